@@ -1,0 +1,153 @@
+package app.adapters2;
+
+import a5.o_2;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.database.Cursor;
+import android.util.Base64;
+import android.util.JsonReader;
+
+import com.google.android.datatransport.runtime.synchronization.SynchronizationException;
+
+import io.realm.Realm;
+
+import java.io.IOException;
+import java.util.Objects;
+
+import u8.a0;
+import u8.n_2;
+
+/**
+ * This adapter is also a mode-switched set of callbacks. Mode 6 reads the target SDK value through
+ * v8.a_2.b, and every other mode parses a binary-image object.
+ */
+public final class BinaryImageAdapter implements Realm.Transaction.OnSuccess, Realm.Transaction.OnError, g8.b_2, o_2.b_2, t9.g_2.a_2, v8.a_2.a_3 {
+    // Selects which of the implemented callbacks this instance serves.
+    public final int mode;
+
+    public static final BinaryImageAdapter defaultInstance;
+    public static final BinaryImageAdapter sizeInstance;
+    public static final BinaryImageAdapter uuidInstance;
+    public static final BinaryImageAdapter baseAddressInstance;
+    public static final BinaryImageAdapter nameInstance;
+    public static final BinaryImageAdapter targetSdkInstance;
+    public static final BinaryImageAdapter cursorInstance;
+
+    static {
+        defaultInstance = new BinaryImageAdapter(0);
+        sizeInstance = new BinaryImageAdapter(1);
+        uuidInstance = new BinaryImageAdapter(2);
+        // Mode 3 has no shared instance. Its branch in apply always throws, so it is only useful
+        // to a caller that builds it directly.
+        baseAddressInstance = new BinaryImageAdapter(4);
+        nameInstance = new BinaryImageAdapter(5);
+        targetSdkInstance = new BinaryImageAdapter(6);
+        cursorInstance = new BinaryImageAdapter(7);
+    }
+
+    public BinaryImageAdapter(int i) {
+        this.mode = i;
+    }
+
+    @Override
+    public final Object a(JsonReader jsonReader) throws IOException {
+        switch (this.mode) {
+            case 6:
+                return v8.a_2.b(jsonReader);
+            default: {
+                jsonReader.beginObject();
+                Long baseAddress = null;
+                Long size = null;
+                String name = null;
+                String uuid = null;
+                // The loop accepts keys in any order and skips unrecognised keys instead of
+                // rejecting them.
+                while (jsonReader.hasNext()) {
+                    String key = jsonReader.nextName();
+                    switch (key) {
+                        case "name": {
+                            name = jsonReader.nextString();
+                            Objects.requireNonNull(name, "Null name");
+                            continue;
+                        }
+                        case "size":
+                            // nextLong throws if the JSON value is not a number that fits in a
+                            // long.
+                            size = jsonReader.nextLong();
+                            continue;
+                        case "uuid": {
+                            // The uuid arrives base64-encoded with NO_WRAP and is turned into a
+                            // string using the charset in a0.a. It is optional, unlike the other
+                            // three fields.
+                            byte[] bytes = Base64.decode(jsonReader.nextString(), 2);
+                            uuid = new String(bytes, a0.a);
+                            continue;
+                        }
+                        case "baseAddress":
+                            baseAddress = jsonReader.nextLong();
+                            continue;
+                        default:
+                            jsonReader.skipValue();
+                            continue;
+                    }
+                }
+                jsonReader.endObject();
+                // Only baseAddress, size and name are required. A missing uuid stays null without
+                // raising an error.
+                String str;
+                if (baseAddress == null) {
+                    str = " baseAddress";
+                } else {
+                    str = "";
+                }
+                if (size == null) {
+                    str = str + " size";
+                }
+                if (name == null) {
+                    str = str + " name";
+                }
+                if (!str.isEmpty()) {
+                    throw new IllegalStateException("Missing required properties:" + str);
+                }
+                return new n_2(baseAddress, size, name, uuid, null);
+            }
+        }
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        switch (this.mode) {
+            case 3: {
+                Throwable cause = (Throwable) obj;
+                // This branch never returns normally. It wraps the cause so that callers see a
+                // synchronization failure.
+                throw new SynchronizationException("Timed out while trying to open db.", cause);
+            }
+            default:
+                // This returns whether the cursor advanced, and the advance itself consumes one
+                // row.
+                return ((Cursor) obj).moveToNext();
+        }
+    }
+
+    @Override
+    public final String b(Object obj) {
+        ApplicationInfo applicationInfo = ((Context) obj).getApplicationInfo();
+        // If no ApplicationInfo is available, an empty string is returned instead of a version.
+        return applicationInfo != null ? String.valueOf(applicationInfo.targetSdkVersion) : "";
+    }
+
+    @Override
+    public final void c(Exception exc) {
+        yc.a_2.b("In App review EXCEPTION");
+    }
+
+    @Override
+    public final void onSuccess() {
+    }
+
+    @Override
+    public final void onError(Throwable th) {
+    }
+}

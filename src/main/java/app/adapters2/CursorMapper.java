@@ -1,0 +1,190 @@
+package app.adapters2;
+
+import a5.o_2;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.database.Cursor;
+import android.os.Build;
+import android.util.Base64;
+import android.util.JsonReader;
+
+import io.realm.Realm;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import s6.m_2;
+
+import t4.q_2;
+
+/**
+ * This is a mode-switched callback set used for database cursor mapping, JSON reading, SDK
+ * attributes and task completion.
+ */
+public final class CursorMapper implements Realm.Transaction.OnSuccess, Realm.Transaction.OnError, s6.e, o_2.b_2, t9.g_2.a_2, v8.a_2.a_3, s6.i_2 {
+    // Selects which of the implemented callbacks this instance serves.
+    public final int mode;
+
+    public static final CursorMapper defaultInstance;
+    public static final CursorMapper rideInstance;
+    public static final CursorMapper loginInstance;
+    public static final CursorMapper blobCountInstance;
+    public static final CursorMapper cursorInstance;
+    public static final CursorMapper blobConcatInstance;
+    public static final CursorMapper minSdkInstance;
+    public static final CursorMapper longInstance;
+    public static final CursorMapper revokeInstance;
+    public static final CursorMapper taskInstance;
+    public static final CursorMapper remoteConfigInstance;
+    public static final CursorMapper jsonInstance;
+    public static final CursorMapper stringInstance;
+
+    static {
+        defaultInstance = new CursorMapper(0);
+        rideInstance = new CursorMapper(1);
+        loginInstance = new CursorMapper(2);
+        blobCountInstance = new CursorMapper(3);
+        cursorInstance = new CursorMapper(4);
+        // Mode 5 has no shared instance. Mode 6 and any unmapped mode fall through to
+        // concatenating blobs in apply.
+        blobConcatInstance = new CursorMapper(6);
+        minSdkInstance = new CursorMapper(7);
+        longInstance = new CursorMapper(8);
+        revokeInstance = new CursorMapper(9);
+        taskInstance = new CursorMapper(10);
+        remoteConfigInstance = new CursorMapper(11);
+        jsonInstance = new CursorMapper(12);
+        stringInstance = new CursorMapper(13);
+    }
+
+    public CursorMapper(int i) {
+        this.mode = i;
+    }
+
+    @Override
+    public final Object a(JsonReader jsonReader) throws IOException {
+        switch (this.mode) {
+            case 11:
+                // Mode 11 uses a different reader, v8.a_2.d. All other modes use v8.a_2.a.
+                return v8.a_2.d(jsonReader);
+            default:
+                return v8.a_2.a(jsonReader);
+        }
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        Long l;
+        Long l2;
+        switch (this.mode) {
+            case 6: {
+                Cursor cursor = (Cursor) obj;
+                // Only the first row is read. An empty result yields 0 rather than null, which
+                // makes this suitable for counts.
+                if (cursor.moveToNext()) {
+                    l = Long.valueOf(cursor.getLong(0));
+                } else {
+                    l = Long.valueOf(0L);
+                }
+                return l;
+            }
+            case 7: {
+                // This maps the transport-context query rows. Columns 1 to 3 are backend_name,
+                // priority and extras, and column 0 (_id) is not used.
+                Cursor cursor = (Cursor) obj;
+                final ArrayList arrayList = new ArrayList();
+                while (cursor.moveToNext()) {
+                    q_2.a_2 builder = q_2.a();
+                    builder.b(cursor.getString(1));
+                    builder.c(d5.a_2.b(cursor.getInt(2)));
+                    final String string = cursor.getString(3);
+                    // A null extras column stays null. Otherwise it is decoded with default Base64
+                    // flags, so line breaks in the stored text are tolerated.
+                    byte[] extras = string == null ? null : Base64.decode(string, 0);
+                    t4.i_2.b_2 builderImpl = (t4.i_2.b_2) builder;
+                    builderImpl.b = extras;
+                    arrayList.add(builderImpl.a());
+                }
+                return arrayList;
+            }
+            case 8: {
+                Cursor cursor = (Cursor) obj;
+                // Unlike mode 6, an empty result yields null here, so callers can tell "no row"
+                // apart from the value zero.
+                if (cursor.moveToNext()) {
+                    l2 = Long.valueOf(cursor.getLong(0));
+                } else {
+                    l2 = null;
+                }
+                return l2;
+            }
+            default: {
+                // Each row's blob in column 0 is collected and joined in row order. For example,
+                // rows of 3 and 5 bytes give one 8-byte array.
+                Cursor cursor = (Cursor) obj;
+                final ArrayList arrayList2 = new ArrayList();
+                int length = 0;
+                while (cursor.moveToNext()) {
+                    final byte[] blob = cursor.getBlob(0);
+                    arrayList2.add(blob);
+                    // The total length is an int sum, so the combined size must stay below
+                    // Integer.MAX_VALUE. A null blob would throw at this line.
+                    length += blob.length;
+                }
+                // With no rows the result is an empty array, not null.
+                final byte[] array = new byte[length];
+                int n = 0;
+                for (int i = 0; i < arrayList2.size(); ++i) {
+                    final byte[] array2 = (byte[]) arrayList2.get(i);
+                    System.arraycopy(array2, 0, array, n, array2.length);
+                    n += array2.length;
+                }
+                return array;
+            }
+        }
+    }
+
+    @Override
+    public final String b(Object obj) {
+        ApplicationInfo applicationInfo = ((Context) obj).getApplicationInfo();
+        // minSdkVersion exists only from API 24. Below that, or without an ApplicationInfo, an
+        // empty string is returned.
+        return (applicationInfo == null || Build.VERSION.SDK_INT < 24) ? "" : String.valueOf(applicationInfo.minSdkVersion);
+    }
+
+    @Override
+    public final void onSuccess() {
+    }
+
+    @Override
+    public final void onError(Throwable th) {
+        switch (this.mode) {
+            // Mode 1 ignores failures silently. Every other mode logs them under a "saving ride"
+            // message.
+            case 1:
+                return;
+            default:
+                yc.a_2.b("error saving ride: " + th.getLocalizedMessage());
+                return;
+        }
+    }
+
+    @Override
+    public final void onComplete(s6.j_2 task) {
+        switch (this.mode) {
+            case 2:
+                yc.a_2.a("gmail access revoked");
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public final s6.j_2 then(Object obj) {
+        // This always continues with an already completed task whose result is null, whatever the
+        // input.
+        return m_2.e(null);
+    }
+}

@@ -1,0 +1,121 @@
+package app.adapters2;
+
+import android.text.format.DateUtils;
+
+import app.callbacks.RouteCacheTask;
+
+import async.Outcome;
+import async.Outcomes;
+import async.Step;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigFetchThrottledException;
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
+import com.google.firebase.remoteconfig.internal.ConfigMetadataClient;
+
+import entities.SessionRecord;
+
+import installations.AuthToken;
+
+import io.realm.Realm;
+
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
+
+import records.RecordRepository;
+
+/**
+ * Serves two roles. As a transaction it opens a session record; as a step it decides whether a
+ * remote config fetch may run now.
+ */
+public final class FetchThrottleCheck implements Realm.Transaction, Step {
+    public final long throttleSeconds;
+    public final Object owner;
+
+    /**
+     * The long is a session id in execute and a minimum interval in seconds in then.
+     */
+    public FetchThrottleCheck(Object listener, long throttleSeconds) {
+        this.owner = listener;
+        this.throttleSeconds = throttleSeconds;
+    }
+
+    @Override
+    public void execute(Realm realm) {
+        RecordRepository finalizeMacroDate = (RecordRepository) this.owner;
+        long systemNowMillis = this.throttleSeconds;
+        SessionRecord lastScheduleDisposal = finalizeMacroDate.findSessionRecord(realm, systemNowMillis);
+        // A missing record is created open: openedAt is now and closedAt is 0. An existing record
+        // only gets openedAt stamped while it is still 0.
+        if (lastScheduleDisposal == null) {
+            SessionRecord this_getOrCreate = realm.U(SessionRecord.class, systemNowMillis);
+
+            if(this_getOrCreate!=null) {
+                this_getOrCreate.setOpenedAt(System.currentTimeMillis());
+            }
+
+            if(this_getOrCreate!=null) {
+                this_getOrCreate.setClosedAt(0L);
+            }
+
+        } else if (lastScheduleDisposal.getOpenedAt() == 0L) {
+            lastScheduleDisposal.setOpenedAt(System.currentTimeMillis());
+        }
+    }
+
+    @Override
+    public Object then(Outcome task) {
+        ConfigFetchHandler this_withFailOnFetchThrottled = (ConfigFetchHandler) this.owner;
+        long minimumIntervalSeconds = this.throttleSeconds;
+        long initialNowMs = System.currentTimeMillis();
+        Date now = new Date(initialNowMs);
+        boolean cachedSucceeded = task.isSuccessful();
+        Date throttledUntil = null;
+        // The cache is checked only when the previous task succeeded. For example, with a 3600 s
+        // interval and a last fetch at 1,000,000 ms, fetching is next allowed at 4,600,000 ms;
+        // before that a cached response with status 2 is returned.
+        if (cachedSucceeded) {
+            // Serve the cached config when the last fetch is within the minimum interval
+            ConfigMetadataClient metadataClient = this_withFailOnFetchThrottled.g;
+            // Reads -1 when no fetch time has been stored.
+            long lastFetchMillis = metadataClient.a.getLong("last_fetch_time_in_millis", -1L);
+            Date lastFetch = new Date(lastFetchMillis);
+            boolean fetchedRecently;
+            if (lastFetch.equals(ConfigMetadataClient.d)) {
+                fetchedRecently = false;
+            } else {
+                long lastFetchTime = lastFetch.getTime();
+                long nextAllowedMillis = TimeUnit.SECONDS.toMillis(minimumIntervalSeconds) + lastFetchTime;
+                fetchedRecently = now.before(new Date(nextAllowedMillis));
+            }
+            if (fetchedRecently) {
+                return Outcomes.fromResult(new ConfigFetchHandler.FetchResponse(now, 2, null, null));
+            }
+        }
+        // A backoff is checked independently of the minimum interval. Any time before its end
+        // makes the fetch fail as throttled.
+        Date backoffEnd = this_withFailOnFetchThrottled.g.a().b;
+        if (now.before(backoffEnd)) {
+            throttledUntil = backoffEnd;
+        }
+        Outcome result;
+        if (throttledUntil != null) {
+            // The message shows the remaining wait. For example, 125,000 ms becomes 125 s,
+            // formatted as "02:05".
+            long remainingMillis = throttledUntil.getTime() - now.getTime();
+            String messageString_ = String.format("Fetch is throttled. Please wait before calling fetch again: %s",
+                    DateUtils.formatElapsedTime(TimeUnit.MILLISECONDS.toSeconds(remainingMillis)));
+            long tooManyMs = throttledUntil.getTime();
+            result = Outcomes.fromException(new FirebaseRemoteConfigFetchThrottledException(messageString_, tooManyMs));
+        } else {
+            Outcome<String> verbose = this_withFailOnFetchThrottled.a.requestId();
+            Outcome<AuthToken> verboseTask = this_withFailOnFetchThrottled.a.requestToken(false);
+            // The id and the token are requested only when not throttled, and the fetch waits for
+            // both.
+            result = Outcomes.whenAll(verbose, verboseTask).continueWith(this_withFailOnFetchThrottled.c, new RouteCacheTask(this_withFailOnFetchThrottled, verbose, verboseTask, now));
+        }
+        // Every result, including cached and throttled ones, passes through OrderItemWriter, which
+        // records the fetch status. A throttled exception therefore stores status 2.
+        return result.continueWith(this_withFailOnFetchThrottled.c, new OrderItemWriter(this_withFailOnFetchThrottled, now, 3));
+    }
+
+}

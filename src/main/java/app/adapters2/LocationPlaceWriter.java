@@ -1,0 +1,126 @@
+package app.adapters2;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.belmerio.passenger.data.network.model.LocationModel;
+
+import entities.SavedPlace;
+
+import io.realm.Realm;
+import io.realm.RealmObject;
+import io.realm.RealmQuery;
+import io.realm.RealmResults;
+
+import metrics.DroppedEvent;
+
+import persistence.LocalEventStore;
+
+import records.RecordRepository;
+
+import types.AddressType;
+
+/**
+ * Serves two roles. As a database function it purges old events. As a Realm transaction, mode 0
+ * saves a ride location and any other mode acts on a session record.
+ */
+public final class LocationPlaceWriter implements Realm.Transaction, LocalEventStore.DatabaseFunction {
+    public final long timestampMs;
+    public final Object payload;
+    public final int mode;
+
+    /**
+     * The third argument is stored as the mode and only selects the branch in execute.
+     */
+    public LocationPlaceWriter(Object host, long timestampMs, int epochDays) {
+        this.mode = epochDays;
+        this.payload = host;
+        this.timestampMs = timestampMs;
+    }
+
+    @Override
+    public Object apply(Object entry) {
+        LocalEventStore store = (LocalEventStore) this.payload;
+        long cutoffMs = this.timestampMs;
+        SQLiteDatabase database = (SQLiteDatabase) entry;
+        String[] cutoffArgs = {String.valueOf(cutoffMs)};
+        // Report the events that are about to be dropped for being too old, per transport
+        Cursor eventCursor = database.rawQuery("SELECT COUNT(*), transport_name FROM events WHERE timestamp_ms < ? GROUP BY transport_name",
+                cutoffArgs);
+        try {
+            while (eventCursor.moveToNext()) {
+                int eventCount = eventCursor.getInt(0);
+                String source = eventCursor.getString(1);
+                store.recordDroppedEvents(eventCount, DroppedEvent.DropReason.MESSAGE_TOO_OLD, source);
+            }
+        } finally {
+            eventCursor.close();
+        }
+        // The comparison is strict, so an event stamped exactly at the cutoff is kept.
+        return database.delete("events", "timestamp_ms < ?", cutoffArgs);
+    }
+
+    @Override
+    public final void execute(Realm realm) {
+
+        switch (this.mode) {
+            case 0:
+                // In mode 0 the timestamp is also the id of the new place, so it must be unique
+                // among saved places.
+                long timestampMs = this.timestampMs;
+                LocationModel location = (LocationModel) this.payload;
+                realm.f();
+                RealmQuery query = new RealmQuery<>(realm, SavedPlace.class);
+                AddressType forRide = AddressType.UsedInRide;
+                // Places used in a ride that match this id, name or address are replaced
+                query.e("placeType", forRide.getValue());
+                query.a();
+                query.f("id", timestampMs);
+                query.l();
+                query.g("name", location.getName());
+                query.l();
+                query.g("address", location.getAddress());
+                query.d();
+                RealmResults results = query.h();
+                if (!results.isEmpty()) {
+                    results.r.f();
+                    if (results.size() > 0) {
+                        results.u.a();
+                    }
+                }
+
+                // The new place is always stored with the ride-place type and is marked completed.
+                SavedPlace realms = realm.T(SavedPlace.class);
+                realms.setId(timestampMs);
+                realms.setPlaceType(forRide.getValue());
+                realms.setPlaceId(location.getPlaceId());
+                realms.setLatitude(location.getLatitude());
+                realms.setLongitude(location.getLongitude());
+                realms.setName(location.getName());
+                realms.setAddress(location.getAddress());
+                realms.setCompleted(true);
+                break;
+            default:
+                // Any mode other than 0 expects a RecordRepository payload. Nothing happens when
+                // no session record matches the id.
+                RecordRepository connectivity = (RecordRepository) this.payload;
+                long afterOffset = this.timestampMs;
+
+                RealmObject entry = connectivity.findSessionRecord(realm, afterOffset);
+                if (entry != null) {
+                    entry.e();
+                }
+
+        }
+    }
+
+    /**
+     * Constructor for mode 0, where the payload is the location to save.
+     */
+    public LocationPlaceWriter(long timestampMs, LocationModel location) {
+        this.mode = 0;
+        this.timestampMs = timestampMs;
+        this.payload = location;
+    }
+
+}

@@ -1,0 +1,235 @@
+package app.adapters2;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import app.order.model.OrderItem;
+
+import async.Outcome;
+import async.Step;
+
+import bus.ApiClient;
+
+import com.belmerio.passenger.data.network.results.AddPromoCodeResults;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigFetchThrottledException;
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
+import com.google.firebase.remoteconfig.internal.ConfigMetadataClient;
+
+import deferred.Pending;
+import deferred.ValueSource;
+
+import delivery.DeliveryContext;
+
+import entities.ActiveRide;
+import entities.PromoCode;
+
+import events.OrderStatusEvent;
+import events.StoreAdapter;
+
+import helpers.GeoUtils;
+
+import io.realm.Realm;
+
+import java.util.Date;
+import java.util.Map;
+import java.util.Set;
+
+import metrics.DroppedEvent;
+
+import network.Dispatcher;
+
+import persistence.LocalEventStore;
+
+import refs.Price;
+import refs.ValueHolder;
+
+import sync.Guard;
+
+import upload.EventUploader;
+
+/**
+ * Serves many roles. execute and run branch on mode 0 versus any other value; every other method
+ * ignores the mode and casts the two objects to fixed types.
+ */
+public final class OrderItemWriter implements Realm.Transaction, Realm.Transaction.a_3, Dispatcher.Callback, LocalEventStore.DatabaseFunction, Guard.Section, Pending.Handler, Step {
+    public final int mode;
+    public final Object first;
+    public final Object second;
+
+    /**
+     * The third argument is stored as the mode.
+     */
+    public OrderItemWriter(Object target, Object payload, int epochDays) {
+        this.mode = epochDays;
+        this.first = target;
+        this.second = payload;
+    }
+
+    @Override
+    public Object apply(Object value) {
+        LocalEventStore this_countCardEventsForTransportContext = (LocalEventStore) this.first;
+        DeliveryContext transportContext = (DeliveryContext) this.second;
+        Long backendId = this_countCardEventsForTransportContext.findContextId((SQLiteDatabase) value, transportContext);
+        if (backendId == null) {
+            return Boolean.FALSE;
+        }
+        Cursor cursor = this_countCardEventsForTransportContext.getDatabase().rawQuery("SELECT 1 FROM events WHERE context_id = ? LIMIT 1", new String[]{backendId.toString()});
+        Object obj = LocalEventStore.readCursor(cursor, RowExistsCheck.INSTANCE);
+        return obj;
+    }
+
+    @Override
+    public Object run() {
+        EventUploader _this;
+        // A nonzero mode logs the dropped counts for each entry of a map from transport name to
+        // count, then returns null. Mode 0 returns whether the context has pending events.
+        if(this.mode!=0) {
+            _this = (EventUploader) this.first;
+            final Map invalidEvents = (Map) this.second;
+
+            for (Map.Entry entry : (Set<Map.Entry>)invalidEvents.entrySet()) {
+                _this.healthStore.logDropped(((Integer) entry.getValue()).intValue(), DroppedEvent.DropReason.INVALID_PAYLOD, (String) entry.getKey());
+            }
+
+        } else {
+            _this = (EventUploader) this.first;
+            DeliveryContext transportContext = (DeliveryContext) this.second;
+            return _this.eventStore.hasPendingEvents(transportContext);
+        }
+        return null;
+    }
+
+    @Override
+    public final void handle(ValueSource eventTime) {
+        Pending.Handler cacheVfsSupplier = (Pending.Handler) this.first;
+        Pending.Handler deletedVfsSupplier = (Pending.Handler) this.second;
+        cacheVfsSupplier.handle(eventTime);
+        deletedVfsSupplier.handle(eventTime);
+    }
+
+    @Override
+    public final void execute(Realm realm) {
+
+        switch (this.mode) {
+            case 0:
+                GeoUtils preparedQueryHolder = (GeoUtils) this.first;
+
+                OrderItem orderItem = (OrderItem) this.second;
+
+                ActiveRide order = preparedQueryHolder.findActiveRide(realm, orderItem.orderId);
+                // Reuses the active ride with this order id, or creates one when none exists.
+                if(order==null) {
+                    order = realm.T(ActiveRide.class);
+                }
+
+                if(order!=null) {
+                    // A null location leaves that side's fields as they were on an existing ride.
+                    if(orderItem.fromLocation!=null) {
+                        order.setFromAddress(orderItem.fromLocation.getAddress());
+                        order.setFromName(orderItem.fromLocation.getName());
+                        order.setFromLatitude(orderItem.fromLocation.getLatitude());
+                        order.setFromLongitude(orderItem.fromLocation.getLongitude());
+                    }
+                    if(orderItem.toLocation!=null) {
+                        order.setToAddress(orderItem.toLocation.getAddress());
+                        order.setToName(orderItem.toLocation.getName());
+                        order.setToLatitude(orderItem.toLocation.getLatitude());
+                        order.setToLongitude(orderItem.toLocation.getLongitude());
+                    }
+                    order.setOrderId(orderItem.orderId);
+                    order.setOrderStatus(orderItem.orderStatus);
+                    order.setOrderType(orderItem.orderType);
+                    order.setUsedPromoCode(orderItem.usedPromoCode);
+                    order.setPromoCodeValue(orderItem.promoCodeValue);
+                    order.setPackageCategory(orderItem.packageCategory);
+                    order.setPackageWeight(orderItem.packageWeight);
+
+                    order.setOrderPrice(orderItem.orderPrice);
+                    order.setTotalPrice(orderItem.totalPrice);
+                    order.setDeliveryPrice(orderItem.deliveryPrice);
+                    order.setPayWhenArrive(orderItem.payWhenArrive);
+                    order.setDeliveryTime(orderItem.deliveryTime);
+                    order.setDeliveryType(orderItem.deliveryType);
+                    // The driver phone is never stored as null; an empty string is used instead.
+                    order.setDriverPhone(orderItem.driverPhone!=null ? orderItem.driverPhone : "");
+                    order.setStorePhone(orderItem.storePhone);
+                    order.setStoreName(orderItem.storeName);
+
+                    order.setPriceType(orderItem.priceType);
+                    order.setPrice(orderItem.price);
+
+                    order.setEta(orderItem.eta);
+                    order.setDiscountPercent(orderItem.discountPercent);
+                    order.setDiscountFix(orderItem.discountFix);
+                    order.setCurrency(orderItem.currency);
+                    order.setRating(orderItem.rating);
+                    order.setDatetime(orderItem.datetime);
+
+                    order.setDriverCompany(orderItem.driverCompany);
+                    order.setDriverName(orderItem.driverName);
+                    order.setVehicleCompanyNumber(orderItem.vehicleCompanyNumber);
+                    order.setVehiclePlateNumber(orderItem.vehiclePlateNumber);
+                    order.setVehicleModel(orderItem.vehicleModel);
+
+                    // The status event is posted only when a ride record was available to update.
+                    ApiClient.getInstance().post(new OrderStatusEvent(orderItem.orderStatus, orderItem.orderId));
+                }
+
+                break;
+            default:
+                // Any other mode takes the code as first and the server result as second. A new
+                // PromoCode row is created each time, without looking up an existing code.
+                String code = (String) this.first;
+                AddPromoCodeResults addPromoCodeResults = (AddPromoCodeResults) this.second;
+
+                PromoCode promoCode = realm.T(PromoCode.class);
+                promoCode.setCode(code);
+                promoCode.setValue(addPromoCodeResults.getValue());
+                promoCode.setExpiresAt(addPromoCodeResults.getExpiresAt());
+                promoCode.setType(addPromoCodeResults.getType());
+                promoCode.setCurrency(addPromoCodeResults.getCurrency());
+        }
+    }
+
+    @Override
+    public final void e(Throwable t) {
+        Price price = (Price) this.first;
+        ValueHolder currency = (ValueHolder) this.second;
+
+        ApiClient.getInstance().postSticky(new StoreAdapter(null, price.value, (String) currency.value, null, 8));
+    }
+
+    @Override
+    public final Object then(Outcome task) {
+        ConfigFetchHandler firebaseRemoteConfig = (ConfigFetchHandler) this.first;
+        Date fetchTimeMillis = (Date) this.second;
+        // Record the outcome of the fetch in the metadata preferences
+        if (task.isSuccessful()) {
+            ConfigMetadataClient hasError_ = firebaseRemoteConfig.g;
+            synchronized(hasError_.b) {
+                // Only this path stores a fetch time, and the throttle window in
+                // FetchThrottleCheck is measured from it.
+                hasError_.a.edit().putInt("last_fetch_status", -1).putLong("last_fetch_time_in_millis", fetchTimeMillis.getTime()).apply();
+            }
+        } else {
+            Exception used = task.getException();
+            // A failed task without an exception is returned without any status being written.
+            if (used == null) {
+                return task;
+            }
+            if (used instanceof FirebaseRemoteConfigFetchThrottledException) {
+                ConfigMetadataClient initialNowMs = firebaseRemoteConfig.g;
+                synchronized(initialNowMs.b) {
+                    initialNowMs.a.edit().putInt("last_fetch_status", 2).apply();
+                }
+            } else {
+                ConfigMetadataClient sender_ = firebaseRemoteConfig.g;
+                synchronized(sender_.b) {
+                    sender_.a.edit().putInt("last_fetch_status", 1).apply();
+                }
+            }
+        }
+        // The task is returned unchanged, so later steps see the fetch result itself.
+        return task;
+    }
+}

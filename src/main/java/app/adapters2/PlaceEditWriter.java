@@ -1,0 +1,105 @@
+package app.adapters2;
+
+import app.myplaces.OrderHistoryFragment;
+
+import app.order.model.OrderHistoryItem;
+
+import async.OutcomeSource;
+
+import com.belmerio.passenger.data.network.model.RideModel;
+import com.belmerio.passenger.data.network.request.body.EditMyPlaceBody;
+
+import entities.SavedPlace;
+
+import events.HistoryResultEvent;
+
+import io.realm.Realm;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import places.CategoryHelper;
+
+import reports.SessionReport;
+
+import sync.Guard;
+
+import transport.ScheduleCallback;
+
+import upload.EventUploader;
+
+/**
+ * Serves several roles. Only execute looks at the mode; run and onScheduled cast source and target
+ * to fixed types whatever the mode is.
+ */
+public final class PlaceEditWriter implements Realm.Transaction, Guard.Section, ScheduleCallback {
+    public final Object target;
+    public final Object source;
+    public final int mode;
+
+    /**
+     * The third argument is stored as the mode: 0 edits a saved place, and any other value stores
+     * ride history.
+     */
+    public PlaceEditWriter(Object host, Object target, int epochDays) {
+        this.mode = epochDays;
+        this.source = host;
+        this.target = target;
+    }
+
+    @Override
+    public Object run() {
+        EventUploader runtime = (EventUploader) this.source;
+        Iterable batchIndex = (Iterable) this.target;
+        runtime.eventStore.markDelivered(batchIndex);
+        return null;
+    }
+
+    @Override
+    public final void onScheduled(Exception exception) {
+        OutcomeSource taskSource = (OutcomeSource) this.source;
+        SessionReport apiDecorator = (SessionReport) this.target;
+        if (exception != null) {
+            taskSource.setError(exception);
+        } else {
+            taskSource.outcome.complete(apiDecorator);
+        }
+
+    }
+
+    @Override
+    public final void execute(Realm realm) {
+
+        switch (this.mode) {
+            case 0:
+                CategoryHelper categoryHelper = (CategoryHelper) this.source;
+                EditMyPlaceBody editMyPlaceBody = (EditMyPlaceBody) this.target;
+                // The edit applies only to an existing place found by the body's id. Unknown ids
+                // are ignored and no place is created.
+                SavedPlace realms = categoryHelper.findPlace(realm, editMyPlaceBody.getId());
+                if (realms != null) {
+                    realms.setPlaceType(editMyPlaceBody.getPlaceType());
+                    realms.setPlaceId(editMyPlaceBody.getPlaceId());
+                    realms.setLatitude(editMyPlaceBody.getLatitude());
+                    realms.setLongitude(editMyPlaceBody.getLongitude());
+                    realms.setName(editMyPlaceBody.getName());
+                    realms.setAddress(editMyPlaceBody.getAddress());
+                }
+                break;
+            default:
+                final HistoryResultEvent resultEvent = (HistoryResultEvent) this.source;
+                OrderHistoryFragment holder = (OrderHistoryFragment) this.target;
+                // Each ride is stored in the realm and appended to the fragment's list in the
+                // order the result gives.
+                List<RideModel> rides = resultEvent.result.getRides();
+                for (RideModel rideModel : rides) {
+                    holder.rideQuery.storeRide(rideModel, realm);
+                    // Currency falls back to "MKD" when the ride has none.
+                    OrderHistoryItem item = new OrderHistoryItem(rideModel.getFromAddress(), rideModel.getToAddress(), rideModel.getDriverName(), rideModel.getDriverCompany(), rideModel.getOrderId(), rideModel.getOrderStatus(), rideModel.getOrderType(), rideModel.getUsedPromoCode(), rideModel.getPromoCodeValue(), rideModel.getPrice(), rideModel.getDiscountPercent(), rideModel.getDiscountFix(), rideModel.getCurrency() != null ? rideModel.getCurrency() : "MKD", rideModel.getRating(), rideModel.getDatetime());
+                    ArrayList<OrderHistoryItem> items = holder.items;
+                    items.add(item);
+                }
+        }
+
+    }
+}

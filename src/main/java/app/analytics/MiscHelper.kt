@@ -1,0 +1,346 @@
+package app.analytics
+
+import android.content.ContentUris
+import android.content.Context
+import android.database.Cursor
+import android.net.Uri
+import android.os.Environment
+import android.os.IBinder
+import android.provider.DocumentsContract
+import android.provider.MediaStore
+import app.ui.styles.InputValidator
+import com.belmerio.passenger.R
+import com.belmerio.passenger.data.network.results.BaseResults
+import config.ConfigFlags
+import core.FeatureChecker
+import core.SdkUtils
+import errorreport.ErrorReport
+import errorreport.ErrorReportComparator
+import errorreport.ErrorReportFilter
+import errorreport.ErrorReportUploadCallback
+import flags.FlagSupplier
+import instrument.ReportFiles
+import metadata.MetadataRoot
+import org.json.JSONArray
+import review.BinderConverter
+import review.ReviewService
+import review.ReviewServiceProxy
+import sdk.SdkSettings
+import tasks.ScheduledTask
+import tasks.WorkQueue
+import tasks.WorkRunner
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+import java.io.InputStream
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+import java.util.Collections
+import kotlin.math.min
+
+open class MiscHelper() : BinderConverter, FlagSupplier, FeatureChecker.Callback {
+    companion object {
+        @JvmField
+        val INSTANCE: BinderConverter = MiscHelper()
+        @JvmField
+        val ATTRS = intArrayOf(
+            android.R.attr.maxWidth,
+            R.attr.actionTextColorAlpha,
+            R.attr.animationMode,
+            R.attr.backgroundOverlayColorAlpha,
+            R.attr.backgroundTint,
+            R.attr.backgroundTintMode,
+            R.attr.elevation,
+            R.attr.maxActionInlineWidth
+        )
+        @JvmField
+        val ALT_INSTANCE = MiscHelper()
+        @JvmField
+        val OTHER_INSTANCE = MiscHelper()
+
+        @JvmStatic
+        fun logLine(task: ScheduledTask, queue: WorkQueue, s: String) {
+            val logger = WorkRunner.logger
+            // The label is padded to 22 characters so task names line up in the log.
+            logger.fine("${queue.name} ${String.format("%-22s", s)}: ${task.name}")
+        }
+
+        @JvmStatic
+        fun formattedDuration(nanos: Long): String {
+            return String.format("%6s", when {
+                nanos <= -999500000 -> {
+                    "${(nanos - 500000000) / 1000000000} s "
+                }
+                nanos <= -999500 -> {
+                    "${(nanos - 500000) / 1000000} ms"
+                }
+                nanos <= 0 -> {
+                    "${(nanos - 500) / 1000} µs"
+                }
+                // The cut-off is 999,500 rather than 1,000,000 because 999,500 ns would round up
+                // to "1000 µs". From there the value is shown as 1 ms instead. The seconds cut-off
+                // follows the same rule.
+                nanos < 999500 -> {
+                    "${(nanos + 500) / 1000} µs"
+                }
+                nanos < 999500000 -> {
+                    "${(nanos + 500000) / 1000000} ms"
+                }
+                else -> {
+                    val totalSeconds = (nanos + 500000000) / 1000000000
+                    "$totalSeconds s "
+                }
+            })
+        }
+
+        @JvmStatic
+        fun getDataColumn(context: Context, uri: Uri?, selection: String?, selectionArgs: Array<String>?): String? {
+            var cursor: Cursor? = null
+            val column = "_data"
+            val projection = arrayOf(column)
+            try {
+                // A null uri throws here, and the catch below turns it into a null result. The
+                // cursor is closed on every path.
+                cursor = context.contentResolver.query(uri!!, projection, selection, selectionArgs, null)
+                if (cursor == null || !cursor.moveToFirst()) return null
+                return cursor.getString(cursor.getColumnIndexOrThrow(column))
+            } catch (e: Exception) {
+                e.printStackTrace()
+            } finally {
+                cursor?.close()
+            }
+            return null
+        }
+
+        @JvmStatic
+        fun getFilePath(context: Context, uri: Uri): String? {
+            var selection: String?
+            var selectionArgs: Array<String>? = null
+            if (DocumentsContract.isDocumentUri(context, uri)) {
+                if ("com.android.externalstorage.documents" == uri.authority) {
+                    val docId = DocumentsContract.getDocumentId(uri)
+                    val split = docId.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                    // On the primary volume the path is the external storage root plus the part
+                    // after the colon. Other volumes are tried under "storage/", then under
+                    // "/storage/sdcard/".
+                    selection = if ("primary".equals(split[0], ignoreCase = true)) {
+                        if (split.size > 1) Environment.getExternalStorageDirectory().toString() + "/" + split[1]
+                        else Environment.getExternalStorageDirectory().toString() + "/"
+                    } else {
+                        var string = buildString { append("storage/")
+                            append(docId.replace(":", "/"))
+                        }
+                        if (!File(string).exists()) {
+                            string = buildString { append("/storage/sdcard/")
+                                append(split[1]) }
+                        }
+                        string
+                    }
+                } else if ("com.android.providers.downloads.documents" == uri.authority) {
+                    val projection = arrayOf(MediaStore.Images.Media.DISPLAY_NAME)
+                    var fileName: String? = null
+                    val cursor: Cursor? = context.contentResolver.query(uri, projection, null, null, null)
+                    try {
+                        if (cursor?.moveToFirst() == true) {
+                            fileName = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME))
+                        }
+                    } finally {
+                        cursor?.close()
+                    }
+                    // A file with the same display name in the Download folder is preferred.
+                    // Otherwise the numeric part of the id is looked up in the public downloads
+                    // table.
+                    if (fileName != null) {
+                        selection = Environment.getExternalStorageDirectory().toString() + "/Download/" + fileName
+                        if (File(selection).exists()) return selection
+                    }
+                    val id = DocumentsContract.getDocumentId(uri)
+                    val split = if (id.contains(":")) id.split(":").toTypedArray()[1] else id
+                    val contentUri = ContentUris.withAppendedId(
+                        Uri.parse("content://downloads/public_downloads"), split.toLong()
+                    )
+                    selection = getDataColumn(context, contentUri, null, null)
+                } else if ("com.android.providers.media.documents" == uri.authority) {
+                    val docId = DocumentsContract.getDocumentId(uri)
+                    val split = docId.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                    val type = split[0]
+                    var contentUri: Uri? = null
+                    // For an unknown type contentUri stays null, so getDataColumn returns null and
+                    // the copy below is used.
+                    when (type) {
+                        "image" ->
+                            contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+                        "video" ->
+                            contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                        "audio" ->
+                            contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
+                    }
+                    selection = MediaStore.Images.Media._ID + "=?"
+                    selectionArgs = arrayOf(split[1])
+                    selection = getDataColumn(context, contentUri, selection, selectionArgs)
+                } else {
+                    selection = null
+                }
+            } else if ("content".equals(uri.scheme!!, ignoreCase = true)) {
+                selection = if ("com.google.android.apps.photos.content" == uri.authority) uri.lastPathSegment
+                else getDataColumn(context, uri, null, null)
+            } else if ("file".equals(uri.scheme!!, ignoreCase = true)) {
+                selection = uri.path
+            } else {
+                selection = null
+            }
+            // When no path can be found, the content is copied into the cache directory. The cache
+            // file's path is returned only if a stream was opened and copied. On an IOException,
+            // or when no file could be created, the result is null.
+            if (selection == null) {
+                // No direct path available: copy the content into the cache directory
+                var inputStream: InputStream? = null
+                var output: FileOutputStream? = null
+                var destFile: File? = null
+                var goodFile = false
+                try {
+                    val utils = InputValidator
+                    val extension = utils.getImageExtension(uri)
+                    inputStream = context.contentResolver.openInputStream(uri)
+                    destFile = utils.createImageFile(context.cacheDir, extension)
+                    if (destFile == null) {
+                        return null
+                    }
+                    output = FileOutputStream(destFile)
+                    if (inputStream != null) {
+                        inputStream.copyTo(output, 4096)
+                        goodFile = true
+                    }
+                    try {
+                        inputStream?.close()
+                    } catch (e: IOException) {
+                        // Ignore closing stream errors
+                    }
+                    if (output != null) {
+                        output.close()
+                    }
+                } catch (e: IOException) {
+                    return null
+                } finally {
+                    try {
+                        inputStream?.close()
+                    } catch (e: IOException) {
+                        // Ignore closing stream errors
+                    }
+                    try {
+                        output?.close()
+                    } catch (e: IOException) {
+                        // Ignore closing stream errors
+                    }
+                }
+                if (goodFile) {
+                    selection = destFile!!.path
+                }
+            }
+            return selection
+        }
+
+        @JvmStatic
+        fun readMetadata(buffer: ByteBuffer): MetadataRoot {
+            val data = buffer.duplicate()
+            data.order(ByteOrder.BIG_ENDIAN)
+            data.position(data.position() + 4)
+            // The table count is read as an unsigned 16-bit value. Counts over 100 are rejected
+            // before any entries are read.
+            val k = data.short.toInt() and 65535
+            if (k > 100) throw IOException("Cannot read metadata.")
+            data.position(data.position() + 6)
+            var metadataPosition = -1L
+            var i = 0
+            // Each entry is 16 bytes: a tag, 4 skipped bytes, an unsigned 32-bit offset, and 4
+            // more skipped bytes. Only the first matching tag is used.
+            while (i < k) {
+                val str = data.int
+                data.position(data.position() + 4)
+                val metadataOffset = data.int.toLong() and 4294967295L
+                data.position(data.position() + 4)
+                if (1835365473 == str) {
+                    metadataPosition = metadataOffset
+                    break
+                }
+                i++
+            }
+            if (metadataPosition == -1L) throw IOException("Cannot read metadata.")
+            // This moves to the absolute offset found above, then skips 12 bytes to reach the
+            // count of the inner table.
+            data.position(data.position() + (metadataPosition - data.position()).toInt())
+            data.position(data.position() + 12)
+            val j = data.int.toLong() and 4294967295L
+            var i2 = 0
+            // Inner entries are 12 bytes: a tag, an offset relative to metadataPosition, and one
+            // ignored int.
+            while (i2 < j) {
+                val str2 = data.int
+                val i3 = data.int.toLong() and 4294967295L
+                data.int
+                if (1164798569 == str2 || 1701669481 == str2) {
+                    data.position((i3 + metadataPosition).toInt())
+                    val metadata = MetadataRoot()
+                    // The root offset is stored little-endian, unlike the big-endian tables, and
+                    // is counted from the current position.
+                    data.order(ByteOrder.LITTLE_ENDIAN)
+                    val offset = data.getInt(data.position())
+                    metadata.bind(data.position() + offset, data)
+                    return metadata
+                }
+                i2++
+            }
+            throw IOException("Cannot read metadata.")
+        }
+    }
+
+    override fun version(): Any? {
+        return ConfigFlags.INSTANCE.current().flagValue()
+    }
+
+    constructor(results: BaseResults, i: Int) : this()
+
+    override fun sendErrorReports(enabled: Boolean) {
+        if (enabled) {
+            if (SdkSettings.isAutoLogEnabled() && !SdkUtils.isProcessingRestricted()) {
+                val reportDir = ReportFiles.getReportDir()
+                val files: Array<File> =
+                    if (reportDir != null) reportDir.listFiles(ErrorReportFilter.INSTANCE) else arrayOf()
+                val validReports = ArrayList<ErrorReport>()
+                for (file in files) {
+                    val report = ErrorReport(file)
+                    if (report.errorMessage != null && report.timestamp != null)
+                        validReports.add(report)
+                }
+                val comparator = ErrorReportComparator.INSTANCE
+                Collections.sort(validReports, comparator)
+
+                // Reports without a message or timestamp are dropped. At most the first 1000 in
+                // comparator order are sent, but the callback receives the whole sorted list.
+                val n = min(validReports.size, 1000)
+                val validReportsJSONArray = JSONArray()
+                for (i in 0 until n) validReportsJSONArray.put(validReports[i])
+                ReportFiles.sendReports(
+                    "error_reports", validReportsJSONArray,
+                    ErrorReportUploadCallback(validReports)
+                )
+            }
+        }
+    }
+
+    override fun asInterface(binder: IBinder?): Any? {
+        // A binder from the same process returns its local implementation directly. Any other
+        // binder is wrapped in a proxy, and a null binder gives null.
+        val service: ReviewService? =
+        if (binder == null) null else {
+            val queryLocalInterface =
+                binder.queryLocalInterface("com.google.android.play.core.inappreview.protocol.IInAppReviewService")
+            if (queryLocalInterface is ReviewService) {
+                queryLocalInterface
+            } else {
+                ReviewServiceProxy(binder)
+            }
+        }
+        return service
+    }
+}

@@ -1,0 +1,46 @@
+package app.callbacks
+
+import com.belmerio.passenger.R
+import com.belmerio.passenger.data.network.results.BaseResults
+import com.belmerio.passenger.data.network.results.GetOrderResults
+import java.io.IOException
+import java.lang.annotation.Annotation
+import sc.ApiClient
+import vc.ApiCall
+import vc.ApiCallback
+import vc.ApiResponse
+import app.transport.Logger
+
+class GetOrderCallback(
+    val mRequest: v2.OrderChangedEvent,
+    val ApiEventHandler: ApiEventHandler
+) : ApiCallback<GetOrderResults?> {
+    override fun onResponse(call: ApiCall<GetOrderResults?>, response: ApiResponse<GetOrderResults?>) {
+        val result: GetOrderResults? = response.body
+        if (result != null) {
+            result.setStatusCode(response.raw.code)
+        }
+        if (response.isSuccessful() && result != null) {
+            ApiClient.getBus().post(v2.GetOrderResultEvent(mRequest.tag, mRequest.orderId, result, null))
+        } else {
+            val converter = RetrofitProvider.belmerioRetrofit.get()
+                .bodyConverter<BaseResults>(BaseResults::class.java, arrayOfNulls<Annotation>(0))
+            var error: BaseResults
+            try {
+                error = converter.convert(response.errorBody!!)!!
+            } catch (e: IOException) {
+                error = BaseResults(false, 0, e.message)
+                error.setStatusCode(500)
+            }
+            error.setStatusCode(response.raw.code)
+            ApiClient.getBus().post(v2.GetOrderResultEvent(mRequest.tag, mRequest.orderId, null, error))
+        }
+    }
+
+    override fun onFailure(call: ApiCall<GetOrderResults?>, t: Throwable) {
+        Logger.log("response: getMessage %s", t.message)
+        val error: BaseResults =
+            BaseResults(false, -1, ApiEventHandler.application.getString(R.string.error_fail_to_load_data))
+        ApiClient.getBus().post(v2.GetOrderResultEvent(mRequest.tag, mRequest.orderId, null, error))
+    }
+}

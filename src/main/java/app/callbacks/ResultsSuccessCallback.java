@@ -1,0 +1,49 @@
+package app.callbacks;
+
+import com.belmerio.passenger.data.network.results.BaseResults;
+import com.belmerio.passenger.data.network.results.LoginOrSignUpWithGmailResults;
+import com.belmerio.passenger.data.network.results.LoginResults;
+
+import eventbus.EventBus;
+
+import events.LoginOrSignUpWithGmailResultEvent;
+import events.LoginResultEvent;
+
+import io.realm.Realm;
+
+/**
+ * Posts the login result event once the results have been stored.
+ */
+public final class ResultsSuccessCallback implements Realm.Transaction.OnSuccess {
+	// Selects which login flow the results belong to.
+	public final int classId;
+	/**
+	 * Must be LoginResults when classId is 0 and LoginOrSignUpWithGmailResults otherwise; any
+	 * other type fails the cast in onSuccess.
+	 */
+	public final Object results;
+	public final boolean success;
+
+	public ResultsSuccessCallback(BaseResults obj, boolean z, int i) {
+		this.classId = i;
+		this.results = obj;
+		this.success = z;
+	}
+
+	@Override
+	public final void onSuccess() {
+		switch (this.classId) {
+			case 0:
+				LoginResults obj = (LoginResults) this.results;
+				boolean z = this.success;
+				// The error slot is null here; the error callback fills it instead.
+				EventBus.getDefault().post(new LoginResultEvent(obj, null, z));
+				return;
+			default:
+				LoginOrSignUpWithGmailResults obj2 = (LoginOrSignUpWithGmailResults) this.results;
+				boolean z2 = this.success;
+				EventBus.getDefault().post(new LoginOrSignUpWithGmailResultEvent(obj2, null, z2));
+				return;
+		}
+	}
+}

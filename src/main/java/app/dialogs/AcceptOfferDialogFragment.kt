@@ -1,0 +1,256 @@
+package app.dialogs
+
+import android.app.Dialog
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import android.widget.RatingBar
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
+import app.enums.Currency
+import app.listeners.DialogCancelListener2
+import app.order.model.OfferItem
+import app.prefs.AppPreferences
+import com.belmerio.passenger.R
+import kotlin.jvm.internal.Ref
+import kotlin.math.roundToInt
+
+/**
+ * Shows one driver offer for confirmation; the positive button hands the offer to
+ * OfferClickListener, the negative one goes to DialogCancelListener2.
+ */
+class AcceptOfferDialogFragment : DialogFragment() {
+
+    lateinit var listener: AcceptOfferListener
+    lateinit var prefs: AppPreferences
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val activity = (this.activity as AppCompatActivity)
+        val dialog = View.inflate(activity, R.layout.dialog_accept_offer, null)
+
+        // The offer is held in a Ref so the click listener built below reads the same holder that
+        // is filled from the arguments here.
+        val offer = Ref.ObjectRef<OfferItem?>()
+
+        var bundle: Bundle? = null
+
+        if(arguments != null) {
+            bundle = requireArguments()
+            // With no arguments, or no parcel under this key, the holder stays null and every view
+            // keeps its layout defaults.
+            offer.element = bundle.getParcelable<OfferItem>("com.belmerio.passenger.EXTRA_OFFER")
+        }
+
+        prefs = AppPreferences(activity)
+
+        val txtDriver = dialog.findViewById<TextView>(R.id.txtDriver)
+        val rbDriverRating = dialog.findViewById<RatingBar>(R.id.rbDriverRating)
+        val txtDriverRating = dialog.findViewById<TextView>(R.id.txtDriverRating)
+        val title_txtCompany = dialog.findViewById<TextView>(R.id.txtCompanyTitle)
+        val txtCompany = dialog.findViewById<TextView>(R.id.txtCompany)
+        val title_txtVehicleModel = dialog.findViewById<TextView>(R.id.txtVehicleModelTitle)
+        val txtVehicleModel = dialog.findViewById<TextView>(R.id.txtVehicleModel)
+        val title_txtVehicleNumber = dialog.findViewById<TextView>(R.id.txtVehicleNumberTitle)
+        val txtVehicleNumber = dialog.findViewById<TextView>(R.id.txtVehicleNumber)
+        val title_txtAvailableSeats = dialog.findViewById<TextView>(R.id.txtAvailableSeatsTitle)
+        // Available seats are written into the view with id txtDriverName.
+        val txtAvailableSeats = dialog.findViewById<TextView>(R.id.txtDriverName)
+        val title_txtPrice = dialog.findViewById<TextView>(R.id.txtPriceTitle)
+        val txtPrice = dialog.findViewById<TextView>(R.id.txtPrice)
+        val title_txtDiscount = dialog.findViewById<TextView>(R.id.txtDiscountTitle)
+        val txtDiscount = dialog.findViewById<TextView>(R.id.txtDiscount)
+        val title_txtFinalPrice = dialog.findViewById<TextView>(R.id.txtFinalPriceTitle)
+        val txtFinalPrice = dialog.findViewById<TextView>(R.id.txtFinalPrice)
+        val title_txtArrivesTime = dialog.findViewById<TextView>(R.id.txtArrivesTimeTitle)
+        val txtArrivesTime = dialog.findViewById<TextView>(R.id.txtArrivesTime)
+        val title_txtNote = dialog.findViewById<TextView>(R.id.txtNoteTitle)
+        val txtNote = dialog.findViewById<TextView>(R.id.txtNote)
+
+        val offerItem = offer.element
+        if (offerItem != null) {
+            if(offerItem.driverName.isNullOrEmpty()) {
+                txtDriver.text = getString(R.string.unknown_driver)
+            } else {
+                txtDriver.text = offerItem.driverName
+            }
+
+            if(offerItem.rating != null) {
+                rbDriverRating.rating = offerItem.rating!!.toFloat()
+                txtDriverRating.visibility = View.GONE
+            } else {
+                txtDriverRating.visibility = View.VISIBLE
+                rbDriverRating.visibility = View.GONE
+            }
+            // Rating views end up hidden in either case
+            txtDriverRating.visibility = View.GONE
+            rbDriverRating.visibility = View.GONE
+
+            if(offerItem.driverCompany.isNullOrEmpty()) {
+                title_txtCompany.visibility = View.GONE
+                txtCompany.visibility = View.GONE
+            } else {
+                txtCompany.text = offerItem.driverCompany
+            }
+
+            if(offerItem.vehicleModel.isNullOrEmpty()) {
+                title_txtVehicleModel.visibility = View.GONE
+                txtVehicleModel.visibility = View.GONE
+            } else {
+                txtVehicleModel.text = offerItem.vehicleModel
+            }
+
+            if(offerItem.vehicleNumber.isNullOrEmpty()) {
+                title_txtVehicleNumber.visibility = View.GONE
+                txtVehicleNumber.visibility = View.GONE
+            } else {
+                txtVehicleNumber.text = offerItem.vehicleNumber
+            }
+
+            // NO_VALUE is 0, so an offer with zero available seats hides the seats row.
+            if(offerItem.availableSeats == NO_VALUE) {
+                title_txtAvailableSeats.visibility = View.GONE
+                txtAvailableSeats.visibility = View.GONE
+            } else {
+                txtAvailableSeats.text = offerItem.availableSeats.toString()
+            }
+
+            // A price of exactly 0 means no fixed fare. The fare row shows the taximeter text only
+            // when the stored phone country code is "+389"; otherwise price and discount rows are
+            // hidden. Final price is hidden in both cases because there is nothing to subtract
+            // from.
+            if(offerItem.price == 0f) {
+                if(prefs.phoneCountryCode == "+389") {
+                    txtPrice.text = String.format(activity.getString(R.string.taximeter))
+
+                    if(offerItem.discountFix != 0f) {
+                        // Euro amounts use the float pattern; any other currency is rounded to a
+                        // whole number, e.g. a fixed discount of 49.6 shows as 50.
+                        if (offerItem.currency == Currency.EURO.value) {
+                            txtDiscount.text = String.format(getString(R.string.f_s), offerItem.discountFix, offerItem.currency?: "MKD")
+                        } else {
+                            txtDiscount.text = String.format(getString(R.string.d_s), offerItem.discountFix.roundToInt(), offerItem.currency?: "MKD")
+                        }
+                    } else if (offerItem.discountPercent != 0f) {
+                        txtDiscount.text = String.format(getString(R.string.d_percent), offerItem.discountPercent.toInt())
+                    } else {
+                        title_txtDiscount.visibility = View.GONE
+                        txtDiscount.visibility = View.GONE
+                    }
+                } else {
+                    title_txtPrice.visibility = View.GONE
+                    txtPrice.visibility = View.GONE
+                    title_txtDiscount.visibility = View.GONE
+                    txtDiscount.visibility = View.GONE
+                }
+                title_txtFinalPrice.visibility = View.GONE
+                txtFinalPrice.visibility = View.GONE
+            } else {
+                if(offerItem.currency == Currency.EURO.value)
+                    txtPrice.text = String.format(getString(R.string.f_s), offerItem.price, offerItem.currency)
+                else
+                    txtPrice.text = String.format(getString(R.string.d_s), offerItem.price.roundToInt(), offerItem.currency)
+                // Discount and final-price rows appear only when at least one of percent, fixed or
+                // promo value is non-zero.
+                if(offerItem.discountPercent == 0f && offerItem.discountFix == 0f && offerItem.promoCodeValue == 0f) {
+                    title_txtDiscount.visibility = View.GONE
+                    txtDiscount.visibility = View.GONE
+                    title_txtFinalPrice.visibility = View.GONE
+                    txtFinalPrice.visibility = View.GONE
+                } else {
+                    // Percent and fixed discounts are exclusive, percent winning when both are
+                    // set; a promo value is taken off on top of either. Example: price 200, 10
+                    // percent and promo 30 gives 200 - 20 - 30 = 150.
+                    var finalPrice = offerItem.price
+
+                    if(offerItem.discountPercent != 0f) {
+                        txtDiscount.text = String.format(getString(R.string.d_percent), offerItem.discountPercent.toInt())
+                        // The percent is applied to the original price, not to a running total.
+                        finalPrice -= offerItem.price * offerItem.discountPercent/100
+                        if(offerItem.promoCodeValue != 0f) {
+                            txtDiscount.append(String.format(getString(R.string.and_promo_code), offerItem.promoCodeValue, offerItem.currency ?: "MKD"))
+                            finalPrice -= offerItem.promoCodeValue
+                        }
+                    } else if(offerItem.discountFix != 0f) {
+                        if(offerItem.currency == Currency.EURO.value)
+                            txtDiscount.text = String.format(getString(R.string.f_s), offerItem.discountFix, offerItem.currency ?: "MKD")
+                        else
+                            txtDiscount.text = String.format(getString(R.string.d_s), offerItem.discountFix.toInt(), offerItem.currency ?: "MKD")
+                        finalPrice -= offerItem.discountFix
+                        if(offerItem.promoCodeValue != 0f) {
+                            txtDiscount.append(String.format(getString(R.string.and_promo_code), offerItem.promoCodeValue, offerItem.currency ?: "MKD"))
+                            finalPrice -= offerItem.promoCodeValue
+                        }
+                    } else {
+                        // With only a promo value, the discount row is retitled as a promo code
+                        // row.
+                        title_txtDiscount.text = getString(R.string.promo_code1)
+                        if(offerItem.currency == Currency.EURO.value)
+                            txtDiscount.text = String.format(getString(R.string.f_s), offerItem.promoCodeValue, offerItem.currency ?: "MKD")
+                        else
+                            txtDiscount.text = String.format(getString(R.string.d_s), offerItem.promoCodeValue.toInt(), offerItem.currency ?: "MKD")
+                        finalPrice -= offerItem.promoCodeValue
+                    }
+
+                    // If the deductions sum to zero, for example a negative promo value cancelling
+                    // a discount, the final-price row is hidden. No lower bound is applied, so
+                    // deductions larger than the price give a negative final price.
+                    if(finalPrice == offerItem.price) {
+                        title_txtFinalPrice.visibility = View.GONE
+                        txtFinalPrice.visibility = View.GONE
+                    } else if(offerItem.currency == Currency.EURO.value){
+                        txtFinalPrice.text = String.format(getString(R.string.f_s), finalPrice, offerItem.currency ?: "MKD")
+                    } else {
+                        txtFinalPrice.text = String.format(getString(R.string.d_s), finalPrice.roundToInt(), offerItem.currency ?: "MKD")
+                    }
+
+                }
+            }
+
+            // NO_VALUE is 0, so an arrival time of 0 hides the row rather than showing "0 min".
+            if(offerItem.arrivesTime == NO_VALUE) {
+                title_txtArrivesTime.visibility = View.GONE
+                txtArrivesTime.visibility = View.GONE
+            } else {
+                txtArrivesTime.text = String.format(getString(R.string.s_s), offerItem.arrivesTime, getString(R.string.min))
+            }
+
+            if(offerItem.note.isNullOrEmpty()) {
+                title_txtNote.visibility = View.GONE
+                txtNote.visibility = View.GONE
+            } else {
+                txtNote.text = offerItem.note
+            }
+        }
+
+        val builder = AlertDialog.Builder(activity)
+        builder.setView(dialog)
+        builder.setTitle(this.resources.getString(R.string.accept_offer))
+        builder.setNegativeButton(getString(R.string.cancel), DialogCancelListener2.CANCEL_OPTION_2)
+        builder.setPositiveButton(getString(R.string.accept), OfferClickListener(this, offer))
+        return builder.create()
+    }
+
+
+    /**
+     * The host activity must implement AcceptOfferListener; any other host fails at attach with a
+     * ClassCastException.
+     */
+    override fun onAttach(activity: Context) {
+        super.onAttach(activity)
+        try {
+            listener = this.activity as AcceptOfferListener
+        } catch (e: ClassCastException) {
+            throw ClassCastException("AcceptOfferDialogFragment must implement AcceptOfferListener")
+        }
+    }
+
+    companion object {
+        val NO_VALUE = 0
+    }
+
+    interface AcceptOfferListener {
+        fun onOfferAccepted(offerItem: OfferItem)
+    }
+}

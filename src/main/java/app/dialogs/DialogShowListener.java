@@ -1,0 +1,37 @@
+package app.dialogs;
+
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+
+public final class DialogShowListener implements DialogInterface.OnShowListener {
+    public final AlertDialog dialog;
+    public final AddPromoCodeDialogFragment owner;
+    public final TextView textView;
+
+    public DialogShowListener(AlertDialog dialog, TextView textView, AddPromoCodeDialogFragment owner) {
+        this.dialog = dialog;
+        this.textView = textView;
+        this.owner = owner;
+    }
+
+    /**
+     * Attaches the click handler once the dialog is shown, because the dialog's button views are
+     * only reachable through its controller at that point.
+     */
+    @Override
+    public final void onShow(DialogInterface dialogInterface) {
+        AlertDialog shownDialog = this.dialog;
+        TextView promoTextView = this.textView;
+        AddPromoCodeDialogFragment fragment = this.owner;
+        int i = AddPromoCodeDialogFragment.TAG;
+        f2.b_2.j(shownDialog, "$dialog");
+        f2.b_2.j(fragment, "this$0");
+        AlertController controller = shownDialog.t;
+        // Replaces the button's own listener so clicks reach DialogClickListener instead of the
+        // default handler.
+        controller.o.setOnClickListener(new DialogClickListener(promoTextView, fragment, shownDialog, 0));
+    }
+}

@@ -1,0 +1,37 @@
+package app.dialogs;
+
+import android.content.DialogInterface;
+
+import app.order.model.OfferItem;
+
+import rb.i_2;
+
+public final class OfferClickListener implements DialogInterface.OnClickListener {
+    public final AcceptOfferDialogFragment owner;
+    public final i_2 offer;
+
+    public OfferClickListener(AcceptOfferDialogFragment owner, i_2 offer) {
+        this.owner = owner;
+        this.offer = offer;
+    }
+
+    /**
+     * Passes the offer's payload to the fragment's listener, if one is set, then closes the
+     * dialog.
+     */
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        AcceptOfferDialogFragment fragment = this.owner;
+        i_2 offerRef = this.offer;
+        int noValue = AcceptOfferDialogFragment.NO_VALUE;
+        f2.b_2.j(fragment, "this$0");
+        f2.b_2.j(offerRef, "$offer");
+        AcceptOfferDialogFragment.AcceptOfferListener offerListener = fragment.listener;
+        if (offerListener != null) {
+            // The payload is cast to OfferItem, so the offer must carry one.
+            offerListener.onOfferAccepted((OfferItem) offerRef.r);
+        }
+        // Cancel runs even when no listener is set, so the dialog always closes on this button.
+        dialogInterface.cancel();
+    }
+}

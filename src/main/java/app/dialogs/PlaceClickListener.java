@@ -1,0 +1,42 @@
+package app.dialogs;
+
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.order.model.MyPlace;
+
+import listeners.MyPlaceListener;
+
+import rb.i_2;
+
+public final class PlaceClickListener implements View.OnClickListener {
+    public final AlertDialog dialog;
+    public final i_2 place;
+    public final PlacesFragment owner;
+
+    public PlaceClickListener(PlacesFragment owner, i_2 place, AlertDialog dialog) {
+        this.owner = owner;
+        this.place = place;
+        this.dialog = dialog;
+    }
+
+    /**
+     * Forwards the place payload together with the dialog to the fragment's listener. It does not
+     * dismiss the dialog itself, so closing it is up to the listener.
+     */
+    @Override
+    public final void onClick(View view) {
+        PlacesFragment fragment = this.owner;
+        i_2 placeRef = this.place;
+        AlertDialog placeDialog = this.dialog;
+        f2.b_2.j(fragment, "this$0");
+        f2.b_2.j(placeRef, "$myPlace");
+        f2.b_2.j(placeDialog, "$dialog");
+        MyPlaceListener placeListener = fragment.listener;
+        if (placeListener != null) {
+            // The payload is cast to MyPlace; nothing happens when no listener is set.
+            placeListener.onPlaceSelected((MyPlace) placeRef.r, placeDialog);
+        }
+    }
+}

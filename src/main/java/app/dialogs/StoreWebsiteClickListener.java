@@ -1,0 +1,115 @@
+package app.dialogs;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.adapters.PlaceConstants;
+import adapters.StoreAdapter;
+import app.order.model.ItemCategory;
+import app.order.model.StoreItem;
+import app.prefs.AppPreferences;
+
+import com.belmerio.passenger.R;
+import com.belmerio.passenger.data.network.request.body.ChangeLanguageBody;
+import com.belmerio.passenger.ui.activities.DispatchActivity;
+
+import listeners.CategoryListener;
+
+import enums.Language;
+
+import api.ApiClient;
+
+import locale.LocaleManager;
+
+import java.util.Arrays;
+import java.util.Locale;
+
+public final class StoreWebsiteClickListener implements View.OnClickListener {
+    public final Object item;
+    public final Object owner;
+    public final int kind;
+
+    public StoreWebsiteClickListener(Object item, Object owner, int kind) {
+        this.kind = kind;
+        this.item = item;
+        this.owner = owner;
+    }
+
+    /**
+     * Kind 0 switches to English; kind 1 forwards a category click; any other kind opens the
+     * store's website.
+     */
+    @Override
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0:
+                AppPreferences prefs = (AppPreferences) this.item;
+                FragmentActivity activity = (FragmentActivity) this.owner;
+                int i = LanguageDialogFragment.REQUEST_CODE;
+                f2.b_2.j(prefs, "$prefs");
+                f2.b_2.j(activity, "$activity");
+                prefs.setLanguage(Language.English.getValue());
+                ApiClient.getService().changeLanguage(new ChangeLanguageBody(prefs.getUserToken(), prefs.getUserId(), Language.English.getValue()));
+                LocaleManager.Companion.getInstance().setLocale(activity, new Locale(Language.English.getValue()));
+                Intent intent = new Intent(activity, DispatchActivity.class);
+                intent.addFlags(268468224);
+                intent.putExtra("com.belmerio.passenger.EXTRA_LANGUAGE_CHANGED", false);
+                activity.startActivity(intent);
+                return;
+            case 1:
+                // In this kind the argument order is reversed: item holds the listener and owner
+                // holds the category.
+                CategoryListener listener = (CategoryListener) this.item;
+                ItemCategory category = (ItemCategory) this.owner;
+                int i2 = PlaceConstants.PLACEHOLDER;
+                f2.b_2.j(category, "$item");
+                if (listener != null) {
+                    listener.onCategoryClicked(category);
+                    return;
+                }
+                return;
+            default:
+                StoreItem storeItem = (StoreItem) this.item;
+                StoreAdapter adapter = (StoreAdapter) this.owner;
+                f2.b_2.j(storeItem, "$item");
+                f2.b_2.j(adapter, "this$0");
+                String url = storeItem.website;
+                String noWebsiteMsg = adapter.context.getString(R.string.no_info_about_store);
+                f2.b_2.i(noWebsiteMsg, "context.getString(R.string.no_info_about_store)");
+                // The store name fills the format argument of the message. If the resource has no
+                // placeholder, the name is ignored.
+                String format = String.format(noWebsiteMsg, Arrays.copyOf(new Object[]{storeItem.name}, 1));
+                f2.b_2.i(format, "format(format, *args)");
+                Context context = adapter.context;
+                f2.b_2.j(context, "context");
+                // Both null and empty URLs count as missing. Any other string is passed to
+                // Uri.parse as it is, without validation.
+                boolean urlMissing = url == null || url.length() == 0;
+                if (urlMissing) {
+                    Toast noWebsiteToast = Toast.makeText(context, format, 0);
+                    noWebsiteToast.setGravity(16, 0, 0);
+                    noWebsiteToast.show();
+                    return;
+                }
+                Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                // Checks for a browser before showing the chooser, so a device without one gets a
+                // toast instead of a crash.
+                if (browserIntent.resolveActivity(context.getPackageManager()) != null) {
+                    // Wraps the intent in a chooser so the user picks the app every time.
+                    context.startActivity(Intent.createChooser(browserIntent, context.getString(R.string.open_with)));
+                    return;
+                }
+                String string = context.getString(R.string.no_browser);
+                f2.b_2.i(string, "context.getString(R.string.no_browser)");
+                Toast browserToast = Toast.makeText(context, string, 0);
+                browserToast.setGravity(16, 0, 0);
+                browserToast.show();
+                return;
+        }
+    }
+}

@@ -1,0 +1,136 @@
+package app.listeners
+
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.view.Gravity
+import android.view.View
+import android.widget.Toast
+import app.myplaces.AccountSettingsFragment
+import app.myplaces.FindTaxiFragment
+import app.network.ApiClient
+import com.belmerio.passenger.R
+import com.belmerio.passenger.data.network.request.body.LoginOrSignUpWithGmailBody
+import com.belmerio.passenger.ui.activities.ChangePasswordActivity
+import com.belmerio.passenger.ui.activities.ConfirmNumberActivity
+import com.belmerio.passenger.ui.activities.FindAddressesActivity
+import com.belmerio.passenger.ui.activities.ForgotPasswordActivity
+import com.belmerio.passenger.ui.activities.LoginActivity
+import com.belmerio.passenger.ui.activities.RateDriverActivity
+import com.belmerio.passenger.ui.activities.RidePreviewActivity
+import com.belmerio.passenger.ui.activities.SignUpActivity
+import com.belmerio.passenger.ui.activities.UpdatePhoneNumberActivity
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+
+/**
+ * Dispatches an action click by id; view must be the type its id expects, or the cast throws
+ * ClassCastException.
+ */
+class ActionClickListener(
+    val view: Any,
+    val id: Int
+) : View.OnClickListener {
+  override fun onClick(v: View?) {
+    when (id) {
+      0 -> (view as ConfirmNumberActivity).apply {
+        startActivity(
+            Intent(
+                this,
+                UpdatePhoneNumberActivity::class.java
+            ).apply {
+              // Forwards the country code this screen was opened with; null passes through if none
+              // was given.
+              putExtra(
+                  "com.belmerio.passenger.EXTRA_COUNTRY_CODE",
+                  intent.getStringExtra("com.belmerio.passenger.EXTRA_COUNTRY_CODE")
+              )
+            }
+        )
+      }
+      1 -> (view as ForgotPasswordActivity).apply {
+        resetPassword()
+      }
+      2 -> (view as LoginActivity).apply {
+        // checking connection
+        val manager = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val activeNetwork = manager.activeNetworkInfo
+        if (activeNetwork != null && activeNetwork.isConnected) {
+          // A Google account already signed in is reused, skipping the sign-in screen.
+          val googleAccount = GoogleSignIn.getLastSignedInAccount(this@apply)
+          // Asks for a location if none is cached, but does not wait for it; this login uses
+          // whatever is cached now.
+          if (lastLocation == null) requestLastLocation()
+          // With no location yet, 0.0 is sent for both latitude and longitude.
+          val latitude = lastLocation?.latitude ?: 0.0
+          val longitude = lastLocation?.longitude ?: 0.0
+
+          if (googleAccount != null) {
+            showProgress(true)
+            // photoUrl is optional, so it becomes null rather than a string when absent.
+            with(googleAccount) {
+              ApiClient.getInstance()
+                  .send(LoginOrSignUpWithGmailBody(
+                      idToken,
+                      givenName,
+                      familyName,
+                      email,
+                      photoUrl?.toString(),
+                      prefs.firebaseRegistrationId,
+                      latitude,
+                      longitude,
+                      nonce
+                  ))
+            }
+          } else {
+            // Request code 1 identifies the Google sign-in result when it returns to this
+            // activity.
+            startActivityForResult(googleSignInClient.signInIntent, 1)
+          }
+        } else {
+          Toast.makeText(
+              this,
+              getString(R.string.error_network_not_available),
+              Toast.LENGTH_SHORT
+          ).apply {
+            setGravity(Gravity.CENTER_VERTICAL, 0, 0)
+          }.show()
+        }
+      }
+      3 -> (view as RateDriverActivity).apply {
+        // creating a new share intent
+        Intent().apply {
+          action = Intent.ACTION_SEND
+          type = "text/plain"
+          putExtra(
+              Intent.EXTRA_TEXT,
+              getString(R.string.share_text)
+          )
+        }.also { intent ->
+          startActivity(Intent.createChooser(intent,
+              getString(R.string.share_via)))
+        }
+      }
+      4 -> (view as RidePreviewActivity).apply {
+        startActivity(
+            Intent(this, FindAddressesActivity::class.java).apply {
+              putExtra("com.belmerio.passenger.EXTRA_FROM_LOCATION", false)
+              putExtra("com.belmerio.passenger.EXTRA_START_LOCATION", startLocation)
+              putExtra("com.belmerio.passenger.EXTRA_END_LOCATION", endLocation)
+              putExtra("com.belmerio.passenger.EXTRA_ORDER_TYPE", orderType)
+            }
+        )
+      }
+      5 -> (view as SignUpActivity).apply {
+        openImagePicker()
+      }
+      6 -> (view as FindTaxiFragment).apply {
+        // The panel is opened only when not already shown; binding must be non-null here or this
+        // throws.
+        if (!binding!!.destinationPanel.isShown) showDestinationPanel()
+      }
+      else -> (view as AccountSettingsFragment).apply {
+        startActivity(Intent(appCompatActivity, ChangePasswordActivity::class.java))
+      }
+    }
+  }
+}

@@ -1,0 +1,62 @@
+package app.listeners;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.belmerio.passenger.ui.activities.UpdatePhoneNumberActivity;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+
+import app.databinding.UpdatePhoneBinding;
+import kotlin.jvm.internal.Intrinsics;
+
+// Handles selection of country code in phone number dropdown
+public final class CountryCodeSelectionListener implements AdapterView.OnItemSelectedListener {
+
+    public final UpdatePhoneNumberActivity activity;
+
+    public CountryCodeSelectionListener(UpdatePhoneNumberActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+        // Both arguments are checked non-null, so a null view from the platform throws here.
+        Intrinsics.checkNotNullParameter(adapterView, "adapterView");
+        Intrinsics.checkNotNullParameter(view, "view");
+
+        // Set selected country code and phone country code
+        UpdatePhoneNumberActivity activity = this.activity;
+        String[] countryCodes = activity.countryCodes;
+        if (countryCodes == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("countryCodes");
+            throw null;
+        }
+        // position indexes countryCodes directly; the spinner must list codes in the same order.
+        activity.selectedCountry = countryCodes[position];
+        // Prefixes the dialing code with "+"; the region must be the one just stored in
+        // selectedCountry.
+        activity.phoneCountryCode = Intrinsics.stringPlus(
+            "+", PhoneNumberUtil.getInstance().getCountryCodeForRegion(this.activity.selectedCountry));
+
+        // Update UI with selected country code
+        UpdatePhoneBinding binding = activity.binding;
+        if (binding == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        TextView countryCodeView = (TextView) binding.countryCodeView;
+        String phoneCountryCode = activity.phoneCountryCode;
+        if (phoneCountryCode == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("phoneNumberCountryCode");
+            throw null;
+        }
+        // Shows the computed code, e.g. "+44".
+        countryCodeView.setText(phoneCountryCode);
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> adapterView) {
+        Intrinsics.checkNotNullParameter(adapterView, "adapterView");
+    }
+}

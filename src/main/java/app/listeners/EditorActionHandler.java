@@ -1,0 +1,59 @@
+package app.listeners;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.belmerio.passenger.ui.activities.ChangePasswordActivity;
+import com.belmerio.passenger.ui.activities.EditUserProfileActivity;
+import com.belmerio.passenger.ui.activities.RidePreviewByKmActivity;
+
+/**
+ * Routes the IME action of several screens through one listener; mode picks which activity target
+ * is cast to.
+ */
+public final class EditorActionHandler implements TextView.OnEditorActionListener {
+    public final Object target;
+    public final int mode;
+
+    public EditorActionHandler(EventBusActivity eventBusActivity, int i) {
+        this.mode = i;
+        this.target = eventBusActivity;
+    }
+
+    @Override
+    public final boolean onEditorAction(TextView textView, int i,
+                                        KeyEvent keyEvent) {
+        // Mode 0 is ChangePasswordActivity, 1 is EditUserProfileActivity, anything else
+        // RidePreviewByKmActivity; a mismatched target throws ClassCastException.
+        switch (this.mode) {
+            case 0:
+                int i2 = ChangePasswordActivity.DEFAULT_VALUE;
+                ChangePasswordActivity changePasswordActivity = (ChangePasswordActivity) this.target;
+                f2.b_2.j(changePasswordActivity, "this$0");
+                // Action id 6 is EditorInfo.IME_ACTION_DONE; other actions are ignored.
+                if (i == 6) {
+                    changePasswordActivity.changePassword();
+                }
+                break;
+            case 1:
+                EditUserProfileActivity editUserProfileActivity = (EditUserProfileActivity) this.target;
+                int i3 = EditUserProfileActivity.DEFAULT_VALUE;
+                f2.b_2.j(editUserProfileActivity, "this$0");
+                if (i == 6) {
+                    editUserProfileActivity.saveProfile();
+                }
+                break;
+            default:
+                RidePreviewByKmActivity ridePreviewByKmActivity = (RidePreviewByKmActivity) this.target;
+                int i4 = RidePreviewByKmActivity.DEFAULT_VALUE;
+                f2.b_2.j(ridePreviewByKmActivity, "this$0");
+                if (i == 6) {
+                    ridePreviewByKmActivity.submitOrder();
+                }
+                break;
+        }
+        // Returning false leaves the default IME handling in place, so the keyboard still reacts
+        // after the submit.
+        return false;
+    }
+}

@@ -1,0 +1,25 @@
+package app.listeners;
+
+import android.annotation.SuppressLint;
+
+import app.api.ApiClient;
+
+@SuppressLint("Registered")
+public class EventBusActivity extends androidx.appcompat.app.AppCompatActivity {
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Unregisters on every pause so events are delivered only while the activity is in the
+        // foreground.
+        ApiClient.getInstance().unregister(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The check avoids registering twice when onResume runs without a matching onPause.
+        if (!ApiClient.getInstance().isRegistered(this)) {
+            ApiClient.getInstance().register(this);
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package app.listeners;
+
+import android.view.Gravity;
+import android.widget.Toast;
+
+import com.belmerio.passenger.ui.activities.LoginActivity;
+import com.facebook.FacebookException;
+
+import fbcore.FacebookResultCallback;
+import fblogin.FacebookLoginResult;
+import ktinternal.Intrinsics;
+import app.transport.Logger;
+
+/**
+ * Receives the Facebook login result for the login activity.
+ */
+public final class FacebookLoginCallback implements FacebookResultCallback {
+
+    public final LoginActivity activity;
+
+    @Override
+    public void onSuccess(Object obj) {
+        Intrinsics.checkNotNullParameter((FacebookLoginResult) obj, "loginResult");
+        Logger.info("Facebook login onSuccess");
+        // -1 is Activity.RESULT_OK; cancel sets 0, which is RESULT_CANCELED.
+        activity.setResult(-1);
+    }
+
+    @Override
+    public void onCancel() {
+        activity.setResult(0);
+    }
+
+    @Override
+    public void onError(FacebookException exception) {
+        // Errors only show a toast; no activity result is set.
+        LoginActivity loginActivity = activity;
+        if (loginActivity != null) {
+            Toast toast = Toast.makeText(loginActivity, "Facebook API Error", Toast.LENGTH_LONG);
+            toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+            toast.show();
+        }
+    }
+
+    public FacebookLoginCallback(LoginActivity loginActivity) {
+        activity = loginActivity;
+    }
+}

@@ -1,0 +1,55 @@
+package app.listeners;
+
+import android.view.View;
+
+import com.belmerio.passenger.ui.activities.FindAddressesActivity;
+import com.google.android.material.textfield.TextInputEditText;
+
+import app.databinding.AddressBinding;
+
+/**
+ * Mode 0 selects the start field, mode 1 searches for the end address, any other mode selects the
+ * end field.
+ */
+public final class FindAddressesClickListener implements View.OnClickListener {
+    public final FindAddressesActivity activity;
+    public final int mode;
+
+    public FindAddressesClickListener(FindAddressesActivity findAddressesActivity, int i) {
+        this.mode = i;
+        this.activity = findAddressesActivity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.mode) {
+            case 0:
+                FindAddressesActivity findAddressesActivity = this.activity;
+                int i = FindAddressesActivity.DEFAULT_VALUE;
+                f2.b_2.j(findAddressesActivity, "this$0");
+                findAddressesActivity.selectLocationField(true);
+                return;
+            case 1:
+                FindAddressesActivity findAddressesActivity2 = this.activity;
+                int i2 = FindAddressesActivity.DEFAULT_VALUE;
+                f2.b_2.j(findAddressesActivity2, "this$0");
+                // Marks the search as being for the destination before searching.
+                findAddressesActivity2.fromLocation = false;
+                AddressBinding binding = findAddressesActivity2.binding;
+                if (binding != null) {
+                    // String.valueOf turns a null text into "null" rather than an empty query.
+                    findAddressesActivity2.searchAddresses(String.valueOf(((TextInputEditText) binding.searchInput).getText()));
+                    return;
+                } else {
+                    f2.b_2.v("binding");
+                    throw null;
+                }
+            default:
+                FindAddressesActivity findAddressesActivity3 = this.activity;
+                int i3 = FindAddressesActivity.DEFAULT_VALUE;
+                f2.b_2.j(findAddressesActivity3, "this$0");
+                findAddressesActivity3.selectLocationField(false);
+                return;
+        }
+    }
+}

@@ -1,0 +1,124 @@
+package app.listeners;
+
+import android.view.Gravity;
+import android.widget.Toast;
+
+import com.belmerio.passenger.R;
+import com.belmerio.passenger.ui.activities.LoginActivity;
+import com.belmerio.passenger.ui.activities.MainActivity;
+import com.google.android.play.core.install.InstallState;
+
+import appupdate.UpdateManager;
+import installstate.InstallStateListener;
+import ktinternal.Intrinsics;
+import app.transport.Logger;
+
+/**
+ * Handles update install-state events for whichever activity owns it; mode 0 means the owner is a
+ * LoginActivity, any other value means a MainActivity, so the owner passed in must match the mode
+ * or the cast fails.
+ */
+public final class InstallStateHandler implements InstallStateListener {
+
+    public final int mode;
+    public final Object owner;
+
+    @Override
+    public final void onStateUpdate(Object it) {
+        int i = mode;
+        // Both branches act the same on each status, except that only the login branch logs an
+        // exception; the MainActivity branch drops it.
+        if (i == 0) {
+            LoginActivity this$0 = (LoginActivity) owner;
+            int i2 = LoginActivity.initialValue;
+            Intrinsics.checkNotNullParameter(this$0, "this$0");
+            Intrinsics.checkNotNullParameter((InstallState) it, "state");
+            try {
+                // Status 2 is the downloading state in the Play Core install status codes; the
+                // toast shows when that state is reported.
+                if (((InstallState) it).installStatus() == 2) {
+                    String downloadingMessage = this$0.getString(R.string.downloading_new_app_version);
+                    Intrinsics.checkNotNullExpressionValue(downloadingMessage, "getString(R.string.downloading_new_app_version)");
+                    Toast updateDownloadStartedToast = Toast.makeText(
+                            this$0,
+                            downloadingMessage,
+                            Toast.LENGTH_SHORT
+                    );
+                    updateDownloadStartedToast.setGravity(
+                            Gravity.CENTER_VERTICAL, 0, 0
+                    );
+                    updateDownloadStartedToast.show();
+                    return;
+                }
+                // Status 11 is the downloaded state; the snackbar lets the user finish the
+                // install.
+                if (((InstallState) it).installStatus() == 11) {
+                    this$0.showUpdateSnackbar();
+                    return;
+                }
+                // Status 4 is the installed state; after it the listener is unregistered so no
+                // more updates reach the activity.
+                if (((InstallState) it).installStatus() == 4) {
+                    InstallStateListener installStateListener = this$0.installStateListener;
+                    // If either the listener or the update manager was never set, there is nothing
+                    // to unregister and the method returns quietly.
+                    if (installStateListener == null) {
+                        return;
+                    }
+                    UpdateManager appUpdateManager = this$0.appUpdateManager;
+                    if (appUpdateManager == null) {
+                        return;
+                    }
+                    appUpdateManager.unregisterListener(installStateListener);
+                }
+            } catch (Exception it2) {
+                Logger.error("error:%s", it2.getLocalizedMessage());
+            }
+        } else {
+            MainActivity this$0 = (MainActivity) owner;
+            int i2 = MainActivity.initialValue;
+            Intrinsics.checkNotNullParameter(this$0, "this$0");
+            Intrinsics.checkNotNullParameter((InstallState) it, "state");
+            try {
+                if (((InstallState) it).installStatus() == 2) {
+                    String downloadingMessage = this$0.getString(R.string.downloading_new_app_version);
+                    Intrinsics.checkNotNullExpressionValue(downloadingMessage, "getString(R.string.downloading_new_app_version)");
+                    Toast updateDownloadStartedToast = Toast.makeText(
+                            this$0,
+                            downloadingMessage,
+                            Toast.LENGTH_SHORT
+                    );
+                    updateDownloadStartedToast.setGravity(
+                            Gravity.CENTER_VERTICAL, 0, 0
+                    );
+                    updateDownloadStartedToast.show();
+                    return;
+                }
+                if (((InstallState) it).installStatus() == 11) {
+                    this$0.showUpdateSnackbar();
+                    return;
+                }
+                if (((InstallState) it).installStatus() == 4) {
+                    InstallStateListener installStateListener = this$0.installStateListener;
+                    if (installStateListener == null) {
+                        return;
+                    }
+                    UpdateManager appUpdateManager = this$0.appUpdateManager;
+                    if (appUpdateManager == null) {
+                        return;
+                    }
+                    appUpdateManager.unregisterListener(installStateListener);
+                }
+            } catch (Exception it2) {
+            }
+        }
+    }
+
+    /**
+     * The owner is kept as an Object and cast in onStateUpdate according to mode.
+     */
+    public InstallStateHandler(EventBusActivity activity, int mode) {
+        this.mode = mode;
+        owner = activity;
+    }
+}

@@ -1,0 +1,70 @@
+package app.listeners;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Toast;
+
+import com.belmerio.passenger.R;
+import com.belmerio.passenger.ui.activities.LoginActivity;
+import com.belmerio.passenger.ui.activities.SignUpActivity;
+
+import ktinternal.Intrinsics;
+
+/**
+ * Mode 0 opens the privacy policy; any other mode opens sign-up.
+ */
+public final class LoginLinkClickListener implements View.OnClickListener {
+
+    public final int mode;
+    public final LoginActivity activity;
+
+    @Override
+    public final void onClick(View v) {
+        int i = mode;
+        Activity host = activity;
+        if (i != 0) {
+            int i2 = LoginActivity.initialValue;
+            Intrinsics.checkNotNullParameter(host, "this$0");
+            host.startActivity(new Intent(host, SignUpActivity.class));
+            return;
+        }
+        LoginActivity this$0 = (LoginActivity) host;
+        int i3 = LoginActivity.initialValue;
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+
+        String privacyPolicyAddress = this$0.getString(R.string.privacy_policy_address);
+        // An empty address string means no policy link is configured; a toast with empty text is
+        // shown instead of opening anything.
+        if (privacyPolicyAddress == null || privacyPolicyAddress.length() == 0) {
+            Toast noPrivacyPolicyAvailableToast2 = Toast.makeText(this$0, "", Toast.LENGTH_SHORT);
+            noPrivacyPolicyAvailableToast2.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+            noPrivacyPolicyAvailableToast2.show();
+            return;
+        }
+
+        // The chooser is only started if some installed app can handle the view intent; otherwise
+        // startActivity would throw ActivityNotFoundException, so a no-browser toast is shown
+        // instead.
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(privacyPolicyAddress));
+        if (intent.resolveActivity(this$0.getPackageManager()) != null) {
+            this$0.startActivity(
+                    Intent.createChooser(
+                            intent, this$0.getString(R.string.open_with)));
+
+        } else {
+            String noBrowserMessage = this$0.getString(R.string.no_browser);
+            Intrinsics.checkNotNullExpressionValue(noBrowserMessage, "context.getString(R.string.no_browser)");
+            Toast noBrowserAppAvailableToast1 = Toast.makeText(this$0, noBrowserMessage, Toast.LENGTH_SHORT);
+            noBrowserAppAvailableToast1.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+            noBrowserAppAvailableToast1.show();
+        }
+    }
+
+    public LoginLinkClickListener(LoginActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,66 @@
+package app.listeners;
+
+import android.os.CountDownTimer;
+
+import com.belmerio.passenger.data.network.request.body.ResendOrderBody;
+import com.belmerio.passenger.ui.activities.PendingOfferByKmActivity;
+
+import app.databinding.PendingOfferByKmBinding;
+import app.network.ApiClient;
+
+/**
+ * Waits for a by-km offer and, on expiry, either resends the order or shows the retry view.
+ */
+public final class OfferByKmCountdownTimer extends CountDownTimer {
+
+    public final PendingOfferByKmActivity activity;
+
+    public final ResendOrderBody body;
+
+    public OfferByKmCountdownTimer(PendingOfferByKmActivity pendingOfferByKmActivity, ResendOrderBody resendOrderBody, long j) {
+        // Ticks every 1000 ms, but onTick does nothing, so only the total duration j in
+        // milliseconds matters.
+        super(j, 1000);
+        this.activity = pendingOfferByKmActivity;
+        this.body = resendOrderBody;
+    }
+
+    @Override
+    public final void onFinish() {
+        PendingOfferByKmActivity pendingOfferByKmActivity = this.activity;
+        // Resends until exactly three resends have been counted; the counter is kept on the
+        // activity, not here.
+        if (pendingOfferByKmActivity.resendCount != 3) {
+            ApiClient.getInstance().resendOrder(this.body);
+            return;
+        }
+        PendingOfferByKmBinding pendingOfferByKmBinding = pendingOfferByKmActivity.binding;
+        if (pendingOfferByKmBinding != null) {
+            // 8 is View.GONE and 0 is View.VISIBLE: loading and waiting views are hidden and retry
+            // shown.
+            pendingOfferByKmBinding.loadingView.setVisibility(8);
+            PendingOfferByKmBinding pendingOfferByKmBinding2 = this.activity.binding;
+            if (pendingOfferByKmBinding2 != null) {
+                pendingOfferByKmBinding2.waitingView.setVisibility(8);
+                PendingOfferByKmBinding pendingOfferByKmBinding3 = this.activity.binding;
+                if (pendingOfferByKmBinding3 != null) {
+                    pendingOfferByKmBinding3.retryView.setVisibility(0);
+                } else {
+                    // Reached only if the binding was never set; it throws instead of returning.
+                    f2.b_2.v("binding");
+                    throw null;
+                }
+            } else {
+                f2.b_2.v("binding");
+                throw null;
+            }
+        } else {
+            f2.b_2.v("binding");
+            throw null;
+        }
+    }
+
+    @Override
+    public final void onTick(long j) {
+    }
+}

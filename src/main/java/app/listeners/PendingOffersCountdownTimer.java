@@ -1,0 +1,87 @@
+package app.listeners;
+
+import android.os.CountDownTimer;
+import android.widget.Button;
+import android.widget.ProgressBar;
+
+import com.belmerio.passenger.data.network.request.body.ResendOrderBody;
+import com.belmerio.passenger.ui.activities.PendingOffersActivity;
+
+import app.databinding.TrackDriverBinding;
+import app.network.ApiClient;
+
+/**
+ * On expiry resends while no offers arrived, gives up after three resends, or shows the offer
+ * count otherwise.
+ */
+public final class PendingOffersCountdownTimer extends CountDownTimer {
+
+    public final PendingOffersActivity activity;
+
+    public final ResendOrderBody body;
+
+    public PendingOffersCountdownTimer(PendingOffersActivity pendingOffersActivity, ResendOrderBody resendOrderBody, long j) {
+        // One-second ticks are ignored; only the total duration j in milliseconds is used.
+        super(j, 1000);
+        this.activity = pendingOffersActivity;
+        this.body = resendOrderBody;
+    }
+
+    @Override
+    public final void onFinish() {
+        // Resends only while fewer than three resends were counted and no offers exist.
+        if (this.activity.offers.isEmpty() && this.activity.resendCount < 3) {
+            ApiClient.getInstance().resendOrder(this.body);
+        } else if (this.activity.offers.isEmpty()) {
+            TrackDriverBinding trackDriverBinding = this.activity.binding;
+            if (trackDriverBinding != null) {
+                // 0 is View.VISIBLE and 8 is View.GONE.
+                trackDriverBinding.offersCountText.setVisibility(0);
+                TrackDriverBinding trackDriverBinding2 = this.activity.binding;
+                if (trackDriverBinding2 != null) {
+                    ((ProgressBar) trackDriverBinding2.progressBar).setVisibility(8);
+                    TrackDriverBinding trackDriverBinding3 = this.activity.binding;
+                    if (trackDriverBinding3 != null) {
+                        ((Button) trackDriverBinding3.retryButton).setVisibility(0);
+                        TrackDriverBinding trackDriverBinding4 = this.activity.binding;
+                        if (trackDriverBinding4 != null) {
+                            trackDriverBinding4.noOffersView.setVisibility(0);
+                            TrackDriverBinding trackDriverBinding5 = this.activity.binding;
+                            if (trackDriverBinding5 != null) {
+                                trackDriverBinding5.offersCountText.setText("0");
+                            } else {
+                                f2.b_2.v("binding");
+                                throw null;
+                            }
+                        } else {
+                            f2.b_2.v("binding");
+                            throw null;
+                        }
+                    } else {
+                        f2.b_2.v("binding");
+                        throw null;
+                    }
+                } else {
+                    f2.b_2.v("binding");
+                    throw null;
+                }
+            } else {
+                f2.b_2.v("binding");
+                throw null;
+            }
+        } else {
+            // Offers exist, so only the count label is refreshed and no further resend happens.
+            TrackDriverBinding trackDriverBinding6 = this.activity.binding;
+            if (trackDriverBinding6 != null) {
+                trackDriverBinding6.offersCountText.setText(String.valueOf(this.activity.offers.size()));
+            } else {
+                f2.b_2.v("binding");
+                throw null;
+            }
+        }
+    }
+
+    @Override
+    public final void onTick(long j) {
+    }
+}

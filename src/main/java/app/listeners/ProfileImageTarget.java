@@ -1,0 +1,50 @@
+package app.listeners;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.util.Base64;
+import android.widget.ImageView;
+
+import com.belmerio.passenger.ui.activities.EditUserProfileActivity;
+
+import java.io.ByteArrayOutputStream;
+
+import k2.c_2;
+import l2.b_2;
+
+/**
+ * Image load target that shows the loaded bitmap and keeps a Base64 copy for the profile save.
+ */
+public final class ProfileImageTarget extends c_2 {
+
+    public final ImageView imageView;
+
+    public final EditUserProfileActivity activity;
+
+    public ProfileImageTarget(ImageView imageView, EditUserProfileActivity editUserProfileActivity) {
+        this.imageView = imageView;
+        this.activity = editUserProfileActivity;
+    }
+
+    @Override
+    public void f(Object obj, b_2 transition) {
+        Bitmap bitmap = (Bitmap) obj;
+        f2.b_2.j(bitmap, "resource");
+        imageView.setImageBitmap(bitmap);
+        EditUserProfileActivity editUserProfileActivity = this.activity;
+        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+        // PNG is lossless, so the quality value 30 is ignored.
+        bitmap.compress(Bitmap.CompressFormat.PNG, 30, byteArrayOutputStream);
+        // Base64.DEFAULT inserts line breaks into the encoded text.
+        String encodeToString = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
+        f2.b_2.i(encodeToString, "{\n            bitmap.com…Base64.DEFAULT)\n        }");
+        editUserProfileActivity.pictureBase64 = encodeToString;
+    }
+
+    /**
+     * Nothing is cleared when the load is cleared; the last image and Base64 text remain.
+     */
+    @Override
+    public void g(Drawable drawable) {
+    }
+}

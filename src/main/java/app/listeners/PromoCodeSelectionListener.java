@@ -1,0 +1,39 @@
+package app.listeners;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.belmerio.passenger.ui.activities.RidePreviewActivity;
+
+/**
+ * Copies the chosen promo code and its value onto the ride preview.
+ */
+public final class PromoCodeSelectionListener implements AdapterView.OnItemSelectedListener {
+    public final RidePreviewActivity activity;
+
+    public PromoCodeSelectionListener(RidePreviewActivity ridePreviewActivity) {
+        this.activity = ridePreviewActivity;
+    }
+
+    @Override
+    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+        f2.b_2.j(adapterView, "parent");
+        // Position 0 is not a selectable promo code
+        if (i < this.activity.promoCodes.size() && i != 0) {
+            RidePreviewActivity ridePreviewActivity = this.activity;
+            Object obj = ridePreviewActivity.promoCodes.get(i);
+            f2.b_2.i(obj, "promoCodes[position]");
+            ridePreviewActivity.promoCode = (String) obj;
+            RidePreviewActivity ridePreviewActivity2 = this.activity;
+            Object obj2 = ridePreviewActivity2.promoCodesValues.get(i);
+            f2.b_2.i(obj2, "promoCodesValues[position]");
+            // Choosing position 0 again keeps the previously chosen code rather than clearing it.
+            ridePreviewActivity2.promoCodeValue = ((Number) obj2).floatValue();
+        }
+    }
+
+    @Override
+    public void onNothingSelected(AdapterView<?> adapterView) {
+        f2.b_2.j(adapterView, "parent");
+    }
+}

@@ -1,0 +1,30 @@
+package app.listeners;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.belmerio.passenger.ui.activities.RidePreviewActivity;
+
+/**
+ * Submits the ride order when the keyboard Done action is pressed.
+ */
+public final class RidePreviewEditorActionListener implements TextView.OnEditorActionListener {
+
+    public final RidePreviewActivity activity;
+    public RidePreviewEditorActionListener(RidePreviewActivity ridePreviewActivity) {
+        this.activity = ridePreviewActivity;
+    }
+
+    @Override
+    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+        RidePreviewActivity ridePreviewActivity = this.activity;
+        int i2 = RidePreviewActivity.DEFAULT_VALUE;
+        f2.b_2.j(ridePreviewActivity, "this$0");
+        // 6 is EditorInfo.IME_ACTION_DONE.
+        if (i == 6) {
+            this.activity.submitOrder();
+        }
+        // false keeps the default IME behavior.
+        return false;
+    }
+}

@@ -1,0 +1,164 @@
+package app.listeners
+
+import android.content.Context
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.view.Gravity
+import android.view.View
+import android.widget.Toast
+import app.model.UserType
+import app.myplaces.AccountSettingsFragment
+import app.myplaces.FindTaxiFragment
+import app.network.ApiClient
+import com.belmerio.passenger.R
+import com.belmerio.passenger.data.network.request.body.ResendOrderBody
+import com.belmerio.passenger.data.network.request.body.VerifyPhoneNumberBody
+import com.belmerio.passenger.ui.activities.ConfirmNumberActivity
+import com.belmerio.passenger.ui.activities.FindAddressesActivity
+import com.belmerio.passenger.ui.activities.ForgotPasswordActivity
+import com.belmerio.passenger.ui.activities.PendingOffersActivity
+import com.belmerio.passenger.ui.activities.RidePreviewActivity
+import com.belmerio.passenger.ui.activities.RidePreviewByKmActivity
+import com.belmerio.passenger.ui.activities.TrackDriverActivity
+import com.belmerio.passenger.ui.activities.UserProfileActivity
+
+/**
+ * Routes a view click by id; view must match the type its id expects, or the cast throws
+ * ClassCastException.
+ */
+class ViewClickListener(
+    val view: Any,
+    val id: Int
+) : View.OnClickListener {
+  override fun onClick(v: View?) {
+    when (id) {
+      0 -> (view as ConfirmNumberActivity).apply activity@{
+        binding.apply {
+          // Clears any earlier error first so a stale message never stays after a valid retry.
+          codeEditText.error = null
+
+          val manager = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+          val activeNetwork = manager.activeNetworkInfo
+
+          if (activeNetwork != null && activeNetwork.isConnected) {
+            // An empty code is rejected locally with focus on the field, so no request is sent and
+            // no progress dialog appears.
+            if (codeEditText.text.toString().isEmpty()) {
+              codeEditText.error = getString(R.string.error_field_required)
+              codeEditText.requestFocus()
+            } else {
+              progressDialog.show()
+              // Sends the typed code together with the phone number field, both read as plain
+              // text.
+              VerifyPhoneNumberBody(
+                  prefs.userToken,
+                  prefs.userId,
+                  codeEditText.text.toString(),
+                  phoneEditText.text.toString()
+              ).apply {
+                ApiClient.getInstance().send(this)
+              }
+            }
+          } else {
+            Toast.makeText(
+                this@activity,
+                getString(R.string.error_network_not_available),
+                Toast.LENGTH_LONG
+            ).apply {
+              setGravity(Gravity.CENTER_VERTICAL, 0, 0)
+            }.show()
+          }
+        }
+      }
+      1 -> (view as ForgotPasswordActivity).apply {
+        resetPassword()
+      }
+      2 -> (view as PendingOffersActivity).apply activity@{
+        // checking connection
+        val manager = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val activeNetwork = manager.activeNetworkInfo
+        if (activeNetwork != null && activeNetwork.isConnected) {
+
+          // Restarts the existing timer, if any, before the resend; a new timer replaces it below.
+          countdownTimer?.start()
+          // Resetting the count gives the resent order a full set of retries.
+          retryCount = 0
+
+          // Hides the message, retry and hint views and shows the spinner while waiting for
+          // offers.
+          binding.apply {
+            messageView.visibility = View.GONE
+            progressBar.visibility = View.VISIBLE
+            retryButton.visibility = View.GONE
+            hintView.visibility = View.GONE
+          }
+          ResendOrderBody(prefs.userToken, prefs.userId, orderId).apply {
+            ApiClient.getInstance().send(this)
+            // creating a new countdown timer
+            try {
+              // The new timer is built around this resend body and countdownMillis; any exception
+              // is swallowed, which leaves the restarted earlier timer in countdownTimer.
+              countdownTimer =
+                  PendingOffersCountdownTimer(
+                      this@activity,
+                      this,
+                      countdownMillis
+                  )
+                      .start()
+            } catch (e: Exception) {
+              // catching exception if any
+            }
+          }
+        } else {
+          Toast.makeText(
+              this,
+              getString(R.string.error_network_not_available),
+              Toast.LENGTH_LONG
+          ).apply {
+            setGravity(Gravity.CENTER_VERTICAL, 0, 0)
+          }.show()
+        }
+      }
+      3 -> (view as RidePreviewActivity).apply {
+        startActivity(
+            Intent(this, FindAddressesActivity::class.java).apply {
+              // True here and in id 6, false in id 4, so FindAddressesActivity can tell which
+              // entry point opened it.
+              putExtra("com.belmerio.passenger.EXTRA_FROM_LOCATION", true)
+              putExtra("com.belmerio.passenger.EXTRA_START_LOCATION", startLocation)
+              putExtra("com.belmerio.passenger.EXTRA_END_LOCATION", endLocation)
+              putExtra("com.belmerio.passenger.EXTRA_ORDER_TYPE", orderType)
+            }
+        )
+      }
+      4 -> (view as RidePreviewByKmActivity).apply {
+        startActivity(
+            Intent(this, FindAddressesActivity::class.java).apply {
+              putExtra("com.belmerio.passenger.EXTRA_FROM_LOCATION", false)
+              putExtra("com.belmerio.passenger.EXTRA_START_LOCATION", startLocation)
+              putExtra("com.belmerio.passenger.EXTRA_END_LOCATION", endLocation)
+              putExtra("com.belmerio.passenger.EXTRA_ORDER_TYPE", orderType)
+            }
+        )
+      }
+      5 -> (view as TrackDriverActivity).apply {
+        // Switches the tracked user type to the driver value.
+        setUserType(UserType.Driver.value)
+      }
+      6 -> (view as FindTaxiFragment).apply {
+        // Launched through the fragment's activity rather than the fragment itself.
+        appCompatActivity.startActivity(
+            Intent(appCompatActivity, FindAddressesActivity::class.java).apply {
+              putExtra("com.belmerio.passenger.EXTRA_FROM_LOCATION", true)
+              putExtra("com.belmerio.passenger.EXTRA_START_LOCATION", startLocation)
+              putExtra("com.belmerio.passenger.EXTRA_END_LOCATION", endLocation)
+              putExtra("com.belmerio.passenger.EXTRA_ORDER_TYPE", selectedOrderType)
+            }
+        )
+      }
+      else -> (view as AccountSettingsFragment).apply {
+        startActivity(Intent(appCompatActivity, UserProfileActivity::class.java))
+      }
+    }
+  }
+}

@@ -1,0 +1,86 @@
+package com.belmerio.passenger.data.network.results;
+
+import com.belmerio.passenger.data.network.model.NominatiumAddressModel;
+
+import x9.b_2;
+
+/**
+ * Unlike the other result classes here, this one does not extend BaseResults, so it has no
+ * isSuccess, statusCode or errorMsg.
+ */
+public final class NominatiumReverseGeocodingResults {
+    @b_2("place_id")
+    private final String placeId;
+    @b_2("licence")
+    private final String licence;
+    @b_2("osmType")
+    private final String osmType;
+    @b_2("osm_id")
+    private final String osmId;
+    /**
+     * latitude and longitude are primitive doubles and never null, while placeId and osmId are
+     * Strings.
+     */
+    @b_2("lat")
+    private final double latitude;
+    @b_2("lon")
+    private final double longitude;
+    @b_2("display_name")
+    private final String displayName;
+    @b_2("address")
+    private final NominatiumAddressModel address;
+
+    /**
+     * latitude and longitude are adjacent doubles, so passing them in the wrong order still
+     * compiles and moves the point.
+     */
+    public NominatiumReverseGeocodingResults(String placeId, String licence, String osmType, String osmId, double latitude, double longitude, String displayName, NominatiumAddressModel address) {
+        this.placeId = placeId;
+        this.licence = licence;
+        this.osmType = osmType;
+        this.osmId = osmId;
+        this.latitude = latitude;
+        this.longitude = longitude;
+        this.displayName = displayName;
+        this.address = address;
+    }
+
+    public final NominatiumAddressModel getAddress() {
+        return address;
+    }
+
+    public final String getDisplayName() {
+        return displayName;
+    }
+
+    public final double getLatitude() {
+        return latitude;
+    }
+
+    public final String getLicence() {
+        return licence;
+    }
+
+    public final double getLongitude() {
+        return longitude;
+    }
+
+    public final String getOsmId() {
+        return osmId;
+    }
+
+    public final String getOsmType() {
+        return osmType;
+    }
+
+    public final String getPlaceId() {
+        return placeId;
+    }
+
+    @Override
+    public String toString() {
+        return "NominatiumReverseGeocodingResults(placeId=" + placeId + ", licence=" + licence + ", osmType=" + osmType +
+                ", osmId=" + osmId + ", latitude=" + latitude + ", longitude=" + longitude + ", displayName=" + displayName +
+                ", address=" + address + ')';
+    }
+}

@@ -1,0 +1,67 @@
+package com.belmerio.passenger.data.network.results;
+
+import x9.b_2;
+
+/**
+ * This class holds only five fields, with no names, email, phone, flags or lists like LoginResults
+ * has.
+ */
+public final class SignUpResults extends BaseResults {
+    @b_2("token")
+    private final String token;
+    @b_2("userId")
+    private final String userId;
+    @b_2("referralCode")
+    private final String referralCode;
+    @b_2("pictureUrl")
+    private final String pictureUrl;
+    @b_2("pin")
+    private final String pin;
+
+    /**
+     * token, userId, referralCode, pictureUrl and pin are all Strings, so their order is enforced
+     * only by position.
+     */
+    public SignUpResults(boolean isSuccess,
+                         int statusCode,
+                         String errorMsg,
+                         String token,
+                         String userId,
+                         String referralCode,
+                         String pictureUrl,
+                         String pin) {
+        super(isSuccess, statusCode, errorMsg);
+        this.token = token;
+        this.userId = userId;
+        this.referralCode = referralCode;
+        this.pictureUrl = pictureUrl;
+        this.pin = pin;
+    }
+
+    public final String getPictureUrl() {
+        return pictureUrl;
+    }
+
+    public final String getPin() {
+        return pin;
+    }
+
+    public final String getReferralCode() {
+        return referralCode;
+    }
+
+    public final String getToken() {
+        return token;
+    }
+
+    public final String getUserId() {
+        return userId;
+    }
+
+
+    @Override
+    public String toString() {
+        // pictureUrl and pin are not included in this string.
+        return "SignUpResults(token='" + token + "', userId='" + userId + "', referralCode=" + referralCode + ')';
+    }
+}
