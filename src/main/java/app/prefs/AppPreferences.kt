@@ -3,7 +3,7 @@ package app.prefs
 import android.content.Context
 import android.content.SharedPreferences
 import androidx.core.content.edit
-import app.listeners.putStringPref
+import app.listeners.CommonHelpersKt.putStringPref
 
 class AppPreferences(context: Context) {
 

@@ -1,6 +1,6 @@
 package com.belmerio.passenger.data.network.model
 
-import x9.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Unlike the other fields, the coordinates, name and address are var, so a place can be edited in

@@ -1,6 +1,6 @@
 package com.belmerio.passenger.data.network.model
 
-import x9.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Fields map to JSON keys through b_2; expiresAt, value and type are non-null, so their units and

@@ -1,6 +1,6 @@
 package com.belmerio.passenger.data.network.model
 
-import x9.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * encodedPoints alone is var, so reassigning it changes equals and hashCode.

@@ -1,6 +1,6 @@
 package com.belmerio.passenger.data.network.model
 
-import x9.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 data class StoreModel(
     @b_2("name") val name: String,

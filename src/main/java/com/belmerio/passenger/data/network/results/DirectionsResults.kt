@@ -1,7 +1,7 @@
 package com.belmerio.passenger.data.network.results
 
 import com.belmerio.passenger.data.network.model.RoutesModel
-import x9.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 /**
  * Both fields are nullable because either key may be absent from the parsed response.

@@ -2,7 +2,7 @@ package com.belmerio.passenger.data.network.results;
 
 import com.belmerio.passenger.data.network.model.LocationModel;
 
-import text.TextBuilderKt;
+import com.belmerio.passenger.data.network.model.RouteModel;
 
 import com.google.gson.annotations.SerializedName;
 
@@ -54,11 +54,11 @@ public final class GetOrderResults extends BaseResults {
     @SerializedName("promoCode")
     private final String promoCode;
     /**
-     * Gson maps the "route" object onto TextBuilderKt, so that type's field layout must match the
+     * Gson maps the "route" object onto RouteModel, so that type's field layout must match the
      * JSON.
      */
     @SerializedName("route")
-    private final TextBuilderKt route;
+    private final RouteModel route;
     @SerializedName("startLocation")
     private final LocationModel startLocation;
     @SerializedName("storeName")
@@ -76,7 +76,7 @@ public final class GetOrderResults extends BaseResults {
      * Takes 27 arguments, many of them int or String next to each other; swapping two of the same
      * type still compiles, so keep calls in this order.
      */
-    public GetOrderResults(boolean isSuccess, int error, String errorMsg, LocationModel startLocation, LocationModel endLocation, int orderStatus, String promoCode, int orderType, String note, int packageCategory, int packageWeight, int orderPrice, int totalPrice, int deliveryPrice, boolean payWhenArrive, long deliveryTime, int deliveryType, String driverPhone, String driverName, String driverCompany, String plateNo, String vehicleModel, String vehicleNumber, String storePhone, String storeName, Integer priceType, TextBuilderKt route) {
+    public GetOrderResults(boolean isSuccess, int error, String errorMsg, LocationModel startLocation, LocationModel endLocation, int orderStatus, String promoCode, int orderType, String note, int packageCategory, int packageWeight, int orderPrice, int totalPrice, int deliveryPrice, boolean payWhenArrive, long deliveryTime, int deliveryType, String driverPhone, String driverName, String driverCompany, String plateNo, String vehicleModel, String vehicleNumber, String storePhone, String storeName, Integer priceType, RouteModel route) {
         super(isSuccess, error, errorMsg);
         this.startLocation = startLocation;
         this.endLocation = endLocation;
@@ -172,7 +172,7 @@ public final class GetOrderResults extends BaseResults {
         return this.promoCode;
     }
 
-    public final TextBuilderKt getRoute() {
+    public final RouteModel getRoute() {
         return this.route;
     }
 

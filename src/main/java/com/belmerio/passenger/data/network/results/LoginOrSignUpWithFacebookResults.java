@@ -6,7 +6,7 @@ import com.belmerio.passenger.data.network.model.StoreCategoryModel;
 
 import java.util.List;
 
-import x9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * This class has the same seventeen fields, types and constructor order as
@@ -14,43 +14,43 @@ import x9.b_2;
  * here has to be changed in all four, or they stop matching.
  */
 public final class LoginOrSignUpWithFacebookResults extends BaseResults {
-    @b_2("token")
+    @SerializedName("token")
     private final String token;
-    @b_2("userId")
+    @SerializedName("userId")
     private final String userId;
-    @b_2("firstName")
+    @SerializedName("firstName")
     private final String firstName;
-    @b_2("lastName")
+    @SerializedName("lastName")
     private final String lastName;
-    @b_2("email")
+    @SerializedName("email")
     private final String email;
-    @b_2("countryCode")
+    @SerializedName("countryCode")
     private final String countryCode;
-    @b_2("phoneNumber")
+    @SerializedName("phoneNumber")
     private final String phoneNumber;
-    @b_2("pictureUrl")
+    @SerializedName("pictureUrl")
     private final String pictureUrl;
     /**
      * This is a primitive boolean, so it is never null. It stays false unless true is passed in.
      */
-    @b_2("isPhoneVerified")
+    @SerializedName("isPhoneVerified")
     private final boolean isPhoneVerified;
-    @b_2("languageCode")
+    @SerializedName("languageCode")
     private final String languageCode;
-    @b_2("referralCode")
+    @SerializedName("referralCode")
     private final String referralCode;
-    @b_2("currency")
+    @SerializedName("currency")
     private final String currency;
-    @b_2("promoCodes")
+    @SerializedName("promoCodes")
     private final java.util.List<PromoCodeModel> promoCodes;
-    @b_2("availableFeatures")
+    @SerializedName("availableFeatures")
     private final AvailableFeaturesModel availableFeatures;
-    @b_2("pin")
+    @SerializedName("pin")
     private final String pin;
-    @b_2("passengerApproved")
+    @SerializedName("passengerApproved")
     private final boolean passengerApproved;
 
-    @b_2("storeCategories")
+    @SerializedName("storeCategories")
     private final java.util.List<StoreCategoryModel> storeCategories;
     /**
      * Most of these parameters are Strings in a row, so a call with two of them swapped still

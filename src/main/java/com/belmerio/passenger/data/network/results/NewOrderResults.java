@@ -1,17 +1,17 @@
 package com.belmerio.passenger.data.network.results;
 
-import x9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * All three ids are primitive long, so none is ever null.
  */
 public final class NewOrderResults extends BaseResults {
 
-    @b_2("orderId")
+    @SerializedName("orderId")
     private final long orderId;
-    @b_2("startLocationId")
+    @SerializedName("startLocationId")
     private final long startLocationId;
-    @b_2("endLocationId")
+    @SerializedName("endLocationId")
     private final long endLocationId;
 
     /**

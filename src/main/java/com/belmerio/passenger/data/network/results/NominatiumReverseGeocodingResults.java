@@ -2,32 +2,32 @@ package com.belmerio.passenger.data.network.results;
 
 import com.belmerio.passenger.data.network.model.NominatiumAddressModel;
 
-import x9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Unlike the other result classes here, this one does not extend BaseResults, so it has no
  * isSuccess, statusCode or errorMsg.
  */
 public final class NominatiumReverseGeocodingResults {
-    @b_2("place_id")
+    @SerializedName("place_id")
     private final String placeId;
-    @b_2("licence")
+    @SerializedName("licence")
     private final String licence;
-    @b_2("osmType")
+    @SerializedName("osmType")
     private final String osmType;
-    @b_2("osm_id")
+    @SerializedName("osm_id")
     private final String osmId;
     /**
      * latitude and longitude are primitive doubles and never null, while placeId and osmId are
      * Strings.
      */
-    @b_2("lat")
+    @SerializedName("lat")
     private final double latitude;
-    @b_2("lon")
+    @SerializedName("lon")
     private final double longitude;
-    @b_2("display_name")
+    @SerializedName("display_name")
     private final String displayName;
-    @b_2("address")
+    @SerializedName("address")
     private final NominatiumAddressModel address;
 
     /**

@@ -1,21 +1,21 @@
 package com.belmerio.passenger.data.network.results;
 
-import x9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * This class holds only five fields, with no names, email, phone, flags or lists like LoginResults
  * has.
  */
 public final class SignUpResults extends BaseResults {
-    @b_2("token")
+    @SerializedName("token")
     private final String token;
-    @b_2("userId")
+    @SerializedName("userId")
     private final String userId;
-    @b_2("referralCode")
+    @SerializedName("referralCode")
     private final String referralCode;
-    @b_2("pictureUrl")
+    @SerializedName("pictureUrl")
     private final String pictureUrl;
-    @b_2("pin")
+    @SerializedName("pin")
     private final String pin;
 
     /**

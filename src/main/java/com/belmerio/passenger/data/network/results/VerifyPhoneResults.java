@@ -6,54 +6,54 @@ import com.belmerio.passenger.data.network.model.StoreCategoryModel;
 
 import java.util.List;
 
-import x9.b_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The fields and constructor order are the same as in LoginResults and the Facebook and Gmail
  * result classes. Change all four together.
  */
 public final class VerifyPhoneResults extends BaseResults {
-    @b_2("token")
+    @SerializedName("token")
     private final String token;
-    @b_2("userId")
+    @SerializedName("userId")
     private final String userId;
-    @b_2("firstName")
+    @SerializedName("firstName")
     private final String firstName;
-    @b_2("lastName")
+    @SerializedName("lastName")
     private final String lastName;
-    @b_2("email")
+    @SerializedName("email")
     private final String email;
-    @b_2("countryCode")
+    @SerializedName("countryCode")
     private final String countryCode;
-    @b_2("phoneNumber")
+    @SerializedName("phoneNumber")
     private final String phoneNumber;
-    @b_2("pictureUrl")
+    @SerializedName("pictureUrl")
     private final String pictureUrl;
     /**
      * This is a primitive boolean, so it is never null. It reads exactly what the constructor was
      * given.
      */
-    @b_2("isPhoneVerified")
+    @SerializedName("isPhoneVerified")
     private final boolean isPhoneVerified;
-    @b_2("languageCode")
+    @SerializedName("languageCode")
     private final String languageCode;
-    @b_2("referralCode")
+    @SerializedName("referralCode")
     private final String referralCode;
-    @b_2("currency")
+    @SerializedName("currency")
     private final String currency;
-    @b_2("promoCodes")
+    @SerializedName("promoCodes")
     private final java.util.List<PromoCodeModel> promoCodes;
-    @b_2("availableFeatures")
+    @SerializedName("availableFeatures")
     private final AvailableFeaturesModel availableFeatures;
-    @b_2("pin")
+    @SerializedName("pin")
     private final String pin;
     /**
      * This is also primitive, so it carries only approved or not approved, with no unset state.
      */
-    @b_2("passengerApproved")
+    @SerializedName("passengerApproved")
     private final boolean passengerApproved;
 
-    @b_2("storeCategories")
+    @SerializedName("storeCategories")
     private final java.util.List<StoreCategoryModel> storeCategories;
     /**
      * The parameters are mostly consecutive Strings, so a call that swaps two of them still
