@@ -32,7 +32,7 @@ import entities.PromoCode;
 import entities.Region;
 import entities.StoreCategory;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import events.ApiResultEvent;
 import events.UpdateUserEvent;
@@ -48,7 +48,7 @@ import http.ResponseBody;
 import inject.DeferredProvider;
 import inject.Provider;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.realm.Realm;
 

@@ -1,5 +1,9 @@
 package app.callbacks;
 
+import org.greenrobot.eventbus.EventBus;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import app.listeners.InstallStateHandler;
 
 import android.app.Activity;
@@ -178,12 +182,12 @@ public final class ActionHandler implements b0_2.a_2.a_3, b0_2.a_2,
                 // The manager and the activity must already be set on the helper; a missing one is
                 // reported by name and aborts the call.
                 if (manager == null) {
-                    f2.b_2.v("manager");
+                    Intrinsics.throwUninitializedPropertyAccessException("manager");
                     throw null;
                 }
                 Activity activity = helper.appCompatActivity;
                 if (activity == null) {
-                    f2.b_2.v("appCompatActivity");
+                    Intrinsics.throwUninitializedPropertyAccessException("appCompatActivity");
                     throw null;
                 }
                 Intent intent = new Intent(activity, PlayCoreDialogWrapperActivity.class);
@@ -225,7 +229,7 @@ public final class ActionHandler implements b0_2.a_2.a_3, b0_2.a_2,
             baseResults.setStatusCode(500);
         }
         baseResults.setStatusCode(response.a.u);
-        sc.b_2.b().g(new FacebookLoginEvent(null, baseResults, false));
+        EventBus.getDefault().post(new FacebookLoginEvent(null, baseResults, false));
     }
 
     /**

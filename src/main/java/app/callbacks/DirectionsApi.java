@@ -2,15 +2,17 @@ package app.callbacks;
 
 import com.belmerio.passenger.data.network.results.DirectionsResults;
 
-import xc.t_2;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface DirectionsApi {
 
-	@xc.f_2("/maps/api/directions/json")
-	vc.b_2<DirectionsResults> getDirections(
-			@t_2("origin") String origin,
-			@t_2("destination") String destination,
-			@t_2("region") String region,
-			@t_2("key") String key
+	@GET("/maps/api/directions/json")
+	Call<DirectionsResults> getDirections(
+			@Query("origin") String origin,
+			@Query("destination") String destination,
+			@Query("region") String region,
+			@Query("key") String key
 	);
 }

@@ -1,15 +1,17 @@
 package app.callbacks;
 
+import org.greenrobot.eventbus.EventBus;
+
 import com.belmerio.passenger.data.network.results.LoginOrSignUpWithFacebookResults;
 
-import io.realm.b0_2;
+import io.realm.Realm;
 
 import v2.FacebookLoginEvent;
 
 /**
  * Posts the Facebook login result on the event bus once the Realm transaction succeeds.
  */
-public final class FacebookLoginResultPoster implements b0_2.a_2.b_2 {
+public final class FacebookLoginResultPoster implements Realm.Transaction.OnSuccess {
     public final LoginOrSignUpWithFacebookResults results;
     public final boolean success;
 
@@ -22,9 +24,9 @@ public final class FacebookLoginResultPoster implements b0_2.a_2.b_2 {
      * The error slot is null because this path carries the result itself.
      */
     @Override
-    public final void d() {
-        sc.b_2.b()
-                .g(new FacebookLoginEvent(
+    public final void onSuccess() {
+        EventBus.getDefault()
+                .post(new FacebookLoginEvent(
                         results,
                         null,
                         success));

@@ -5,10 +5,10 @@ import com.belmerio.passenger.data.network.results.BaseResults
 import com.belmerio.passenger.data.network.results.GetOfferResults
 import java.io.IOException
 import java.lang.annotation.Annotation
-import sc.ApiClient
-import vc.ApiCall
-import vc.ApiCallback
-import vc.ApiResponse
+import org.greenrobot.eventbus.EventBus as ApiClient
+import retrofit2.Call as ApiCall
+import retrofit2.Callback as ApiCallback
+import retrofit2.Response as ApiResponse
 import app.transport.Logger
 
 class GetOfferCallback(
@@ -16,24 +16,24 @@ class GetOfferCallback(
     val ApiEventHandler: ApiEventHandler
 ) : ApiCallback<GetOfferResults?> {
     override fun onResponse(call: ApiCall<GetOfferResults?>, response: ApiResponse<GetOfferResults?>) {
-        val result: GetOfferResults? = response.body
+        val result: GetOfferResults? = response.body()
         if (result != null) {
-            result.setStatusCode(response.raw.code)
+            result.setStatusCode(response.raw().code())
         }
         if (response.isSuccessful() && result != null) {
-            ApiClient.getBus().post(v2.GetOfferResultEvent(mRequest.id, result))
+            ApiClient.getDefault().post(v2.GetOfferResultEvent(mRequest.id, result))
         } else {
-            val converter = RetrofitProvider.belmerioRetrofit.get()
-                .bodyConverter<BaseResults>(BaseResults::class.java, arrayOfNulls<Annotation>(0))
+            val converter = RetrofitProvider.backendRetrofit.build()
+                .responseBodyConverter<BaseResults>(BaseResults::class.java, arrayOfNulls<Annotation>(0))
             var e0: BaseResults
             try {
-                e0 = converter.convert(response.errorBody!!)!!
+                e0 = converter.convert(response.errorBody()!!)!!
             } catch (e1: IOException) {
                 e0 = BaseResults(false, 0, e1.message)
                 e0.setStatusCode(500)
             }
-            e0.setStatusCode(response.raw.code)
-            ApiClient.getBus().post(v2.GetOfferResultEvent(mRequest.id, null, e0))
+            e0.setStatusCode(response.raw().code())
+            ApiClient.getDefault().post(v2.GetOfferResultEvent(mRequest.id, null, e0))
         }
     }
 
@@ -41,6 +41,6 @@ class GetOfferCallback(
         Logger.log("response: getMessage %s", t.message)
         val error: BaseResults =
             BaseResults(false, -1, ApiEventHandler.application.getString(R.string.error_fail_to_load_data))
-        ApiClient.getBus().post(v2.GetOfferResultEvent(mRequest.id, null, error))
+        ApiClient.getDefault().post(v2.GetOfferResultEvent(mRequest.id, null, error))
     }
 }

@@ -5,35 +5,35 @@ import com.belmerio.passenger.data.network.results.BaseResults
 import com.belmerio.passenger.data.network.results.GetOrderResults
 import java.io.IOException
 import java.lang.annotation.Annotation
-import sc.ApiClient
-import vc.ApiCall
-import vc.ApiCallback
-import vc.ApiResponse
+import org.greenrobot.eventbus.EventBus as ApiClient
+import retrofit2.Call as ApiCall
+import retrofit2.Callback as ApiCallback
+import retrofit2.Response as ApiResponse
 import app.transport.Logger
 
 class GetOrderCallback(
-    val mRequest: v2.OrderChangedEvent,
+    val mRequest: events.OrderChangedEvent,
     val ApiEventHandler: ApiEventHandler
 ) : ApiCallback<GetOrderResults?> {
     override fun onResponse(call: ApiCall<GetOrderResults?>, response: ApiResponse<GetOrderResults?>) {
-        val result: GetOrderResults? = response.body
+        val result: GetOrderResults? = response.body()
         if (result != null) {
-            result.setStatusCode(response.raw.code)
+            result.setStatusCode(response.raw().code())
         }
         if (response.isSuccessful() && result != null) {
-            ApiClient.getBus().post(v2.GetOrderResultEvent(mRequest.tag, mRequest.orderId, result, null))
+            ApiClient.getDefault().post(v2.GetOrderResultEvent(mRequest.tag, mRequest.orderId, result, null))
         } else {
-            val converter = RetrofitProvider.belmerioRetrofit.get()
-                .bodyConverter<BaseResults>(BaseResults::class.java, arrayOfNulls<Annotation>(0))
+            val converter = RetrofitProvider.backendRetrofit.build()
+                .responseBodyConverter<BaseResults>(BaseResults::class.java, arrayOfNulls<Annotation>(0))
             var error: BaseResults
             try {
-                error = converter.convert(response.errorBody!!)!!
+                error = converter.convert(response.errorBody()!!)!!
             } catch (e: IOException) {
                 error = BaseResults(false, 0, e.message)
                 error.setStatusCode(500)
             }
-            error.setStatusCode(response.raw.code)
-            ApiClient.getBus().post(v2.GetOrderResultEvent(mRequest.tag, mRequest.orderId, null, error))
+            error.setStatusCode(response.raw().code())
+            ApiClient.getDefault().post(v2.GetOrderResultEvent(mRequest.tag, mRequest.orderId, null, error))
         }
     }
 
@@ -41,6 +41,6 @@ class GetOrderCallback(
         Logger.log("response: getMessage %s", t.message)
         val error: BaseResults =
             BaseResults(false, -1, ApiEventHandler.application.getString(R.string.error_fail_to_load_data))
-        ApiClient.getBus().post(v2.GetOrderResultEvent(mRequest.tag, mRequest.orderId, null, error))
+        ApiClient.getDefault().post(v2.GetOrderResultEvent(mRequest.tag, mRequest.orderId, null, error))
     }
 }

@@ -3,14 +3,14 @@ package app.callbacks;
 import com.belmerio.passenger.data.network.model.NotificationModel;
 import com.belmerio.passenger.data.network.results.GetAllNotificationsResults;
 
-import io.realm.b0_2;
+import io.realm.Realm;
 
 import q2.Notification;
 
 /**
  * Writes notifications by primary key, so an existing id is overwritten rather than duplicated.
  */
-public final class NotificationsWriter implements b0_2.a_2 {
+public final class NotificationsWriter implements Realm.Transaction {
     public final int kind;
     public final GetAllNotificationsResults results;
 
@@ -20,14 +20,14 @@ public final class NotificationsWriter implements b0_2.a_2 {
     }
 
     @Override
-    public final void g(b0_2 realm) {
+    public final void execute(Realm realm) {
         // Kind 0 assumes results is non-null; other kinds also tolerate a null results object.
         switch (kind) {
             case 0:
                 if (results.getNotifications() != null
                         && !results.getNotifications().isEmpty()) {
                     for (NotificationModel notification : results.getNotifications()) {
-                        Notification dbNotification = realm.U(Notification.class, notification.getId());
+                        Notification dbNotification = realm.createObject(Notification.class, notification.getId());
                         dbNotification.setTitle(notification.getTitle());
                         dbNotification.setMessage(notification.getMessage());
                         dbNotification.setDatetime(notification.getDatetime());
@@ -40,7 +40,7 @@ public final class NotificationsWriter implements b0_2.a_2 {
                         && !(results.getNotifications() == null
                         || results.getNotifications().isEmpty())) {
                     for (NotificationModel notification : results.getNotifications()) {
-                        Notification dbNotification = realm.U(Notification.class, notification.getId());
+                        Notification dbNotification = realm.createObject(Notification.class, notification.getId());
                         dbNotification.setTitle(notification.getTitle());
                         dbNotification.setMessage(notification.getMessage());
                         dbNotification.setDatetime(notification.getDatetime());

@@ -47,167 +47,171 @@ import com.belmerio.passenger.data.network.results.NewOrderResults;
 import com.belmerio.passenger.data.network.results.SignUpResults;
 import com.belmerio.passenger.data.network.results.VerifyPhoneResults;
 
-import xc.t_2;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 public interface PassengerApi {
 
-	@xc.o_2("/api/passenger/login")
-	vc.b_2<LoginResults> login(@xc.a_2 LoginBody body);
+	@POST("/api/passenger/login")
+	Call<LoginResults> login(@Body LoginBody body);
 
-	@xc.o_2("/api/passenger/signUp")
-	vc.b_2<SignUpResults> signUp(@xc.a_2 SignUpBody body);
+	@POST("/api/passenger/signUp")
+	Call<SignUpResults> signUp(@Body SignUpBody body);
 
-	@xc.f_2("/api/passenger/getRegions")
-	vc.b_2<GetRegionsResults> getRegions(
-			@t_2("token") String token,
-			@t_2("userId") String userId
+	@GET("/api/passenger/getRegions")
+	Call<GetRegionsResults> getRegions(
+			@Query("token") String token,
+			@Query("userId") String userId
 	);
 
-	@xc.o_2("/api/passenger/loginOrSignUpWithFacebook")
-	vc.b_2<LoginOrSignUpWithFacebookResults> loginOrSignUpWithFacebook(
-			@xc.a_2 LoginOrSignUpWithFacebookBody body
+	@POST("/api/passenger/loginOrSignUpWithFacebook")
+	Call<LoginOrSignUpWithFacebookResults> loginOrSignUpWithFacebook(
+			@Body LoginOrSignUpWithFacebookBody body
 	);
 
-	@xc.o_2("/api/passenger/loginOrSignUpWithGmail")
-	vc.b_2<LoginOrSignUpWithGmailResults> loginOrSignUpWithGmail(
-			@xc.a_2 LoginOrSignUpWithGmailBody body
+	@POST("/api/passenger/loginOrSignUpWithGmail")
+	Call<LoginOrSignUpWithGmailResults> loginOrSignUpWithGmail(
+			@Body LoginOrSignUpWithGmailBody body
 	);
 
-	@xc.f_2("/api/passenger/getHistory")
-	vc.b_2<GetHistoryResults> getHistory(
-			@t_2("token") String token,
-			@t_2("userId") String userId,
-			@t_2("take") int take,
-			@t_2("skip") int skip
+	@GET("/api/passenger/getHistory")
+	Call<GetHistoryResults> getHistory(
+			@Query("token") String token,
+			@Query("userId") String userId,
+			@Query("take") int take,
+			@Query("skip") int skip
 	);
 
-	@xc.o_2("/api/passenger/newOrder")
-	vc.b_2<NewOrderResults> newOrder(
-			@xc.a_2 NewOrderBody body
+	@POST("/api/passenger/newOrder")
+	Call<NewOrderResults> newOrder(
+			@Body NewOrderBody body
 	);
 
-	@xc.o_2("/api/passenger/rateDriver")
-	vc.b_2<BaseResults> rateDriver(@xc.a_2 RateDriverBody body);
+	@POST("/api/passenger/rateDriver")
+	Call<BaseResults> rateDriver(@Body RateDriverBody body);
 
-	@xc.o_2("/api/passenger/setNotificationRead")
-	vc.b_2<BaseResults> setNotificationRead(@xc.a_2 SetNotificationReadBody body);
+	@POST("/api/passenger/setNotificationRead")
+	Call<BaseResults> setNotificationRead(@Body SetNotificationReadBody body);
 
-	@xc.o_2("/api/passenger/changePassword")
-	vc.b_2<BaseResults> changePassword(@xc.a_2 ChangePasswordBody body);
+	@POST("/api/passenger/changePassword")
+	Call<BaseResults> changePassword(@Body ChangePasswordBody body);
 
-	@xc.o_2("/api/passenger/resetPassword")
-	vc.b_2<BaseResults> resetPassword(@xc.a_2 ResetPasswordBody body);
+	@POST("/api/passenger/resetPassword")
+	Call<BaseResults> resetPassword(@Body ResetPasswordBody body);
 
-	@xc.o_2("/api/passenger/editAccount")
-	vc.b_2<EditAccountResults> editAccount(@xc.a_2 EditAccountBody body);
+	@POST("/api/passenger/editAccount")
+	Call<EditAccountResults> editAccount(@Body EditAccountBody body);
 
-	@xc.f_2("/api/passenger/getDriverPosition")
-	vc.b_2<GetDriverPositionResults> getDriverPosition(
-			@t_2("token") String token,
-			@t_2("userId") String userId
+	@GET("/api/passenger/getDriverPosition")
+	Call<GetDriverPositionResults> getDriverPosition(
+			@Query("token") String token,
+			@Query("userId") String userId
 	);
 
-	@xc.o_2("/api/passenger/addMyPlace")
-	vc.b_2<AddMyPlaceResults> addMyPlace(@xc.a_2 AddMyPlaceBody body);
+	@POST("/api/passenger/addMyPlace")
+	Call<AddMyPlaceResults> addMyPlace(@Body AddMyPlaceBody body);
 
-	@xc.o_2("/api/passenger/editMyPlace")
-	vc.b_2<BaseResults> editMyPlace(@xc.a_2 EditMyPlaceBody body);
+	@POST("/api/passenger/editMyPlace")
+	Call<BaseResults> editMyPlace(@Body EditMyPlaceBody body);
 
-	@xc.o_2("/api/passenger/deleteMyPlace")
-	vc.b_2<BaseResults> deleteMyPlace(@xc.a_2 DeleteMyPlaceBody body);
+	@POST("/api/passenger/deleteMyPlace")
+	Call<BaseResults> deleteMyPlace(@Body DeleteMyPlaceBody body);
 
-	@xc.f_2("/api/passenger/getMyPlaces")
-	vc.b_2<GetMyPlacesResults> getMyPlaces(
-			@t_2("token") String token,
-			@t_2("userId") String userId
+	@GET("/api/passenger/getMyPlaces")
+	Call<GetMyPlacesResults> getMyPlaces(
+			@Query("token") String token,
+			@Query("userId") String userId
 	);
 
-	@xc.o_2("/api/passenger/cancelOrder")
-	vc.b_2<BaseResults> cancelOrder(@xc.a_2 CancelOrderBody body);
+	@POST("/api/passenger/cancelOrder")
+	Call<BaseResults> cancelOrder(@Body CancelOrderBody body);
 
-	@xc.f_2("/api/passenger/getStores")
-	vc.b_2<GetStoreResults> getStores(
-			@t_2("token") String token,
-			@t_2("userId") String userId
+	@GET("/api/passenger/getStores")
+	Call<GetStoreResults> getStores(
+			@Query("token") String token,
+			@Query("userId") String userId
 	);
 
-	@xc.o_2("/api/passenger/logout")
-	vc.b_2<BaseResults> logout(@xc.a_2 UserBody body);
+	@POST("/api/passenger/logout")
+	Call<BaseResults> logout(@Body UserBody body);
 
-	@xc.f_2("/api/passenger/getAllNotifications")
-	vc.b_2<GetAllNotificationsResults> getAllNotifications(
-			@t_2("token") String token,
-			@t_2("userId") String userId
+	@GET("/api/passenger/getAllNotifications")
+	Call<GetAllNotificationsResults> getAllNotifications(
+			@Query("token") String token,
+			@Query("userId") String userId
 	);
 
-	@xc.f_2("/api/passenger/getOffer")
-	vc.b_2<GetOfferResults> getOffer(
-			@t_2("token") String token,
-			@t_2("userId") String userId,
-			@t_2("offerId") long offerId
+	@GET("/api/passenger/getOffer")
+	Call<GetOfferResults> getOffer(
+			@Query("token") String token,
+			@Query("userId") String userId,
+			@Query("offerId") long offerId
 	);
 
-	@xc.o_2("/api/passenger/acceptOffer")
-	vc.b_2<BaseResults> acceptOffer(@xc.a_2 AcceptOfferBody body);
+	@POST("/api/passenger/acceptOffer")
+	Call<BaseResults> acceptOffer(@Body AcceptOfferBody body);
 
-	@xc.f_2("/api/passenger/getAllOffers")
-	vc.b_2<GetAllOffersResults> getAllOffers(
-			@t_2("token") String token,
-			@t_2("userId") String userId,
-			@t_2("orderId") long orderId
+	@GET("/api/passenger/getAllOffers")
+	Call<GetAllOffersResults> getAllOffers(
+			@Query("token") String token,
+			@Query("userId") String userId,
+			@Query("orderId") long orderId
 	);
 
-	@xc.f_2("/maps/api/passenger/geocode/json")
-	vc.b_2<GetLocationResults> geocode(
-			@t_2("latlng") String latlng,
-			@t_2("key") String mapKey,
-			@t_2("language ") String lang
+	@GET("/maps/api/passenger/geocode/json")
+	Call<GetLocationResults> geocode(
+			@Query("latlng") String latlng,
+			@Query("key") String mapKey,
+			@Query("language ") String lang
 	);
 
-	@xc.f_2("/api/passenger/getOrder")
-	vc.b_2<GetOrderResults> getOrder(
-			@t_2("token") String token,
-			@t_2("userId") String userId,
-			@t_2("orderId") long orderId
+	@GET("/api/passenger/getOrder")
+	Call<GetOrderResults> getOrder(
+			@Query("token") String token,
+			@Query("userId") String userId,
+			@Query("orderId") long orderId
 	);
 
-	@xc.o_2("/api/passenger/updatePhoneNumber")
-	vc.b_2<BaseResults> updatePhoneNumber(@xc.a_2 UpdatePhoneNumberBody body);
+	@POST("/api/passenger/updatePhoneNumber")
+	Call<BaseResults> updatePhoneNumber(@Body UpdatePhoneNumberBody body);
 
-	@xc.o_2("/api/passenger/updateRegId")
-	vc.b_2<BaseResults> updateRegId(@xc.a_2 UpdateRegIdBody body);
+	@POST("/api/passenger/updateRegId")
+	Call<BaseResults> updateRegId(@Body UpdateRegIdBody body);
 
-	@xc.o_2("/api/passenger/verifyPhoneNumber")
-	vc.b_2<VerifyPhoneResults> verifyPhoneNumber(@xc.a_2 VerifyPhoneNumberBody body);
+	@POST("/api/passenger/verifyPhoneNumber")
+	Call<VerifyPhoneResults> verifyPhoneNumber(@Body VerifyPhoneNumberBody body);
 
-	@xc.o_2("/api/passenger/sendLatestAppInfo")
-	vc.b_2<BaseResults> sendLatestAppInfo(@xc.a_2 LatestAppInfoBody body);
+	@POST("/api/passenger/sendLatestAppInfo")
+	Call<BaseResults> sendLatestAppInfo(@Body LatestAppInfoBody body);
 
-	@xc.o_2("/api/passenger/addPromoCode")
-	vc.b_2<AddPromoCodeResults> addPromoCode(@xc.a_2 AddPromoCodeBody body);
+	@POST("/api/passenger/addPromoCode")
+	Call<AddPromoCodeResults> addPromoCode(@Body AddPromoCodeBody body);
 
-	@xc.f_2("/api/passenger/getPromoCodes")
-	vc.b_2<GetPromoCodesResults> getPromoCodes(
-			@t_2("token") String token,
-			@t_2("userId") String userId
+	@GET("/api/passenger/getPromoCodes")
+	Call<GetPromoCodesResults> getPromoCodes(
+			@Query("token") String token,
+			@Query("userId") String userId
 	);
 
-	@xc.o_2("/api/passenger/deleteAccount")
-	vc.b_2<BaseResults> deleteAccount(@xc.a_2 UserBody body);
+	@POST("/api/passenger/deleteAccount")
+	Call<BaseResults> deleteAccount(@Body UserBody body);
 
-	@xc.o_2("/api/passenger/resendOrder")
-	vc.b_2<BaseResults> resendOrder(@xc.a_2 ResendOrderBody body);
+	@POST("/api/passenger/resendOrder")
+	Call<BaseResults> resendOrder(@Body ResendOrderBody body);
 
-	@xc.o_2("/api/passenger/changeLanguage")
-	vc.b_2<BaseResults> changeLanguage(@xc.a_2 ChangeLanguageBody body);
+	@POST("/api/passenger/changeLanguage")
+	Call<BaseResults> changeLanguage(@Body ChangeLanguageBody body);
 
-	@xc.f_2("/api/passenger/getMessages")
-	vc.b_2<GetMessagesResults> getMessages(
-			@t_2("token") String token,
-			@t_2("userId") String userId,
-			@t_2("orderId") long orderId
+	@GET("/api/passenger/getMessages")
+	Call<GetMessagesResults> getMessages(
+			@Query("token") String token,
+			@Query("userId") String userId,
+			@Query("orderId") long orderId
 	);
 
-	@xc.o_2("/api/passenger/sendMessage")
-	vc.b_2<BaseResults> sendMessage(@xc.a_2 SendMessageBody body);
+	@POST("/api/passenger/sendMessage")
+	Call<BaseResults> sendMessage(@Body SendMessageBody body);
 }

@@ -5,10 +5,10 @@ import com.belmerio.passenger.data.network.request.body.RateDriverBody
 import com.belmerio.passenger.data.network.results.BaseResults
 import java.io.IOException
 import java.lang.annotation.Annotation
-import sc.ApiClient
-import vc.ApiCall
-import vc.ApiCallback
-import vc.ApiResponse
+import org.greenrobot.eventbus.EventBus as ApiClient
+import retrofit2.Call as ApiCall
+import retrofit2.Callback as ApiCallback
+import retrofit2.Response as ApiResponse
 import app.transport.Logger
 
 class RateDriverCallback(
@@ -16,24 +16,24 @@ class RateDriverCallback(
     val ApiEventHandler: ApiEventHandler
 ) : ApiCallback<BaseResults?> {
     override fun onResponse(call: ApiCall<BaseResults?>, response: ApiResponse<BaseResults?>) {
-        val result: BaseResults? = response.body
+        val result: BaseResults? = response.body()
         if (result != null) {
-            result.setStatusCode(response.raw.code)
+            result.setStatusCode(response.raw().code())
         }
         if (response.isSuccessful() && result != null) {
-            ApiClient.getBus().post(v2.RateDriverEvent(mRequest.getRating(), result))
+            ApiClient.getDefault().post(v2.RateDriverEvent(mRequest.getRating(), result))
         } else {
-            val converter = RetrofitProvider.belmerioRetrofit.get()
-                .bodyConverter<BaseResults>(BaseResults::class.java, arrayOfNulls<Annotation>(0))
+            val converter = RetrofitProvider.backendRetrofit.build()
+                .responseBodyConverter<BaseResults>(BaseResults::class.java, arrayOfNulls<Annotation>(0))
             var error: BaseResults
             try {
-                error = converter.convert(response.errorBody!!)!!
+                error = converter.convert(response.errorBody()!!)!!
             } catch (e: IOException) {
                 error = BaseResults(false, 0, e.message)
                 error.setStatusCode(500)
             }
-            error.setStatusCode(response.raw.code)
-            ApiClient.getBus().post(v2.RateDriverEvent(mRequest.getRating(), error))
+            error.setStatusCode(response.raw().code())
+            ApiClient.getDefault().post(v2.RateDriverEvent(mRequest.getRating(), error))
         }
     }
 
@@ -41,6 +41,6 @@ class RateDriverCallback(
         Logger.log("response: getMessage %s", t.message)
         val error: BaseResults =
             BaseResults(false, -1, ApiEventHandler.application.getString(R.string.error_fail_to_load_data))
-        ApiClient.getBus().post(v2.RateDriverEvent(mRequest.getRating(), error))
+        ApiClient.getDefault().post(v2.RateDriverEvent(mRequest.getRating(), error))
     }
 }

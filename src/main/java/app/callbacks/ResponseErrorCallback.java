@@ -2,22 +2,22 @@ package app.callbacks;
 
 import com.belmerio.passenger.data.network.results.BaseResults;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import events.LoginOrSignUpWithGmailResultEvent;
 import events.LoginResultEvent;
 
-import http.ResponseBody;
+import okhttp3.ResponseBody;
 
-import intrinsics.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import io.realm.Realm;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
 
-import retrofit.Converter;
-import retrofit.Response;
+import retrofit2.Converter;
+import retrofit2.Response;
 
 /**
  * Turns a failed login response into a result event carrying the parsed error body.
@@ -45,9 +45,9 @@ public final class ResponseErrorCallback implements Realm.Transaction.OnError {
 				Intrinsics.checkNotNullParameter(response, "$response");
 				// The error body is parsed with the same converter the success path uses, so it
 				// must have the BaseResults shape.
-				Converter converter = RetrofitProvider.retrofitDelegate.getValue().responseBodyConverter(BaseResults.class, new Annotation[0]);
+				Converter converter = RetrofitProvider.backendRetrofit.build().responseBodyConverter(BaseResults.class, new Annotation[0]);
 				try {
-					ResponseBody errorBody = response.errorBody;
+					ResponseBody errorBody = response.errorBody();
 					Intrinsics.checkNotNull(errorBody);
 					Object converted = converter.convert(errorBody);
 					Intrinsics.checkNotNull(converted);
@@ -61,15 +61,15 @@ public final class ResponseErrorCallback implements Realm.Transaction.OnError {
 				}
 				// This runs after both branches, so the 500 set on parse failure is always
 				// replaced by the real HTTP code.
-				baseResults.setStatusCode(response.rawResponse.code);
+				baseResults.setStatusCode(response.raw().code());
 				EventBus.getDefault().post(new LoginResultEvent(null, baseResults, false));
 				return;
 			default:
 				Response response2 = this.response;
 				Intrinsics.checkNotNullParameter(response2, "$response");
-				Converter converter2 = RetrofitProvider.retrofitDelegate.getValue().responseBodyConverter(BaseResults.class, new Annotation[0]);
+				Converter converter2 = RetrofitProvider.backendRetrofit.build().responseBodyConverter(BaseResults.class, new Annotation[0]);
 				try {
-					ResponseBody errorBody2 = response2.errorBody;
+					ResponseBody errorBody2 = response2.errorBody();
 					Intrinsics.checkNotNull(errorBody2);
 					Object converted2 = converter2.convert(errorBody2);
 					Intrinsics.checkNotNull(converted2);
@@ -79,7 +79,7 @@ public final class ResponseErrorCallback implements Realm.Transaction.OnError {
 					baseResults4.setStatusCode(500);
 					baseResults = baseResults4;
 				}
-				baseResults.setStatusCode(response2.rawResponse.code);
+				baseResults.setStatusCode(response2.raw().code());
 				// Posted with success false and no results, so a subscriber can tell this error
 				// apart from a success event.
 				EventBus.getDefault().post(new LoginOrSignUpWithGmailResultEvent(null, baseResults, false));

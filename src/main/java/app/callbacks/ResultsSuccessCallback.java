@@ -4,7 +4,7 @@ import com.belmerio.passenger.data.network.results.BaseResults;
 import com.belmerio.passenger.data.network.results.LoginOrSignUpWithGmailResults;
 import com.belmerio.passenger.data.network.results.LoginResults;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import events.LoginOrSignUpWithGmailResultEvent;
 import events.LoginResultEvent;

@@ -1,78 +1,108 @@
 package app.callbacks;
 
-import dc.x_2;
+import android.os.Handler;
+import android.os.Looper;
 
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
-import vc.y;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public final class RetrofitProvider {
 
 	public final static RetrofitProvider INSTANCE;
-	public static final x_2 okHttpClient;
-	public static final y.b_2 backendRetrofit;
-	public static final y.b_2 googleMapsRetrofit;
-	public static final y.b_2 nomeuRetrofit;
-	public static final y.b_2 nomusRetrofit;
-	public static final y.b_2 nominatimRetrofit;
+	public static final OkHttpClient okHttpClient;
+	public static final Retrofit.Builder backendRetrofit;
+	public static final Retrofit.Builder googleMapsRetrofit;
+	public static final Retrofit.Builder nomeuRetrofit;
+	public static final Retrofit.Builder nomusRetrofit;
+	public static final Retrofit.Builder nominatimRetrofit;
+
+	/**
+	 * Replies are handed to the callbacks on the main thread, as Retrofit does on Android.
+	 */
+	private static final Executor MAIN_THREAD = command -> new Handler(Looper.getMainLooper()).post(command);
 
 	static {
 		INSTANCE = new RetrofitProvider();
 
-		x_2.a_2 clientBuilder = new x_2.a_2();
+		OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
 		TimeUnit timeUnit = TimeUnit.SECONDS;
-		f2.b_2.j(timeUnit, "unit");
-		clientBuilder.r = ec.c_2.b("timeout", 60L, timeUnit);
-		clientBuilder.s = ec.c_2.b("timeout", 60L, timeUnit);
-		clientBuilder.t = ec.c_2.b("timeout", 60L, timeUnit);
-		pc.a_2 loggingInterceptor = new pc.a_2(null, 1);
-		pc.a_2.a_3 logLevel = pc.a_2.a_3.NONE;
-		f2.b_2.j(logLevel, "<set-?>");
-		loggingInterceptor.b = logLevel;
-		clientBuilder.c.add(loggingInterceptor);
-		okHttpClient = new x_2(clientBuilder);
+		clientBuilder.connectTimeout(60L, timeUnit);
+		clientBuilder.readTimeout(60L, timeUnit);
+		clientBuilder.writeTimeout(60L, timeUnit);
+		HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+		HttpLoggingInterceptor.Level logLevel = HttpLoggingInterceptor.Level.NONE;
+		loggingInterceptor.level(logLevel);
+		clientBuilder.addInterceptor(loggingInterceptor);
+		okHttpClient = new OkHttpClient(clientBuilder);
 
-		y.b_2 backendBuilder = new y.b_2();
-		backendBuilder.a("https://api.ride-service.example");
-		backendBuilder.d.add(wc.a_2.c());
+		Retrofit.Builder backendBuilder = new Retrofit.Builder();
+		backendBuilder.baseUrl(serverUrl("https://api.ride-service.example"));
+		backendBuilder.callbackExecutor(MAIN_THREAD);
+		backendBuilder.addConverterFactory(GsonConverterFactory.create());
 		backendRetrofit = backendBuilder;
 
-		y.b_2 mapsBuilder = new y.b_2();
-		mapsBuilder.a("https://maps.googleapis.com");
-		mapsBuilder.d.add(wc.a_2.c());
+		Retrofit.Builder mapsBuilder = new Retrofit.Builder();
+		mapsBuilder.baseUrl(serverUrl("https://maps.googleapis.com"));
+		mapsBuilder.callbackExecutor(MAIN_THREAD);
+		mapsBuilder.addConverterFactory(GsonConverterFactory.create());
 		googleMapsRetrofit = mapsBuilder;
 
-		y.b_2 euGeocoderBuilder = new y.b_2();
-		euGeocoderBuilder.a("http://reverse-eu.geocoder.example");
-		euGeocoderBuilder.d.add(wc.a_2.c());
+		Retrofit.Builder euGeocoderBuilder = new Retrofit.Builder();
+		euGeocoderBuilder.baseUrl(serverUrl("http://reverse-eu.geocoder.example"));
+		euGeocoderBuilder.callbackExecutor(MAIN_THREAD);
+		euGeocoderBuilder.addConverterFactory(GsonConverterFactory.create());
 		nomeuRetrofit = euGeocoderBuilder;
 
-		y.b_2 usGeocoderBuilder = new y.b_2();
-		usGeocoderBuilder.a("http://reverse-us.geocoder.example");
-		usGeocoderBuilder.d.add(wc.a_2.c());
+		Retrofit.Builder usGeocoderBuilder = new Retrofit.Builder();
+		usGeocoderBuilder.baseUrl(serverUrl("http://reverse-us.geocoder.example"));
+		usGeocoderBuilder.callbackExecutor(MAIN_THREAD);
+		usGeocoderBuilder.addConverterFactory(GsonConverterFactory.create());
 		nomusRetrofit = usGeocoderBuilder;
 
-		y.b_2 nominatimBuilder = new y.b_2();
-		nominatimBuilder.a("https://nominatim.openstreetmap.org/");
-		nominatimBuilder.d.add(wc.a_2.c());
+		Retrofit.Builder nominatimBuilder = new Retrofit.Builder();
+		nominatimBuilder.baseUrl(serverUrl("https://nominatim.openstreetmap.org/"));
+		nominatimBuilder.callbackExecutor(MAIN_THREAD);
+		nominatimBuilder.addConverterFactory(GsonConverterFactory.create());
 		nominatimRetrofit = nominatimBuilder;
 	}
 
+	/**
+	 * The system property "belmerio.server" points every server (backend, directions, geocoding) at one
+	 * base URL, such as the stand-in server on this machine; without it the URL the app names is used.
+	 */
+	private static String serverUrl(String url) {
+		return System.getProperty("belmerio.server", url);
+	}
+
+	public final <S> S mapsService(Class<S> service) {
+		return googleMapsRetrofit.client(okHttpClient).build().create(service);
+	}
+
+	public final <S> S nomusService(Class<S> service) {
+		return nomusRetrofit.client(okHttpClient).build().create(service);
+	}
+
 	public final <S> S nominatimService(Class<S> service) {
-		y.b_2 retrofit = nominatimRetrofit;
-		retrofit.c(okHttpClient);
-		return retrofit.b().b(service);
+		Retrofit.Builder retrofit = nominatimRetrofit;
+		retrofit.client(okHttpClient);
+		return retrofit.build().create(service);
 	}
 
 	public final <S> S nomeuService(Class<S> service) {
-		y.b_2 retrofit = nomeuRetrofit;
-		retrofit.c(okHttpClient);
-		return retrofit.b().b(service);
+		Retrofit.Builder retrofit = nomeuRetrofit;
+		retrofit.client(okHttpClient);
+		return retrofit.build().create(service);
 	}
 
 	public final <S> S backendService(Class<S> service) {
-		y.b_2 retrofit = backendRetrofit;
-		retrofit.c(okHttpClient);
-		return retrofit.b().b(service);
+		Retrofit.Builder retrofit = backendRetrofit;
+		retrofit.client(okHttpClient);
+		return retrofit.build().create(service);
 	}
 }

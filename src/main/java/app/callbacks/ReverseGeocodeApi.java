@@ -2,17 +2,19 @@ package app.callbacks;
 
 import com.belmerio.passenger.data.network.results.NominatiumReverseGeocodingResults;
 
-import xc.t_2;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 public interface ReverseGeocodeApi {
 
-	@xc.f_2("reverse.php")
-	vc.b_2<NominatiumReverseGeocodingResults> reverseGeocode(
-			@t_2("email") String email,
-			@t_2("format") String format,
-			@t_2("lat") double lat,
-			@t_2("lon") double lon,
-			@t_2("zoom") int zoom,
-			@t_2("accept-language") String lang
+	@GET("reverse.php")
+	Call<NominatiumReverseGeocodingResults> reverseGeocode(
+			@Query("email") String email,
+			@Query("format") String format,
+			@Query("lat") double lat,
+			@Query("lon") double lon,
+			@Query("zoom") int zoom,
+			@Query("accept-language") String lang
 	);
 }

@@ -1,5 +1,7 @@
 package app.callbacks;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.belmerio.passenger.data.network.model.LegsModel;
 import com.belmerio.passenger.data.network.model.OverviewPolylineModel;
 import com.belmerio.passenger.data.network.results.DirectionsResults;
@@ -39,9 +41,9 @@ public final class RouteCacheTask implements Realm.Transaction, s6.c_2 {
 		final ApiEventHandler apiEventHandler = (ApiEventHandler) this.owner;
 		final Price price = (Price) this.price;
 		final ValueHolder currency = (ValueHolder) this.currency;
-		f2.b_2.j(apiEventHandler, "this$0");
-		f2.b_2.j(price, "$price");
-		f2.b_2.j(currency, "$currency");
+		Intrinsics.checkNotNullParameter(apiEventHandler, "this$0");
+		Intrinsics.checkNotNullParameter(price, "$price");
+		Intrinsics.checkNotNullParameter(currency, "$currency");
 		if (directions == null) {
 			return;
 		}
@@ -67,10 +69,10 @@ public final class RouteCacheTask implements Realm.Transaction, s6.c_2 {
 			return;
 		}
 		List<LegsModel> legsList = directions.getRoutes().get(0).getLegs();
-		f2.b_2.h(legsList);
+		Intrinsics.checkNotNull(legsList);
 		rideDraft.setDistance(legsList.get(0).getDistance().getValue());
 		List<LegsModel> legsList1 = directions.getRoutes().get(0).getLegs();
-		f2.b_2.h(legsList1);
+		Intrinsics.checkNotNull(legsList1);
 		rideDraft.setDuration(legsList1.get(0).getDuration().getValue());
 		String countryCode = apiEventHandler.preferences.getCountryCode();
 		// Fare and currency follow the dialling code; unknown codes fall back to Ghana.
@@ -80,7 +82,7 @@ public final class RouteCacheTask implements Realm.Transaction, s6.c_2 {
 			case 1330695:
 				if (countryCode.equals("+233")) {
 					List<LegsModel> legs = directions.getRoutes().get(0).getLegs();
-					f2.b_2.h(legs);
+					Intrinsics.checkNotNull(legs);
 					price.r = CountryTaxRate.GHANA.getValue()
 							* legs.get(0).getDistance().getValue();
 					currency.r = Currency.GHC.getValue();
@@ -97,7 +99,7 @@ public final class RouteCacheTask implements Realm.Transaction, s6.c_2 {
 			case 1331817:
 				if (countryCode.equals("+389")) {
 					List<LegsModel> legs = directions.getRoutes().get(0).getLegs();
-					f2.b_2.h(legs);
+					Intrinsics.checkNotNull(legs);
 					price.r = CountryTaxRate.MACEDONIA.getValue()
 							* legs.get(0).getDistance().getValue();
 					currency.r = Currency.MKD.getValue();
@@ -108,14 +110,14 @@ public final class RouteCacheTask implements Realm.Transaction, s6.c_2 {
 		}
 		if (!priced) {
 			List<LegsModel> legs = directions.getRoutes().get(0).getLegs();
-			f2.b_2.h(legs);
+			Intrinsics.checkNotNull(legs);
 			price.r = CountryTaxRate.GHANA.getValue()
 					* legs.get(0).getDistance().getValue();
 			currency.r = Currency.GHC.getValue();
 		}
 		rideDraft.setPrice(price.r);
 		String currencyCode = (String) currency.r;
-		f2.b_2.j(currencyCode, "<set-?>");
+		Intrinsics.checkNotNullParameter(currencyCode, "<set-?>");
 		rideDraft.setCurrency(currencyCode);
 	}
 

@@ -1,5 +1,7 @@
 package app.callbacks;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.belmerio.passenger.data.network.model.StoreCategoryModel;
 import com.belmerio.passenger.data.network.model.StoreModel;
 import com.belmerio.passenger.data.network.results.GetStoreResults;
@@ -32,10 +34,8 @@ public final class StoreCacheTransaction implements Realm.Transaction {
             index = 0;
             boolean isEmpty = true;
             final GetStoreResults getStoreResults = this.storeResults;
-            realm.f();
-            realm.B.d(StoreItem.class).b();
-            realm.f();
-            realm.B.d(StoreCategory.class).b();
+            realm.delete(StoreItem.class);
+            realm.delete(StoreCategory.class);
             Collection storeList = getStoreResults.getStoreList();
             if (storeList != null) {
                 isEmpty = storeList.isEmpty();
@@ -45,7 +45,7 @@ public final class StoreCacheTransaction implements Realm.Transaction {
                     StoreItem storeItem = realm.createObject(StoreItem.class);
                     String name = storeModel.getName();
                     Objects.requireNonNull(storeItem);
-                    f2.b_2.j(name, "<set-?>");
+                    Intrinsics.checkNotNullParameter(name, "<set-?>");
                     storeItem.setName(name);
                     storeItem.setInfoUrl(storeModel.getInfoUrl());
                     storeItem.setPhoneNumber(storeModel.getPhoneNumber());
@@ -80,7 +80,7 @@ public final class StoreCacheTransaction implements Realm.Transaction {
                         StoreItem storeItem2 = realm.createObject(StoreItem.class);
                         String name = storeModel2.getName();
                         Objects.requireNonNull(storeItem2);
-                        f2.b_2.j(name, "<set-?>");
+                        Intrinsics.checkNotNullParameter(name, "<set-?>");
                         storeItem2.setName(name);
                         storeItem2.setInfoUrl(storeModel2.getInfoUrl());
                         storeItem2.setPhoneNumber(storeModel2.getPhoneNumber());

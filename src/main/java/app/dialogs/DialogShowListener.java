@@ -1,5 +1,7 @@
 package app.dialogs;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.DialogInterface;
 import android.widget.TextView;
 
@@ -27,8 +29,8 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
         TextView promoTextView = this.textView;
         AddPromoCodeDialogFragment fragment = this.owner;
         int i = AddPromoCodeDialogFragment.TAG;
-        f2.b_2.j(shownDialog, "$dialog");
-        f2.b_2.j(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(shownDialog, "$dialog");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         AlertController controller = shownDialog.t;
         // Replaces the button's own listener so clicks reach DialogClickListener instead of the
         // default handler.

@@ -1,5 +1,7 @@
 package app.dialogs;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.View;
@@ -25,16 +27,16 @@ public final class LanguageDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         FragmentActivity activity = requireActivity();
-        f2.b_2.i(activity, "requireActivity()");
+        Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
         AppPreferences prefs = new AppPreferences(activity);
         View dialogView = View.inflate(activity, R.layout.dialog_language_preferences, null);
         RadioButton radioButtonEn = (RadioButton) dialogView.findViewById(R.id.rbEnglish);
         RadioButton radioButtonFr = (RadioButton) dialogView.findViewById(R.id.rbFrench);
         RadioButton radioButtonMk = (RadioButton) dialogView.findViewById(R.id.rbMacedonian);
         String activeLanguage = prefs.getLanguage();
-        if (f2.b_2.b(activeLanguage, Language.Macedonian.getValue())) {
+        if (Intrinsics.areEqual(activeLanguage, Language.Macedonian.getValue())) {
             radioButtonMk.setChecked(true);
-        } else if (f2.b_2.b(activeLanguage, Language.French.getValue())) {
+        } else if (Intrinsics.areEqual(activeLanguage, Language.French.getValue())) {
             radioButtonFr.setChecked(true);
         } else {
             radioButtonEn.setChecked(true);

@@ -1,5 +1,7 @@
 package app.dialogs;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.DialogInterface;
 
 import app.order.model.OfferItem;
@@ -24,8 +26,8 @@ public final class OfferClickListener implements DialogInterface.OnClickListener
         AcceptOfferDialogFragment fragment = this.owner;
         i_2 offerRef = this.offer;
         int noValue = AcceptOfferDialogFragment.NO_VALUE;
-        f2.b_2.j(fragment, "this$0");
-        f2.b_2.j(offerRef, "$offer");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(offerRef, "$offer");
         AcceptOfferDialogFragment.AcceptOfferListener offerListener = fragment.listener;
         if (offerListener != null) {
             // The payload is cast to OfferItem, so the offer must carry one.

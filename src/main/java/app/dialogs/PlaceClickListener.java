@@ -1,5 +1,7 @@
 package app.dialogs;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -30,9 +32,9 @@ public final class PlaceClickListener implements View.OnClickListener {
         PlacesFragment fragment = this.owner;
         i_2 placeRef = this.place;
         AlertDialog placeDialog = this.dialog;
-        f2.b_2.j(fragment, "this$0");
-        f2.b_2.j(placeRef, "$myPlace");
-        f2.b_2.j(placeDialog, "$dialog");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(placeRef, "$myPlace");
+        Intrinsics.checkNotNullParameter(placeDialog, "$dialog");
         MyPlaceListener placeListener = fragment.listener;
         if (placeListener != null) {
             // The payload is cast to MyPlace; nothing happens when no listener is set.

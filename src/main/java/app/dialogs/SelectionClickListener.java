@@ -1,5 +1,7 @@
 package app.dialogs;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Intent;
 import android.view.View;
 
@@ -55,8 +57,8 @@ public final class SelectionClickListener implements View.OnClickListener {
                 AppPreferences prefs = (AppPreferences) this.target;
                 FragmentActivity activity = (FragmentActivity) this.item;
                 int i = LanguageDialogFragment.REQUEST_CODE;
-                f2.b_2.j(prefs, "$prefs");
-                f2.b_2.j(activity, "$activity");
+                Intrinsics.checkNotNullParameter(prefs, "$prefs");
+                Intrinsics.checkNotNullParameter(activity, "$activity");
                 prefs.setLanguage(Language.Macedonian.getValue());
                 ApiClient.getService().changeLanguage(new ChangeLanguageBody(prefs.getUserToken(), prefs.getUserId(), Language.Macedonian.getValue()));
                 LocaleManager.Companion.getInstance().setLocale(activity, new Locale(Language.Macedonian.getValue()));
@@ -72,7 +74,7 @@ public final class SelectionClickListener implements View.OnClickListener {
                 ItemActionListener listener = (ItemActionListener) this.target;
                 OrderHistoryItem historyItem = (OrderHistoryItem) this.item;
                 int i2 = ItemConstants.PLACEHOLDER;
-                f2.b_2.j(historyItem, "$item");
+                Intrinsics.checkNotNullParameter(historyItem, "$item");
                 // For kinds 1 to 4 a null listener is allowed, and the click is then ignored.
                 if (listener != null) {
                     listener.onHistoryItemClicked(historyItem);
@@ -83,7 +85,7 @@ public final class SelectionClickListener implements View.OnClickListener {
                 OfferListener listener2 = (OfferListener) this.target;
                 OfferItem offerItem = (OfferItem) this.item;
                 int i3 = OfferViewHolder.PLACEHOLDER;
-                f2.b_2.j(offerItem, "$item");
+                Intrinsics.checkNotNullParameter(offerItem, "$item");
                 if (listener2 != null) {
                     listener2.onOfferClicked(offerItem);
                     return;
@@ -93,7 +95,7 @@ public final class SelectionClickListener implements View.OnClickListener {
                 PlaceListener placeListener = (PlaceListener) this.target;
                 MyPlace place = (MyPlace) this.item;
                 int i4 = PlaceViewHolder.PLACEHOLDER;
-                f2.b_2.j(place, "$item");
+                Intrinsics.checkNotNullParameter(place, "$item");
                 if (placeListener != null) {
                     placeListener.onPlaceClicked(place);
                     return;
@@ -104,7 +106,7 @@ public final class SelectionClickListener implements View.OnClickListener {
                 StoreClickListener storeClickListener = (StoreClickListener) this.target;
                 StoreItem storeItem = (StoreItem) this.item;
                 int i5 = StoreViewHolder.PLACEHOLDER;
-                f2.b_2.j(storeItem, "$storeItem");
+                Intrinsics.checkNotNullParameter(storeItem, "$storeItem");
                 if (storeClickListener != null) {
                     storeClickListener.onStoreClicked(storeItem);
                     return;

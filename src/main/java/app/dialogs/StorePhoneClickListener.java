@@ -1,5 +1,7 @@
 package app.dialogs;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -46,8 +48,8 @@ public final class StorePhoneClickListener implements View.OnClickListener {
                 AppPreferences prefs = (AppPreferences) this.item;
                 FragmentActivity activity = (FragmentActivity) this.owner;
                 int i = LanguageDialogFragment.REQUEST_CODE;
-                f2.b_2.j(prefs, "$prefs");
-                f2.b_2.j(activity, "$activity");
+                Intrinsics.checkNotNullParameter(prefs, "$prefs");
+                Intrinsics.checkNotNullParameter(activity, "$activity");
                 prefs.setLanguage(Language.French.getValue());
                 ApiClient.getService().changeLanguage(new ChangeLanguageBody(prefs.getUserToken(), prefs.getUserId(), Language.French.getValue()));
                 LocaleManager.Companion.getInstance().setLocale(activity, new Locale(Language.French.getValue()));
@@ -61,20 +63,20 @@ public final class StorePhoneClickListener implements View.OnClickListener {
             default:
                 StoreItem storeItem = (StoreItem) this.item;
                 StoreAdapter adapter = (StoreAdapter) this.owner;
-                f2.b_2.j(storeItem, "$item");
-                f2.b_2.j(adapter, "this$0");
+                Intrinsics.checkNotNullParameter(storeItem, "$item");
+                Intrinsics.checkNotNullParameter(adapter, "this$0");
                 String phone = storeItem.phoneNumber;
                 // The message is resolved before the null check, so it is ready for the no-number
                 // case.
                 String noPhoneNumberMsg = adapter.context.getString(R.string.unknown_store_phone_number);
-                f2.b_2.i(noPhoneNumberMsg, "context.getString(R.stri\u2026known_store_phone_number)");
+                Intrinsics.checkNotNullExpressionValue(noPhoneNumberMsg, "context.getString(R.stri\u2026known_store_phone_number)");
                 Context context = adapter.context;
-                f2.b_2.j(context, "context");
+                Intrinsics.checkNotNullParameter(context, "context");
                 // Only a null number takes the no-number path. An empty string still builds a
                 // "tel:" URI.
                 if (phone != null) {
                     Intent dialIntent = new Intent("android.intent.action.DIAL");
-                    dialIntent.setData(Uri.parse(f2.b_2.t("tel:", phone)));
+                    dialIntent.setData(Uri.parse(Intrinsics.stringPlus("tel:", phone)));
                     // Checks for an app that can handle ACTION_DIAL before starting it, so a
                     // device without a dialer gets a toast instead of ActivityNotFoundException.
                     if (dialIntent.resolveActivity(context.getPackageManager()) != null) {
@@ -82,7 +84,7 @@ public final class StorePhoneClickListener implements View.OnClickListener {
                         return;
                     }
                     String string = context.getString(R.string.no_dialer);
-                    f2.b_2.i(string, "context.getString(R.string.no_dialer)");
+                    Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.no_dialer)");
                     // Length 0 is Toast.LENGTH_SHORT, and gravity 16 is Gravity.CENTER_VERTICAL.
                     Toast dialerToast = Toast.makeText(context, string, 0);
                     dialerToast.setGravity(16, 0, 0);

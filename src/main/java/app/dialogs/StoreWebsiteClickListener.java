@@ -1,5 +1,7 @@
 package app.dialogs;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -51,8 +53,8 @@ public final class StoreWebsiteClickListener implements View.OnClickListener {
                 AppPreferences prefs = (AppPreferences) this.item;
                 FragmentActivity activity = (FragmentActivity) this.owner;
                 int i = LanguageDialogFragment.REQUEST_CODE;
-                f2.b_2.j(prefs, "$prefs");
-                f2.b_2.j(activity, "$activity");
+                Intrinsics.checkNotNullParameter(prefs, "$prefs");
+                Intrinsics.checkNotNullParameter(activity, "$activity");
                 prefs.setLanguage(Language.English.getValue());
                 ApiClient.getService().changeLanguage(new ChangeLanguageBody(prefs.getUserToken(), prefs.getUserId(), Language.English.getValue()));
                 LocaleManager.Companion.getInstance().setLocale(activity, new Locale(Language.English.getValue()));
@@ -67,7 +69,7 @@ public final class StoreWebsiteClickListener implements View.OnClickListener {
                 CategoryListener listener = (CategoryListener) this.item;
                 ItemCategory category = (ItemCategory) this.owner;
                 int i2 = PlaceConstants.PLACEHOLDER;
-                f2.b_2.j(category, "$item");
+                Intrinsics.checkNotNullParameter(category, "$item");
                 if (listener != null) {
                     listener.onCategoryClicked(category);
                     return;
@@ -76,17 +78,17 @@ public final class StoreWebsiteClickListener implements View.OnClickListener {
             default:
                 StoreItem storeItem = (StoreItem) this.item;
                 StoreAdapter adapter = (StoreAdapter) this.owner;
-                f2.b_2.j(storeItem, "$item");
-                f2.b_2.j(adapter, "this$0");
+                Intrinsics.checkNotNullParameter(storeItem, "$item");
+                Intrinsics.checkNotNullParameter(adapter, "this$0");
                 String url = storeItem.website;
                 String noWebsiteMsg = adapter.context.getString(R.string.no_info_about_store);
-                f2.b_2.i(noWebsiteMsg, "context.getString(R.string.no_info_about_store)");
+                Intrinsics.checkNotNullExpressionValue(noWebsiteMsg, "context.getString(R.string.no_info_about_store)");
                 // The store name fills the format argument of the message. If the resource has no
                 // placeholder, the name is ignored.
                 String format = String.format(noWebsiteMsg, Arrays.copyOf(new Object[]{storeItem.name}, 1));
-                f2.b_2.i(format, "format(format, *args)");
+                Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
                 Context context = adapter.context;
-                f2.b_2.j(context, "context");
+                Intrinsics.checkNotNullParameter(context, "context");
                 // Both null and empty URLs count as missing. Any other string is passed to
                 // Uri.parse as it is, without validation.
                 boolean urlMissing = url == null || url.length() == 0;
@@ -105,7 +107,7 @@ public final class StoreWebsiteClickListener implements View.OnClickListener {
                     return;
                 }
                 String string = context.getString(R.string.no_browser);
-                f2.b_2.i(string, "context.getString(R.string.no_browser)");
+                Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.no_browser)");
                 Toast browserToast = Toast.makeText(context, string, 0);
                 browserToast.setGravity(16, 0, 0);
                 browserToast.show();

@@ -6,7 +6,7 @@ import com.belmerio.passenger.R;
 import com.belmerio.passenger.ui.activities.TrackDriverActivity;
 
 import databinding.TrackDriverBinding;
-import ktinternal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Ticks once per second, decrementing the activity's seconds counter and showing it in the cancel

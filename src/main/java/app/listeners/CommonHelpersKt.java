@@ -60,7 +60,7 @@ public final class CommonHelpersKt {
 
     // === String Building & Formatting ===
     public static String appendViewText(RecyclerView recyclerView, StringBuilder sb) {
-        sb.append(recyclerView.exceptionLabel());
+        sb.append(recyclerView);
         return sb.toString();
     }
     public static String appendClassNames(Class<?> clazz, StringBuilder sb, String s1, String s2) {

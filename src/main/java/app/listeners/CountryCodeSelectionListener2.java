@@ -7,7 +7,7 @@ import com.belmerio.passenger.ui.activities.ForgotPasswordActivity;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 import databinding.ActivityForgotPasswordBinding;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CountryCodeSelectionListener2 implements AdapterView.OnItemSelectedListener {
     public final ForgotPasswordActivity activity;

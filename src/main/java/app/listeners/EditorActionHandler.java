@@ -1,5 +1,7 @@
 package app.listeners;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -29,7 +31,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
             case 0:
                 int i2 = ChangePasswordActivity.DEFAULT_VALUE;
                 ChangePasswordActivity changePasswordActivity = (ChangePasswordActivity) this.target;
-                f2.b_2.j(changePasswordActivity, "this$0");
+                Intrinsics.checkNotNullParameter(changePasswordActivity, "this$0");
                 // Action id 6 is EditorInfo.IME_ACTION_DONE; other actions are ignored.
                 if (i == 6) {
                     changePasswordActivity.changePassword();
@@ -38,7 +40,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
             case 1:
                 EditUserProfileActivity editUserProfileActivity = (EditUserProfileActivity) this.target;
                 int i3 = EditUserProfileActivity.DEFAULT_VALUE;
-                f2.b_2.j(editUserProfileActivity, "this$0");
+                Intrinsics.checkNotNullParameter(editUserProfileActivity, "this$0");
                 if (i == 6) {
                     editUserProfileActivity.saveProfile();
                 }
@@ -46,7 +48,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
             default:
                 RidePreviewByKmActivity ridePreviewByKmActivity = (RidePreviewByKmActivity) this.target;
                 int i4 = RidePreviewByKmActivity.DEFAULT_VALUE;
-                f2.b_2.j(ridePreviewByKmActivity, "this$0");
+                Intrinsics.checkNotNullParameter(ridePreviewByKmActivity, "this$0");
                 if (i == 6) {
                     ridePreviewByKmActivity.submitOrder();
                 }

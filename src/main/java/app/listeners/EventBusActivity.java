@@ -2,7 +2,7 @@ package app.listeners;
 
 import android.annotation.SuppressLint;
 
-import app.api.ApiClient;
+import org.greenrobot.eventbus.EventBus;
 
 @SuppressLint("Registered")
 public class EventBusActivity extends androidx.appcompat.app.AppCompatActivity {
@@ -11,15 +11,15 @@ public class EventBusActivity extends androidx.appcompat.app.AppCompatActivity {
         super.onPause();
         // Unregisters on every pause so events are delivered only while the activity is in the
         // foreground.
-        ApiClient.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // The check avoids registering twice when onResume runs without a matching onPause.
-        if (!ApiClient.getInstance().isRegistered(this)) {
-            ApiClient.getInstance().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 }

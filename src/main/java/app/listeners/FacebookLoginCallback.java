@@ -8,7 +8,7 @@ import com.facebook.FacebookException;
 
 import fbcore.FacebookResultCallback;
 import fblogin.FacebookLoginResult;
-import ktinternal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.transport.Logger;
 
 /**

@@ -8,7 +8,7 @@ import com.belmerio.passenger.ui.activities.FindAddressesActivity;
 import com.belmerio.passenger.ui.activities.MyPlacesActivity;
 
 import databinding.FragmentFindAddressesBinding;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for the find-addresses screen: mode 0 searches the start text, mode 1 clears the

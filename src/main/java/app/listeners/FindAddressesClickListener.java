@@ -1,5 +1,7 @@
 package app.listeners;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.View;
 
 import com.belmerio.passenger.ui.activities.FindAddressesActivity;
@@ -26,13 +28,13 @@ public final class FindAddressesClickListener implements View.OnClickListener {
             case 0:
                 FindAddressesActivity findAddressesActivity = this.activity;
                 int i = FindAddressesActivity.DEFAULT_VALUE;
-                f2.b_2.j(findAddressesActivity, "this$0");
+                Intrinsics.checkNotNullParameter(findAddressesActivity, "this$0");
                 findAddressesActivity.selectLocationField(true);
                 return;
             case 1:
                 FindAddressesActivity findAddressesActivity2 = this.activity;
                 int i2 = FindAddressesActivity.DEFAULT_VALUE;
-                f2.b_2.j(findAddressesActivity2, "this$0");
+                Intrinsics.checkNotNullParameter(findAddressesActivity2, "this$0");
                 // Marks the search as being for the destination before searching.
                 findAddressesActivity2.fromLocation = false;
                 AddressBinding binding = findAddressesActivity2.binding;
@@ -41,13 +43,13 @@ public final class FindAddressesClickListener implements View.OnClickListener {
                     findAddressesActivity2.searchAddresses(String.valueOf(((TextInputEditText) binding.searchInput).getText()));
                     return;
                 } else {
-                    f2.b_2.v("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
             default:
                 FindAddressesActivity findAddressesActivity3 = this.activity;
                 int i3 = FindAddressesActivity.DEFAULT_VALUE;
-                f2.b_2.j(findAddressesActivity3, "this$0");
+                Intrinsics.checkNotNullParameter(findAddressesActivity3, "this$0");
                 findAddressesActivity3.selectLocationField(false);
                 return;
         }

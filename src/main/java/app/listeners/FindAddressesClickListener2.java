@@ -7,7 +7,7 @@ import com.belmerio.passenger.ui.activities.FindAddressesActivity;
 import com.google.android.material.textfield.TextInputEditText;
 
 import databinding.FragmentFindAddressesBinding;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click handler for the find-addresses screen; mode 0 clears the end address field, and any other

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.belmerio.passenger.ui.activities.FindAddressesActivity;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Marks the start field as the active one whenever its focus changes, whether focus is gained or

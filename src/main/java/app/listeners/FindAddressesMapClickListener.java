@@ -1,5 +1,7 @@
 package app.listeners;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.content.Intent;
 import android.view.View;
 
@@ -24,7 +26,7 @@ public final class FindAddressesMapClickListener implements View.OnClickListener
             case 0:
                 FindAddressesActivity findAddressesActivity = this.activity;
                 int i = FindAddressesActivity.DEFAULT_VALUE;
-                f2.b_2.j(findAddressesActivity, "this$0");
+                Intrinsics.checkNotNullParameter(findAddressesActivity, "this$0");
                 Intent intent = new Intent(findAddressesActivity, SelectLocationOnMapActivity.class);
                 // The extra keys must match those read by SelectLocationOnMapActivity.
                 intent.putExtra("com.belmerio.passenger.EXTRA_ORDER_TYPE", findAddressesActivity.orderType);
@@ -36,7 +38,7 @@ public final class FindAddressesMapClickListener implements View.OnClickListener
             default:
                 FindAddressesActivity findAddressesActivity2 = this.activity;
                 int i2 = FindAddressesActivity.DEFAULT_VALUE;
-                f2.b_2.j(findAddressesActivity2, "this$0");
+                Intrinsics.checkNotNullParameter(findAddressesActivity2, "this$0");
                 findAddressesActivity2.selectLocationField(false);
                 return;
         }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.belmerio.passenger.ui.activities.FindAddressesActivity;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Marks the end field as active when its focus changes, whether gained or lost.

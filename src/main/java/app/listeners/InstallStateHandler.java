@@ -10,7 +10,7 @@ import com.google.android.play.core.install.InstallState;
 
 import appupdate.UpdateManager;
 import installstate.InstallStateListener;
-import ktinternal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.transport.Logger;
 
 /**

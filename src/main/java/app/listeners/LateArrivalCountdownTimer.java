@@ -8,7 +8,7 @@ import com.belmerio.passenger.R;
 import com.belmerio.passenger.ui.activities.TrackDriverActivity;
 
 import databinding.TrackDriverBinding;
-import ktinternal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import refs.Counter;
 
 /**

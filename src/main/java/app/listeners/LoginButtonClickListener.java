@@ -38,7 +38,7 @@ import fblogin.LoginTarget;
 import fblogin.StatusClient;
 import fblogin.StatusResponseHandler;
 import ktcollections.CollectionsHelper;
-import ktinternal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import ktstrings.StringsHelper;
 
 import java.util.Collection;

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.belmerio.passenger.ui.activities.LoginActivity;
 
-import ktinternal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Submits the login form from the keyboard.

@@ -11,7 +11,7 @@ import com.belmerio.passenger.R;
 import com.belmerio.passenger.ui.activities.LoginActivity;
 import com.belmerio.passenger.ui.activities.SignUpActivity;
 
-import ktinternal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 opens the privacy policy; any other mode opens sign-up.

@@ -1,5 +1,7 @@
 package app.listeners;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.os.CountDownTimer;
 
 import com.belmerio.passenger.data.network.request.body.ResendOrderBody;
@@ -47,15 +49,15 @@ public final class OfferByKmCountdownTimer extends CountDownTimer {
                     pendingOfferByKmBinding3.retryView.setVisibility(0);
                 } else {
                     // Reached only if the binding was never set; it throws instead of returning.
-                    f2.b_2.v("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
             } else {
-                f2.b_2.v("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
         } else {
-            f2.b_2.v("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
     }

@@ -1,5 +1,7 @@
 package app.listeners;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.os.CountDownTimer;
 import android.widget.Button;
 import android.widget.ProgressBar;
@@ -50,23 +52,23 @@ public final class PendingOffersCountdownTimer extends CountDownTimer {
                             if (trackDriverBinding5 != null) {
                                 trackDriverBinding5.offersCountText.setText("0");
                             } else {
-                                f2.b_2.v("binding");
+                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
                         } else {
-                            f2.b_2.v("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
                     } else {
-                        f2.b_2.v("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                 } else {
-                    f2.b_2.v("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
             } else {
-                f2.b_2.v("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
         } else {
@@ -75,7 +77,7 @@ public final class PendingOffersCountdownTimer extends CountDownTimer {
             if (trackDriverBinding6 != null) {
                 trackDriverBinding6.offersCountText.setText(String.valueOf(this.activity.offers.size()));
             } else {
-                f2.b_2.v("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
         }

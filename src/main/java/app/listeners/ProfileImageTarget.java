@@ -1,5 +1,7 @@
 package app.listeners;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.util.Base64;
@@ -29,7 +31,7 @@ public final class ProfileImageTarget extends c_2 {
     @Override
     public void f(Object obj, b_2 transition) {
         Bitmap bitmap = (Bitmap) obj;
-        f2.b_2.j(bitmap, "resource");
+        Intrinsics.checkNotNullParameter(bitmap, "resource");
         imageView.setImageBitmap(bitmap);
         EditUserProfileActivity editUserProfileActivity = this.activity;
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
@@ -37,7 +39,7 @@ public final class ProfileImageTarget extends c_2 {
         bitmap.compress(Bitmap.CompressFormat.PNG, 30, byteArrayOutputStream);
         // Base64.DEFAULT inserts line breaks into the encoded text.
         String encodeToString = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
-        f2.b_2.i(encodeToString, "{\n            bitmap.com…Base64.DEFAULT)\n        }");
+        Intrinsics.checkNotNullExpressionValue(encodeToString, "{\n            bitmap.com…Base64.DEFAULT)\n        }");
         editUserProfileActivity.pictureBase64 = encodeToString;
     }
 

@@ -1,5 +1,7 @@
 package app.listeners;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -17,16 +19,16 @@ public final class PromoCodeSelectionListener implements AdapterView.OnItemSelec
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
-        f2.b_2.j(adapterView, "parent");
+        Intrinsics.checkNotNullParameter(adapterView, "parent");
         // Position 0 is not a selectable promo code
         if (i < this.activity.promoCodes.size() && i != 0) {
             RidePreviewActivity ridePreviewActivity = this.activity;
             Object obj = ridePreviewActivity.promoCodes.get(i);
-            f2.b_2.i(obj, "promoCodes[position]");
+            Intrinsics.checkNotNullExpressionValue(obj, "promoCodes[position]");
             ridePreviewActivity.promoCode = (String) obj;
             RidePreviewActivity ridePreviewActivity2 = this.activity;
             Object obj2 = ridePreviewActivity2.promoCodesValues.get(i);
-            f2.b_2.i(obj2, "promoCodesValues[position]");
+            Intrinsics.checkNotNullExpressionValue(obj2, "promoCodesValues[position]");
             // Choosing position 0 again keeps the previously chosen code rather than clearing it.
             ridePreviewActivity2.promoCodeValue = ((Number) obj2).floatValue();
         }
@@ -34,6 +36,6 @@ public final class PromoCodeSelectionListener implements AdapterView.OnItemSelec
 
     @Override
     public void onNothingSelected(AdapterView<?> adapterView) {
-        f2.b_2.j(adapterView, "parent");
+        Intrinsics.checkNotNullParameter(adapterView, "parent");
     }
 }

@@ -5,7 +5,7 @@ import android.widget.AdapterView;
 
 import com.belmerio.passenger.ui.activities.RidePreviewByKmActivity;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PromoCodeSelectionListener2 implements AdapterView.OnItemSelectedListener {
     public final RidePreviewByKmActivity activity;

@@ -12,7 +12,7 @@ import com.belmerio.passenger.ui.activities.StoresActivity;
 import types.OrderType;
 
 import databinding.FragmentFindTaxiBinding;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Radio listener. Mode 0 sets the order type on the ride preview, and other modes handle

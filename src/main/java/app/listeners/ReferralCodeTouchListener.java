@@ -1,5 +1,7 @@
 package app.listeners;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -22,7 +24,7 @@ public final class ReferralCodeTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         ConfirmNumberActivity confirmNumberActivity = this.activity;
         int i = ConfirmNumberActivity.DEFAULT_FLAG;
-        f2.b_2.j(confirmNumberActivity, "this$0");
+        Intrinsics.checkNotNullParameter(confirmNumberActivity, "this$0");
         // Action 1 is MotionEvent.ACTION_UP; other touch phases return false so the field still
         // receives them.
         if (motionEvent.getAction() != 1) {
@@ -31,7 +33,7 @@ public final class ReferralCodeTouchListener implements View.OnTouchListener {
         float rawX = motionEvent.getRawX();
         ActivityConfirmNumberBinding binding = confirmNumberActivity.binding;
         if (binding == null) {
-            f2.b_2.v("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // The raw screen X is compared with view-relative coordinates, which assumes the input
@@ -39,7 +41,7 @@ public final class ReferralCodeTouchListener implements View.OnTouchListener {
         int right = binding.referralCodeInput.getRight();
         ActivityConfirmNumberBinding binding2 = confirmNumberActivity.binding;
         if (binding2 == null) {
-            f2.b_2.v("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // Only touches on the trailing drawable of the input open the explanation dialog

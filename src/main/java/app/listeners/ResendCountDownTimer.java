@@ -7,7 +7,7 @@ import com.belmerio.passenger.R;
 import com.belmerio.passenger.ui.activities.ForgotPasswordActivity;
 
 import databinding.ActivityForgotPasswordBinding;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Counts down in 1-second ticks and turns resend back on when finished.

@@ -1,5 +1,7 @@
 package app.listeners;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.widget.RadioGroup;
 
 import com.belmerio.passenger.R;
@@ -22,7 +24,7 @@ public final class RideOrderTypeListener implements RadioGroup.OnCheckedChangeLi
     public final void onCheckedChanged(RadioGroup radioGroup, int i) {
         RidePreviewActivity ridePreviewActivity = this.activity;
         int i2 = RidePreviewActivity.DEFAULT_VALUE;
-        f2.b_2.j(ridePreviewActivity, "this$0");
+        Intrinsics.checkNotNullParameter(ridePreviewActivity, "this$0");
         switch (i) {
             case R.id.rbAsap:
                 this.activity.orderType = OrderType.Asap.getValue();

@@ -1,5 +1,7 @@
 package app.listeners;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
@@ -35,7 +37,7 @@ public final class RidePreviewClickListener implements View.OnClickListener {
             case 0:
                 RidePreviewActivity ridePreviewActivity = this.activity;
                 int i = RidePreviewActivity.DEFAULT_VALUE;
-                f2.b_2.j(ridePreviewActivity, "this$0");
+                Intrinsics.checkNotNullParameter(ridePreviewActivity, "this$0");
                 // Swap start and end locations
                 LocationModel locationModel = ridePreviewActivity.startLocation;
                 LocationModel locationModel2 = ridePreviewActivity.endLocation;
@@ -50,7 +52,7 @@ public final class RidePreviewClickListener implements View.OnClickListener {
                     if (binding != null) {
                         binding.startAddressText.setText(startAddress);
                     } else {
-                        f2.b_2.v("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                 }
@@ -62,7 +64,7 @@ public final class RidePreviewClickListener implements View.OnClickListener {
                     if (binding2 != null) {
                         binding2.endAddressText.setText(endAddress);
                     } else {
-                        f2.b_2.v("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                 }
@@ -106,10 +108,10 @@ public final class RidePreviewClickListener implements View.OnClickListener {
                         }
                         startMarker.u = startIcon;
                         LocationModel locationModel5 = ridePreviewActivity.startLocation;
-                        f2.b_2.h(locationModel5);
+                        Intrinsics.checkNotNull(locationModel5);
                         double latitude = locationModel5.getLatitude();
                         LocationModel locationModel6 = ridePreviewActivity.startLocation;
-                        f2.b_2.h(locationModel6);
+                        Intrinsics.checkNotNull(locationModel6);
                         startMarker.r = new LatLng(latitude, locationModel6.getLongitude());
                         // The marker title reuses the address computed above, which stays stale if
                         // the location was null.
@@ -140,10 +142,10 @@ public final class RidePreviewClickListener implements View.OnClickListener {
                         // endIcon stays null when the end drawable cannot be loaded.
                         endMarker.u = endIcon;
                         LocationModel locationModel7 = ridePreviewActivity.endLocation;
-                        f2.b_2.h(locationModel7);
+                        Intrinsics.checkNotNull(locationModel7);
                         double latitude2 = locationModel7.getLatitude();
                         LocationModel locationModel8 = ridePreviewActivity.endLocation;
-                        f2.b_2.h(locationModel8);
+                        Intrinsics.checkNotNull(locationModel8);
                         endMarker.r = new LatLng(latitude2, locationModel8.getLongitude());
                         endMarker.t = ridePreviewActivity.endAddress;
                         map3.a(endMarker);
@@ -153,7 +155,7 @@ public final class RidePreviewClickListener implements View.OnClickListener {
             default:
                 RidePreviewActivity ridePreviewActivity2 = this.activity;
                 int i2 = RidePreviewActivity.DEFAULT_VALUE;
-                f2.b_2.j(ridePreviewActivity2, "this$0");
+                Intrinsics.checkNotNullParameter(ridePreviewActivity2, "this$0");
                 ridePreviewActivity2.submitOrder();
                 return;
         }

@@ -20,7 +20,7 @@ import icon.MarkerIcon;
 import iconfactory.IconFactoryDelegate;
 import map.MapController;
 import marker.MarkerSpec;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import utils.AddressFormatter;
 import wrapper.RemoteObject;
 

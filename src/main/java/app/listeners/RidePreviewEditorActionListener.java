@@ -1,5 +1,7 @@
 package app.listeners;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.KeyEvent;
 import android.widget.TextView;
 
@@ -19,7 +21,7 @@ public final class RidePreviewEditorActionListener implements TextView.OnEditorA
     public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
         RidePreviewActivity ridePreviewActivity = this.activity;
         int i2 = RidePreviewActivity.DEFAULT_VALUE;
-        f2.b_2.j(ridePreviewActivity, "this$0");
+        Intrinsics.checkNotNullParameter(ridePreviewActivity, "this$0");
         // 6 is EditorInfo.IME_ACTION_DONE.
         if (i == 6) {
             this.activity.submitOrder();

@@ -9,7 +9,7 @@ import com.belmerio.passenger.ui.activities.SignUpActivity;
 
 import java.io.ByteArrayOutputStream;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import target.ImageLoadTarget;
 import transition.LoadTransition;
 

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.belmerio.passenger.ui.activities.SignUpActivity;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SignUpEditorActionListener implements TextView.OnEditorActionListener {
     public final SignUpActivity activity;

@@ -9,7 +9,7 @@ import com.belmerio.passenger.R;
 import com.belmerio.passenger.ui.activities.TrackDriverActivity;
 import types.UserType;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mode 0 asks for confirmation before cancelling the ride, and other modes contact the store.

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import com.belmerio.passenger.ui.activities.TrackDriverActivity;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Confirms the choice at the index captured when the dialog was built, then closes the dialog.

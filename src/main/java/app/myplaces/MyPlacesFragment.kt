@@ -1,5 +1,9 @@
 package app.myplaces
 
+import org.greenrobot.eventbus.Subscribe
+
+import org.greenrobot.eventbus.EventBus
+
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Context
@@ -110,7 +114,7 @@ class MyPlacesFragment : BaseFragment(), MyPlaceListener {
         _binding = null
     }
 
-    @sc.j_2
+    @Subscribe
     fun onEvent(event: DeleteMyPlaceEvent) {
         if (progressDialog.isShowing) {
             progressDialog.dismiss()
@@ -223,7 +227,7 @@ class MyPlacesFragment : BaseFragment(), MyPlaceListener {
             // The token and user id default to an empty string when missing, so the request is
             // still sent.
             val pref = appCompatActivity.getSharedPreferences("default_app_prefs", Context.MODE_PRIVATE)
-            sc.b_2.b().g(
+            EventBus.getDefault().post(
                 DeleteMyPlaceBody(
                     pref.getString("user_token", "")!!,
                     pref.getString("user_id", "")!!,

@@ -1,5 +1,9 @@
 package app.myplaces
 
+import org.greenrobot.eventbus.Subscribe
+
+import org.greenrobot.eventbus.EventBus
+
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
@@ -57,7 +61,7 @@ class OrderHistoryFragment : BaseFragment(), OnItemClickListener, SwipeRefreshLa
             // The spinner is set on explicitly because a menu-triggered refresh does not start it
             // by itself.
             binding!!.swipeRefresh.isRefreshing = true
-            sc.b_2.b().g(HistoryRequestEvent(pageSize, itemCount))
+            EventBus.getDefault().post(HistoryRequestEvent(pageSize, itemCount))
         } else {
             val toast = Toast.makeText(appCompatActivity, getString(R.string.error_network_not_available), Toast.LENGTH_SHORT)
             toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0)
@@ -145,7 +149,7 @@ class OrderHistoryFragment : BaseFragment(), OnItemClickListener, SwipeRefreshLa
         adapter = null
     }
 
-    @sc.j_2
+    @Subscribe
     fun onEvent(event: HistoryResultEvent) {
         yc.a_2.a(event.toString())
         // The spinner is stopped before any branch so it never stays on, whether the save is

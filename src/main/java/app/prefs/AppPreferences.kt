@@ -71,11 +71,17 @@ class AppPreferences(context: Context) {
             editor.apply()
         }
 
+        @JvmStatic
+        fun clearSession(context: Context) = resetPreferences(context)
+
+        @JvmStatic
+        fun clear(context: Context) = resetPreferences(context)
     }
 
     /**
      * Same file that resetPreferences clears and partly restores.
      */
+    @JvmField
     val prefs: SharedPreferences = context.getSharedPreferences("default_app_prefs", Context.MODE_PRIVATE);
 
     var timeWhenProfileWasBlocked: Long
@@ -196,4 +202,55 @@ class AppPreferences(context: Context) {
     val referralCode:String?
         get()= prefs.getString("referral_code","");
 
+    /**
+     * The same file under the names that other callers read.
+     */
+    @JvmField
+    val sharedPreferences: SharedPreferences = prefs
+
+    @JvmField
+    val preferences: SharedPreferences = prefs
+
+    fun getToken(): String = userToken
+
+    fun getAccessToken(): String = userToken
+
+    fun getPhone(): String? = phoneNumber
+
+    fun getPicture(): String? = pictureUrl
+
+    fun getCountry(): String? = countryFromLastKnownLocation
+
+    fun getFcmToken(): String? = firebaseRegistrationId
+
+    /**
+     * The dialling code of the passenger's phone, such as "+389".
+     */
+    fun getCountryCode(): String? = phoneCountryCode
+
+    val isDelivery: Boolean
+        get() = prefs.getBoolean("delivery", false)
+
+    val isPhoneVerified: Boolean
+        get() = prefs.getBoolean("phone_verified", false)
+
+    fun getEndedOrders(): Int = prefs.getInt("number_of_ended_orders", 0)
+
+    fun getCanceledOrderTimes(): HashSet<String> = canceledOrders
+
+    fun setCanceledOrderTimes(times: HashSet<String>) {
+        canceledOrders = times
+    }
+
+    fun setCancelBlockedTime(time: Long) {
+        timeWhenProfileWasBlocked = time
+    }
+
+    fun getTutorial5Count(): Int = showTutorial5
+
+    fun setOrderPending(pending: Boolean) {
+        prefs.edit {
+            putBoolean("order_pending", pending)
+        }
+    }
 }

@@ -1,5 +1,7 @@
 package com.belmerio.passenger.services
 
+import org.greenrobot.eventbus.EventBus
+
 import android.app.Service
 import android.content.Context
 import android.content.Intent
@@ -124,7 +126,7 @@ class DriverTrackingService : Service() {
                 }
 
                 if (response.a() && rsp != null) {
-                    sc.b_2.b().g(DriverPositionEvent(rsp, null))
+                    EventBus.getDefault().post(DriverPositionEvent(rsp, null))
                 } else {
                     val retrofit = RetrofitProvider.belmerioRetrofit
                     val converter =
@@ -140,7 +142,7 @@ class DriverTrackingService : Service() {
                         BaseResults(false, 0, e.message).apply { statusCode = 500 }
                     }
                     error.statusCode = status
-                    sc.b_2.b().g(DriverPositionEvent(null, error))
+                    EventBus.getDefault().post(DriverPositionEvent(null, error))
                 }
             }
 
@@ -152,7 +154,7 @@ class DriverTrackingService : Service() {
                 // status.
                 val baseResults =
                     BaseResults(false, -1, service.appContext!!.getString(R.string.error_fail_to_load_data))
-                sc.b_2.b().g(DriverPositionEvent(null, baseResults))
+                EventBus.getDefault().post(DriverPositionEvent(null, baseResults))
             }
         }
 

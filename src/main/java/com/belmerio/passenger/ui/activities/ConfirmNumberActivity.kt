@@ -1,5 +1,9 @@
 package com.belmerio.passenger.ui.activities
 
+import org.greenrobot.eventbus.Subscribe
+
+import org.greenrobot.eventbus.EventBus
+
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Context
@@ -94,7 +98,7 @@ class ConfirmNumberActivity : EventBusActivity() {
                 // Only reached when a connection is reported; the progress dialog stays up until a
                 // LogoutResultEvent arrives, because it was built non-cancelable and only the
                 // result handlers dismiss it.
-                sc.b_2.b().g(
+                EventBus.getDefault().post(
                     LogoutRequestEvent(
                         UserBody(prefs.userToken, prefs.userId)
                     )
@@ -111,7 +115,7 @@ class ConfirmNumberActivity : EventBusActivity() {
         }
     }
 
-    @sc.j_2
+    @Subscribe
     fun onEvent(event: VerifyPhoneResultEvent) {
         // The dialog may not be showing if the event came without a request started from this
         // screen, so it is checked before dismissing.
@@ -177,7 +181,7 @@ class ConfirmNumberActivity : EventBusActivity() {
         }
     }
 
-    @sc.j_2
+    @Subscribe
     fun onEvent(event: LogoutResultEvent) {
         if (progressDialog.isShowing) {
             progressDialog.dismiss()

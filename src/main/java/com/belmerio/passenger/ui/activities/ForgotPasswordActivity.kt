@@ -1,5 +1,9 @@
 package com.belmerio.passenger.ui.activities
 
+import org.greenrobot.eventbus.Subscribe
+
+import org.greenrobot.eventbus.EventBus
+
 import android.content.Context
 import android.os.Bundle
 import android.os.CountDownTimer
@@ -147,7 +151,7 @@ class ForgotPasswordActivity : EventBusActivity(){
 
                     val number = GeoUtils.getFullPhoneNumber(binding.etPhone, prefs)
 
-                    sc.b.b().g(ResetPasswordBody(code, number))
+                    EventBus.getDefault().post(ResetPasswordBody(code, number))
 
                 } else {
 
@@ -162,7 +166,7 @@ class ForgotPasswordActivity : EventBusActivity(){
 
     }
 
-    @sc.j
+    @Subscribe
     fun onEvent(event : ResetPasswordEvent){
 
         if (event.result != null && event.result.isSuccess()) {
