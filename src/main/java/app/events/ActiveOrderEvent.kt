@@ -1,0 +1,6 @@
+package app.events
+
+/** The user's active orders changed. */
+class ActiveOrderEvent {
+    override fun toString() = "ActiveOrderEvent()"
+}

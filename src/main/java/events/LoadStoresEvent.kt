@@ -1,0 +1,4 @@
+package events
+
+/** Asks the server for the stores and their categories. */
+class LoadStoresEvent

@@ -1,0 +1,4 @@
+package events
+
+/** Asks the server for the offers made on an order. */
+data class RefreshOffersEvent(val orderId: Long)
