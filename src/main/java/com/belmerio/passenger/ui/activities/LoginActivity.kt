@@ -1,0 +1,171 @@
+package com.belmerio.passenger.ui.activities
+
+import android.content.Intent
+import android.location.Location
+import android.os.Bundle
+import android.view.View
+import android.widget.EditText
+import android.widget.ProgressBar
+import app.fragments.PlacesFragment
+import app.listeners.EventBusActivity
+import app.listeners.LoginButtonClickListener
+import app.listeners.LoginEditorActionListener
+import app.listeners.LoginLinkClickListener
+import app.listeners.MultiActionClickListener
+import app.prefs.AppPreferences
+import com.belmerio.passenger.R
+import com.belmerio.passenger.data.network.model.AvailableFeaturesModel
+import com.belmerio.passenger.data.network.request.body.LoginBody
+import com.belmerio.passenger.data.network.results.BaseResults
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.install.InstallStateUpdatedListener
+import events.LoginResultEvent
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import utils.GeoUtils
+
+/**
+ * Log in with email or phone number and password; links to sign-up, password recovery and the
+ * policies.
+ */
+class LoginActivity : EventBusActivity() {
+
+    companion object {
+        const val initialValue = 0
+    }
+
+    @JvmField
+    var lastLocation: Location? = null
+    lateinit var prefs: AppPreferences
+    @JvmField
+    var nonce: String? = null
+    @JvmField
+    var appUpdateManager: AppUpdateManager? = null
+    @JvmField
+    var installStateListener: InstallStateUpdatedListener? = null
+    @JvmField
+    var updatePriority = 0
+    @JvmField
+    var updateInProgress = false
+
+    private lateinit var emailInput: EditText
+    private lateinit var passwordInput: EditText
+    private lateinit var progressBar: ProgressBar
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_login)
+        prefs = AppPreferences(this)
+        emailInput = findViewById(R.id.etEmail)
+        passwordInput = findViewById(R.id.etPassword)
+        progressBar = findViewById(R.id.progressBar)
+
+        passwordInput.setOnEditorActionListener(LoginEditorActionListener(this))
+        findViewById<View>(R.id.btnLogin).setOnClickListener(MultiActionClickListener(this, 3))
+        findViewById<View>(R.id.btnFacebook).setOnClickListener(LoginButtonClickListener(this, 0))
+        findViewById<View>(R.id.txtTermsOfUse).setOnClickListener(LoginButtonClickListener(this, 1))
+        findViewById<View>(R.id.txtForgotPassword).setOnClickListener(LoginButtonClickListener(this, 2))
+        findViewById<View>(R.id.txtPrivacyPolicy).setOnClickListener(LoginLinkClickListener(this, 0))
+        findViewById<View>(R.id.txtSignUp).setOnClickListener(LoginLinkClickListener(this, 1))
+    }
+
+    fun attemptLogin() {
+        emailInput.error = null
+        passwordInput.error = null
+        val email = emailInput.text.toString().trim()
+        val password = passwordInput.text.toString()
+        when {
+            email.isEmpty() -> {
+                emailInput.error = getString(R.string.error_field_required)
+                emailInput.requestFocus()
+            }
+            password.isEmpty() -> {
+                passwordInput.error = getString(R.string.error_field_required)
+                passwordInput.requestFocus()
+            }
+            !GeoUtils.isNetworkAvailable(this) ->
+                GeoUtils.showToast(this, getString(R.string.error_network_not_available))
+            else -> {
+                showProgress(true)
+                EventBus.getDefault().post(LoginBody(email, password, prefs.firebaseRegistrationId))
+            }
+        }
+    }
+
+    fun showProgress(show: Boolean) {
+        progressBar.visibility = if (show) View.VISIBLE else View.GONE
+    }
+
+    @Subscribe
+    fun onEvent(event: LoginResultEvent) {
+        showProgress(false)
+        val result = event.result
+        if (result != null && result.isSuccess) {
+            saveAccount(
+                result.token, result.userId, result.firstName, result.lastName, result.email,
+                result.countryCode, result.phoneNumber, result.pictureUrl, result.isPhoneVerified,
+                result.referralCode, result.pin, result.passengerApproved, result.availableFeatures,
+                PlacesFragment.Email.value
+            )
+            onLoggedIn()
+        } else {
+            showError(event.errorResult)
+        }
+    }
+
+    /**
+     * Keeps the session and the profile of a logged-in account in the preferences.
+     */
+    fun saveAccount(
+        token: String?, userId: String?, firstName: String?, lastName: String?, email: String?,
+        countryCode: String?, phoneNumber: String?, pictureUrl: String?, phoneVerified: Boolean,
+        referralCode: String?, pin: String?, approved: Boolean, features: AvailableFeaturesModel?,
+        signWith: Int
+    ) {
+        prefs.prefs.edit()
+            .putString("user_token", token)
+            .putString("user_id", userId)
+            .putString("firstName", firstName)
+            .putString("last_name", lastName)
+            .putString("email", email)
+            .putString("phone_country_code", countryCode)
+            .putString("phone_number", phoneNumber)
+            .putString("picture_url", pictureUrl)
+            .putBoolean("phone_verified", phoneVerified)
+            .putString("referral_code", referralCode)
+            .putString("pin", pin)
+            .putBoolean("passenger_approved", approved)
+            .putBoolean("privateByKm", features?.privateByKm == true)
+            .putBoolean("shareByKm", features?.shareByKm == true)
+            .putBoolean("taxiByKm", features?.taxiByKm == true)
+            .putBoolean("taxiByBidding", features?.taxiByBidding == true)
+            .putBoolean("shareByBidding", features?.shareByBidding == true)
+            .putBoolean("asap", features?.asap == true)
+            .putBoolean("delivery", features?.delivery == true)
+            .putInt("sign_with", signWith)
+            .apply()
+    }
+
+    /**
+     * Goes on as the start screen routes; an account that still waits for approval stays here.
+     */
+    fun onLoggedIn() {
+        if (!prefs.isPassengerApproved) {
+            GeoUtils.showToast(this, getString(R.string.error_waiting_approval))
+            return
+        }
+        startActivity(Intent(this, DispatchActivity::class.java))
+        finish()
+    }
+
+    fun showError(error: BaseResults?) {
+        val message = when {
+            error == null -> R.string.error_server_error
+            error.statusCode == 404 && error.error == 1 -> R.string.error_no_account
+            error.statusCode == 404 && error.error == 2 -> R.string.error_wrong_password
+            error.statusCode == -1 || error.error == -1 -> R.string.error_fail_to_load_data
+            else -> R.string.error_server_error
+        }
+        GeoUtils.showToast(this, getString(message))
+    }
+}

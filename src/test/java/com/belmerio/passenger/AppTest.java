@@ -1,0 +1,201 @@
+package com.belmerio.passenger;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.yariksoffice.lingver.Lingver;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.util.function.BooleanSupplier;
+
+import io.realm.Realm;
+import stubserver.StubServer;
+
+/**
+ * Shared base of the tests: the stand-in server on a free loopback port (the app reaches it through
+ * the "belmerio.server" setting), a passenger account made on it, and small user actions.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static StubServer server;
+    private static final Gson GSON = new Gson();
+    private static final HttpClient HTTP = HttpClient.newHttpClient();
+    private static int accounts;
+
+    @BeforeClass
+    public static void startServer() {
+        if (server == null) {
+            server = StubServer.start(0);
+            System.setProperty("belmerio.server", server.baseUrl());
+        }
+    }
+
+    /** The process-wide state of one test's app does not reach the next test. */
+    @After
+    public void resetProcess() throws Exception {
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(Realm::deleteAll);
+        setStatic(EventBus.class, "defaultInstance", null);
+        setStatic(Lingver.class, "instance", null);
+    }
+
+    protected static void setStatic(Class<?> owner, String name, Object value) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Runs the main looper until the condition holds (replies come from the server on other threads). */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("condition not met in 10 s");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    // ---- the server, as the other side and as an observer
+
+    protected static JsonObject call(String method, String path, Object body) {
+        try {
+            HttpRequest.Builder request = HttpRequest.newBuilder(URI.create(server.baseUrl() + path.substring(1)));
+            request = "GET".equals(method) ? request.GET()
+                    : request.header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString(GSON.toJson(body)));
+            return GSON.fromJson(HTTP.send(request.build(), HttpResponse.BodyHandlers.ofString()).body(), JsonObject.class);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static JsonObject admin(String path, Object body) {
+        return call("POST", "/admin/" + path, body);
+    }
+
+    /** The bodies the server received on a path, oldest first. */
+    protected static JsonArray received(String path) {
+        return call("GET", "/admin/requests?path=" + path, null).getAsJsonArray("requests");
+    }
+
+    protected static JsonObject lastBody(String path) {
+        JsonArray requests = received(path);
+        assertNotNull("nothing received on " + path, requests.size() == 0 ? null : requests);
+        return requests.get(requests.size() - 1).getAsJsonObject().getAsJsonObject("body");
+    }
+
+    protected static JsonObject json(Object... keysAndValues) {
+        JsonObject object = new JsonObject();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            object.add((String) keysAndValues[i], GSON.toJsonTree(keysAndValues[i + 1]));
+        }
+        return object;
+    }
+
+    /** A verified passenger account made on the server by its own calls; returns its email. */
+    protected static String newAccount(String password) {
+        accounts++;
+        String email = "passenger" + accounts + "." + System.nanoTime() + "@example.com";
+        String phone = String.valueOf(70000000 + (System.nanoTime() % 9000000));
+        JsonObject signUp = call("POST", "/api/passenger/signUp", json("firstName", "Ana", "lastName", "Petrova",
+                "email", email, "password", password, "pin", "1234"));
+        JsonObject session = json("token", signUp.get("token").getAsString(), "userId", signUp.get("userId").getAsString());
+        JsonObject update = session.deepCopy();
+        update.addProperty("countryCode", "+389");
+        update.addProperty("phoneNumber", phone);
+        call("POST", "/api/passenger/updatePhoneNumber", update);
+        JsonObject verify = session.deepCopy();
+        verify.addProperty("confirmationCode", call("GET", "/admin/sms?phone=389" + phone, null).get("code").getAsString());
+        call("POST", "/api/passenger/verifyPhoneNumber", verify);
+        return email;
+    }
+
+    // ---- the screens, as a user acts on them
+
+    protected static <T extends Activity> T start(Class<T> screen) {
+        return Robolectric.buildActivity(screen).setup().get();
+    }
+
+    /** Opens the screen that the given one started last. */
+    protected static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen was started from " + from, intent);
+        try {
+            Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(screen, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The texts that a screen shows, one per line. */
+    protected static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view.getVisibility() != View.VISIBLE) return "";
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    /** Draws the screen at 480x800 into a PNG file (needs GraphicsMode NATIVE). */
+    protected static void screenshot(Activity screen, File file) throws Exception {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
