@@ -1,0 +1,40 @@
+// Stand-in for com.google.android.gms.maps.model.MarkerOptions of Google Maps (play-services-maps, not served here).
+package com.google.android.gms.maps.model;
+
+/** What a marker to add shows: position, title and icon (null: the default pin). */
+public final class MarkerOptions {
+
+	private LatLng position;
+	private String title;
+	private BitmapDescriptor icon;
+
+	public MarkerOptions position(LatLng position) {
+		if (position == null) {
+			throw new IllegalArgumentException("latlng cannot be null - a position is required.");
+		}
+		this.position = position;
+		return this;
+	}
+
+	public MarkerOptions title(String title) {
+		this.title = title;
+		return this;
+	}
+
+	public MarkerOptions icon(BitmapDescriptor icon) {
+		this.icon = icon;
+		return this;
+	}
+
+	public LatLng getPosition() {
+		return position;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public BitmapDescriptor getIcon() {
+		return icon;
+	}
+}
