@@ -8,12 +8,13 @@
 #     com/android/tools/test_config.properties.
 set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
-target=$base/target
+target=${1:-$base/target}
 framework=/usr/share/android-framework-res/framework-res.apk
 
 rm -rf "$target/included-sources"
 cp -r "$base/src/main/java" "$target/included-sources"
-if [ -f "$base/tools/left-out.txt" ]; then
+# ALL_SOURCES=1 compiles every file, left out or not.
+if [ -f "$base/tools/left-out.txt" ] && [ -z "${ALL_SOURCES:-}" ]; then
   grep -v '^#' "$base/tools/left-out.txt" | while read -r f; do
     [ -n "$f" ] && rm -f "$target/included-sources/$f"
   done
