@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Build step run by Maven in generate-sources (see pom.xml):
 #  1. target/included-sources: src/main/java without the first-commit files named in tools/left-out.txt;
-#  2. the classes of each AAR (copied to target/aar-files by Maven, unpacked in target/aars) into target/classes (androidx.test:monitor's into
+#  2. the classes of each AAR (copied to target/aar-files by Maven, unpacked in target/aars) into target/classes
+#     and target/aar-classes, which the Kotlin compiler reads (androidx.test:monitor's into
 #     target/test-classes);
 #  3. the app's res/ linked with every AAR's res/ by Debian's aapt into R classes (final ids) for the
 #     app and each library package, and into target/resources.ap_ that Robolectric loads through
@@ -32,7 +33,8 @@ for dir in "$target"/aars/*/; do
   if [ -f "$dir/classes.jar" ] && [ ! -f "$target/aar-res/$name.unzipped" ]; then
     case "$name" in
       monitor*|espresso*) unzip -qo "$dir/classes.jar" -d "$target/test-classes" -x 'META-INF/MANIFEST.MF' ;;
-      *) unzip -qo "$dir/classes.jar" -d "$target/classes" -x 'META-INF/MANIFEST.MF' ;;
+      *) unzip -qo "$dir/classes.jar" -d "$target/classes" -x 'META-INF/MANIFEST.MF'
+         unzip -qo "$dir/classes.jar" -d "$target/aar-classes" -x 'META-INF/MANIFEST.MF' ;;
     esac
     touch "$target/aar-res/$name.unzipped"
   fi
