@@ -8,27 +8,19 @@ import android.os.Environment
 import android.os.IBinder
 import android.provider.DocumentsContract
 import android.provider.MediaStore
-import app.ui.styles.InputValidator
+import androidx.emoji2.text.flatbuffer.MetadataList as MetadataRoot
 import com.belmerio.passenger.R
 import com.belmerio.passenger.data.network.results.BaseResults
-import config.ConfigFlags
-import core.FeatureChecker
-import core.SdkUtils
-import errorreport.ErrorReport
-import errorreport.ErrorReportComparator
-import errorreport.ErrorReportFilter
-import errorreport.ErrorReportUploadCallback
-import flags.FlagSupplier
-import instrument.ReportFiles
-import metadata.MetadataRoot
-import org.json.JSONArray
-import review.BinderConverter
-import review.ReviewService
-import review.ReviewServiceProxy
-import sdk.SdkSettings
-import tasks.ScheduledTask
-import tasks.WorkQueue
-import tasks.WorkRunner
+import com.facebook.FacebookSdk
+import com.facebook.GraphRequest
+import com.facebook.internal.FeatureManager
+import com.facebook.internal.Utility
+import com.facebook.internal.instrument.InstrumentUtility as ReportFiles
+import com.facebook.internal.instrument.errorreport.ErrorReportData as ErrorReport
+import com.facebook.internal.instrument.errorreport.ErrorReportHandler
+import com.github.dhaval2404.imagepicker.util.FileUtil as InputValidator
+import com.google.android.play.core.inappreview.protocol.IInAppReviewService as ReviewService
+import com.google.android.play.core.inappreview.protocol.IInAppReviewService.Stub.Proxy as ReviewServiceProxy
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -37,11 +29,15 @@ import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.Collections
 import kotlin.math.min
+import okhttp3.internal.concurrent.Task as ScheduledTask
+import okhttp3.internal.concurrent.TaskQueue as WorkQueue
+import okhttp3.internal.concurrent.TaskRunner as WorkRunner
+import org.json.JSONArray
 
-open class MiscHelper() : BinderConverter, FlagSupplier, FeatureChecker.Callback {
+open class MiscHelper() : FeatureManager.Callback {
     companion object {
         @JvmField
-        val INSTANCE: BinderConverter = MiscHelper()
+        val INSTANCE = MiscHelper()
         @JvmField
         val ATTRS = intArrayOf(
             android.R.attr.maxWidth,
@@ -62,7 +58,7 @@ open class MiscHelper() : BinderConverter, FlagSupplier, FeatureChecker.Callback
         fun logLine(task: ScheduledTask, queue: WorkQueue, s: String) {
             val logger = WorkRunner.logger
             // The label is padded to 22 characters so task names line up in the log.
-            logger.fine("${queue.name} ${String.format("%-22s", s)}: ${task.name}")
+            logger.fine("$queue ${String.format("%-22s", s)}: ${task.name}")
         }
 
         @JvmStatic
@@ -202,7 +198,7 @@ open class MiscHelper() : BinderConverter, FlagSupplier, FeatureChecker.Callback
                     val utils = InputValidator
                     val extension = utils.getImageExtension(uri)
                     inputStream = context.contentResolver.openInputStream(uri)
-                    destFile = utils.createImageFile(context.cacheDir, extension)
+                    destFile = utils.getImageFile(context.cacheDir, extension)
                     if (destFile == null) {
                         return null
                     }
@@ -285,7 +281,7 @@ open class MiscHelper() : BinderConverter, FlagSupplier, FeatureChecker.Callback
                     // is counted from the current position.
                     data.order(ByteOrder.LITTLE_ENDIAN)
                     val offset = data.getInt(data.position())
-                    metadata.bind(data.position() + offset, data)
+                    metadata.__assign(data.position() + offset, data)
                     return metadata
                 }
                 i2++
@@ -294,25 +290,20 @@ open class MiscHelper() : BinderConverter, FlagSupplier, FeatureChecker.Callback
         }
     }
 
-    override fun version(): Any? {
-        return ConfigFlags.INSTANCE.current().flagValue()
-    }
-
     constructor(results: BaseResults, i: Int) : this()
 
-    override fun sendErrorReports(enabled: Boolean) {
+    override fun onCompleted(enabled: Boolean) {
         if (enabled) {
-            if (SdkSettings.isAutoLogEnabled() && !SdkUtils.isProcessingRestricted()) {
-                val reportDir = ReportFiles.getReportDir()
+            if (FacebookSdk.getAutoLogAppEventsEnabled() && !Utility.isDataProcessingRestricted()) {
                 val files: Array<File> =
-                    if (reportDir != null) reportDir.listFiles(ErrorReportFilter.INSTANCE) else arrayOf()
+                    ErrorReportHandler.listErrorReportFiles()
                 val validReports = ArrayList<ErrorReport>()
                 for (file in files) {
                     val report = ErrorReport(file)
-                    if (report.errorMessage != null && report.timestamp != null)
+                    if (report.isValid)
                         validReports.add(report)
                 }
-                val comparator = ErrorReportComparator.INSTANCE
+                val comparator = Comparator<ErrorReport> { o1, o2 -> o1.compareTo(o2) }
                 Collections.sort(validReports, comparator)
 
                 // Reports without a message or timestamp are dropped. At most the first 1000 in
@@ -322,13 +313,13 @@ open class MiscHelper() : BinderConverter, FlagSupplier, FeatureChecker.Callback
                 for (i in 0 until n) validReportsJSONArray.put(validReports[i])
                 ReportFiles.sendReports(
                     "error_reports", validReportsJSONArray,
-                    ErrorReportUploadCallback(validReports)
+                    GraphRequest.Callback { if (it.error == null) validReports.forEach { report -> report.clear() } }
                 )
             }
         }
     }
 
-    override fun asInterface(binder: IBinder?): Any? {
+    fun asInterface(binder: IBinder?): Any? {
         // A binder from the same process returns its local implementation directly. Any other
         // binder is wrapped in a proxy, and a null binder gives null.
         val service: ReviewService? =

@@ -2,16 +2,17 @@ package app.analytics
 
 import android.content.Context
 import android.os.Bundle
-import core.SdkUtils
-import crashshield.CrashShield
-import sdk.SdkRuntime
-import sdk.SdkSettings
+import com.facebook.FacebookSdk
+import com.facebook.appevents.AppEventsLoggerImpl as LocationFragment
+import com.facebook.appevents.UserDataStore as StoreAdapter
+import com.facebook.internal.Utility as SdkUtils
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler as CrashShield
 
 class UserDataLogger(@JvmField val logger: LocationFragment) {
     companion object {
         @JvmStatic
         fun setUserData(map: Map<*, *>?) {
-            if (CrashShield.isDisabled(StoreAdapter::class.java)) return
+            if (CrashShield.isObjectCrashing(StoreAdapter::class.java)) return
             try {
                 if (!StoreAdapter.initialized.get()) {
                     StoreAdapter.initStore()
@@ -22,9 +23,9 @@ class UserDataLogger(@JvmField val logger: LocationFragment) {
                 (map!! as Map<String, String>).forEach { (k, v) ->
                     val key = k
                     val value = StoreAdapter.normalizeData(k, v.trim { it <= ' ' })
-                    val hashedData = SdkUtils.hashString(value)
-                    if (StoreAdapter.hashedUserData.containsKey(key)) {
-                        val currentData = StoreAdapter.hashedUserData[key]
+                    val hashedData = SdkUtils.sha256hash(value)
+                    if (StoreAdapter.internalHashedUserData.containsKey(key)) {
+                        val currentData = StoreAdapter.internalHashedUserData[key]
                         val dataArray: Array<String> =
                             currentData?.split(",".toRegex())?.toTypedArray() ?: emptyArray()
                         val dataSet = mutableSetOf(*dataArray)
@@ -42,17 +43,15 @@ class UserDataLogger(@JvmField val logger: LocationFragment) {
                             builder.append(hashedData)
                             dataSet.remove(dataArray[0]) // So we only remove the first one
                         }
-                        StoreAdapter.hashedUserData[key] = builder.toString()
-                    } else StoreAdapter.hashedUserData[key] = hashedData
+                        StoreAdapter.internalHashedUserData[key] = builder.toString()
+                    } else StoreAdapter.internalHashedUserData[key] = hashedData
                 }
-                val userData = SdkUtils.mapToJson(StoreAdapter.hashedUserData)
-                if (CrashShield.isDisabled(StoreAdapter)) return
+                val userData = SdkUtils.mapToJsonStr(StoreAdapter.internalHashedUserData)
+                if (CrashShield.isObjectCrashing(StoreAdapter)) return
                 // Persist the updated data in the background
                 try {
                     // The write runs on the SDK executor so the caller does not wait for storage.
-                    SdkRuntime.getExecutor().execute(
-                        CacheWriteTask("com.facebook.appevents.UserDataStore.internalUserData", userData)
-                    )
+                    StoreAdapter.writeDataIntoCache("com.facebook.appevents.UserDataStore.internalUserData", userData)
                 } catch (t: Throwable) {
                     CrashShield.handleThrowable(t, StoreAdapter)
                 }
@@ -66,8 +65,8 @@ class UserDataLogger(@JvmField val logger: LocationFragment) {
 
     fun logEvent(eventName: String?, bundle: Bundle?) {
         // Events are dropped unless automatic logging is enabled.
-        if (SdkSettings.isAutoLogEnabled()) {
-            logger.logEvent(eventName, null, bundle)
+        if (FacebookSdk.getAutoLogAppEventsEnabled()) {
+            logger.logEvent(eventName, bundle)
         }
     }
 }

@@ -16,6 +16,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -99,7 +102,7 @@ public final class TextUtilsKt {
         drawable.draw(new Canvas(bitmap));
         // Draws into bitmap but checks bitmap2 against the message str; the two may be different
         // bitmaps.
-        n5.o_2.j(bitmap2, str);
+        Objects.requireNonNull(bitmap2, str);
     }
 
     /**
@@ -108,7 +111,7 @@ public final class TextUtilsKt {
      */
     public static void showToast(PendingOffersActivity pendingOffersActivity, int i, String str, PendingOffersActivity pendingOffersActivity2, int i2, int i3, int i4, int i5) {
         String string = pendingOffersActivity.getString(i);
-        f2.b_2.i(string, str);
+        Intrinsics.checkNotNullExpressionValue(string, str);
         Toast makeText = Toast.makeText(pendingOffersActivity2, string, i2);
         makeText.setGravity(i3, i4, i5);
         makeText.show();

@@ -2,19 +2,12 @@ package app.transport
 
 import android.text.TextUtils
 import android.util.Log
-import b4.CrashShield
-import f2.Checks
-import f6.FlagSource
-import i3.PlacesFragment
+import com.facebook.FacebookSdk
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import java.io.File
 import java.nio.charset.Charset
-import o6.FlagDefaults
-import o6.FlagDefaultsHolder
-import o6.StringResolver
-import o6.ValueSupplier
-import x7.StoreRepository
 
-open class TextUtilsHelper : StringResolver, ValueSupplier {
+open class TextUtilsHelper {
     companion object {
         @JvmField
         val INSTANCE_ONE = TextUtilsHelper()
@@ -24,8 +17,6 @@ open class TextUtilsHelper : StringResolver, ValueSupplier {
         val INSTANCE_THREE = TextUtilsHelper()
 
         private const val TAG_PREFIX = "TransportRuntime."
-        @JvmField
-        val bufferPool = Checks(10)
 
         @JvmStatic
         fun appendElement(appendable: Appendable, element: Any?, transform: ((Any?) -> Any?)?) {
@@ -82,38 +73,38 @@ open class TextUtilsHelper : StringResolver, ValueSupplier {
 
         @JvmStatic
         fun logInfo(tag: String?, message: String?) {
-            Log.i(buildTag(tag), message)
+            Log.i(buildTag(tag), message.orEmpty())
         }
 
         @JvmStatic
         fun toHex(b: Byte): String {
             val ret = CharArray(2)
-            ret[0] = StoreRepository.HEX_DIGITS[b.toInt() shr 4 and 0x0F]
-            ret[1] = StoreRepository.HEX_DIGITS[b.toInt() and 0x0F]
+            ret[0] = "0123456789abcdef"[b.toInt() shr 4 and 0x0F]
+            ret[1] = "0123456789abcdef"[b.toInt() and 0x0F]
             return String(ret)
         }
 
         @JvmStatic
         val mlDirectory: File?
             get() {
-                if (CrashShield.isCrashing(TextUtilsHelper::class.java)) {
+                if (CrashShieldHandler.isObjectCrashing(TextUtilsHelper::class.java)) {
                     return null
                 }
                 return try {
-                    val ml_dir = File(PlacesFragment.getAppContext().filesDir, "facebook_ml/")
+                    val ml_dir = File(FacebookSdk.getApplicationContext().filesDir, "facebook_ml/")
                     if (!ml_dir.exists() && !ml_dir.mkdirs()) {
                         return null
                     }
                     ml_dir
                 } catch (t: Throwable) {
-                    CrashShield.handle(t, TextUtilsHelper::class.java)
+                    CrashShieldHandler.handleThrowable(t, TextUtilsHelper::class.java)
                     null
                 }
             }
     }
 
     fun normalizeWhitespace(string: String?): String? {
-        if (CrashShield.isCrashing(this)) {
+        if (CrashShieldHandler.isObjectCrashing(this)) {
             return null
         }
         return try {
@@ -121,20 +112,13 @@ open class TextUtilsHelper : StringResolver, ValueSupplier {
             val words: Array<String> = stripedText.split(Regex("\\s+")).toTypedArray()
             TextUtils.join(" ", words)
         } catch (e: Throwable) {
-            CrashShield.handle(e, this)
+            CrashShieldHandler.handleThrowable(e, this)
             null
         }
     }
 
-    override fun resolve(name: String?, value: String?): String? { return null }
-
-    override fun get(): Any? {
-        val defaults: FlagDefaults = FlagDefaultsHolder.instance
-        return FlagSource.instance.get().value()
-    }
-
     fun encodeToBytes(texts: String, size: Int): IntArray? {
-        if (CrashShield.isCrashing(this)) {
+        if (CrashShieldHandler.isObjectCrashing(this)) {
             return null
         }
         return try {
@@ -152,7 +136,7 @@ open class TextUtilsHelper : StringResolver, ValueSupplier {
             }
             bytes
         } catch (e: Throwable) {
-            CrashShield.handle(e, this)
+            CrashShieldHandler.handleThrowable(e, this)
             null
         }
     }

@@ -2,9 +2,9 @@ package data.buffer;
 
 import java.util.Objects;
 
-import t1.u_2;
+import com.bumptech.glide.load.engine.Resource;
 
-public class ByteArrayResource implements u_2<byte[]> {
+public class ByteArrayResource implements Resource<byte[]> {
   public final byte[] bytes;
 
   /**
@@ -15,7 +15,7 @@ public class ByteArrayResource implements u_2<byte[]> {
   }
 
   @Override
-  public void e() {
+  public void recycle() {
     // Do nothing.
   }
 
@@ -23,17 +23,17 @@ public class ByteArrayResource implements u_2<byte[]> {
    * Reports the array length in bytes; an empty array gives 0.
    */
   @Override
-  public int b() {
+  public int getSize() {
     return bytes.length;
   }
 
   @Override
-  public Class<byte[]> c() {
+  public Class<byte[]> getResourceClass() {
     return byte[].class;
   }
 
   @Override
-  public Object get() {
+  public byte[] get() {
     return bytes;
   }
 }

@@ -3,12 +3,14 @@ package app.util.threading
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
+import kotlinx.coroutines.android.HandlerDispatcher as HandlerWrapper
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 object MainHandlers {
     init {
         // Wraps an asynchronous main-thread handler; a failure while creating it leaves null.
         val mainWrapper: HandlerWrapper? = runCatching {
-            MainHandlerWrapper(createMainHandler(Looper.getMainLooper(), true), null, false)
+            createMainHandler(Looper.getMainLooper(), true).asCoroutineDispatcher()
         }.getOrNull()
     }
 

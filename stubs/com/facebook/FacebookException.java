@@ -1,0 +1,19 @@
+// Stand-in for the Facebook SDK's FacebookException.
+package com.facebook;
+
+public class FacebookException extends RuntimeException {
+    public FacebookException() {
+    }
+
+    public FacebookException(String message) {
+        super(message);
+    }
+
+    public FacebookException(String message, Throwable throwable) {
+        super(message, throwable);
+    }
+
+    public FacebookException(Throwable throwable) {
+        super(throwable);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for firebase-abt's AbtException.
+package com.google.firebase.abt;
+
+public class AbtException extends Exception {
+    public AbtException(String message) {
+        super(message);
+    }
+}
