@@ -1,25 +1,15 @@
 #!/usr/bin/env bash
 # Build step run by Maven in generate-sources (see pom.xml):
-#  1. target/included-sources: src/main/java without the first-commit files named in tools/left-out.txt;
-#  2. the classes of each AAR (copied to target/aar-files by Maven, unpacked in target/aars) into target/classes
+#  1. the classes of each AAR (copied to target/aar-files by Maven, unpacked in target/aars) into target/classes
 #     and target/aar-classes, which the Kotlin compiler reads (androidx.test:monitor's into
 #     target/test-classes);
-#  3. the app's res/ linked with every AAR's res/ by Debian's aapt into R classes (final ids) for the
+#  2. the app's res/ linked with every AAR's res/ by Debian's aapt into R classes (final ids) for the
 #     app and each library package, and into target/resources.ap_ that Robolectric loads through
 #     com/android/tools/test_config.properties.
 set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
 target=${1:-$base/target}
 framework=/usr/share/android-framework-res/framework-res.apk
-
-rm -rf "$target/included-sources"
-cp -r "$base/src/main/java" "$target/included-sources"
-# ALL_SOURCES=1 compiles every file, left out or not.
-if [ -f "$base/tools/left-out.txt" ] && [ -z "${ALL_SOURCES:-}" ]; then
-  grep -v '^#' "$base/tools/left-out.txt" | while read -r f; do
-    [ -n "$f" ] && rm -f "$target/included-sources/$f"
-  done
-fi
 
 mkdir -p "$target/classes" "$target/test-classes" "$target/aar-res" "$target/aars"
 for aar in "$target"/aar-files/*.aar; do
@@ -33,8 +23,11 @@ for dir in "$target"/aars/*/; do
   if [ -f "$dir/classes.jar" ] && [ ! -f "$target/aar-res/$name.unzipped" ]; then
     case "$name" in
       monitor*|espresso*) unzip -qo "$dir/classes.jar" -d "$target/test-classes" -x 'META-INF/MANIFEST.MF' ;;
-      *) unzip -qo "$dir/classes.jar" -d "$target/classes" -x 'META-INF/MANIFEST.MF'
-         unzip -qo "$dir/classes.jar" -d "$target/aar-classes" -x 'META-INF/MANIFEST.MF' ;;
+      *) for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
+           [ -f "$jar" ] || continue
+           unzip -qo "$jar" -d "$target/classes" -x 'META-INF/MANIFEST.MF'
+           unzip -qo "$jar" -d "$target/aar-classes" -x 'META-INF/MANIFEST.MF'
+         done ;;
     esac
     touch "$target/aar-res/$name.unzipped"
   fi

@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belmerio.passenger.R;
 
 import app.dialogs.SelectionClickListener;
-import app.extensions.ExtensionsKt;
+import app.listeners.CommonHelpersKt;
 import app.listeners.OfferListener;
-import app.order.enums.Currency;
-import app.order.enums.OrderType;
+import app.enums.Currency;
+import enums.OrderType;
 import app.order.model.OfferItem;
 import app.prefs.AppPreferences;
-import app.utils.NumberFormatter;
+import kotlin.math.MathKt;
 
 import java.util.Arrays;
 import java.util.List;
@@ -70,7 +70,7 @@ public final class OfferAdapter extends RecyclerView.Adapter {
          && ((CharSequence)itemOffer.vehicleNumber).length() != 0) {
          format = this.context.getString(R.string.s_s);
          Intrinsics.checkNotNullExpressionValue(format, "context.getString(R.string.s_s)");
-         ExtensionsKt.formatIntoTextView(
+         CommonHelpersKt.formatIntoTextView(
             new Object[]{itemOffer.companyName, itemOffer.vehicleNumber},
             2,
             format,
@@ -111,7 +111,7 @@ public final class OfferAdapter extends RecyclerView.Adapter {
             args = new Object[]{message};
          }
 
-         text = ExtensionsKt.formatString(args, 1, format, "format(format, *args)");
+         text = CommonHelpersKt.formatString(args, 1, format, "format(format, *args)");
       } else {
          format = this.context.getString(R.string.s);
          Intrinsics.checkNotNullExpressionValue(format, "context.getString(R.string.s)");
@@ -122,7 +122,7 @@ public final class OfferAdapter extends RecyclerView.Adapter {
             args = new Object[]{message};
          }
 
-         text = ExtensionsKt.formatString(args, 1, format, "format(format, *args)");
+         text = CommonHelpersKt.formatString(args, 1, format, "format(format, *args)");
       }
 
       textView.setText(text);
@@ -169,28 +169,28 @@ public final class OfferAdapter extends RecyclerView.Adapter {
             textView = holderItem.priceText;
             text = this.context.getString(R.string.f_s);
             Intrinsics.checkNotNullExpressionValue(text, "context.getString(R.string.f_s)");
-            ExtensionsKt.formatIntoTextView(
+            CommonHelpersKt.formatIntoTextView(
                new Object[]{price, itemOffer.currency}, 2, text, "format(format, *args)", textView
             );
          } else {
             TextView priceView = holderItem.priceText;
             format = this.context.getString(R.string.d_s);
             Intrinsics.checkNotNullExpressionValue(format, "context.getString(R.string.d_s)");
-            Object[] args = new Object[]{NumberFormatter.formatNumber(price), null};
+            Object[] args = new Object[]{MathKt.roundToInt(price), null};
             message = itemOffer.currency;
             if (itemOffer.currency == null) {
                message = "MKD";
             }
 
             args[1] = message;
-            ExtensionsKt.formatIntoTextView(args, 2, format, "format(format, *args)", priceView);
+            CommonHelpersKt.formatIntoTextView(args, 2, format, "format(format, *args)", priceView);
          }
       } else if (Intrinsics.areEqual(this.countryCodeProvider.getPhoneCountryCode(), "+389")
          && this.rideType != OrderType.Delivery.getValue()) {
          textView = holderItem.priceText;
          text = this.context.getString(R.string.taximeter);
          Intrinsics.checkNotNullExpressionValue(text, "context.getString(R.string.taximeter)");
-         ExtensionsKt.formatIntoTextView(new Object[0], 0, text, "format(format, *args)", textView);
+         CommonHelpersKt.formatIntoTextView(new Object[0], 0, text, "format(format, *args)", textView);
          // A discount is appended after the taximeter label, percent before fixed amount, matching
          // the priority used for priced offers.
          if (itemOffer.discountPercent != 0.0F) {
@@ -212,7 +212,7 @@ public final class OfferAdapter extends RecyclerView.Adapter {
          textView = holderItem.priceText;
          text = this.context.getString(R.string.no_price);
          Intrinsics.checkNotNullExpressionValue(text, "context.getString(R.string.no_price)");
-         ExtensionsKt.formatIntoTextView(new Object[0], 0, text, "format(format, *args)", textView);
+         CommonHelpersKt.formatIntoTextView(new Object[0], 0, text, "format(format, *args)", textView);
       }
 
       // An ETA of 0 minutes hides the ETA view instead of showing "0 min".
@@ -222,7 +222,7 @@ public final class OfferAdapter extends RecyclerView.Adapter {
          Intrinsics.checkNotNullExpressionValue(text, "context.getString(R.string.s_s_s)");
          String prefix = this.context.getString(R.string.arrives_for);
          message = String.valueOf(itemOffer.etaMinutes);
-         ExtensionsKt.formatIntoTextView(
+         CommonHelpersKt.formatIntoTextView(
             new Object[]{prefix, message, this.context.getString(R.string.min)}, 3, text, "format(format, *args)", textView
          );
          holderItem.etaText.setVisibility(0);
@@ -234,7 +234,7 @@ public final class OfferAdapter extends RecyclerView.Adapter {
          textView = holderItem.noteText;
          text = this.context.getString(R.string.note_s);
          Intrinsics.checkNotNullExpressionValue(text, "context.getString(R.string.note_s)");
-         ExtensionsKt.formatIntoTextView(
+         CommonHelpersKt.formatIntoTextView(
             new Object[]{itemOffer.note}, 1, text, "format(format, *args)", textView
          );
          holderItem.noteText.setVisibility(0);

@@ -11,7 +11,7 @@ import com.belmerio.passenger.R;
 
 import app.dialogs.SelectionClickListener;
 import app.listeners.PlaceListener;
-import app.order.enums.AddressType;
+import app.enums.AddressType;
 import app.order.model.MyPlace;
 
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belmerio.passenger.R;
 
-import app.extensions.ExtensionsKt;
+import app.listeners.CommonHelpersKt;
 import app.order.model.PromoCodeItem;
 
 import java.text.SimpleDateFormat;
@@ -53,11 +53,11 @@ public final class PromoCodeAdapter extends RecyclerView.Adapter {
       // the Turkish dotted and dotless i.
       String upperCode = text.toUpperCase(locale);
       Intrinsics.checkNotNullExpressionValue(upperCode, "this as java.lang.String).toUpperCase(locale)");
-      ExtensionsKt.formatIntoTextView(new Object[]{upperCode, ","}, 2, format, "format(format, *args)", textView);
+      CommonHelpersKt.formatIntoTextView(new Object[]{upperCode, ","}, 2, format, "format(format, *args)", textView);
       textView = holderItem.valueText;
       format = this.context.getString(R.string.value_f_s);
       Intrinsics.checkNotNullExpressionValue(format, "context.getString(R.string.value_f_s)");
-      ExtensionsKt.formatIntoTextView(
+      CommonHelpersKt.formatIntoTextView(
          new Object[]{item.value, item.currency == null ? "MKD" : item.currency}, 2, format, "format(format, *args)", textView
       );
       textView = holderItem.expiresText;
@@ -72,7 +72,7 @@ public final class PromoCodeAdapter extends RecyclerView.Adapter {
       SimpleDateFormat dateFormat = new SimpleDateFormat(datePattern, Locale.getDefault());
       String date = dateFormat.format(expiresAt);
       Intrinsics.checkNotNullExpressionValue(date, "dateFormat.format(dateTimeMilliseconds)");
-      ExtensionsKt.formatIntoTextView(new Object[]{text, date}, 2, format, "format(format, *args)", textView);
+      CommonHelpersKt.formatIntoTextView(new Object[]{text, date}, 2, format, "format(format, *args)", textView);
    }
 
    @Override

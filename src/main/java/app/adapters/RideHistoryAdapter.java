@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belmerio.passenger.R;
 
-import app.helpers.GeoUtils;
+import utils.GeoUtils;
 import app.listeners.OnItemClickListener;
 import app.order.model.OrderHistoryItem;
 
@@ -71,7 +71,7 @@ public final class RideHistoryAdapter extends RecyclerView.Adapter {
       }
 
       textView.setText(address);
-      holderItem.rideTypeText.setText(GeoUtils.Companion.getOrderTypeName(rideHistoryItem.orderType, this.context));
+      holderItem.rideTypeText.setText(GeoUtils.getOrderTypeName(rideHistoryItem.orderType, this.context));
       // A rated ride shows its stars and rating label. An unrated ride shows the driver-rating
       // prompt instead.
       if (rideHistoryItem.rating != null) {

@@ -2,8 +2,32 @@ package app.adapters2;
 
 import app.listeners.SignUpAvatarTarget;
 
-import a5.n_2;
-import a5.o_2;
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.SuccessContinuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.firebase.crashlytics.AnalyticsDeferredProxy;
+import com.google.firebase.crashlytics.internal.CrashlyticsNativeComponent;
+import com.google.firebase.crashlytics.internal.CrashlyticsNativeComponentDeferredProxy;
+import com.google.firebase.crashlytics.internal.breadcrumbs.BreadcrumbHandler;
+import com.google.firebase.crashlytics.internal.breadcrumbs.BreadcrumbSource;
+import com.google.firebase.crashlytics.internal.breadcrumbs.DisabledBreadcrumbSource;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.internal.ConfigContainer;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import android.content.IntentSender;
+import timber.log.Timber;
 
 import android.content.Intent;
 import android.database.Cursor;
@@ -23,21 +47,21 @@ import com.belmerio.passenger.ui.activities.MainActivity;
 import com.belmerio.passenger.ui.activities.SignUpActivity;
 
 import io.realm.Realm;
-import io.realm.internal.OsResults;
-import io.realm.s0_2;
+import io.realm.RealmResults;
 
+import java.util.Iterator;
 import java.util.Objects;
 
-import models.NotificationItem;
-import models.RideDraft;
+import q2.Notification;
+import q2.RideDraft;
 
-import s6.m_2;
+import com.google.android.gms.tasks.Tasks;
 
 /**
  * The target field holds the object each mode acts on. Its runtime type must match the method
  * being called, or the cast throws ClassCastException.
  */
-public final class ActivityCallback implements Realm.Transaction, s6.e, g8.c_2, androidx.activity.result.b_2, b5.a_2.a_3, o_2.b_2, r8.b_2, l9.a_2.a_3, s6.c_2, s6.i_2 {
+public final class ActivityCallback implements Realm.Transaction, OnCompleteListener, OnSuccessListener, ActivityResultCallback, SynchronizationGuard.CriticalSection, SQLiteEventStore.Function, BreadcrumbSource, Deferred.DeferredHandler, Continuation, SuccessContinuation {
     // Selects which of the implemented callbacks this instance serves.
     public final int mode;
     public final Object target;
@@ -48,56 +72,60 @@ public final class ActivityCallback implements Realm.Transaction, s6.e, g8.c_2, 
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onSuccess(Object obj) {
         MainActivity activity = (MainActivity) this.target;
-        w7.a_2 statusObject = (w7.a_2) obj;
+        AppUpdateInfo statusObject = (AppUpdateInfo) obj;
         // One branch acts on update priority 3 and the other on priority 4 or above. Priorities
         // below 3 do nothing.
-        if (statusObject.l() == 11 && activity.updatePriority == 3) {
+        if (statusObject.installStatus() == 11 && activity.updatePriority == 3) {
             activity.onUpdateDownloaded();
         }
-        else if (statusObject.p() == 3 && activity.updatePriority >= 4) {
-            w7.b_2 updateManager = activity.appUpdateManager;
-            updateManager.b(statusObject, 1, activity, 1);
+        else if (statusObject.updateAvailability() == 3 && activity.updatePriority >= 4) {
+            AppUpdateManager updateManager = activity.appUpdateManager;
+            try {
+                updateManager.startUpdateFlowForResult(statusObject, 1, activity, 1);
+            } catch (IntentSender.SendIntentException e) {
+                Timber.e(e);
+            }
         }
     }
 
     @Override
     public final Object apply(Object o) {
-        o_2 store = (o_2) this.target;
+        SQLiteEventStore store = (SQLiteEventStore) this.target;
         Cursor cursor = (Cursor) o;
         Objects.requireNonNull(store);
         while (cursor.moveToNext()) {
             int count = cursor.getInt(0);
             // Each row supplies a count in column 0 and a key in column 1, which are recorded with
             // reason MAX_RETRIES_REACHED.
-            store.f(count, x4.c_2.a_2.MAX_RETRIES_REACHED, cursor.getString(1));
+            store.recordLogEventDropped(count, LogEventDropped.Reason.MAX_RETRIES_REACHED, cursor.getString(1));
         }
         return null;
     }
 
     @Override
-    public final void d(r8.a_2 listener) {
-        o8.a_2 analytics = (o8.a_2) this.target;
+    public final void registerBreadcrumbHandler(BreadcrumbHandler listener) {
+        AnalyticsDeferredProxy analytics = (AnalyticsDeferredProxy) this.target;
         // The check and the registration happen under the analytics lock, so a concurrent
         // replacement of c cannot slip in between them.
         synchronized (analytics) {
             // While c is the r8.c_2 placeholder, the listener is also kept in d. The listener is
             // passed to c in every case.
-            if (analytics.c instanceof r8.c_2) {
-                analytics.d.add(listener);
+            if (analytics.breadcrumbSource instanceof DisabledBreadcrumbSource) {
+                analytics.breadcrumbHandlerList.add(listener);
             }
-            analytics.c.d(listener);
+            analytics.breadcrumbSource.registerBreadcrumbHandler(listener);
         }
     }
 
     @Override
-    public final void e(Object o) {
+    public final void onActivityResult(Object o) {
         SignUpActivity activity = (SignUpActivity) this.target;
-        androidx.activity.result.a_2 result = (androidx.activity.result.a_2) o;
+        ActivityResult result = (ActivityResult) o;
 
-        int resultCode = result.r;
-        Intent data = result.s;
+        int resultCode = result.getResultCode();
+        Intent data = result.getData();
         // RESULT_OK, which is -1, together with a non-null data URI is the only path that shows
         // the chosen image.
         if (resultCode == -1) {
@@ -107,16 +135,16 @@ public final class ActivityCallback implements Realm.Transaction, s6.e, g8.c_2, 
                 // layout switches at once.
                 activity.binding.ivPicture.setVisibility(View.VISIBLE);
 
-                activity.binding.placeholderView.setVisibility(View.INVISIBLE);
+                activity.binding.txtAddPhoto.setVisibility(View.INVISIBLE);
 
                 ImageView imageView = activity.binding.ivPicture;
 
-                RequestBuilder request = Glide.d(activity).i().G(uri);
-                request.E(new SignUpAvatarTarget(imageView, activity), null, request, n2.e.a);
+                RequestBuilder request = Glide.with(activity).asBitmap().load(uri);
+                request.into(new SignUpAvatarTarget(imageView, activity));
             }
         }
         else if ((resultCode == 64) /* ImagePicker.RESULT_ERROR */) {
-            yc.a_2.b("error with picker: " + l4.a_2.a + ".getError(data)");
+            Timber.e("error with picker: " + com.github.dhaval2404.imagepicker.ImagePicker.getError(data));
             String string = activity.getString(R.string.error_while_selecting_image);
 
             Toast makeText = Toast.makeText(activity, string, Toast.LENGTH_SHORT);
@@ -136,8 +164,8 @@ public final class ActivityCallback implements Realm.Transaction, s6.e, g8.c_2, 
     }
 
     @Override
-    public final void f(l9.b_2 provider) {
-        p8.c_2 proxy = (p8.c_2) this.target;
+    public final void handle(Provider provider) {
+        CrashlyticsNativeComponentDeferredProxy proxy = (CrashlyticsNativeComponentDeferredProxy) this.target;
         Objects.requireNonNull(proxy);
         // Level 3 is Log.DEBUG, so the message is written only when debug logging is enabled for
         // the tag.
@@ -145,20 +173,19 @@ public final class ActivityCallback implements Realm.Transaction, s6.e, g8.c_2, 
             Log.d("FirebaseCrashlytics", "Crashlytics native component now available.", null);
         }
         // The native component becomes visible to the proxy only when this atomic set completes.
-        proxy.b.set((p8.a_2) provider.get());
+        proxy.availableNativeComponent.set((CrashlyticsNativeComponent) provider.get());
     }
 
     @Override
     public final void execute(Realm realm) {
         switch (this.mode) {
             case 0: {
-                f2.b_2 defaultController = (f2.b_2) this.target;
-                s0_2 results = defaultController.q(realm);
+                RealmResults results = realm.where(RideDraft.class).findAll();
                 // Each stored ride draft returned by the query has e() called on it.
                 if (!results.isEmpty()) {
-                    OsResults.a_2 iterator = results.new g_2();
+                    Iterator iterator = results.iterator();
                     while (iterator.hasNext()) {
-                        ((RideDraft) iterator.next()).e();
+                        ((RideDraft) iterator.next()).deleteFromRealm();
                     }
                 }
                 return;
@@ -169,8 +196,7 @@ public final class ActivityCallback implements Realm.Transaction, s6.e, g8.c_2, 
                 // stored items untouched.
                 if (notifications != null) {
                     // Checks the realm state before the table is cleared. This order is required.
-                    realm.f();
-                    realm.B.d(NotificationItem.class).b();
+                    realm.delete(Notification.class);
                 }
                 return;
             }
@@ -178,43 +204,43 @@ public final class ActivityCallback implements Realm.Transaction, s6.e, g8.c_2, 
     }
 
     @Override
-    public final void onComplete(s6.j_2 task) {
+    public final void onComplete(Task task) {
         DispatchActivity activity = (DispatchActivity) this.target;
-        if (task.o()) {
-            MyFirebaseMessagingService.handleNewToken((String) task.k(), activity);
+        if (task.isSuccessful()) {
+            MyFirebaseMessagingService.updateRegistrationId((String) task.getResult(), activity);
         }
     }
 
     @Override
-    public final Object then(s6.j_2 task) {
-        s6.k_2 source = (s6.k_2) this.target;
+    public final Object then(Task task) {
+        TaskCompletionSource source = (TaskCompletionSource) this.target;
         // This forwards the task's outcome into the source. A failed task is expected to carry an
         // exception, and a null one throws here.
-        if (task.o()) {
-            source.b(task.k());
+        if (task.isSuccessful()) {
+            source.setResult(task.getResult());
         } else {
-            Exception exception = task.j();
+            Exception exception = task.getException();
             Objects.requireNonNull(exception);
-            source.a(exception);
+            source.setException(exception);
         }
         return null;
     }
 
     @Override
-    public final s6.j_2 then(Object task) {
-        u9.b_2 remoteConfig = (u9.b_2) this.target;
+    public final Task then(Object task) {
+        FirebaseRemoteConfig remoteConfig = (FirebaseRemoteConfig) this.target;
 
-        s6.j_2<v9.e> task1 = remoteConfig.c.b();
+        Task<ConfigContainer> task1 = remoteConfig.fetchedConfigsCache.get();
 
-        s6.j_2<v9.e> task2 = remoteConfig.d.b();
+        Task<ConfigContainer> task2 = remoteConfig.activatedConfigsCache.get();
 
         // Both remote-config fetches must finish before the continuation runs on the executor in
         // remoteConfig.b.
-        return m_2.g(task1, task2).h(remoteConfig.b, new n_2(remoteConfig, task1, task2));
+        return Tasks.whenAllComplete(task1, task2).continueWithTask(remoteConfig.executor, unused -> remoteConfig.activate());
     }
 
     @Override
-    public final Object b() {
-        return ((a5.c_2) this.target).b();
+    public final Object execute() {
+        return ((EventStore) this.target).cleanUp();
     }
 }

@@ -1,6 +1,10 @@
 package app.adapters2;
 
-import a5.o_2;
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.firebase.crashlytics.internal.model.CrashlyticsReport;
+import com.google.firebase.crashlytics.internal.model.serialization.CrashlyticsReportJsonTransform;
+import com.google.firebase.platforminfo.LibraryVersionComponent;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -13,16 +17,16 @@ import com.google.android.datatransport.runtime.synchronization.SynchronizationE
 import io.realm.Realm;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Objects;
 
-import u8.a0;
-import u8.n_2;
+import timber.log.Timber;
 
 /**
  * This adapter is also a mode-switched set of callbacks. Mode 6 reads the target SDK value through
  * v8.a_2.b, and every other mode parses a binary-image object.
  */
-public final class BinaryImageAdapter implements Realm.Transaction.OnSuccess, Realm.Transaction.OnError, g8.b_2, o_2.b_2, t9.g_2.a_2, v8.a_2.a_3 {
+public final class BinaryImageAdapter implements Realm.Transaction.OnSuccess, Realm.Transaction.OnError, OnFailureListener, SQLiteEventStore.Function, LibraryVersionComponent.VersionExtractor, CrashlyticsReportJsonTransform.ObjectParser {
     // Selects which of the implemented callbacks this instance serves.
     public final int mode;
 
@@ -51,10 +55,8 @@ public final class BinaryImageAdapter implements Realm.Transaction.OnSuccess, Re
     }
 
     @Override
-    public final Object a(JsonReader jsonReader) throws IOException {
+    public final Object parse(JsonReader jsonReader) throws IOException {
         switch (this.mode) {
-            case 6:
-                return v8.a_2.b(jsonReader);
             default: {
                 jsonReader.beginObject();
                 Long baseAddress = null;
@@ -81,7 +83,7 @@ public final class BinaryImageAdapter implements Realm.Transaction.OnSuccess, Re
                             // string using the charset in a0.a. It is optional, unlike the other
                             // three fields.
                             byte[] bytes = Base64.decode(jsonReader.nextString(), 2);
-                            uuid = new String(bytes, a0.a);
+                            uuid = new String(bytes, StandardCharsets.UTF_8);
                             continue;
                         }
                         case "baseAddress":
@@ -110,7 +112,7 @@ public final class BinaryImageAdapter implements Realm.Transaction.OnSuccess, Re
                 if (!str.isEmpty()) {
                     throw new IllegalStateException("Missing required properties:" + str);
                 }
-                return new n_2(baseAddress, size, name, uuid, null);
+                return CrashlyticsReport.Session.Event.Application.Execution.BinaryImage.builder().setBaseAddress(baseAddress).setSize(size).setName(name).setUuid(uuid).build();
             }
         }
     }
@@ -132,15 +134,15 @@ public final class BinaryImageAdapter implements Realm.Transaction.OnSuccess, Re
     }
 
     @Override
-    public final String b(Object obj) {
+    public final String extract(Object obj) {
         ApplicationInfo applicationInfo = ((Context) obj).getApplicationInfo();
         // If no ApplicationInfo is available, an empty string is returned instead of a version.
         return applicationInfo != null ? String.valueOf(applicationInfo.targetSdkVersion) : "";
     }
 
     @Override
-    public final void c(Exception exc) {
-        yc.a_2.b("In App review EXCEPTION");
+    public final void onFailure(Exception exc) {
+        Timber.e("In App review EXCEPTION");
     }
 
     @Override

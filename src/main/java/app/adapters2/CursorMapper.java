@@ -1,6 +1,12 @@
 package app.adapters2;
 
-import a5.o_2;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
+import com.google.android.datatransport.runtime.util.PriorityMapping;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.SuccessContinuation;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.platforminfo.LibraryVersionComponent;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -14,15 +20,15 @@ import io.realm.Realm;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import s6.m_2;
+import com.google.android.gms.tasks.Tasks;
 
-import t4.q_2;
+import timber.log.Timber;
 
 /**
  * This is a mode-switched callback set used for database cursor mapping, JSON reading, SDK
  * attributes and task completion.
  */
-public final class CursorMapper implements Realm.Transaction.OnSuccess, Realm.Transaction.OnError, s6.e, o_2.b_2, t9.g_2.a_2, v8.a_2.a_3, s6.i_2 {
+public final class CursorMapper implements Realm.Transaction.OnSuccess, Realm.Transaction.OnError, OnCompleteListener, SQLiteEventStore.Function, LibraryVersionComponent.VersionExtractor, SuccessContinuation {
     // Selects which of the implemented callbacks this instance serves.
     public final int mode;
 
@@ -63,17 +69,6 @@ public final class CursorMapper implements Realm.Transaction.OnSuccess, Realm.Tr
     }
 
     @Override
-    public final Object a(JsonReader jsonReader) throws IOException {
-        switch (this.mode) {
-            case 11:
-                // Mode 11 uses a different reader, v8.a_2.d. All other modes use v8.a_2.a.
-                return v8.a_2.d(jsonReader);
-            default:
-                return v8.a_2.a(jsonReader);
-        }
-    }
-
-    @Override
     public final Object apply(Object obj) {
         Long l;
         Long l2;
@@ -95,16 +90,15 @@ public final class CursorMapper implements Realm.Transaction.OnSuccess, Realm.Tr
                 Cursor cursor = (Cursor) obj;
                 final ArrayList arrayList = new ArrayList();
                 while (cursor.moveToNext()) {
-                    q_2.a_2 builder = q_2.a();
-                    builder.b(cursor.getString(1));
-                    builder.c(d5.a_2.b(cursor.getInt(2)));
+                    TransportContext.Builder builder = TransportContext.builder();
+                    builder.setBackendName(cursor.getString(1));
+                    builder.setPriority(PriorityMapping.valueOf(cursor.getInt(2)));
                     final String string = cursor.getString(3);
                     // A null extras column stays null. Otherwise it is decoded with default Base64
                     // flags, so line breaks in the stored text are tolerated.
                     byte[] extras = string == null ? null : Base64.decode(string, 0);
-                    t4.i_2.b_2 builderImpl = (t4.i_2.b_2) builder;
-                    builderImpl.b = extras;
-                    arrayList.add(builderImpl.a());
+                    builder.setExtras(extras);
+                    arrayList.add(builder.build());
                 }
                 return arrayList;
             }
@@ -146,7 +140,7 @@ public final class CursorMapper implements Realm.Transaction.OnSuccess, Realm.Tr
     }
 
     @Override
-    public final String b(Object obj) {
+    public final String extract(Object obj) {
         ApplicationInfo applicationInfo = ((Context) obj).getApplicationInfo();
         // minSdkVersion exists only from API 24. Below that, or without an ApplicationInfo, an
         // empty string is returned.
@@ -165,16 +159,16 @@ public final class CursorMapper implements Realm.Transaction.OnSuccess, Realm.Tr
             case 1:
                 return;
             default:
-                yc.a_2.b("error saving ride: " + th.getLocalizedMessage());
+                Timber.e("error saving ride: " + th.getLocalizedMessage());
                 return;
         }
     }
 
     @Override
-    public final void onComplete(s6.j_2 task) {
+    public final void onComplete(Task task) {
         switch (this.mode) {
             case 2:
-                yc.a_2.a("gmail access revoked");
+                Timber.d("gmail access revoked");
                 return;
             default:
                 return;
@@ -182,9 +176,9 @@ public final class CursorMapper implements Realm.Transaction.OnSuccess, Realm.Tr
     }
 
     @Override
-    public final s6.j_2 then(Object obj) {
+    public final Task then(Object obj) {
         // This always continues with an already completed task whose result is null, whatever the
         // input.
-        return m_2.e(null);
+        return Tasks.forResult(null);
     }
 }

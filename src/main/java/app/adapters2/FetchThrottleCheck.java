@@ -4,9 +4,9 @@ import android.text.format.DateUtils;
 
 import app.callbacks.RouteCacheTask;
 
-import async.Outcome;
-import async.Outcomes;
-import async.Step;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigFetchThrottledException;
 import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
@@ -14,20 +14,20 @@ import com.google.firebase.remoteconfig.internal.ConfigMetadataClient;
 
 import entities.SessionRecord;
 
-import installations.AuthToken;
+import com.google.firebase.installations.InstallationTokenResult;
 
 import io.realm.Realm;
 
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-import records.RecordRepository;
+import app.notifications.NotificationQuery;
 
 /**
  * Serves two roles. As a transaction it opens a session record; as a step it decides whether a
  * remote config fetch may run now.
  */
-public final class FetchThrottleCheck implements Realm.Transaction, Step {
+public final class FetchThrottleCheck implements Realm.Transaction, Continuation {
     public final long throttleSeconds;
     public final Object owner;
 
@@ -41,13 +41,13 @@ public final class FetchThrottleCheck implements Realm.Transaction, Step {
 
     @Override
     public void execute(Realm realm) {
-        RecordRepository finalizeMacroDate = (RecordRepository) this.owner;
+        NotificationQuery finalizeMacroDate = (NotificationQuery) this.owner;
         long systemNowMillis = this.throttleSeconds;
         SessionRecord lastScheduleDisposal = finalizeMacroDate.findSessionRecord(realm, systemNowMillis);
         // A missing record is created open: openedAt is now and closedAt is 0. An existing record
         // only gets openedAt stamped while it is still 0.
         if (lastScheduleDisposal == null) {
-            SessionRecord this_getOrCreate = realm.U(SessionRecord.class, systemNowMillis);
+            SessionRecord this_getOrCreate = realm.createObject(SessionRecord.class, systemNowMillis);
 
             if(this_getOrCreate!=null) {
                 this_getOrCreate.setOpenedAt(System.currentTimeMillis());
@@ -63,7 +63,7 @@ public final class FetchThrottleCheck implements Realm.Transaction, Step {
     }
 
     @Override
-    public Object then(Outcome task) {
+    public Object then(Task task) {
         ConfigFetchHandler this_withFailOnFetchThrottled = (ConfigFetchHandler) this.owner;
         long minimumIntervalSeconds = this.throttleSeconds;
         long initialNowMs = System.currentTimeMillis();
@@ -75,12 +75,12 @@ public final class FetchThrottleCheck implements Realm.Transaction, Step {
         // before that a cached response with status 2 is returned.
         if (cachedSucceeded) {
             // Serve the cached config when the last fetch is within the minimum interval
-            ConfigMetadataClient metadataClient = this_withFailOnFetchThrottled.g;
+            ConfigMetadataClient metadataClient = this_withFailOnFetchThrottled.frcMetadata;
             // Reads -1 when no fetch time has been stored.
-            long lastFetchMillis = metadataClient.a.getLong("last_fetch_time_in_millis", -1L);
+            long lastFetchMillis = metadataClient.frcMetadata.getLong("last_fetch_time_in_millis", -1L);
             Date lastFetch = new Date(lastFetchMillis);
             boolean fetchedRecently;
-            if (lastFetch.equals(ConfigMetadataClient.d)) {
+            if (lastFetch.equals(ConfigMetadataClient.LAST_FETCH_TIME_NO_FETCH_YET)) {
                 fetchedRecently = false;
             } else {
                 long lastFetchTime = lastFetch.getTime();
@@ -88,16 +88,16 @@ public final class FetchThrottleCheck implements Realm.Transaction, Step {
                 fetchedRecently = now.before(new Date(nextAllowedMillis));
             }
             if (fetchedRecently) {
-                return Outcomes.fromResult(new ConfigFetchHandler.FetchResponse(now, 2, null, null));
+                return Tasks.forResult(ConfigFetchHandler.FetchResponse.forLocalStorageUsed(now));
             }
         }
         // A backoff is checked independently of the minimum interval. Any time before its end
         // makes the fetch fail as throttled.
-        Date backoffEnd = this_withFailOnFetchThrottled.g.a().b;
+        Date backoffEnd = this_withFailOnFetchThrottled.frcMetadata.getBackoffMetadata().getBackoffEndTime();
         if (now.before(backoffEnd)) {
             throttledUntil = backoffEnd;
         }
-        Outcome result;
+        Task result;
         if (throttledUntil != null) {
             // The message shows the remaining wait. For example, 125,000 ms becomes 125 s,
             // formatted as "02:05".
@@ -105,17 +105,17 @@ public final class FetchThrottleCheck implements Realm.Transaction, Step {
             String messageString_ = String.format("Fetch is throttled. Please wait before calling fetch again: %s",
                     DateUtils.formatElapsedTime(TimeUnit.MILLISECONDS.toSeconds(remainingMillis)));
             long tooManyMs = throttledUntil.getTime();
-            result = Outcomes.fromException(new FirebaseRemoteConfigFetchThrottledException(messageString_, tooManyMs));
+            result = Tasks.forException(new FirebaseRemoteConfigFetchThrottledException(messageString_, tooManyMs));
         } else {
-            Outcome<String> verbose = this_withFailOnFetchThrottled.a.requestId();
-            Outcome<AuthToken> verboseTask = this_withFailOnFetchThrottled.a.requestToken(false);
+            Task<String> verbose = this_withFailOnFetchThrottled.firebaseInstallations.getId();
+            Task<InstallationTokenResult> verboseTask = this_withFailOnFetchThrottled.firebaseInstallations.getToken(false);
             // The id and the token are requested only when not throttled, and the fetch waits for
             // both.
-            result = Outcomes.whenAll(verbose, verboseTask).continueWith(this_withFailOnFetchThrottled.c, new RouteCacheTask(this_withFailOnFetchThrottled, verbose, verboseTask, now));
+            result = Tasks.whenAllComplete(verbose, verboseTask).continueWithTask(this_withFailOnFetchThrottled.executor, new RouteCacheTask(this_withFailOnFetchThrottled, verbose, verboseTask, now));
         }
         // Every result, including cached and throttled ones, passes through OrderItemWriter, which
         // records the fetch status. A throttled exception therefore stores status 2.
-        return result.continueWith(this_withFailOnFetchThrottled.c, new OrderItemWriter(this_withFailOnFetchThrottled, now, 3));
+        return result.continueWithTask(this_withFailOnFetchThrottled.executor, new OrderItemWriter(this_withFailOnFetchThrottled, now, 3));
     }
 
 }

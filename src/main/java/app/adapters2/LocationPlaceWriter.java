@@ -12,19 +12,18 @@ import io.realm.RealmObject;
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
 
-import metrics.DroppedEvent;
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped;
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
 
-import persistence.LocalEventStore;
+import app.notifications.NotificationQuery;
 
-import records.RecordRepository;
-
-import types.AddressType;
+import app.enums.AddressType;
 
 /**
  * Serves two roles. As a database function it purges old events. As a Realm transaction, mode 0
  * saves a ride location and any other mode acts on a session record.
  */
-public final class LocationPlaceWriter implements Realm.Transaction, LocalEventStore.DatabaseFunction {
+public final class LocationPlaceWriter implements Realm.Transaction, SQLiteEventStore.Function {
     public final long timestampMs;
     public final Object payload;
     public final int mode;
@@ -40,7 +39,7 @@ public final class LocationPlaceWriter implements Realm.Transaction, LocalEventS
 
     @Override
     public Object apply(Object entry) {
-        LocalEventStore store = (LocalEventStore) this.payload;
+        SQLiteEventStore store = (SQLiteEventStore) this.payload;
         long cutoffMs = this.timestampMs;
         SQLiteDatabase database = (SQLiteDatabase) entry;
         String[] cutoffArgs = {String.valueOf(cutoffMs)};
@@ -51,7 +50,7 @@ public final class LocationPlaceWriter implements Realm.Transaction, LocalEventS
             while (eventCursor.moveToNext()) {
                 int eventCount = eventCursor.getInt(0);
                 String source = eventCursor.getString(1);
-                store.recordDroppedEvents(eventCount, DroppedEvent.DropReason.MESSAGE_TOO_OLD, source);
+                store.recordLogEventDropped(eventCount, LogEventDropped.Reason.MESSAGE_TOO_OLD, source);
             }
         } finally {
             eventCursor.close();
@@ -69,28 +68,24 @@ public final class LocationPlaceWriter implements Realm.Transaction, LocalEventS
                 // among saved places.
                 long timestampMs = this.timestampMs;
                 LocationModel location = (LocationModel) this.payload;
-                realm.f();
-                RealmQuery query = new RealmQuery<>(realm, SavedPlace.class);
+                RealmQuery query = realm.where(SavedPlace.class);
                 AddressType forRide = AddressType.UsedInRide;
                 // Places used in a ride that match this id, name or address are replaced
-                query.e("placeType", forRide.getValue());
-                query.a();
-                query.f("id", timestampMs);
-                query.l();
-                query.g("name", location.getName());
-                query.l();
-                query.g("address", location.getAddress());
-                query.d();
-                RealmResults results = query.h();
+                query.equalTo("placeType", forRide.getValue());
+                query.beginGroup();
+                query.equalTo("id", timestampMs);
+                query.or();
+                query.equalTo("name", location.getName());
+                query.or();
+                query.equalTo("address", location.getAddress());
+                query.endGroup();
+                RealmResults results = query.findAll();
                 if (!results.isEmpty()) {
-                    results.r.f();
-                    if (results.size() > 0) {
-                        results.u.a();
-                    }
+                    results.deleteAllFromRealm();
                 }
 
                 // The new place is always stored with the ride-place type and is marked completed.
-                SavedPlace realms = realm.T(SavedPlace.class);
+                SavedPlace realms = realm.createObject(SavedPlace.class);
                 realms.setId(timestampMs);
                 realms.setPlaceType(forRide.getValue());
                 realms.setPlaceId(location.getPlaceId());
@@ -103,12 +98,12 @@ public final class LocationPlaceWriter implements Realm.Transaction, LocalEventS
             default:
                 // Any mode other than 0 expects a RecordRepository payload. Nothing happens when
                 // no session record matches the id.
-                RecordRepository connectivity = (RecordRepository) this.payload;
+                NotificationQuery connectivity = (NotificationQuery) this.payload;
                 long afterOffset = this.timestampMs;
 
                 RealmObject entry = connectivity.findSessionRecord(realm, afterOffset);
                 if (entry != null) {
-                    entry.e();
+                    entry.deleteFromRealm();
                 }
 
         }

@@ -1,6 +1,11 @@
 package app.adapters2;
 
-import a5.o_2;
+import com.google.android.datatransport.TransportScheduleCallback;
+import com.google.android.datatransport.Transformer;
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
+import com.google.firebase.crashlytics.internal.model.CrashlyticsReport;
+import com.google.firebase.crashlytics.internal.model.serialization.CrashlyticsReportJsonTransform;
+import com.google.firebase.platforminfo.LibraryVersionComponent;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
@@ -15,13 +20,11 @@ import java.nio.charset.Charset;
 import java.util.List;
 import java.util.Objects;
 
-import u8.a0;
-
 /**
  * One class serves several unrelated callback interfaces, and the mode field picks the branch each
  * method takes. A method with no switch acts the same whatever the mode.
  */
-public final class MultiAdapter implements Realm.Transaction.OnError, Realm.Transaction, q4.h_2, o_2.b_2, t9.g_2.a_2, v8.a_2.a_3, q4.e {
+public final class MultiAdapter implements Realm.Transaction.OnError, Realm.Transaction, TransportScheduleCallback, SQLiteEventStore.Function, LibraryVersionComponent.VersionExtractor, CrashlyticsReportJsonTransform.ObjectParser, Transformer {
     // Selects which of the implemented callbacks this instance serves.
     public final int mode;
 
@@ -48,7 +51,7 @@ public final class MultiAdapter implements Realm.Transaction.OnError, Realm.Tran
     }
 
     @Override
-    public final Object a(JsonReader jsonReader) throws IOException {
+    public final Object parse(JsonReader jsonReader) throws IOException {
         switch (this.mode) {
             case 5: {
                 // This parses one JSON object holding a filename and base64 contents. Unknown keys
@@ -87,11 +90,10 @@ public final class MultiAdapter implements Realm.Transaction.OnError, Realm.Tran
                 if (!missing.isEmpty()) {
                     throw new IllegalStateException("Missing required properties:" + missing);
                 }
-                return new u8.f_2(filename, contents, null);
+                return CrashlyticsReport.FilesPayload.File.builder().setFilename(filename).setContents(contents).build();
             }
             default:
-                // Every mode other than 5 is handed to the shared reader in v8.a_2.
-                return v8.a_2.a(jsonReader);
+                throw new IllegalStateException("No parser for mode " + this.mode);
         }
     }
 
@@ -102,19 +104,19 @@ public final class MultiAdapter implements Realm.Transaction.OnError, Realm.Tran
                 SQLiteDatabase database = (SQLiteDatabase) a;
                 // DISTINCT matters because the join emits one row per event. Without it, a context
                 // with several events would appear several times.
-                return (List) o_2.K(database.rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id",
+                return (List) SQLiteEventStore.tryWithCursor(database.rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id",
                         new String[0]), CursorMapper.minSdkInstance);
             }
             default: {
-                a0 report = (a0) a;
+                CrashlyticsReport report = (CrashlyticsReport) a;
                 // Other modes serialise the report to text and encode it as UTF-8 bytes.
-                return y8.a_2.b.h(report).getBytes(Charset.forName("UTF-8"));
+                return new CrashlyticsReportJsonTransform().reportToJson(report).getBytes(Charset.forName("UTF-8"));
             }
         }
     }
 
     @Override
-    public final String b(Object obj) {
+    public final String extract(Object obj) {
         Context context = (Context) obj;
         // The checks run in order from television to watch to automotive to embedded, and the
         // first match wins. Automotive is checked only from API 23 and embedded only from API 26.
@@ -123,7 +125,7 @@ public final class MultiAdapter implements Realm.Transaction.OnError, Realm.Tran
     }
 
     @Override
-    public final void c(Exception e) {
+    public final void onSchedule(Exception e) {
     }
 
     @Override
@@ -134,6 +136,6 @@ public final class MultiAdapter implements Realm.Transaction.OnError, Realm.Tran
     public final void execute(Realm realm) {
         // This transaction body only makes the single call shown on the realm; it writes nothing
         // else itself.
-        realm.l();
+        realm.deleteAll();
     }
 }

@@ -5,28 +5,30 @@ import android.database.sqlite.SQLiteDatabase;
 
 import app.order.model.OrderItem;
 
-import async.Outcome;
-import async.Step;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
 
-import bus.ApiClient;
+import org.greenrobot.eventbus.EventBus;
 
 import com.belmerio.passenger.data.network.results.AddPromoCodeResults;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigFetchThrottledException;
 import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
 import com.google.firebase.remoteconfig.internal.ConfigMetadataClient;
 
-import deferred.Pending;
-import deferred.ValueSource;
-
-import delivery.DeliveryContext;
-
 import entities.ActiveRide;
 import entities.PromoCode;
 
 import events.OrderStatusEvent;
-import events.StoreAdapter;
+import events.RouteEvent;
 
-import helpers.GeoUtils;
+import utils.GeoUtils;
 
 import io.realm.Realm;
 
@@ -34,24 +36,13 @@ import java.util.Date;
 import java.util.Map;
 import java.util.Set;
 
-import metrics.DroppedEvent;
-
-import network.Dispatcher;
-
-import persistence.LocalEventStore;
-
-import refs.Price;
-import refs.ValueHolder;
-
-import sync.Guard;
-
-import upload.EventUploader;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Serves many roles. execute and run branch on mode 0 versus any other value; every other method
  * ignores the mode and casts the two objects to fixed types.
  */
-public final class OrderItemWriter implements Realm.Transaction, Realm.Transaction.a_3, Dispatcher.Callback, LocalEventStore.DatabaseFunction, Guard.Section, Pending.Handler, Step {
+public final class OrderItemWriter implements Realm.Transaction, Realm.Transaction.OnError, SQLiteEventStore.Function, SynchronizationGuard.CriticalSection, Deferred.DeferredHandler, Continuation {
     public final int mode;
     public final Object first;
     public final Object second;
@@ -67,42 +58,42 @@ public final class OrderItemWriter implements Realm.Transaction, Realm.Transacti
 
     @Override
     public Object apply(Object value) {
-        LocalEventStore this_countCardEventsForTransportContext = (LocalEventStore) this.first;
-        DeliveryContext transportContext = (DeliveryContext) this.second;
-        Long backendId = this_countCardEventsForTransportContext.findContextId((SQLiteDatabase) value, transportContext);
+        SQLiteEventStore this_countCardEventsForTransportContext = (SQLiteEventStore) this.first;
+        TransportContext transportContext = (TransportContext) this.second;
+        Long backendId = this_countCardEventsForTransportContext.getTransportContextId((SQLiteDatabase) value, transportContext);
         if (backendId == null) {
             return Boolean.FALSE;
         }
-        Cursor cursor = this_countCardEventsForTransportContext.getDatabase().rawQuery("SELECT 1 FROM events WHERE context_id = ? LIMIT 1", new String[]{backendId.toString()});
-        Object obj = LocalEventStore.readCursor(cursor, RowExistsCheck.INSTANCE);
+        Cursor cursor = this_countCardEventsForTransportContext.getDb().rawQuery("SELECT 1 FROM events WHERE context_id = ? LIMIT 1", new String[]{backendId.toString()});
+        Object obj = SQLiteEventStore.tryWithCursor(cursor, BinaryImageAdapter.cursorInstance);
         return obj;
     }
 
     @Override
-    public Object run() {
-        EventUploader _this;
+    public Object execute() {
+        Uploader _this;
         // A nonzero mode logs the dropped counts for each entry of a map from transport name to
         // count, then returns null. Mode 0 returns whether the context has pending events.
         if(this.mode!=0) {
-            _this = (EventUploader) this.first;
+            _this = (Uploader) this.first;
             final Map invalidEvents = (Map) this.second;
 
             for (Map.Entry entry : (Set<Map.Entry>)invalidEvents.entrySet()) {
-                _this.healthStore.logDropped(((Integer) entry.getValue()).intValue(), DroppedEvent.DropReason.INVALID_PAYLOD, (String) entry.getKey());
+                _this.clientHealthMetricsStore.recordLogEventDropped(((Integer) entry.getValue()).intValue(), LogEventDropped.Reason.INVALID_PAYLOD, (String) entry.getKey());
             }
 
         } else {
-            _this = (EventUploader) this.first;
-            DeliveryContext transportContext = (DeliveryContext) this.second;
-            return _this.eventStore.hasPendingEvents(transportContext);
+            _this = (Uploader) this.first;
+            TransportContext transportContext = (TransportContext) this.second;
+            return _this.eventStore.hasPendingEventsFor(transportContext);
         }
         return null;
     }
 
     @Override
-    public final void handle(ValueSource eventTime) {
-        Pending.Handler cacheVfsSupplier = (Pending.Handler) this.first;
-        Pending.Handler deletedVfsSupplier = (Pending.Handler) this.second;
+    public final void handle(Provider eventTime) {
+        Deferred.DeferredHandler cacheVfsSupplier = (Deferred.DeferredHandler) this.first;
+        Deferred.DeferredHandler deletedVfsSupplier = (Deferred.DeferredHandler) this.second;
         cacheVfsSupplier.handle(eventTime);
         deletedVfsSupplier.handle(eventTime);
     }
@@ -119,7 +110,7 @@ public final class OrderItemWriter implements Realm.Transaction, Realm.Transacti
                 ActiveRide order = preparedQueryHolder.findActiveRide(realm, orderItem.orderId);
                 // Reuses the active ride with this order id, or creates one when none exists.
                 if(order==null) {
-                    order = realm.T(ActiveRide.class);
+                    order = realm.createObject(ActiveRide.class);
                 }
 
                 if(order!=null) {
@@ -172,7 +163,7 @@ public final class OrderItemWriter implements Realm.Transaction, Realm.Transacti
                     order.setVehicleModel(orderItem.vehicleModel);
 
                     // The status event is posted only when a ride record was available to update.
-                    ApiClient.getInstance().post(new OrderStatusEvent(orderItem.orderStatus, orderItem.orderId));
+                    EventBus.getDefault().post(new OrderStatusEvent(orderItem.orderId, orderItem.orderStatus));
                 }
 
                 break;
@@ -182,7 +173,7 @@ public final class OrderItemWriter implements Realm.Transaction, Realm.Transacti
                 String code = (String) this.first;
                 AddPromoCodeResults addPromoCodeResults = (AddPromoCodeResults) this.second;
 
-                PromoCode promoCode = realm.T(PromoCode.class);
+                PromoCode promoCode = realm.createObject(PromoCode.class);
                 promoCode.setCode(code);
                 promoCode.setValue(addPromoCodeResults.getValue());
                 promoCode.setExpiresAt(addPromoCodeResults.getExpiresAt());
@@ -192,24 +183,24 @@ public final class OrderItemWriter implements Realm.Transaction, Realm.Transacti
     }
 
     @Override
-    public final void e(Throwable t) {
-        Price price = (Price) this.first;
-        ValueHolder currency = (ValueHolder) this.second;
+    public final void onError(Throwable t) {
+        Ref.FloatRef price = (Ref.FloatRef) this.first;
+        Ref.ObjectRef currency = (Ref.ObjectRef) this.second;
 
-        ApiClient.getInstance().postSticky(new StoreAdapter(null, price.value, (String) currency.value, null, 8));
+        EventBus.getDefault().postSticky(new RouteEvent(null, price.element, (String) currency.element, null));
     }
 
     @Override
-    public final Object then(Outcome task) {
+    public final Object then(Task task) {
         ConfigFetchHandler firebaseRemoteConfig = (ConfigFetchHandler) this.first;
         Date fetchTimeMillis = (Date) this.second;
         // Record the outcome of the fetch in the metadata preferences
         if (task.isSuccessful()) {
-            ConfigMetadataClient hasError_ = firebaseRemoteConfig.g;
-            synchronized(hasError_.b) {
+            ConfigMetadataClient hasError_ = firebaseRemoteConfig.frcMetadata;
+            synchronized(hasError_.frcInfoLock) {
                 // Only this path stores a fetch time, and the throttle window in
                 // FetchThrottleCheck is measured from it.
-                hasError_.a.edit().putInt("last_fetch_status", -1).putLong("last_fetch_time_in_millis", fetchTimeMillis.getTime()).apply();
+                hasError_.frcMetadata.edit().putInt("last_fetch_status", -1).putLong("last_fetch_time_in_millis", fetchTimeMillis.getTime()).apply();
             }
         } else {
             Exception used = task.getException();
@@ -218,14 +209,14 @@ public final class OrderItemWriter implements Realm.Transaction, Realm.Transacti
                 return task;
             }
             if (used instanceof FirebaseRemoteConfigFetchThrottledException) {
-                ConfigMetadataClient initialNowMs = firebaseRemoteConfig.g;
-                synchronized(initialNowMs.b) {
-                    initialNowMs.a.edit().putInt("last_fetch_status", 2).apply();
+                ConfigMetadataClient initialNowMs = firebaseRemoteConfig.frcMetadata;
+                synchronized(initialNowMs.frcInfoLock) {
+                    initialNowMs.frcMetadata.edit().putInt("last_fetch_status", 2).apply();
                 }
             } else {
-                ConfigMetadataClient sender_ = firebaseRemoteConfig.g;
-                synchronized(sender_.b) {
-                    sender_.a.edit().putInt("last_fetch_status", 1).apply();
+                ConfigMetadataClient sender_ = firebaseRemoteConfig.frcMetadata;
+                synchronized(sender_.frcInfoLock) {
+                    sender_.frcMetadata.edit().putInt("last_fetch_status", 1).apply();
                 }
             }
         }

@@ -2,7 +2,7 @@ package app.adapters2;
 
 import entities.ActiveRide;
 
-import helpers.GeoUtils;
+import utils.GeoUtils;
 
 import io.realm.Realm;
 

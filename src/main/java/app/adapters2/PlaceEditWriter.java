@@ -4,14 +4,18 @@ import app.myplaces.OrderHistoryFragment;
 
 import app.order.model.OrderHistoryItem;
 
-import async.OutcomeSource;
+import com.google.android.datatransport.TransportScheduleCallback;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.Uploader;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.firebase.crashlytics.internal.common.CrashlyticsReportWithSessionId;
 
 import com.belmerio.passenger.data.network.model.RideModel;
 import com.belmerio.passenger.data.network.request.body.EditMyPlaceBody;
 
 import entities.SavedPlace;
 
-import events.HistoryResultEvent;
+import app.events.HistoryResultEvent;
 
 import io.realm.Realm;
 
@@ -20,19 +24,12 @@ import java.util.List;
 
 import places.CategoryHelper;
 
-import reports.SessionReport;
-
-import sync.Guard;
-
-import transport.ScheduleCallback;
-
-import upload.EventUploader;
 
 /**
  * Serves several roles. Only execute looks at the mode; run and onScheduled cast source and target
  * to fixed types whatever the mode is.
  */
-public final class PlaceEditWriter implements Realm.Transaction, Guard.Section, ScheduleCallback {
+public final class PlaceEditWriter implements Realm.Transaction, SynchronizationGuard.CriticalSection, TransportScheduleCallback {
     public final Object target;
     public final Object source;
     public final int mode;
@@ -48,21 +45,21 @@ public final class PlaceEditWriter implements Realm.Transaction, Guard.Section, 
     }
 
     @Override
-    public Object run() {
-        EventUploader runtime = (EventUploader) this.source;
+    public Object execute() {
+        Uploader runtime = (Uploader) this.source;
         Iterable batchIndex = (Iterable) this.target;
-        runtime.eventStore.markDelivered(batchIndex);
+        runtime.eventStore.recordSuccess(batchIndex);
         return null;
     }
 
     @Override
-    public final void onScheduled(Exception exception) {
-        OutcomeSource taskSource = (OutcomeSource) this.source;
-        SessionReport apiDecorator = (SessionReport) this.target;
+    public final void onSchedule(Exception exception) {
+        TaskCompletionSource taskSource = (TaskCompletionSource) this.source;
+        CrashlyticsReportWithSessionId apiDecorator = (CrashlyticsReportWithSessionId) this.target;
         if (exception != null) {
-            taskSource.setError(exception);
+            taskSource.trySetException(exception);
         } else {
-            taskSource.outcome.complete(apiDecorator);
+            taskSource.trySetResult(apiDecorator);
         }
 
     }
@@ -91,11 +88,11 @@ public final class PlaceEditWriter implements Realm.Transaction, Guard.Section, 
                 OrderHistoryFragment holder = (OrderHistoryFragment) this.target;
                 // Each ride is stored in the realm and appended to the fragment's list in the
                 // order the result gives.
-                List<RideModel> rides = resultEvent.result.getRides();
+                List<RideModel> rides = resultEvent.results.getRides();
                 for (RideModel rideModel : rides) {
                     holder.rideQuery.storeRide(rideModel, realm);
                     // Currency falls back to "MKD" when the ride has none.
-                    OrderHistoryItem item = new OrderHistoryItem(rideModel.getFromAddress(), rideModel.getToAddress(), rideModel.getDriverName(), rideModel.getDriverCompany(), rideModel.getOrderId(), rideModel.getOrderStatus(), rideModel.getOrderType(), rideModel.getUsedPromoCode(), rideModel.getPromoCodeValue(), rideModel.getPrice(), rideModel.getDiscountPercent(), rideModel.getDiscountFix(), rideModel.getCurrency() != null ? rideModel.getCurrency() : "MKD", rideModel.getRating(), rideModel.getDatetime());
+                    OrderHistoryItem item = new OrderHistoryItem(rideModel.getFromAddress(), rideModel.getToAddress(), rideModel.getDriverName(), rideModel.getDriverCompany(), rideModel.getOrderId(), rideModel.getOrderType(), rideModel.getOrderStatus(), rideModel.getUsedPromoCode(), rideModel.getPromoCodeValue(), rideModel.getPrice(), rideModel.getDiscountPercent(), rideModel.getDiscountFix(), rideModel.getCurrency() != null ? rideModel.getCurrency() : "MKD", rideModel.getRating(), rideModel.getDatetime());
                     ArrayList<OrderHistoryItem> items = holder.items;
                     items.add(item);
                 }

@@ -3,27 +3,25 @@ package app.adapters2;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
-import delivery.DeliveryContext;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
+import com.google.android.datatransport.runtime.util.PriorityMapping;
 
-import entities.MarkableRecord;
-import entities.RideDraft;
+import q2.Notification;
+import q2.RideDraft;
 import entities.SessionRecord;
 
 import io.realm.Realm;
 import io.realm.RealmQuery;
 
-import persistence.LocalEventStore;
-
-import priorities.PriorityCodes;
-
-import records.RecordRepository;
+import app.notifications.NotificationQuery;
 
 /**
  * Serves two roles. As a database function it upserts the next request time of a transport
  * context. As a Realm transaction, mode 0 marks a record, mode 1 closes a session and any other
  * mode assigns a ride id to a draft.
  */
-public final class TransportContextWriter implements Realm.Transaction, LocalEventStore.DatabaseFunction {
+public final class TransportContextWriter implements Realm.Transaction, SQLiteEventStore.Function {
     public final int mode;
     public final long nextRequestMs;
     public final Object source;
@@ -40,7 +38,7 @@ public final class TransportContextWriter implements Realm.Transaction, LocalEve
     @Override
     public Object apply(Object value) {
         long nextRequestMs = this.nextRequestMs;
-        DeliveryContext transportContext = (DeliveryContext) this.source;
+        TransportContext transportContext = (TransportContext) this.source;
         ContentValues fieldValues = new ContentValues();
         fieldValues.put("next_request_ms", Long.valueOf(nextRequestMs));
         SQLiteDatabase database = (SQLiteDatabase) value;
@@ -48,14 +46,14 @@ public final class TransportContextWriter implements Realm.Transaction, LocalEve
                 "transport_contexts",
                 fieldValues,
                 "backend_name = ? and priority = ?",
-                new String[]{transportContext.getBackendName(), String.valueOf(PriorityCodes.toCode(transportContext.getPriority()))}
+                new String[]{transportContext.getBackendName(), String.valueOf(PriorityMapping.toInt(transportContext.getPriority()))}
         );
         // No existing row for this backend and priority yet
         if (rowsUpdated < 1) {
             // The insert reuses fieldValues, so the new row carries next_request_ms plus both key
             // columns.
             fieldValues.put("backend_name", transportContext.getBackendName());
-            fieldValues.put("priority", Integer.valueOf(PriorityCodes.toCode(transportContext.getPriority())));
+            fieldValues.put("priority", Integer.valueOf(PriorityMapping.toInt(transportContext.getPriority())));
             database.insert("transport_contexts", null, fieldValues);
         }
         return null;
@@ -66,20 +64,20 @@ public final class TransportContextWriter implements Realm.Transaction, LocalEve
 
         switch (this.mode) {
             case 0:
-                RecordRepository connectivity = (RecordRepository) this.source;
+                NotificationQuery connectivity = (NotificationQuery) this.source;
                 long afterOffset = this.nextRequestMs;
-                MarkableRecord rippleBehavior = connectivity.findMarkableRecord(realm, afterOffset);
+                Notification rippleBehavior = connectivity.findMarkableRecord(realm, afterOffset);
                 if (rippleBehavior != null) {
                     rippleBehavior.setMarked(true);
                 }
                 break;
             case 1:
-                RecordRepository timelineScheduler = (RecordRepository) this.source;
+                NotificationQuery timelineScheduler = (NotificationQuery) this.source;
                 long delayMillis = this.nextRequestMs;
                 SessionRecord channel = timelineScheduler.findSessionRecord(realm, delayMillis);
                 if (channel == null) {
                     // A missing session record is created with this id so that it can be closed.
-                    channel = realm.U(SessionRecord.class, delayMillis);
+                    channel = realm.createObject(SessionRecord.class, delayMillis);
                 }
                 // A closedAt of 0 means still open. An already closed record keeps its first close
                 // time.
@@ -91,10 +89,9 @@ public final class TransportContextWriter implements Realm.Transaction, LocalEve
                 // Here the long is a ride id. It goes to the first draft whose orderId is still 0;
                 // with no such draft nothing changes.
                 long rideId = this.nextRequestMs;
-                realm.f();
-                RealmQuery inner_h = new RealmQuery<>(realm, RideDraft.class);
-                inner_h.f("orderId", 0L);
-                RideDraft rideDraft_ = (RideDraft) inner_h.i();
+                RealmQuery inner_h = realm.where(RideDraft.class);
+                inner_h.equalTo("orderId", 0L);
+                RideDraft rideDraft_ = (RideDraft) inner_h.findFirst();
                 if (rideDraft_ != null) {
                     rideDraft_.setOrderId(rideId);
                 }
@@ -104,7 +101,7 @@ public final class TransportContextWriter implements Realm.Transaction, LocalEve
     /**
      * Constructor for the database-function role, where the long is the next request time.
      */
-    public TransportContextWriter(long nextRequestMs, DeliveryContext transportContext) {
+    public TransportContextWriter(long nextRequestMs, TransportContext transportContext) {
         this.mode = 3;
         this.nextRequestMs = nextRequestMs;
         this.source = transportContext;

@@ -6,7 +6,7 @@ import entities.ActiveRide;
 
 import io.realm.Realm;
 
-import types.OrderStatus;
+import enums.OrderStatus;
 
 /**
  * Creates a pending active ride from the given addresses, locations, order type and promo value.
@@ -32,7 +32,7 @@ public final class TripDraftWriter implements Realm.Transaction {
 
         // Each side is filled separately. A null location leaves that side's name and coordinates
         // unset, and only its address is written.
-        ActiveRide rideDraft = realm.T(ActiveRide.class);
+        ActiveRide rideDraft = realm.createObject(ActiveRide.class);
         if(rideDraft!=null) {
             rideDraft.setOrderId(id);
             rideDraft.setFromAddress(startAddress);

@@ -20,33 +20,43 @@ import com.google.android.gms.maps.model.LatLng;
 
 import app.prefs.AppPreferences;
 
-import buffers.Buffer;
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.datatransport.runtime.firebase.transport.LogEventDropped;
+import com.google.firebase.crashlytics.internal.Logger;
+import com.google.firebase.crashlytics.internal.analytics.BreadcrumbAnalyticsEventReceiver;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
+import com.google.firebase.messaging.RemoteMessage;
 
-import camera.MapUtils;
 
-import diagnostics.Diagnostics;
 
-import entities.AppNotification;
-import entities.MyPlace;
+import q2.Notification;
+import entities.SavedPlace;
 import entities.PromoCode;
 import entities.Region;
-import entities.StoreCategory;
+import q2.StoreCategory;
 
 import org.greenrobot.eventbus.EventBus;
 
 import events.ApiResultEvent;
 import events.UpdateUserEvent;
 
-import extensions.SharedPreferencesKt;
+import app.listeners.CommonHelpersKt;
 
 import fragments.ReviewFragment;
 
-import geo.GeoUtils;
+import utils.GeoUtils;
 
-import http.ResponseBody;
+import okhttp3.ResponseBody;
 
-import inject.DeferredProvider;
-import inject.Provider;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -57,31 +67,20 @@ import java.lang.annotation.Annotation;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import logging.Logger;
 
-import maps.GoogleMap;
 
-import messaging.RemoteMessage;
 
-import persistence.MessageRepository;
 
-import retrofit.Converter;
-import retrofit.Response;
+import retrofit2.Converter;
+import retrofit2.Response;
 
-import review.OnSuccessListener;
-import review.ReviewResult;
 
-import tasks.Continuation;
-import tasks.OnCompleteListener;
-import tasks.Task;
-import tasks.TaskCompletionSource;
 
-import transport.DroppedEvent;
 
 /**
  * Shared callback whose behaviour depends on the id it was created with.
  */
-public final class ActionDispatcher implements Realm.Transaction, Realm.Transaction.OnError, OnSuccessListener, OnCompleteListener, Continuation, MessageRepository.CursorHandler, DeferredProvider.AvailabilityListener {
+public final class ActionDispatcher implements Realm.Transaction, Realm.Transaction.OnError, OnSuccessListener, OnCompleteListener, Continuation, SQLiteEventStore.Function, Deferred.DeferredHandler {
 	// Selects which callback body runs.
 	public final int classId;
 	/**
@@ -113,10 +112,9 @@ public final class ActionDispatcher implements Realm.Transaction, Realm.Transact
 	}
 
 	@Override
-	public void onSuccess(ReviewResult reviewResult) {
+	public void onSuccess(Object reviewResult) {
 		ReviewFragment fragment = (ReviewFragment) this.target;
 		Intrinsics.checkNotNullParameter(fragment, "this$0");
-		Intrinsics.checkNotNullParameter(reviewResult, "it");
 		AppPreferences prefs = fragment.prefs;
 		if (prefs == null) {
 			Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -127,12 +125,12 @@ public final class ActionDispatcher implements Realm.Transaction, Realm.Transact
 		// from here.
 		editor.putInt("number_of_ended_orders", 0);
 		editor.apply();
-		Diagnostics.debug("In App review success");
+		app.transport.Logger.debug("In App review success");
 	}
 
 	@Override
 	public void onComplete(Task task) {
-		Buffer uiSettings = null;
+		UiSettings uiSettings = null;
 		switch (this.classId) {
 			case 7:
 				LoginActivity loginActivity = (LoginActivity) this.target;
@@ -158,7 +156,7 @@ public final class ActionDispatcher implements Realm.Transaction, Realm.Transact
 					Location lastLocation = loginActivity.lastLocation;
 					Intrinsics.checkNotNull(lastLocation);
 					String country = geoUtils.getCountryFromLocation(loginActivity, lastLocation);
-					SharedPreferencesKt.putString(prefs2.sharedPreferences, "country_from_last_known_location", country);
+					CommonHelpersKt.putStringPref(prefs2.sharedPreferences, "country_from_last_known_location", country);
 					AppPreferences prefs3 = loginActivity.prefs;
 					if (prefs3 == null) {
 						Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -171,9 +169,9 @@ public final class ActionDispatcher implements Realm.Transaction, Realm.Transact
 							Intrinsics.throwUninitializedPropertyAccessException("prefs");
 							throw null;
 						}
-						ApiClient newClient = geoUtils.createClient(prefs4);
+						ReverseGeocodeApi newClient = geoUtils.createClient(prefs4);
 						Intrinsics.checkNotNullParameter(newClient, "newClient");
-						ApiClientHolder.client = newClient;
+						ApiEventHandler.geocodingService = newClient;
 					}
 				}
 				return;
@@ -196,7 +194,7 @@ public final class ActionDispatcher implements Realm.Transaction, Realm.Transact
 				String fcmToken = mainPrefs2.getFcmToken();
 				// Sends the stored user id together with the stored FCM token whenever the task
 				// completes, whether or not it succeeded.
-				UserBody body = new UserBody(userId, fcmToken);
+				UserBody body = new UserBody(mainPrefs.getUserToken(), userId);
 				eventBus.post(new UpdateUserEvent(body));
 				return;
 			default:
@@ -217,22 +215,22 @@ public final class ActionDispatcher implements Realm.Transaction, Realm.Transact
 							double longitude = current.getLongitude();
 							// Zoom level 14 is used both for the device location and for the
 							// fallback default.
-							map.e(MapUtils.newLatLngZoom(new LatLng(latitude, longitude), 14.0F));
+							map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(latitude, longitude), 14.0F));
 						}
 					}
 				} else {
 					GoogleMap map2 = selectActivity.map;
 					if (map2 != null) {
-						map2.e(MapUtils.newLatLngZoom(selectActivity.defaultLatLng, 14.0F));
+						map2.moveCamera(CameraUpdateFactory.newLatLngZoom(selectActivity.defaultLatLng, 14.0F));
 					}
 					GoogleMap map3 = selectActivity.map;
 					if (map3 != null) {
 						// uiSettings stays null when there is no map, so the setEnabled call is
 						// skipped.
-						uiSettings = map3.d();
+						uiSettings = map3.getUiSettings();
 					}
 					if (uiSettings != null) {
-						uiSettings.setEnabled(false);
+						uiSettings.setMyLocationButtonEnabled(false);
 					}
 				}
 				return;
@@ -240,22 +238,22 @@ public final class ActionDispatcher implements Realm.Transaction, Realm.Transact
 	}
 
 	@Override
-	public void onAvailable(Provider provider) {
-		crashlytics.CrashlyticsAnalytics crashlyticsAnalytics = (crashlytics.CrashlyticsAnalytics) this.target;
+	public void handle(Provider provider) {
+		com.google.firebase.crashlytics.AnalyticsDeferredProxy crashlyticsAnalytics = (com.google.firebase.crashlytics.AnalyticsDeferredProxy) this.target;
 		Objects.requireNonNull(crashlyticsAnalytics);
-		Logger logger = Logger.LOGGER;
-		logger.info("AnalyticsConnector now available.");
-		analytics.AnalyticsConnector connector = (analytics.AnalyticsConnector) provider.get();
-		analyticslogging.AnalyticsWrapper analyticsWrapper = new analyticslogging.AnalyticsWrapper(connector);
-		crashlytics.AnalyticsListener analyticsListener = new crashlytics.AnalyticsListener();
+		Logger logger = Logger.getLogger();
+		logger.d("AnalyticsConnector now available.");
+		com.google.firebase.analytics.connector.AnalyticsConnector connector = (com.google.firebase.analytics.connector.AnalyticsConnector) provider.get();
+		com.google.firebase.crashlytics.internal.analytics.CrashlyticsOriginAnalyticsEventLogger analyticsWrapper = new com.google.firebase.crashlytics.internal.analytics.CrashlyticsOriginAnalyticsEventLogger(connector);
+		com.google.firebase.crashlytics.CrashlyticsAnalyticsListener analyticsListener = new com.google.firebase.crashlytics.CrashlyticsAnalyticsListener();
 		// The listener is registered under the "clx" origin first and under "crash" only if that
 		// fails.
-		analytics.AnalyticsConnector.ListenerHandle handle = connector.registerListener("clx", analyticsListener);
+		com.google.firebase.analytics.connector.AnalyticsConnector.AnalyticsConnectorHandle handle = connector.registerAnalyticsConnectorListener("clx", analyticsListener);
 		if (handle == null) {
 			if (Log.isLoggable("FirebaseCrashlytics", 3)) {
 				Log.d("FirebaseCrashlytics", "Could not register AnalyticsConnectorListener with Crashlytics origin.", null);
 			}
-			handle = connector.registerListener("crash", analyticsListener);
+			handle = connector.registerAnalyticsConnectorListener("crash", analyticsListener);
 			if (handle != null) {
 				Log.w("FirebaseCrashlytics", "A new version of the Google Analytics for Firebase SDK is now available. For improved performance and compatibility with Crashlytics, please update to the latest version.", null);
 			}
@@ -263,25 +261,25 @@ public final class ActionDispatcher implements Realm.Transaction, Realm.Transact
 		// A null handle after both attempts leaves the buffer and throttle unset, so pending
 		// events stay where they are.
 		if (handle == null) {
-			logger.warn("Could not register Firebase Analytics listener; a listener is already registered.");
+			logger.w("Could not register Firebase Analytics listener; a listener is already registered.");
 			return;
 		}
-		logger.info("Registered Firebase Analytics listener.");
+		logger.d("Registered Firebase Analytics listener.");
 		// Holds at most 10 events; events recorded before the connector became available are
 		// copied in first.
-		Buffer buffer = new Buffer(10, null);
+		BreadcrumbAnalyticsEventReceiver buffer = new BreadcrumbAnalyticsEventReceiver();
 		// Events go through a throttle with a 500 ms window before they reach analytics.
-		throttle.ThrottledConsumer throttledConsumer = new throttle.ThrottledConsumer(analyticsWrapper, 500, TimeUnit.MILLISECONDS);
+		com.google.firebase.crashlytics.internal.analytics.BlockingAnalyticsEventLogger throttledConsumer = new com.google.firebase.crashlytics.internal.analytics.BlockingAnalyticsEventLogger(analyticsWrapper, 500, TimeUnit.MILLISECONDS);
 		// Copying the pending events and switching both objects to the new buffer happen under one
 		// lock, so no event recorded in between is lost.
 		synchronized (crashlyticsAnalytics) {
-			for (breadcrumbs.AnalyticsEvent analyticsEvent : crashlyticsAnalytics.pendingEvents) {
-				buffer.add(analyticsEvent);
+			for (com.google.firebase.crashlytics.internal.breadcrumbs.BreadcrumbHandler analyticsEvent : crashlyticsAnalytics.breadcrumbHandlerList) {
+				buffer.registerBreadcrumbHandler(analyticsEvent);
 			}
-			analyticsListener.buffer = buffer;
-			analyticsListener.throttle = throttledConsumer;
-			crashlyticsAnalytics.buffer = buffer;
-			crashlyticsAnalytics.throttle = throttledConsumer;
+			analyticsListener.setBreadcrumbEventReceiver(buffer);
+			analyticsListener.setCrashlyticsOriginEventReceiver(throttledConsumer);
+			crashlyticsAnalytics.breadcrumbSource = buffer;
+			crashlyticsAnalytics.analyticsEventLogger = throttledConsumer;
 		}
 	}
 
@@ -290,12 +288,10 @@ public final class ActionDispatcher implements Realm.Transaction, Realm.Transact
 		switch (this.classId) {
 			case 0:
 				LoginResults loginResults = (LoginResults) this.target;
-				realm.checkIfValid();
 				// Both tables are cleared before they are refilled, so a login with no promo codes
 				// or categories leaves them empty.
-				realm.schema.getTable(PromoCode.class).clear();
-				realm.checkIfValid();
-				realm.schema.getTable(StoreCategory.class).clear();
+				realm.delete(PromoCode.class);
+				realm.delete(StoreCategory.class);
 				if (loginResults.getPromoCodes() != null && !loginResults.getPromoCodes().isEmpty()) {
 					int size = loginResults.getPromoCodes().size();
 					for (int i = 0; i < size; i++) {
@@ -326,10 +322,8 @@ public final class ActionDispatcher implements Realm.Transaction, Realm.Transact
 				return;
 			case 1:
 				LoginOrSignUpWithGmailResults loginOrSignUpWithGmailResults = (LoginOrSignUpWithGmailResults) this.target;
-				realm.checkIfValid();
-				realm.schema.getTable(PromoCode.class).clear();
-				realm.checkIfValid();
-				realm.schema.getTable(StoreCategory.class).clear();
+				realm.delete(PromoCode.class);
+				realm.delete(StoreCategory.class);
 				if (loginOrSignUpWithGmailResults.getPromoCodes() != null && !loginOrSignUpWithGmailResults.getPromoCodes().isEmpty()) {
 					int size3 = loginOrSignUpWithGmailResults.getPromoCodes().size();
 					for (int i3 = 0; i3 < size3; i3++) {
@@ -360,7 +354,7 @@ public final class ActionDispatcher implements Realm.Transaction, Realm.Transact
 				String str = remoteMessage.getData().get("notificationId");
 				// A missing notificationId passes a null primary key. A non-numeric notificationId
 				// or datetime makes parseLong throw NumberFormatException.
-				AppNotification appNotification = realm.createObject(AppNotification.class, str != null ? Long.valueOf(Long.parseLong(str)) : null);
+				Notification appNotification = realm.createObject(Notification.class, str != null ? Long.valueOf(Long.parseLong(str)) : null);
 				appNotification.setTitle(remoteMessage.getData().get("title"));
 				appNotification.setMessage(remoteMessage.getData().get("message"));
 				String str2 = remoteMessage.getData().get("datetime");
@@ -384,8 +378,7 @@ public final class ActionDispatcher implements Realm.Transaction, Realm.Transact
 				GetPromoCodesResults getPromoCodesResults = (GetPromoCodesResults) this.target;
 				// Only clears the table; no codes from the results are written here.
 				if (getPromoCodesResults != null) {
-					realm.checkIfValid();
-					realm.schema.getTable(PromoCode.class).clear();
+					realm.delete(PromoCode.class);
 				}
 				return;
 			default:
@@ -393,8 +386,7 @@ public final class ActionDispatcher implements Realm.Transaction, Realm.Transact
 				// Clears the saved places whenever a result arrives; nothing is inserted in this
 				// case.
 				if (getMyPlacesResults != null) {
-					realm.checkIfValid();
-					realm.schema.getTable(MyPlace.class).clear();
+					realm.delete(SavedPlace.class);
 				}
 				return;
 		}
@@ -404,10 +396,10 @@ public final class ActionDispatcher implements Realm.Transaction, Realm.Transact
 	public void onError(Throwable th) {
 		Response response = (Response) this.target;
 		Intrinsics.checkNotNullParameter(response, "$response");
-		Converter converter = RetrofitProvider.retrofitDelegate.getValue().responseBodyConverter(BaseResults.class, new Annotation[0]);
+		Converter converter = RetrofitProvider.backendRetrofit.build().responseBodyConverter(BaseResults.class, new Annotation[0]);
 		BaseResults baseResults;
 		try {
-			ResponseBody errorBody = response.errorBody;
+			ResponseBody errorBody = response.errorBody();
 			Intrinsics.checkNotNull(errorBody);
 			Object converted = converter.convert(errorBody);
 			Intrinsics.checkNotNull(converted);
@@ -418,13 +410,13 @@ public final class ActionDispatcher implements Realm.Transaction, Realm.Transact
 			baseResults = baseResults3;
 		}
 		// Always overrides the 500 fallback with the real HTTP status.
-		baseResults.setStatusCode(response.rawResponse.code);
+		baseResults.setStatusCode(response.raw().code());
 		EventBus.getDefault().post(new ApiResultEvent(null, baseResults));
 	}
 
 	@Override
 	public Object apply(Object obj) {
-		MessageRepository messageRepository = (MessageRepository) this.target;
+		SQLiteEventStore messageRepository = (SQLiteEventStore) this.target;
 		Cursor cursor = (Cursor) obj;
 		Objects.requireNonNull(messageRepository);
 		while (cursor.moveToNext()) {
@@ -432,7 +424,7 @@ public final class ActionDispatcher implements Realm.Transaction, Realm.Transact
 			// recordDroppedEvent; every row is recorded with reason MESSAGE_TOO_OLD.
 			int i = cursor.getInt(0);
 			String string = cursor.getString(1);
-			messageRepository.recordDroppedEvent(i, DroppedEvent.Reason.MESSAGE_TOO_OLD, string);
+			messageRepository.recordLogEventDropped(i, LogEventDropped.Reason.MESSAGE_TOO_OLD, string);
 		}
 		// The value is ignored, and the cursor is read but not closed here.
 		return null;

@@ -25,12 +25,33 @@ import com.belmerio.passenger.data.network.results.VerifyPhoneResults;
 import com.belmerio.passenger.ui.activities.LoginActivity;
 import com.belmerio.passenger.ui.activities.MainActivity;
 import com.belmerio.passenger.ui.activities.SignUpActivity;
-import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.WorkInitializer;
+import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore;
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.SuccessContinuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.internal.ConfigCacheClient;
+import com.google.firebase.remoteconfig.internal.ConfigContainer;
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
+import com.google.firebase.remoteconfig.internal.ConfigStorageClient;
 import com.google.firebase.abt.AbtException;
 
-import dc.e0_2;
+import okhttp3.ResponseBody;
 
-import io.realm.b0_2;
+import io.realm.Realm;
+import android.content.IntentSender;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
@@ -43,25 +64,25 @@ import java.util.concurrent.Executor;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import app.adapters2.StaticCallbacks;
+import app.adapters2.BinaryImageAdapter;
 
-import q2.MyPlaces;
-import q2.PromoCode;
+import entities.SavedPlace;
+import entities.PromoCode;
 import q2.StoreCategory;
 import q2.StoreItem;
 
-import t4.q_2;
 
 import v2.FacebookLoginEvent;
 
-import vc.x_2;
+import retrofit2.Converter;
+import retrofit2.Response;
 
 /**
  * One callback object serving many single-method interfaces; the kind field picks which target
  * type and branch each method uses, so a kind must only reach the methods written for it.
  */
-public final class ActionHandler implements b0_2.a_2.a_3, b0_2.a_2,
-        g8.c_2, s6.e, g8.a_2, b5.a_2.a_3, a5.o_2.b_2, s6.c_2, s6.i_2 {
+public final class ActionHandler implements Realm.Transaction.OnError, Realm.Transaction,
+        OnSuccessListener, OnCompleteListener, SynchronizationGuard.CriticalSection, SQLiteEventStore.Function, Continuation, SuccessContinuation {
     public final int kind;
     public final Object target;
 
@@ -79,55 +100,55 @@ public final class ActionHandler implements b0_2.a_2.a_3, b0_2.a_2,
      * kind); every kind other than 5 is treated as the main screen.
      */
     @Override
-    public void a(Object result) {
+    public void onSuccess(Object result) {
         switch (this.kind) {
             case 5: {
                 LoginActivity activity = (LoginActivity) target;
-                w7.a_2 updateInfo = (w7.a_2) result;
+                AppUpdateInfo updateInfo = (AppUpdateInfo) result;
                 // 2: an update is available
-                if (updateInfo.p() == 2) {
+                if (updateInfo.updateAvailability() == 2) {
                     // 1: immediate update, 0: flexible update
-                    if (activity.updatePriority >= 4 && updateInfo.m(1)) {
+                    if (activity.updatePriority >= 4 && updateInfo.isUpdateTypeAllowed(1)) {
                         // The flag is set before the flow starts, so the activity can tell an
                         // update is already under way.
                         activity.updateInProgress = true;
-                        w7.b_2 manager = activity.appUpdateManager;
+                        AppUpdateManager manager = activity.appUpdateManager;
                         // The last argument tells the two screens apart: 2 for login and 1 for
                         // main.
-                        manager.b(updateInfo, 1, activity, 2);
-                    } else if (activity.updatePriority == 3 && updateInfo.m(0)) {
+                        startUpdateFlow(manager, updateInfo, 1, activity, 2);
+                    } else if (activity.updatePriority == 3 && updateInfo.isUpdateTypeAllowed(0)) {
                         activity.updateInProgress = true;
                         // The install-state listener is registered before the flexible flow
                         // starts, so no install progress event arrives before a listener is in
                         // place.
                         activity.installStateListener = new InstallStateHandler(activity, 0);
-                        w7.b_2 manager = activity.appUpdateManager;
-                        a8.a_2 listener = activity.installStateListener;
-                        manager.a(listener);
-                        w7.b_2 updateManager = activity.appUpdateManager;
-                        updateManager.b(updateInfo, 0, activity, 2);
+                        AppUpdateManager manager = activity.appUpdateManager;
+                        InstallStateUpdatedListener listener = activity.installStateListener;
+                        manager.registerListener(listener);
+                        AppUpdateManager updateManager = activity.appUpdateManager;
+                        startUpdateFlow(updateManager, updateInfo, 0, activity, 2);
                     }
                 }
                 return;
             }
             default: {
                 MainActivity activity = (MainActivity) target;
-                w7.a_2 updateInfo = (w7.a_2) result;
+                AppUpdateInfo updateInfo = (AppUpdateInfo) result;
                 // 2: an update is available
-                if (updateInfo.p() == 2) {
+                if (updateInfo.updateAvailability() == 2) {
                     // 1: immediate update, 0: flexible update
-                    if (activity.updatePriority >= 4 && updateInfo.m(1)) {
+                    if (activity.updatePriority >= 4 && updateInfo.isUpdateTypeAllowed(1)) {
                         activity.updateInProgress = true;
-                        w7.b_2 manager = activity.appUpdateManager;
-                        manager.b(updateInfo, 1, activity, 1);
-                    } else if (activity.updatePriority == 3 && updateInfo.m(0)) {
+                        AppUpdateManager manager = activity.appUpdateManager;
+                        startUpdateFlow(manager, updateInfo, 1, activity, 1);
+                    } else if (activity.updatePriority == 3 && updateInfo.isUpdateTypeAllowed(0)) {
                         activity.updateInProgress = true;
                         activity.installStateListener = new InstallStateHandler(activity, 1);
-                        w7.b_2 manager = activity.appUpdateManager;
-                        a8.a_2 listener = activity.installStateListener;
-                        manager.a(listener);
-                        w7.b_2 updateManager = activity.appUpdateManager;
-                        updateManager.b(updateInfo, 0, activity, 1);
+                        AppUpdateManager manager = activity.appUpdateManager;
+                        InstallStateUpdatedListener listener = activity.installStateListener;
+                        manager.registerListener(listener);
+                        AppUpdateManager updateManager = activity.appUpdateManager;
+                        startUpdateFlow(updateManager, updateInfo, 0, activity, 1);
                     }
                 }
                 return;
@@ -139,29 +160,29 @@ public final class ActionHandler implements b0_2.a_2.a_3, b0_2.a_2,
     public Object apply(Object arg) {
         // Runs inside a database transaction; dropped-event rows are cleared and the upload
         // timestamp is reset in the same step.
-        a5.o_2 eventStore = (a5.o_2) target;
+        SQLiteEventStore eventStore = (SQLiteEventStore) target;
         SQLiteDatabase database = (SQLiteDatabase) arg;
         database.compileStatement("DELETE FROM log_event_dropped").execute();
         // The timestamp is concatenated straight into the SQL, which works because the clock value
         // is numeric.
         database.compileStatement(
                 "UPDATE global_log_event_state SET last_metrics_upload_ms="
-                        + eventStore.s.a()).execute();
+                        + eventStore.wallClock.getTime()).execute();
 
         return null;
     }
 
     @Override
-    public Object b() {
+    public Object execute() {
         // Kind 9 delegates to the target; every other kind re-schedules each stored transport
         // context with attempt number 1 and returns null.
         switch (kind) {
             case 9:
-                return ((a5.d_2) target).i();
+                return ((ClientHealthMetricsStore) target).loadClientMetrics();
             default: {
-                z4.m_2 initializer = (z4.m_2) target;
-                for (q_2 transportContext : initializer.b.z()) {
-                    initializer.c.b(transportContext, 1);
+                WorkInitializer initializer = (WorkInitializer) target;
+                for (TransportContext transportContext : initializer.store.loadActiveContexts()) {
+                    initializer.scheduler.schedule(transportContext, 1);
                 }
                 return null;
             }
@@ -172,13 +193,12 @@ public final class ActionHandler implements b0_2.a_2.a_3, b0_2.a_2,
      * Starts the in-app review flow only when the review-info request succeeded and returned a
      * non-null result; otherwise it does nothing.
      */
-    @Override
-    public void c(g8.k_2 reviewInfoTask) {
+    private void c(Task reviewInfoTask) {
         ReviewHelper helper = (ReviewHelper) target;
-        if (reviewInfoTask.g()) {
-            e8.a_2 reviewInfo = (e8.a_2) reviewInfoTask.f();
+        if (reviewInfoTask.isSuccessful()) {
+            ReviewInfo reviewInfo = (ReviewInfo) reviewInfoTask.getResult();
             if (reviewInfo != null) {
-                i2.c_2 manager = helper.manager;
+                ReviewManager manager = helper.manager;
                 // The manager and the activity must already be set on the helper; a missing one is
                 // reported by name and aborts the call.
                 if (manager == null) {
@@ -190,21 +210,12 @@ public final class ActionHandler implements b0_2.a_2.a_3, b0_2.a_2,
                     Intrinsics.throwUninitializedPropertyAccessException("appCompatActivity");
                     throw null;
                 }
-                Intent intent = new Intent(activity, PlayCoreDialogWrapperActivity.class);
-                intent.putExtra("confirmation_intent", reviewInfo.a());
-                // The completion source is created before the activity starts, so its task exists
-                // to receive the result through the receiver.
-                u5.e completion = new u5.e(8);
-                intent.putExtra("result_receiver", new e8.c_2((Handler) manager.t, completion));
-                activity.startActivity(intent);
-                g8.k_2 flowTask = (g8.k_2) completion.s;
-                Executor executor = g8.d_2.a;
+                Task<Void> flowTask = manager.launchReviewFlow(activity, reviewInfo);
                 // A listener is added for failures and another for completion before the task is
                 // returned to its caller.
-                flowTask.c(executor, StaticCallbacks.reviewFlowListener);
+                flowTask.addOnFailureListener(BinaryImageAdapter.defaultInstance);
                 TaskResultHandler completeHandler = new TaskResultHandler(helper, 10);
-                flowTask.b.a(new g8.e(executor, completeHandler));
-                flowTask.e();
+                flowTask.addOnCompleteListener(completeHandler);
             }
         }
     }
@@ -214,21 +225,21 @@ public final class ActionHandler implements b0_2.a_2.a_3, b0_2.a_2,
      * BaseResults.
      */
     @Override
-    public void e(Throwable t) {
-        final x_2 response = (x_2) target;
+    public void onError(Throwable t) {
+        final Response response = (Response) target;
         BaseResults baseResults;
-        final vc.f_2 converter =
-                RetrofitProvider.retrofit.b().e(BaseResults.class, new Annotation[0]);
+        final Converter converter =
+                RetrofitProvider.backendRetrofit.build().responseBodyConverter(BaseResults.class, new Annotation[0]);
         try {
-            final e0_2 responseBody = response.c;
-            baseResults = (BaseResults) converter.c(responseBody);
+            final ResponseBody responseBody = response.errorBody();
+            baseResults = (BaseResults) converter.convert(responseBody);
         } catch (IOException e) {
             // An unreadable body becomes a failure result with status 500, but the next line
             // overwrites that 500 with the real HTTP code.
             baseResults = new BaseResults(false, 0, e.getMessage());
             baseResults.setStatusCode(500);
         }
-        baseResults.setStatusCode(response.a.u);
+        baseResults.setStatusCode(response.raw().code());
         EventBus.getDefault().post(new FacebookLoginEvent(null, baseResults, false));
     }
 
@@ -237,20 +248,18 @@ public final class ActionHandler implements b0_2.a_2.a_3, b0_2.a_2,
      * my-places.
      */
     @Override
-    public void g(b0_2 realm) {
+    public void execute(Realm realm) {
         switch (kind) {
             case 1: {
                 VerifyPhoneResults verifyPhoneResults = (VerifyPhoneResults) target;
 
                 // Both tables are emptied before refilling, so the stored codes and categories
                 // match this response exactly, including when the lists are empty or null.
-                realm.f();
-                realm.B.d(PromoCode.class).b();
-                realm.f();
-                realm.B.d(StoreCategory.class).b();
+                realm.delete(PromoCode.class);
+                realm.delete(StoreCategory.class);
                 if (verifyPhoneResults.getPromoCodes() != null && !verifyPhoneResults.getPromoCodes().isEmpty()) {
                     for (int i = 0, size = verifyPhoneResults.getPromoCodes().size(); i < size; i++) {
-                        PromoCode promoCode = realm.T(PromoCode.class);
+                        PromoCode promoCode = realm.createObject(PromoCode.class);
                         promoCode.setCode(verifyPhoneResults.getPromoCodes().get(i).getCode());
                         promoCode.setExpiresAt(verifyPhoneResults.getPromoCodes().get(i).getExpiresAt());
                         promoCode.setValue(verifyPhoneResults.getPromoCodes().get(i).getValue());
@@ -268,7 +277,7 @@ public final class ActionHandler implements b0_2.a_2.a_3, b0_2.a_2,
 
                         // Categories are created by primary key, so a duplicate id in the response
                         // would make this creation fail.
-                        StoreCategory storeCategory = realm.U(StoreCategory.class, verifyPhoneResults.getStoreCategories().get(i).getId());
+                        StoreCategory storeCategory = realm.createObject(StoreCategory.class, verifyPhoneResults.getStoreCategories().get(i).getId());
                         storeCategory.setNameMk(verifyPhoneResults.getStoreCategories().get(i).getNameMk());
                         storeCategory.setNameEn(verifyPhoneResults.getStoreCategories().get(i).getNameEn());
                     }
@@ -279,8 +288,7 @@ public final class ActionHandler implements b0_2.a_2.a_3, b0_2.a_2,
                 final GetStoreResults getStoreResults2 = (GetStoreResults) target;
                 // The store branch only clears StoreItem and inserts nothing.
                 if (getStoreResults2 != null) {
-                    realm.f();
-                    realm.B.d(StoreItem.class).b();
+                    realm.delete(StoreItem.class);
                 }
                 break;
             }
@@ -291,7 +299,7 @@ public final class ActionHandler implements b0_2.a_2.a_3, b0_2.a_2,
                         && getPromoCodesResults.getPromoCodes() != null
                         && !getPromoCodesResults.getPromoCodes().isEmpty()) {
                     for (PromoCodeModel promoCodeModel : getPromoCodesResults.getPromoCodes()) {
-                        PromoCode dbPromoCodeModel = realm.T(PromoCode.class);
+                        PromoCode dbPromoCodeModel = realm.createObject(PromoCode.class);
                         dbPromoCodeModel.setCode(promoCodeModel.getCode());
                         dbPromoCodeModel.setExpiresAt(promoCodeModel.getExpiresAt());
                         dbPromoCodeModel.setValue(promoCodeModel.getValue());
@@ -327,7 +335,7 @@ public final class ActionHandler implements b0_2.a_2.a_3, b0_2.a_2,
                     }
 
                     for (PlaceModel place : places) {
-                        MyPlaces dbPlace = realm.T(MyPlaces.class);
+                        SavedPlace dbPlace = realm.createObject(SavedPlace.class);
                         dbPlace.setId(place.getId());
                         dbPlace.setPlaceType(place.getPlaceType());
                         dbPlace.setPlaceId(place.getPlaceId());
@@ -345,19 +353,23 @@ public final class ActionHandler implements b0_2.a_2.a_3, b0_2.a_2,
     }
 
     @Override
-    public void onComplete(s6.j_2 task) {
+    public void onComplete(Task task) {
+        if (target instanceof ReviewHelper) {
+            c(task);
+            return;
+        }
         SignUpActivity activity = (SignUpActivity) target;
         // The location is kept only when the task succeeded; a failure leaves the previous value.
-        if (task.o()) {
-            activity.lastLocation = (Location) task.k();
+        if (task.isSuccessful()) {
+            activity.lastLocation = (Location) task.getResult();
         }
     }
 
     @Override
-    public s6.j_2 then(Object result) {
-        com.google.firebase.remoteconfig.internal.a_2.a_3 fetchResponse =
-                (com.google.firebase.remoteconfig.internal.a_2.a_3) target;
-        return s6.m_2.e(fetchResponse);
+    public Task then(Object result) {
+        ConfigFetchHandler.FetchResponse fetchResponse =
+                (ConfigFetchHandler.FetchResponse) target;
+        return Tasks.forResult(fetchResponse);
     }
 
     /**
@@ -365,25 +377,25 @@ public final class ActionHandler implements b0_2.a_2.a_3, b0_2.a_2,
      * or not the experiments parse.
      */
     @Override
-    public Object then(s6.j_2 task) {
-        u9.b_2 remoteConfig = (u9.b_2) target;
+    public Object then(Task task) {
+        FirebaseRemoteConfig remoteConfig = (FirebaseRemoteConfig) target;
         boolean activated;
-        if (task.o()) {
-            v9.d_2 fetchedCache = remoteConfig.c;
+        if (task.isSuccessful()) {
+            ConfigCacheClient fetchedCache = remoteConfig.fetchedConfigsCache;
             synchronized (fetchedCache) {
-                fetchedCache.c = s6.m_2.e(null);
+                fetchedCache.cachedContainerTask = Tasks.forResult(null);
             }
-            v9.g_2 storage = fetchedCache.b;
+            ConfigStorageClient storage = fetchedCache.storageClient;
             synchronized (storage) {
-                storage.a.deleteFile(storage.b);
+                storage.context.deleteFile(storage.fileName);
             }
             // Experiment parse or update failures are only logged and do not undo activation.
-            if (task.k() != null) {
-                JSONArray experiments = ((v9.e) task.k()).d;
-                if (remoteConfig.a != null) {
+            if (task.getResult() != null) {
+                JSONArray experiments = ((ConfigContainer) task.getResult()).getAbtExperiments();
+                if (remoteConfig.firebaseAbt != null) {
                     try {
-                        List<Map<String, String>> experimentMaps = u9.b_2.a(experiments);
-                        remoteConfig.a.c(experimentMaps);
+                        List<Map<String, String>> experimentMaps = FirebaseRemoteConfig.toExperimentInfoMaps(experiments);
+                        remoteConfig.firebaseAbt.replaceAllExperiments(experimentMaps);
                     } catch (JSONException e) {
                         Log.e("FirebaseRemoteConfig", "Could not parse ABT experiments from the JSON response.", e);
                     } catch (AbtException e) {
@@ -398,5 +410,16 @@ public final class ActionHandler implements b0_2.a_2.a_3, b0_2.a_2,
             activated = false;
         }
         return activated;
+    }
+
+    /**
+     * Starts the update flow; a flow that cannot be started leaves the update to the next start.
+     */
+    private static void startUpdateFlow(AppUpdateManager manager, AppUpdateInfo info, int type, Activity activity, int requestCode) {
+        try {
+            manager.startUpdateFlowForResult(info, type, activity, requestCode);
+        } catch (IntentSender.SendIntentException e) {
+            Log.e("ActionHandler", "Could not start the update flow", e);
+        }
     }
 }

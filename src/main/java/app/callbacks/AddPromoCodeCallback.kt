@@ -5,7 +5,6 @@ import com.belmerio.passenger.data.network.request.body.AddPromoCodeBody
 import com.belmerio.passenger.data.network.results.AddPromoCodeResults
 import com.belmerio.passenger.data.network.results.BaseResults
 import java.io.IOException
-import java.lang.annotation.Annotation
 import org.greenrobot.eventbus.EventBus as ApiClient
 import retrofit2.Call as ApiCall
 import retrofit2.Callback as ApiCallback
@@ -19,7 +18,7 @@ class AddPromoCodeCallback(
     override fun onResponse(call: ApiCall<AddPromoCodeResults?>, response: ApiResponse<AddPromoCodeResults?>) {
         val result: AddPromoCodeResults? = response.body()
         if (result != null) {
-            result.setStatusCode(response.raw().code())
+            result.setStatusCode(response.raw().code)
         }
         if (response.isSuccessful() && result != null) {
             ApiClient.getDefault().post(v2.PromoCodeResultEvent(mRequest.getCode(), result, null))
@@ -33,7 +32,7 @@ class AddPromoCodeCallback(
                 error = BaseResults(false, 0, e.message)
                 error.setStatusCode(500)
             }
-            error.setStatusCode(response.raw().code())
+            error.setStatusCode(response.raw().code)
             ApiClient.getDefault().post(v2.PromoCodeResultEvent(mRequest.getCode(), null, error))
         }
     }

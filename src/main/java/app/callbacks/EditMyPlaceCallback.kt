@@ -4,7 +4,6 @@ import com.belmerio.passenger.R
 import com.belmerio.passenger.data.network.request.body.EditMyPlaceBody
 import com.belmerio.passenger.data.network.results.BaseResults
 import java.io.IOException
-import java.lang.annotation.Annotation
 import org.greenrobot.eventbus.EventBus as ApiClient
 import retrofit2.Call as ApiCall
 import retrofit2.Callback as ApiCallback
@@ -18,7 +17,7 @@ class EditMyPlaceCallback(
     override fun onResponse(call: ApiCall<BaseResults?>, response: ApiResponse<BaseResults?>) {
         val result: BaseResults? = response.body()
         if (result != null) {
-            result.setStatusCode(response.raw().code())
+            result.setStatusCode(response.raw().code)
         }
         if (response.isSuccessful() && result != null) {
             ApiClient.getDefault().post(v2.EditMyPlaceEvent(mRequest.getId(), result))
@@ -32,7 +31,7 @@ class EditMyPlaceCallback(
                 error = BaseResults(false, 0, e.message)
                 error.setStatusCode(500)
             }
-            error.setStatusCode(response.raw().code())
+            error.setStatusCode(response.raw().code)
             ApiClient.getDefault().post(v2.EditMyPlaceEvent(mRequest.getId(), error))
         }
     }

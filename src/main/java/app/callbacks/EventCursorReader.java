@@ -4,22 +4,29 @@ import android.database.Cursor;
 
 import com.belmerio.passenger.data.network.results.DirectionsResults;
 
-import io.realm.b0_2;
+import com.google.android.datatransport.Encoding;
+import com.google.android.datatransport.runtime.EncodedPayload;
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.scheduling.persistence.PersistedEvent;
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
+
+import io.realm.Realm;
+import kotlin.jvm.internal.Ref;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
-import app.adapters2.CursorCallbacks;
+import app.adapters2.CursorMapper;
 
-import t4.q_2;
-
-import v2.StoreAdapter;
+import events.RouteEvent;
 
 /**
  * Fields are untyped because their meaning depends on the interface: direction results for d,
  * event store rows for apply.
  */
 public final class EventCursorReader implements
-        b0_2.a_2.b_2, a5.o_2.b_2 {
+        Realm.Transaction.OnSuccess, SQLiteEventStore.Function {
 
     public final Object database;
     public final Object events;
@@ -32,17 +39,16 @@ public final class EventCursorReader implements
     }
 
     @Override
-    public void d() {
+    public void onSuccess() {
         DirectionsResults directions = (DirectionsResults) database;
-        rb.f_2 price = (rb.f_2) events;
-        rb.i_2 currency = (rb.i_2) sequence;
-        sc.b_2.b()
-                .j(new StoreAdapter(
+        Ref.FloatRef price = (Ref.FloatRef) events;
+        Ref.ObjectRef currency = (Ref.ObjectRef) sequence;
+        EventBus.getDefault()
+                .postSticky(new RouteEvent(
                         directions,
-                        price.r,
-                        (String) currency.r,
-                        null,
-                        8));
+                        price.element,
+                        (String) currency.element,
+                        null));
     }
 
     /**
@@ -51,25 +57,25 @@ public final class EventCursorReader implements
      */
     @Override
     public Object apply(Object rawCursor) {
-        a5.o_2 eventStore = (a5.o_2) database;
-        List<a5.b_2> eventList = (List<a5.b_2>) events;
-        q_2 transportContext = (q_2) sequence;
+        SQLiteEventStore eventStore = (SQLiteEventStore) database;
+        List<PersistedEvent> eventList = (List<PersistedEvent>) events;
+        TransportContext transportContext = (TransportContext) sequence;
         Cursor cursor = (Cursor) rawCursor;
         while (cursor.moveToNext()) {
             long bytes = cursor.getLong(0);
             // Column 7 tells whether the payload is stored inline in the events table
             boolean compressed = cursor.getInt(7) != 0;
-            t4.m_2.a_2 builder = t4.m_2.a();
+            EventInternal.Builder builder = EventInternal.builder();
 
-            builder.f(cursor.getString(1));
-            builder.e(cursor.getLong(2));
-            builder.g(cursor.getLong(3));
+            builder.setTransportName(cursor.getString(1));
+            builder.setEventMillis(cursor.getLong(2));
+            builder.setUptimeMillis(cursor.getLong(3));
 
             if (compressed) {
                 String string = cursor.getString(4);
-                builder.d(
-                        new t4.l_2(
-                                string == null ? a5.o_2.w : new q4.b_2(string),
+                builder.setEncodedPayload(
+                        new EncodedPayload(
+                                string == null ? SQLiteEventStore.PROTOBUF_ENCODING : Encoding.of(string),
                                 cursor.getBlob(5)
                         )
                 );
@@ -78,11 +84,11 @@ public final class EventCursorReader implements
                 String columns = "event_id = ?";
                 String[] parameters = new String[]{String.valueOf(bytes)};
 
-                builder.d(
-                        new t4.l_2(
-                                textBytes == null ? a5.o_2.w : new q4.b_2(textBytes),
-                                (byte[]) a5.o_2.K(
-                                        eventStore.j()
+                builder.setEncodedPayload(
+                        new EncodedPayload(
+                                textBytes == null ? SQLiteEventStore.PROTOBUF_ENCODING : Encoding.of(textBytes),
+                                (byte[]) SQLiteEventStore.tryWithCursor(
+                                        eventStore.getDb()
                                                 .query(
                                                         "event_payloads",
                                                         new String[]{"bytes"},
@@ -91,17 +97,17 @@ public final class EventCursorReader implements
                                                         null,
                                                         null,
                                                         "sequence_num"),
-                                        CursorCallbacks.blobReader)));
+                                        CursorMapper.defaultInstance)));
             }
 
             // Column 6 is optional; a null leaves the code unset.
             if (!cursor.isNull(6)) {
                 Integer code = cursor.getInt(6);
-                ((t4.h_2.b_2) builder).b = code;
+                builder.setCode(code);
             }
 
-            t4.m_2 event = builder.b();
-            eventList.add(new a5.b_2(bytes, transportContext, event));
+            EventInternal event = builder.build();
+            eventList.add(PersistedEvent.create(bytes, transportContext, event));
         }
 
         return null;

@@ -4,7 +4,6 @@ import com.belmerio.passenger.R
 import com.belmerio.passenger.data.network.results.BaseResults
 import com.belmerio.passenger.data.network.results.GetOfferResults
 import java.io.IOException
-import java.lang.annotation.Annotation
 import org.greenrobot.eventbus.EventBus as ApiClient
 import retrofit2.Call as ApiCall
 import retrofit2.Callback as ApiCallback
@@ -18,7 +17,7 @@ class GetOfferCallback(
     override fun onResponse(call: ApiCall<GetOfferResults?>, response: ApiResponse<GetOfferResults?>) {
         val result: GetOfferResults? = response.body()
         if (result != null) {
-            result.setStatusCode(response.raw().code())
+            result.setStatusCode(response.raw().code)
         }
         if (response.isSuccessful() && result != null) {
             ApiClient.getDefault().post(v2.GetOfferResultEvent(mRequest.id, result))
@@ -32,7 +31,7 @@ class GetOfferCallback(
                 e0 = BaseResults(false, 0, e1.message)
                 e0.setStatusCode(500)
             }
-            e0.setStatusCode(response.raw().code())
+            e0.setStatusCode(response.raw().code)
             ApiClient.getDefault().post(v2.GetOfferResultEvent(mRequest.id, null, e0))
         }
     }

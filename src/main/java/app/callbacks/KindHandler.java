@@ -9,24 +9,28 @@ import android.util.JsonReader;
 import com.google.android.datatransport.runtime.synchronization.SynchronizationException;
 import com.google.firebase.FirebaseCommonRegistrar;
 
-import io.realm.b0_2;
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
+import com.google.firebase.crashlytics.internal.model.CrashlyticsReport;
+import com.google.firebase.crashlytics.internal.model.ImmutableList;
+import com.google.firebase.crashlytics.internal.model.serialization.CrashlyticsReportJsonTransform;
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
+import com.google.firebase.platforminfo.LibraryVersionComponent;
+
+import io.realm.Realm;
 
 import java.io.IOException;
 import java.util.Objects;
 
-import app.adapters2.ParserCallbacks;
-
 import q2.Notification;
-
-import u8.q_2;
 
 /**
  * Stateless callbacks chosen by kind; shared instances exist for the common kinds.
  */
-public final class KindHandler implements b0_2.a_2,
-        b0_2.a_2.b_2,
-        j6.a_2.c_2, a5.o_2.b_2, t9.g_2.a_2,
-        l9.a_2.a_3, v8.a_2.a_3 {
+public final class KindHandler implements Realm.Transaction,
+        Realm.Transaction.OnSuccess,
+        SQLiteEventStore.Function, LibraryVersionComponent.VersionExtractor,
+        Deferred.DeferredHandler, CrashlyticsReportJsonTransform.ObjectParser {
 
     public static final KindHandler kindEight = new KindHandler(8);
     public static final KindHandler kindSeven = new KindHandler(7);
@@ -45,18 +49,17 @@ public final class KindHandler implements b0_2.a_2,
      * Empties the Notification table; any kind that reaches this method does the same thing.
      */
     @Override
-    public void g(b0_2 realm) {
-        realm.f();
-        realm.B.d(Notification.class).b();
+    public void execute(Realm realm) {
+        realm.delete(Notification.class);
     }
 
     @Override
-    public void d() {
+    public void onSuccess() {
         // Nothing to do once the transaction succeeds.
     }
 
     @Override
-    public void f(final l9.b_2 abstractSet) {
+    public void handle(final Provider abstractSet) {
         // Intentionally does nothing.
     }
 
@@ -65,20 +68,18 @@ public final class KindHandler implements b0_2.a_2,
      * are all required.
      */
     @Override
-    public Object a(JsonReader reader) throws IOException {
+    public Object parse(JsonReader reader) throws IOException {
         switch (this.kind) {
-            case 7:
-                return v8.a_2.b(reader);
             default: {
                 reader.beginObject();
                 String name = null;
                 Integer importance = null;
-                u8.b0_2 frames = null;
+                ImmutableList frames = null;
                 while (reader.hasNext()) {
                     String key = reader.nextName();
                     switch (key) {
                         case "frames":
-                            frames = v8.a_2.c(reader, ParserCallbacks.frameParser);
+                            frames = CrashlyticsReportJsonTransform.parseArray(reader, CrashlyticsReportJsonTransform::parseEventFrame);
                             break;
                         case "name":
                             name = reader.nextString();
@@ -104,26 +105,26 @@ public final class KindHandler implements b0_2.a_2,
                     missing = "";
                 }
                 if (importance == null) {
-                    missing = TextUtilsKt.concat(missing, " importance");
+                    missing = TextUtilsKt.concatStrings(missing, " importance");
                 }
                 if (frames == null) {
-                    missing = TextUtilsKt.concat(missing, " frames");
+                    missing = TextUtilsKt.concatStrings(missing, " frames");
                 }
                 if (!missing.isEmpty()) {
                     throw new IllegalStateException(
-                            TextUtilsKt.concat("Missing required properties:", missing));
+                            TextUtilsKt.concatStrings("Missing required properties:", missing));
                 }
-                return new q_2(name, importance, frames, null);
+                return CrashlyticsReport.Session.Event.Application.Execution.Thread.builder().setName(name).setImportance(importance).setFrames(frames).build();
             }
         }
     }
 
     @Override
-    public String b(Object pkgManSerialize) {
+    public String extract(Object pkgManSerialize) {
         Context context = (Context) pkgManSerialize;
         String installerPackageName =
                 context.getPackageManager().getInstallerPackageName(context.getPackageName());
-        return installerPackageName != null ? FirebaseCommonRegistrar.a(installerPackageName) : "";
+        return installerPackageName != null ? FirebaseCommonRegistrar.safeValue(installerPackageName) : "";
     }
 
     @Override

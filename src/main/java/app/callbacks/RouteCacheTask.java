@@ -9,17 +9,21 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigClientException;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigException;
 
 import h3.CountryTaxRate;
-import h3.Currency;
+import app.enums.Currency;
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.installations.InstallationTokenResult;
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
 import io.realm.Realm;
 import q2.RideDraft;
-import rb.Price;
-import rb.ValueHolder;
+import kotlin.jvm.internal.Ref;
 
 import java.util.Date;
 import java.util.List;
 import java.util.Objects;
 
-public final class RouteCacheTask implements Realm.Transaction, s6.c_2 {
+public final class RouteCacheTask implements Realm.Transaction, Continuation {
 
 	public final Object directions;
 	public final Object owner;
@@ -39,8 +43,8 @@ public final class RouteCacheTask implements Realm.Transaction, s6.c_2 {
 		boolean isEmpty;
 		final DirectionsResults directions = (DirectionsResults) this.directions;
 		final ApiEventHandler apiEventHandler = (ApiEventHandler) this.owner;
-		final Price price = (Price) this.price;
-		final ValueHolder currency = (ValueHolder) this.currency;
+		final Ref.FloatRef price = (Ref.FloatRef) this.price;
+		final Ref.ObjectRef currency = (Ref.ObjectRef) this.currency;
 		Intrinsics.checkNotNullParameter(apiEventHandler, "this$0");
 		Intrinsics.checkNotNullParameter(price, "$price");
 		Intrinsics.checkNotNullParameter(currency, "$currency");
@@ -83,16 +87,16 @@ public final class RouteCacheTask implements Realm.Transaction, s6.c_2 {
 				if (countryCode.equals("+233")) {
 					List<LegsModel> legs = directions.getRoutes().get(0).getLegs();
 					Intrinsics.checkNotNull(legs);
-					price.r = CountryTaxRate.GHANA.getValue()
+					price.element = CountryTaxRate.GHANA.getValue()
 							* legs.get(0).getDistance().getValue();
-					currency.r = Currency.GHC.getValue();
+					currency.element = Currency.GHC.getValue();
 					priced = true;
 				}
 				break;
 			case 1330699:
 				if (countryCode.equals("+237")) {
-					price.r = CountryTaxRate.CAMEROON.getValue();
-					currency.r = Currency.XAF.getValue();
+					price.element = CountryTaxRate.CAMEROON.getValue();
+					currency.element = Currency.XAF.getValue();
 					priced = true;
 				}
 				break;
@@ -100,9 +104,9 @@ public final class RouteCacheTask implements Realm.Transaction, s6.c_2 {
 				if (countryCode.equals("+389")) {
 					List<LegsModel> legs = directions.getRoutes().get(0).getLegs();
 					Intrinsics.checkNotNull(legs);
-					price.r = CountryTaxRate.MACEDONIA.getValue()
+					price.element = CountryTaxRate.MACEDONIA.getValue()
 							* legs.get(0).getDistance().getValue();
-					currency.r = Currency.MKD.getValue();
+					currency.element = Currency.MKD.getValue();
 					priced = true;
 				}
 				break;
@@ -111,40 +115,40 @@ public final class RouteCacheTask implements Realm.Transaction, s6.c_2 {
 		if (!priced) {
 			List<LegsModel> legs = directions.getRoutes().get(0).getLegs();
 			Intrinsics.checkNotNull(legs);
-			price.r = CountryTaxRate.GHANA.getValue()
+			price.element = CountryTaxRate.GHANA.getValue()
 					* legs.get(0).getDistance().getValue();
-			currency.r = Currency.GHC.getValue();
+			currency.element = Currency.GHC.getValue();
 		}
-		rideDraft.setPrice(price.r);
-		String currencyCode = (String) currency.r;
+		rideDraft.setPrice(price.element);
+		String currencyCode = (String) currency.element;
 		Intrinsics.checkNotNullParameter(currencyCode, "<set-?>");
 		rideDraft.setCurrency(currencyCode);
 	}
 
 	@Override
-	public Object then(s6.j_2 task) {
-		com.google.firebase.remoteconfig.internal.a_2 fetchHandler = (com.google.firebase.remoteconfig.internal.a_2) this.directions;
-		s6.j_2 installationIdTask = (s6.j_2) this.owner;
-		s6.j_2 authTokenTask = (s6.j_2) this.price;
+	public Object then(Task task) {
+		ConfigFetchHandler fetchHandler = (ConfigFetchHandler) this.directions;
+		Task installationIdTask = (Task) this.owner;
+		Task authTokenTask = (Task) this.price;
 		Date fetchTime = (Date) this.currency;
-		int[] handlerConstants = com.google.firebase.remoteconfig.internal.a_2.j;
+		int[] handlerConstants = ConfigFetchHandler.BACKOFF_TIME_DURATIONS_IN_MINUTES;
 		Objects.requireNonNull(fetchHandler);
-		if(!installationIdTask.o()) {
-			return s6.m_2.d(new FirebaseRemoteConfigClientException("Firebase Installations failed to get installation ID for fetch.", installationIdTask.j()));
+		if(!installationIdTask.isSuccessful()) {
+			return Tasks.forException(new FirebaseRemoteConfigClientException("Firebase Installations failed to get installation ID for fetch.", installationIdTask.getException()));
 		}
-		if(!authTokenTask.o()){
-			return s6.m_2.d(new FirebaseRemoteConfigClientException("Firebase Installations failed to get installation auth token for fetch.", authTokenTask.j()));
+		if(!authTokenTask.isSuccessful()){
+			return Tasks.forException(new FirebaseRemoteConfigClientException("Firebase Installations failed to get installation auth token for fetch.", authTokenTask.getException()));
 		}
-		String installationId = (String) installationIdTask.k();
-		String authToken = ((m9.h_2) authTokenTask.k()).a();
+		String installationId = (String) installationIdTask.getResult();
+		String authToken = ((InstallationTokenResult) authTokenTask.getResult()).getToken();
 		try {
-			com.google.firebase.remoteconfig.internal.a_2.a_3 response = fetchHandler.a(installationId, authToken, fetchTime);
-			if(response.a != 0) {
-				return s6.m_2.e(response);
+			ConfigFetchHandler.FetchResponse response = fetchHandler.fetchFromBackend(installationId, authToken, fetchTime);
+			if(response.getStatus() != 0) {
+				return Tasks.forResult(response);
 			}
-			return fetchHandler.e.c(response.b).p(fetchHandler.c, new IndexedCallback(response, 14));
+			return fetchHandler.fetchedConfigsCache.put(response.getFetchedConfigs()).onSuccessTask(fetchHandler.executor, new IndexedCallback(response, 14));
 		} catch (FirebaseRemoteConfigException exception){
-			return s6.m_2.d(exception);
+			return Tasks.forException(exception);
 		}
 	}
 }

@@ -227,7 +227,7 @@ class AcceptOfferDialogFragment : DialogFragment() {
         val builder = AlertDialog.Builder(activity)
         builder.setView(dialog)
         builder.setTitle(this.resources.getString(R.string.accept_offer))
-        builder.setNegativeButton(getString(R.string.cancel), DialogCancelListener2.CANCEL_OPTION_2)
+        builder.setNegativeButton(getString(R.string.cancel), DialogCancelListener2.CANCEL_ACCEPT_OFFER)
         builder.setPositiveButton(getString(R.string.accept), OfferClickListener(this, offer))
         return builder.create()
     }
@@ -247,7 +247,7 @@ class AcceptOfferDialogFragment : DialogFragment() {
     }
 
     companion object {
-        val NO_VALUE = 0
+        const val NO_VALUE = 0
     }
 
     interface AcceptOfferListener {

@@ -11,10 +11,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.ActiveOrdersAdapter
 import app.callbacks.ItemActionListener
-import app.enums.OrderType
+import enums.OrderType
 import app.order.model.OrderHistoryItem
-import app.ride.ActiveRide
-import app.utils.GeoUtils
+import entities.ActiveRide
+import utils.GeoUtils
 import com.belmerio.passenger.R
 import com.belmerio.passenger.ui.MyApplication
 import com.belmerio.passenger.ui.activities.TrackDriverActivity

@@ -29,7 +29,7 @@ class AddPromoCodeDialogFragment : DialogFragment() {
         builder.setView(dialog)
         builder.setTitle(this.resources.getString(R.string.add_promo_code))
         builder.setPositiveButton(getString(R.string.ok), null)
-        builder.setNegativeButton(getString(R.string.cancel), DialogCancelListener.CANCEL_OPTION_4)
+        builder.setNegativeButton(getString(R.string.cancel), DialogCancelListener.CANCEL_ADD_PROMO_CODE)
 
         val alertDialog = builder.create()
         alertDialog.setOnShowListener(DialogShowListener(alertDialog, etAddPromoCode, this@AddPromoCodeDialogFragment))
@@ -40,9 +40,9 @@ class AddPromoCodeDialogFragment : DialogFragment() {
     override fun onAttach(activity: Context) {
         super.onAttach(activity)
         try {
-            // The listener is taken from the child fragment manager, and attach fails with a
+            // The listener is taken from the target fragment, and attach fails with a
             // ClassCastException unless that object implements AddPromoCodeListener.
-            listener = getChildFragmentManager() as AddPromoCodeListener
+            listener = targetFragment as AddPromoCodeListener
         } catch (e: ClassCastException) {
             throw ClassCastException("AddPromoCodeDialogFragment must implement AddPromoCodeListener")
         }
@@ -54,6 +54,6 @@ class AddPromoCodeDialogFragment : DialogFragment() {
     }
 
     companion object {
-        val TAG = 0
+        const val TAG = 0
     }
 }

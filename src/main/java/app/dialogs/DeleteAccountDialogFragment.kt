@@ -44,7 +44,7 @@ class DeleteAccountDialogFragment : DialogFragment() {
         //Handling click event for Delete button
         alertDialogBuilder.setPositiveButton(
             getString(R.string.delete_account)
-        ) { _, _ -> listener.onDeleteAccount() }
+        ) { _, _ -> listener.deleteAccount() }
         //Handling click event for Cancel button
         alertDialogBuilder.setNeutralButton(
             getString(R.string.cancel)

@@ -74,7 +74,7 @@ class DialogClickListener(private val mObject1: Any?, private val mObject2: Any?
                 val myPlaceDialogFragment = mObject1!! as MyPlaceDialogFragment
                 val myPlaceHolder = mObject2!! as Ref.ObjectRef<MyPlace>
                 val alertDialog = mObject3!! as AlertDialog
-                myPlaceDialogFragment.listener?.onMyPlaceSelected(myPlaceHolder.element, alertDialog)
+                myPlaceDialogFragment.listener?.editPlace(myPlaceHolder.element, alertDialog)
             }
 
             else -> {

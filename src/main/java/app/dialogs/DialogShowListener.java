@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Intrinsics;
 import android.content.DialogInterface;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import android.widget.Button;
 import androidx.appcompat.app.AlertDialog;
 
 public final class DialogShowListener implements DialogInterface.OnShowListener {
@@ -31,9 +31,9 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
         int i = AddPromoCodeDialogFragment.TAG;
         Intrinsics.checkNotNullParameter(shownDialog, "$dialog");
         Intrinsics.checkNotNullParameter(fragment, "this$0");
-        AlertController controller = shownDialog.t;
+        Button positiveButton = shownDialog.getButton(AlertDialog.BUTTON_POSITIVE);
         // Replaces the button's own listener so clicks reach DialogClickListener instead of the
         // default handler.
-        controller.o.setOnClickListener(new DialogClickListener(promoTextView, fragment, shownDialog, 0));
+        positiveButton.setOnClickListener(new DialogClickListener(promoTextView, fragment, shownDialog, 0));
     }
 }

@@ -42,15 +42,15 @@ public final class LanguageDialogFragment extends DialogFragment {
             radioButtonEn.setChecked(true);
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.a.t = dialogView;
+        builder.setView(dialogView);
         // The negative button only cancels the dialog and changes no setting.
-        builder.c(getString(R.string.cancel), DismissClickListener.CANCEL_PRIMARY);
+        builder.setNegativeButton(getString(R.string.cancel), DismissClickListener.CANCEL_PRIMARY);
         // The listener classes are shared between screens; kind 0 of each one selects the language
         // it applies here.
         radioButtonEn.setOnClickListener(new StoreWebsiteClickListener(prefs, activity, 0));
         radioButtonFr.setOnClickListener(new StorePhoneClickListener(prefs, activity, 0));
         radioButtonMk.setOnClickListener(new SelectionClickListener(prefs, activity, 0));
-        return builder.a();
+        return builder.create();
     }
 
     static {

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
-import app.order.model.AddressType
+import app.enums.AddressType
 import app.order.model.MyPlace
 import com.belmerio.passenger.R
 import com.belmerio.passenger.ui.widgets.listeners.MyPlaceListener
@@ -107,12 +107,12 @@ class MyPlaceDialogFragment(
         txtEditAddress.setOnClickListener {
             // The listener is called before dismissing, so it still runs while the dialog is
             // shown.
-            listener.onEditMyPlace(myPlace)
+            myPlace?.let { listener.editPlace(it, dialog) }
             dialog.dismiss()
         }
 
         txtDeleteAddress.setOnClickListener {
-            listener.onDeleteMyPlace(myPlace)
+            listener.deletePlace(myPlace, dialog)
             dialog.dismiss()
         }
 

@@ -6,13 +6,13 @@ import android.content.DialogInterface;
 
 import app.order.model.OfferItem;
 
-import rb.i_2;
+import kotlin.jvm.internal.Ref;
 
 public final class OfferClickListener implements DialogInterface.OnClickListener {
     public final AcceptOfferDialogFragment owner;
-    public final i_2 offer;
+    public final Ref.ObjectRef offer;
 
-    public OfferClickListener(AcceptOfferDialogFragment owner, i_2 offer) {
+    public OfferClickListener(AcceptOfferDialogFragment owner, Ref.ObjectRef offer) {
         this.owner = owner;
         this.offer = offer;
     }
@@ -24,14 +24,14 @@ public final class OfferClickListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         AcceptOfferDialogFragment fragment = this.owner;
-        i_2 offerRef = this.offer;
+        Ref.ObjectRef offerRef = this.offer;
         int noValue = AcceptOfferDialogFragment.NO_VALUE;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         Intrinsics.checkNotNullParameter(offerRef, "$offer");
         AcceptOfferDialogFragment.AcceptOfferListener offerListener = fragment.listener;
         if (offerListener != null) {
             // The payload is cast to OfferItem, so the offer must carry one.
-            offerListener.onOfferAccepted((OfferItem) offerRef.r);
+            offerListener.onOfferAccepted((OfferItem) offerRef.element);
         }
         // Cancel runs even when no listener is set, so the dialog always closes on this button.
         dialogInterface.cancel();

@@ -11,13 +11,13 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
-import app.order.model.Currency
-import app.order.model.OrderStatus
-import app.order.model.OrderType
+import app.enums.Currency
+import enums.OrderStatus
+import enums.OrderType
 import app.order.model.PaymentMode
 import app.order.model.PricingType
 import app.order.model.WeightRange
-import app.ride.model.ActiveRide
+import entities.ActiveRide
 import com.belmerio.passenger.R
 import java.text.SimpleDateFormat
 import java.util.Locale

@@ -8,16 +8,16 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.order.model.MyPlace;
 
-import listeners.MyPlaceListener;
+import com.belmerio.passenger.ui.widgets.listeners.MyPlaceListener;
 
-import rb.i_2;
+import kotlin.jvm.internal.Ref;
 
 public final class PlaceClickListener implements View.OnClickListener {
     public final AlertDialog dialog;
-    public final i_2 place;
-    public final PlacesFragment owner;
+    public final Ref.ObjectRef place;
+    public final MyPlaceDialogFragment owner;
 
-    public PlaceClickListener(PlacesFragment owner, i_2 place, AlertDialog dialog) {
+    public PlaceClickListener(MyPlaceDialogFragment owner, Ref.ObjectRef place, AlertDialog dialog) {
         this.owner = owner;
         this.place = place;
         this.dialog = dialog;
@@ -29,8 +29,8 @@ public final class PlaceClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        PlacesFragment fragment = this.owner;
-        i_2 placeRef = this.place;
+        MyPlaceDialogFragment fragment = this.owner;
+        Ref.ObjectRef placeRef = this.place;
         AlertDialog placeDialog = this.dialog;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         Intrinsics.checkNotNullParameter(placeRef, "$myPlace");
@@ -38,7 +38,7 @@ public final class PlaceClickListener implements View.OnClickListener {
         MyPlaceListener placeListener = fragment.listener;
         if (placeListener != null) {
             // The payload is cast to MyPlace; nothing happens when no listener is set.
-            placeListener.onPlaceSelected((MyPlace) placeRef.r, placeDialog);
+            placeListener.deletePlace((MyPlace) placeRef.element, placeDialog);
         }
     }
 }

@@ -20,16 +20,16 @@ import app.prefs.AppPreferences;
 import com.belmerio.passenger.data.network.request.body.ChangeLanguageBody;
 import com.belmerio.passenger.ui.activities.DispatchActivity;
 
-import listeners.ItemActionListener;
-import listeners.OfferListener;
-import listeners.PlaceListener;
+import app.callbacks.ItemActionListener;
+import app.listeners.OfferListener;
+import app.listeners.PlaceListener;
 import listeners.StoreClickListener;
 
 import enums.Language;
 
 import api.ApiClient;
 
-import locale.LocaleManager;
+import com.yariksoffice.lingver.Lingver;
 
 import java.util.Locale;
 
@@ -61,7 +61,7 @@ public final class SelectionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(activity, "$activity");
                 prefs.setLanguage(Language.Macedonian.getValue());
                 ApiClient.getService().changeLanguage(new ChangeLanguageBody(prefs.getUserToken(), prefs.getUserId(), Language.Macedonian.getValue()));
-                LocaleManager.Companion.getInstance().setLocale(activity, new Locale(Language.Macedonian.getValue()));
+                Lingver.getInstance().setLocale(activity, new Locale(Language.Macedonian.getValue()));
                 Intent intent = new Intent(activity, DispatchActivity.class);
                 // The value is FLAG_ACTIVITY_NEW_TASK (0x10000000) plus FLAG_ACTIVITY_CLEAR_TASK
                 // (0x8000). Together they clear the back stack, so every screen is rebuilt in the
@@ -77,7 +77,7 @@ public final class SelectionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(historyItem, "$item");
                 // For kinds 1 to 4 a null listener is allowed, and the click is then ignored.
                 if (listener != null) {
-                    listener.onHistoryItemClicked(historyItem);
+                    listener.onOrderSelected(historyItem);
                     return;
                 }
                 return;
@@ -108,7 +108,7 @@ public final class SelectionClickListener implements View.OnClickListener {
                 int i5 = StoreViewHolder.PLACEHOLDER;
                 Intrinsics.checkNotNullParameter(storeItem, "$storeItem");
                 if (storeClickListener != null) {
-                    storeClickListener.onStoreClicked(storeItem);
+                    storeClickListener.showStoreDialog(storeItem);
                     return;
                 }
                 return;

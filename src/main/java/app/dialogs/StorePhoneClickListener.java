@@ -22,7 +22,7 @@ import enums.Language;
 
 import api.ApiClient;
 
-import locale.LocaleManager;
+import com.yariksoffice.lingver.Lingver;
 
 import java.util.Locale;
 
@@ -52,7 +52,7 @@ public final class StorePhoneClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(activity, "$activity");
                 prefs.setLanguage(Language.French.getValue());
                 ApiClient.getService().changeLanguage(new ChangeLanguageBody(prefs.getUserToken(), prefs.getUserId(), Language.French.getValue()));
-                LocaleManager.Companion.getInstance().setLocale(activity, new Locale(Language.French.getValue()));
+                Lingver.getInstance().setLocale(activity, new Locale(Language.French.getValue()));
                 Intent intent = new Intent(activity, DispatchActivity.class);
                 // Same flag value as the other language handlers: a new task with the old stack
                 // cleared.

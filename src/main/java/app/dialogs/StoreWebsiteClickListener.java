@@ -20,13 +20,13 @@ import com.belmerio.passenger.R;
 import com.belmerio.passenger.data.network.request.body.ChangeLanguageBody;
 import com.belmerio.passenger.ui.activities.DispatchActivity;
 
-import listeners.CategoryListener;
+import app.listeners.CategoryListener;
 
 import enums.Language;
 
 import api.ApiClient;
 
-import locale.LocaleManager;
+import com.yariksoffice.lingver.Lingver;
 
 import java.util.Arrays;
 import java.util.Locale;
@@ -57,7 +57,7 @@ public final class StoreWebsiteClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(activity, "$activity");
                 prefs.setLanguage(Language.English.getValue());
                 ApiClient.getService().changeLanguage(new ChangeLanguageBody(prefs.getUserToken(), prefs.getUserId(), Language.English.getValue()));
-                LocaleManager.Companion.getInstance().setLocale(activity, new Locale(Language.English.getValue()));
+                Lingver.getInstance().setLocale(activity, new Locale(Language.English.getValue()));
                 Intent intent = new Intent(activity, DispatchActivity.class);
                 intent.addFlags(268468224);
                 intent.putExtra("com.belmerio.passenger.EXTRA_LANGUAGE_CHANGED", false);
@@ -71,7 +71,7 @@ public final class StoreWebsiteClickListener implements View.OnClickListener {
                 int i2 = PlaceConstants.PLACEHOLDER;
                 Intrinsics.checkNotNullParameter(category, "$item");
                 if (listener != null) {
-                    listener.onCategoryClicked(category);
+                    listener.onItemClick(category);
                     return;
                 }
                 return;

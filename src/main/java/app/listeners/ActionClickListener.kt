@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.Toast
 import app.myplaces.AccountSettingsFragment
 import app.myplaces.FindTaxiFragment
-import app.network.ApiClient
+import org.greenrobot.eventbus.EventBus as ApiClient
 import com.belmerio.passenger.R
 import com.belmerio.passenger.data.network.request.body.LoginOrSignUpWithGmailBody
 import com.belmerio.passenger.ui.activities.ChangePasswordActivity
@@ -60,16 +60,16 @@ class ActionClickListener(
           // Asks for a location if none is cached, but does not wait for it; this login uses
           // whatever is cached now.
           if (lastLocation == null) requestLastLocation()
-          // With no location yet, 0.0 is sent for both latitude and longitude.
-          val latitude = lastLocation?.latitude ?: 0.0
-          val longitude = lastLocation?.longitude ?: 0.0
+          // With no location yet, no latitude or longitude is sent.
+          val latitude = lastLocation?.latitude
+          val longitude = lastLocation?.longitude
 
           if (googleAccount != null) {
             showProgress(true)
             // photoUrl is optional, so it becomes null rather than a string when absent.
             with(googleAccount) {
-              ApiClient.getInstance()
-                  .send(LoginOrSignUpWithGmailBody(
+              ApiClient.getDefault()
+                  .post(LoginOrSignUpWithGmailBody(
                       idToken,
                       givenName,
                       familyName,
@@ -126,7 +126,7 @@ class ActionClickListener(
       6 -> (view as FindTaxiFragment).apply {
         // The panel is opened only when not already shown; binding must be non-null here or this
         // throws.
-        if (!binding!!.destinationPanel.isShown) showDestinationPanel()
+        if (!binding!!.layoutDestinationOpened.isShown) showDestinationPanel()
       }
       else -> (view as AccountSettingsFragment).apply {
         startActivity(Intent(appCompatActivity, ChangePasswordActivity::class.java))

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.belmerio.passenger.R;
 import com.belmerio.passenger.ui.activities.AddOrEditMyPLaceActivity;
 
-import app.types.AddressType;
+import app.enums.AddressType;
 import kotlin.jvm.internal.Intrinsics;
 
 // Handles selection of address type from spinner

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.belmerio.passenger.ui.activities.UserProfileActivity;
 import com.google.android.material.appbar.AppBarLayout;
 
-import app.databinding.UserProfileBinding;
+import u2.UserProfileBinding;
 import kotlin.jvm.internal.Intrinsics;
 
 // Handles profile image visibility when scrolling the app bar
@@ -23,7 +23,7 @@ public final class AppBarOffsetListener implements AppBarLayout.OnOffsetChangedL
     // Called when app bar offset changes during scrolling
     @Override
     public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
-        int UNSET = UserProfileActivity.UNSET;
+        int UNSET = UserProfileActivity.DEFAULT_INDEX;
         UserProfileActivity activity = this.activity;
         
         Intrinsics.checkNotNullParameter(activity, "this$0");
@@ -35,7 +35,7 @@ public final class AppBarOffsetListener implements AppBarLayout.OnOffsetChangedL
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            ((ImageView) binding.pictureView).setVisibility(View.GONE);
+            ((ImageView) binding.ivPicture).setVisibility(View.GONE);
             return;
         }
         
@@ -46,7 +46,7 @@ public final class AppBarOffsetListener implements AppBarLayout.OnOffsetChangedL
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            ((ImageView) binding.pictureView).setVisibility(View.VISIBLE);
+            ((ImageView) binding.ivPicture).setVisibility(View.VISIBLE);
         }
     }
 }

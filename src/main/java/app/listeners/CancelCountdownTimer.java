@@ -5,7 +5,7 @@ import android.os.CountDownTimer;
 import com.belmerio.passenger.R;
 import com.belmerio.passenger.ui.activities.TrackDriverActivity;
 
-import databinding.TrackDriverBinding;
+import app.databinding.TrackDriverBinding;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

@@ -11,7 +11,7 @@ import com.belmerio.passenger.ui.activities.ChangePasswordActivity;
 import com.belmerio.passenger.ui.activities.PendingOfferByKmActivity;
 import com.belmerio.passenger.ui.activities.PendingOffersActivity;
 
-import app.api.ApiClient;
+import org.greenrobot.eventbus.EventBus;
 import app.myplaces.FindTaxiFragment;
 import app.prefs.AppPreferences;
 import kotlin.jvm.internal.Intrinsics;
@@ -44,14 +44,14 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 // dialog throws below.
                 if (dialog != null) {
                     dialog.show();
-                    ApiClient apiClient = ApiClient.getInstance();
-                    AppPreferences prefs = pendingOfferByKmActivity.preferences;
+                    EventBus apiClient = EventBus.getDefault();
+                    AppPreferences prefs = pendingOfferByKmActivity.prefs;
                     if (prefs == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
                     String userToken = prefs.getUserToken();
-                    AppPreferences appPreferences = pendingOfferByKmActivity.preferences;
+                    AppPreferences appPreferences = pendingOfferByKmActivity.prefs;
                     if (appPreferences != null) {
                         // The cancel body carries the token, user id and the activity's current
                         // order id.
@@ -72,7 +72,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 Dialog dialog2 = pendingOffersActivity.progressDialog;
                 if (dialog2 != null) {
                     dialog2.show();
-                    ApiClient apiClient2 = ApiClient.getInstance();
+                    EventBus apiClient2 = EventBus.getDefault();
                     AppPreferences prefs2 = pendingOffersActivity.prefs;
                     if (prefs2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");

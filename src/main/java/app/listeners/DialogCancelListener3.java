@@ -29,12 +29,12 @@ public final class DialogCancelListener3 implements DialogInterface.OnClickListe
                 break;
             }
             case 1: {
-                int i = UpdatePhoneNumberActivity.INIT_MARKER;
+                int i = UpdatePhoneNumberActivity.DEFAULT_INDEX;
                 dialogInterface.cancel();
                 break;
             }
             default: {
-                int i = OrderInfoDialog.INIT_MARKER;
+                int i = OrderInfoDialog.DEFAULT_VALUE;
                 dialogInterface.cancel();
                 break;
             }

@@ -8,7 +8,7 @@ import android.view.Gravity
 import android.widget.Toast
 import app.dialogs.DeleteAccountDialogFragment
 import app.myplaces.FindTaxiFragment
-import app.network.ApiClient
+import org.greenrobot.eventbus.EventBus as ApiClient
 import com.belmerio.passenger.R
 import com.belmerio.passenger.data.network.request.body.CancelOrderBody
 import com.belmerio.passenger.ui.activities.PendingOfferByKmActivity
@@ -27,11 +27,11 @@ class DialogClickListener(
     when (id) {
       0 -> (view as PendingOfferByKmActivity).apply {
         progressDialog.show()
-        ApiClient.getInstance().send(CancelOrderBody(prefs.userToken, prefs.userId, orderId))
+        ApiClient.getDefault().post(CancelOrderBody(prefs.userToken, prefs.userId, orderId))
       }
       1 -> (view as PendingOffersActivity).apply {
         progressDialog.show()
-        ApiClient.getInstance().send(CancelOrderBody(prefs.userToken, prefs.userId, orderId))
+        ApiClient.getDefault().post(CancelOrderBody(prefs.userToken, prefs.userId, orderId))
       }
       2 -> (view as TrackDriverActivity).apply {
         // Closes the dialog before the connection check, so it is dismissed whether or not the
@@ -44,7 +44,7 @@ class DialogClickListener(
         // request.
         if (activeNetwork != null && activeNetwork.isConnected) {
           progressDialog.show()
-          ApiClient.getInstance().send(CancelOrderBody(prefs.userToken, prefs.userId, orderId))
+          ApiClient.getDefault().post(CancelOrderBody(prefs.userToken, prefs.userId, orderId))
         } else {
           Toast.makeText(this,
               getString(R.string.error_network_not_available),
@@ -56,7 +56,7 @@ class DialogClickListener(
       3 -> (view as DeleteAccountDialogFragment).apply {
         // Confirms first, then closes; listener may be null, in which case the dialog still
         // closes.
-        listener?.onConfirm()
+        listener?.deleteAccount()
         dialog?.cancel()
       }
       else -> (view as FindTaxiFragment).apply {

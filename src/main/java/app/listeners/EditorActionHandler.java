@@ -5,6 +5,8 @@ import kotlin.jvm.internal.Intrinsics;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.belmerio.passenger.ui.activities.ChangePasswordActivity;
 import com.belmerio.passenger.ui.activities.EditUserProfileActivity;
 import com.belmerio.passenger.ui.activities.RidePreviewByKmActivity;
@@ -17,7 +19,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
     public final Object target;
     public final int mode;
 
-    public EditorActionHandler(EventBusActivity eventBusActivity, int i) {
+    public EditorActionHandler(AppCompatActivity eventBusActivity, int i) {
         this.mode = i;
         this.target = eventBusActivity;
     }

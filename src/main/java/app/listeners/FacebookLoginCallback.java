@@ -4,26 +4,27 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 import com.belmerio.passenger.ui.activities.LoginActivity;
+import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.login.LoginResult;
 
-import fbcore.FacebookResultCallback;
-import fblogin.FacebookLoginResult;
 import kotlin.jvm.internal.Intrinsics;
 import app.transport.Logger;
 
 /**
  * Receives the Facebook login result for the login activity.
  */
-public final class FacebookLoginCallback implements FacebookResultCallback {
+public final class FacebookLoginCallback implements FacebookCallback {
 
     public final LoginActivity activity;
 
     @Override
     public void onSuccess(Object obj) {
-        Intrinsics.checkNotNullParameter((FacebookLoginResult) obj, "loginResult");
+        Intrinsics.checkNotNullParameter((LoginResult) obj, "loginResult");
         Logger.info("Facebook login onSuccess");
         // -1 is Activity.RESULT_OK; cancel sets 0, which is RESULT_CANCELED.
         activity.setResult(-1);
+        activity.requestFacebookProfile((LoginResult) obj);
     }
 
     @Override

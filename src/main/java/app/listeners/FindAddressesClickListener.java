@@ -7,7 +7,7 @@ import android.view.View;
 import com.belmerio.passenger.ui.activities.FindAddressesActivity;
 import com.google.android.material.textfield.TextInputEditText;
 
-import app.databinding.AddressBinding;
+import databinding.FragmentFindAddressesBinding;
 
 /**
  * Mode 0 selects the start field, mode 1 searches for the end address, any other mode selects the
@@ -36,11 +36,11 @@ public final class FindAddressesClickListener implements View.OnClickListener {
                 int i2 = FindAddressesActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(findAddressesActivity2, "this$0");
                 // Marks the search as being for the destination before searching.
-                findAddressesActivity2.fromLocation = false;
-                AddressBinding binding = findAddressesActivity2.binding;
+                findAddressesActivity2.isStartField = false;
+                FragmentFindAddressesBinding binding = findAddressesActivity2.binding;
                 if (binding != null) {
                     // String.valueOf turns a null text into "null" rather than an empty query.
-                    findAddressesActivity2.searchAddresses(String.valueOf(((TextInputEditText) binding.searchInput).getText()));
+                    findAddressesActivity2.searchAddresses(String.valueOf(((TextInputEditText) binding.endAddressInput).getText()));
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");

@@ -31,7 +31,7 @@ public final class FindAddressesMapClickListener implements View.OnClickListener
                 // The extra keys must match those read by SelectLocationOnMapActivity.
                 intent.putExtra("com.belmerio.passenger.EXTRA_ORDER_TYPE", findAddressesActivity.orderType);
                 intent.putExtra("com.belmerio.passenger.EXTRA_PLACE_TYPE", findAddressesActivity.placeType);
-                intent.putExtra("com.belmerio.passenger.EXTRA_FROM_LOCATION", findAddressesActivity.fromLocation);
+                intent.putExtra("com.belmerio.passenger.EXTRA_FROM_LOCATION", findAddressesActivity.isStartField);
                 intent.putExtra("com.belmerio.passenger.EXTRA_START_LOCATION", findAddressesActivity.startLocation);
                 findAddressesActivity.startActivity(intent);
                 return;

@@ -3,13 +3,15 @@ package app.listeners;
 import android.view.Gravity;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.belmerio.passenger.R;
 import com.belmerio.passenger.ui.activities.LoginActivity;
 import com.belmerio.passenger.ui.activities.MainActivity;
+import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 
-import appupdate.UpdateManager;
-import installstate.InstallStateListener;
 import kotlin.jvm.internal.Intrinsics;
 import app.transport.Logger;
 
@@ -18,13 +20,13 @@ import app.transport.Logger;
  * LoginActivity, any other value means a MainActivity, so the owner passed in must match the mode
  * or the cast fails.
  */
-public final class InstallStateHandler implements InstallStateListener {
+public final class InstallStateHandler implements InstallStateUpdatedListener {
 
     public final int mode;
     public final Object owner;
 
     @Override
-    public final void onStateUpdate(Object it) {
+    public final void onStateUpdate(InstallState it) {
         int i = mode;
         // Both branches act the same on each status, except that only the login branch logs an
         // exception; the MainActivity branch drops it.
@@ -59,13 +61,13 @@ public final class InstallStateHandler implements InstallStateListener {
                 // Status 4 is the installed state; after it the listener is unregistered so no
                 // more updates reach the activity.
                 if (((InstallState) it).installStatus() == 4) {
-                    InstallStateListener installStateListener = this$0.installStateListener;
+                    InstallStateUpdatedListener installStateListener = this$0.installStateListener;
                     // If either the listener or the update manager was never set, there is nothing
                     // to unregister and the method returns quietly.
                     if (installStateListener == null) {
                         return;
                     }
-                    UpdateManager appUpdateManager = this$0.appUpdateManager;
+                    AppUpdateManager appUpdateManager = this$0.appUpdateManager;
                     if (appUpdateManager == null) {
                         return;
                     }
@@ -99,11 +101,11 @@ public final class InstallStateHandler implements InstallStateListener {
                     return;
                 }
                 if (((InstallState) it).installStatus() == 4) {
-                    InstallStateListener installStateListener = this$0.installStateListener;
+                    InstallStateUpdatedListener installStateListener = this$0.installStateListener;
                     if (installStateListener == null) {
                         return;
                     }
-                    UpdateManager appUpdateManager = this$0.appUpdateManager;
+                    AppUpdateManager appUpdateManager = this$0.appUpdateManager;
                     if (appUpdateManager == null) {
                         return;
                     }
@@ -117,7 +119,7 @@ public final class InstallStateHandler implements InstallStateListener {
     /**
      * The owner is kept as an Object and cast in onStateUpdate according to mode.
      */
-    public InstallStateHandler(EventBusActivity activity, int mode) {
+    public InstallStateHandler(AppCompatActivity activity, int mode) {
         this.mode = mode;
         owner = activity;
     }

@@ -7,9 +7,9 @@ import android.widget.TextView;
 import com.belmerio.passenger.R;
 import com.belmerio.passenger.ui.activities.TrackDriverActivity;
 
-import databinding.TrackDriverBinding;
+import app.databinding.TrackDriverBinding;
 import kotlin.jvm.internal.Intrinsics;
-import refs.Counter;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Shows a late-arrival countdown as hours and minutes held in the shared counters, stepping one
@@ -19,8 +19,8 @@ import refs.Counter;
 public final class LateArrivalCountdownTimer extends CountDownTimer {
 
     public final TrackDriverActivity activity;
-    public final Counter minutes;
-    public final Counter hours;
+    public final Ref.IntRef minutes;
+    public final Ref.IntRef hours;
 
     @Override
     public void onFinish() {
@@ -45,16 +45,16 @@ public final class LateArrivalCountdownTimer extends CountDownTimer {
         TrackDriverActivity trackDriverActivity = activity;
         trackDriverActivity.lateSecondsLeft--;
         // Once both counters reach zero the text is left as is and nothing more is decremented.
-        if (this.minutes.value == 0 && this.hours.value == 0) {
+        if (this.minutes.element == 0 && this.hours.element == 0) {
             return;
         }
-        int i = this.minutes.value;
+        int i = this.minutes.element;
         if (i == 0) {
             TrackDriverBinding trackDriverBinding = activity.binding;
             if (trackDriverBinding != null) {
                 // Minutes of zero show as "0H:00", for example hours 2 gives "02:00"; hours are
                 // always prefixed with a single '0', so 12 shows "012".
-                trackDriverBinding.lateTimerText.setText(TextUtilsKt.charBuilder('0').append(this.hours.value).append(":00").toString());
+                trackDriverBinding.lateTimerText.setText(TextUtilsKt.builderOf('0').append(this.hours.element).append(":00").toString());
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
@@ -63,7 +63,7 @@ public final class LateArrivalCountdownTimer extends CountDownTimer {
             TrackDriverBinding trackDriverBinding2 = activity.binding;
             if (trackDriverBinding2 != null) {
                 // Minutes under 10 get a leading zero: hours 1, minutes 5 gives "01:05".
-                trackDriverBinding2.lateTimerText.setText(TextUtilsKt.charBuilder('0').append(this.hours.value).append(":0").append(this.minutes.value).toString());
+                trackDriverBinding2.lateTimerText.setText(TextUtilsKt.builderOf('0').append(this.hours.element).append(":0").append(this.minutes.element).toString());
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
@@ -71,23 +71,23 @@ public final class LateArrivalCountdownTimer extends CountDownTimer {
         } else {
             TrackDriverBinding trackDriverBinding3 = activity.binding;
             if (trackDriverBinding3 != null) {
-                trackDriverBinding3.lateTimerText.setText(TextUtilsKt.charBuilder('0').append(this.hours.value).append(':').append(this.minutes.value).toString());
+                trackDriverBinding3.lateTimerText.setText(TextUtilsKt.builderOf('0').append(this.hours.element).append(':').append(this.minutes.element).toString());
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
         }
-        if (this.minutes.value != 0) {
-            Counter counter = this.minutes;
-            counter.value--;
+        if (this.minutes.element != 0) {
+            Ref.IntRef counter = this.minutes;
+            counter.element--;
             return;
         }
         // Borrowing from hours: 1:00 becomes 0:59 on the next tick.
-        this.minutes.value = 59;
-        this.hours.value--;
+        this.minutes.element = 59;
+        this.hours.element--;
     }
 
-    public LateArrivalCountdownTimer(TrackDriverActivity activity, Counter minutes, Counter hours, long millisInFuture) {
+    public LateArrivalCountdownTimer(TrackDriverActivity activity, Ref.IntRef minutes, Ref.IntRef hours, long millisInFuture) {
         super(millisInFuture, 1000);
         this.activity = activity;
         this.minutes = minutes;

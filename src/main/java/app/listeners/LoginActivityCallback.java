@@ -3,7 +3,7 @@ package app.listeners;
 import com.belmerio.passenger.ui.activities.LoginActivity;
 
 import app.login.LoginCallback;
-import app.login.LoginResult;
+import com.facebook.login.LoginResult;
 
 // Callback for login activity results
 public final class LoginActivityCallback implements LoginCallback {

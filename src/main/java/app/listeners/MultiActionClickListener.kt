@@ -22,6 +22,7 @@ import com.belmerio.passenger.ui.activities.UpdatePhoneNumberActivity
 import com.belmerio.passenger.ui.activities.UserProfileActivity
 import app.dialogs.LanguageDialogFragment
 import app.myplaces.AccountSettingsFragment
+import app.listeners.PhoneNumberStatus as PhoneValidationResult
 import org.greenrobot.eventbus.EventBus
 import utils.GeoUtils
 
@@ -58,10 +59,10 @@ class MultiActionClickListener(
                 intent.putExtra("com.belmerio.passenger.EXTRA_SAVE_PLACE", true)
                 intent.putExtra(
                     "com.belmerio.passenger.EXTRA_MY_PLACE",
-                    activity.mMyPlace
+                    activity.myPlace
                 )
-                intent.putExtra("com.belmerio.passenger.EXTRA_PLACE_TYPE", activity.mPlaceType)
-                intent.putExtra("com.belmerio.passenger.EXTRA_EDIT_MY_PLACE", activity.mEditMyPlaces)
+                intent.putExtra("com.belmerio.passenger.EXTRA_PLACE_TYPE", activity.addressType)
+                intent.putExtra("com.belmerio.passenger.EXTRA_EDIT_MY_PLACE", activity.isEditing)
                 activity.startActivity(intent)
             }
             1 -> {
@@ -81,7 +82,7 @@ class MultiActionClickListener(
                 val activity = target as MainActivity
                 // Throws NullPointerException if mPermissionHandler has not been set by the time
                 // this button is pressed.
-                activity.mPermissionHandler!!.c()
+                activity.appUpdateManager!!.completeUpdate()
             }
             5 -> {
                 val activity = target as RateDriverActivity

@@ -7,8 +7,8 @@ import android.os.CountDownTimer;
 import com.belmerio.passenger.data.network.request.body.ResendOrderBody;
 import com.belmerio.passenger.ui.activities.PendingOfferByKmActivity;
 
-import app.databinding.PendingOfferByKmBinding;
-import app.network.ApiClient;
+import databinding.PendingOfferByKmBinding;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Waits for a by-km offer and, on expiry, either resends the order or shows the retry view.
@@ -33,20 +33,20 @@ public final class OfferByKmCountdownTimer extends CountDownTimer {
         // Resends until exactly three resends have been counted; the counter is kept on the
         // activity, not here.
         if (pendingOfferByKmActivity.resendCount != 3) {
-            ApiClient.getInstance().resendOrder(this.body);
+            EventBus.getDefault().post(this.body);
             return;
         }
         PendingOfferByKmBinding pendingOfferByKmBinding = pendingOfferByKmActivity.binding;
         if (pendingOfferByKmBinding != null) {
             // 8 is View.GONE and 0 is View.VISIBLE: loading and waiting views are hidden and retry
             // shown.
-            pendingOfferByKmBinding.loadingView.setVisibility(8);
+            pendingOfferByKmBinding.progressBar.setVisibility(8);
             PendingOfferByKmBinding pendingOfferByKmBinding2 = this.activity.binding;
             if (pendingOfferByKmBinding2 != null) {
-                pendingOfferByKmBinding2.waitingView.setVisibility(8);
+                pendingOfferByKmBinding2.txtWaitingDriver.setVisibility(8);
                 PendingOfferByKmBinding pendingOfferByKmBinding3 = this.activity.binding;
                 if (pendingOfferByKmBinding3 != null) {
-                    pendingOfferByKmBinding3.retryView.setVisibility(0);
+                    pendingOfferByKmBinding3.btnTryAgain.setVisibility(0);
                 } else {
                     // Reached only if the binding was never set; it throws instead of returning.
                     Intrinsics.throwUninitializedPropertyAccessException("binding");

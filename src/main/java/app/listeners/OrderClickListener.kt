@@ -74,8 +74,8 @@ class OrderClickListener(
                     // The scroll is delayed 100 ms so it runs after the adapter refresh has laid
                     // out the new row; with one item or fewer there is nothing to scroll.
                     if (activity.messageAdapter.getItemCount() > 1) {
-                        activity.binding.rvMessages.postDelayed(
-                            { activity.binding.rvMessages.scrollToPosition(activity.messageAdapter.getItemCount() - 1) },
+                        activity.binding.messagesList.postDelayed(
+                            { activity.binding.messagesList.scrollToPosition(activity.messageAdapter.getItemCount() - 1) },
                             100
                         )
                     }
@@ -100,9 +100,11 @@ class OrderClickListener(
                     // Swaps the resend button for the waiting and countdown views before the
                     // request is posted, so the button cannot be tapped again while the resend is
                     // pending.
-                    activity.binding.waitingView.visibility = View.VISIBLE
-                    activity.binding.countdownView.visibility = View.VISIBLE
-                    activity.binding.resendButton.visibility = View.GONE
+                    activity.binding.txtWaitingDriver.visibility = View.VISIBLE
+                    activity.binding.progressBar.visibility = View.VISIBLE
+                    activity.binding.btnTryAgain.visibility = View.GONE
+                    // A manual retry starts a new round of automatic resends.
+                    activity.resendCount = 0
 
                     //re order
                     val resendOrderInfoBody = ResendOrderBody(
@@ -119,7 +121,7 @@ class OrderClickListener(
                         // The timer gets the same resend body and the activity's countdown length.
                         // Any failure while creating or starting it is swallowed, leaving the
                         // request posted with no countdown.
-                        activity.countDownTimer = ResendOrderTimer(
+                        activity.countDownTimer = OfferByKmCountdownTimer(
                             activity,
                             resendOrderInfoBody,
                             activity.countdownMillis

@@ -9,8 +9,8 @@ import android.widget.ProgressBar;
 import com.belmerio.passenger.data.network.request.body.ResendOrderBody;
 import com.belmerio.passenger.ui.activities.PendingOffersActivity;
 
-import app.databinding.TrackDriverBinding;
-import app.network.ApiClient;
+import databinding.ActivityPendingOffersBinding;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * On expiry resends while no offers arrived, gives up after three resends, or shows the offer
@@ -33,22 +33,22 @@ public final class PendingOffersCountdownTimer extends CountDownTimer {
     public final void onFinish() {
         // Resends only while fewer than three resends were counted and no offers exist.
         if (this.activity.offers.isEmpty() && this.activity.resendCount < 3) {
-            ApiClient.getInstance().resendOrder(this.body);
+            EventBus.getDefault().post(this.body);
         } else if (this.activity.offers.isEmpty()) {
-            TrackDriverBinding trackDriverBinding = this.activity.binding;
+            ActivityPendingOffersBinding trackDriverBinding = this.activity.binding;
             if (trackDriverBinding != null) {
                 // 0 is View.VISIBLE and 8 is View.GONE.
                 trackDriverBinding.offersCountText.setVisibility(0);
-                TrackDriverBinding trackDriverBinding2 = this.activity.binding;
+                ActivityPendingOffersBinding trackDriverBinding2 = this.activity.binding;
                 if (trackDriverBinding2 != null) {
                     ((ProgressBar) trackDriverBinding2.progressBar).setVisibility(8);
-                    TrackDriverBinding trackDriverBinding3 = this.activity.binding;
+                    ActivityPendingOffersBinding trackDriverBinding3 = this.activity.binding;
                     if (trackDriverBinding3 != null) {
                         ((Button) trackDriverBinding3.retryButton).setVisibility(0);
-                        TrackDriverBinding trackDriverBinding4 = this.activity.binding;
+                        ActivityPendingOffersBinding trackDriverBinding4 = this.activity.binding;
                         if (trackDriverBinding4 != null) {
                             trackDriverBinding4.noOffersView.setVisibility(0);
-                            TrackDriverBinding trackDriverBinding5 = this.activity.binding;
+                            ActivityPendingOffersBinding trackDriverBinding5 = this.activity.binding;
                             if (trackDriverBinding5 != null) {
                                 trackDriverBinding5.offersCountText.setText("0");
                             } else {
@@ -73,7 +73,7 @@ public final class PendingOffersCountdownTimer extends CountDownTimer {
             }
         } else {
             // Offers exist, so only the count label is refreshed and no further resend happens.
-            TrackDriverBinding trackDriverBinding6 = this.activity.binding;
+            ActivityPendingOffersBinding trackDriverBinding6 = this.activity.binding;
             if (trackDriverBinding6 != null) {
                 trackDriverBinding6.offersCountText.setText(String.valueOf(this.activity.offers.size()));
             } else {

@@ -6,8 +6,8 @@ import android.content.DialogInterface;
 import com.belmerio.passenger.data.network.request.body.UserBody;
 import com.belmerio.passenger.ui.activities.UpdatePhoneNumberActivity;
 
-import app.api.ApiClient;
-import app.events.LogoutRequestEvent;
+import org.greenrobot.eventbus.EventBus;
+import events.LogoutRequestEvent;
 import app.prefs.AppPreferences;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -25,7 +25,7 @@ public final class PhoneUpdateConfirmListener implements DialogInterface.OnClick
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int UNSET = UpdatePhoneNumberActivity.UNSET;
+        int UNSET = UpdatePhoneNumberActivity.DEFAULT_INDEX;
         UpdatePhoneNumberActivity activity = this.activity;
 
         // Guards the captured activity; throws if it is null.
@@ -42,7 +42,7 @@ public final class PhoneUpdateConfirmListener implements DialogInterface.OnClick
         progressDialog.show();
 
         // Post the request event with the user's credentials
-        ApiClient apiClient = ApiClient.getInstance();
+        EventBus apiClient = EventBus.getDefault();
         AppPreferences prefs = activity.prefs;
         if (prefs == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");

@@ -14,8 +14,8 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.widget.listener.PlaceSelectionListener;
 
-import app.api.ApiClient;
-import app.data.CategoryHelper;
+import org.greenrobot.eventbus.EventBus;
+import places.CategoryHelper;
 import app.order.model.MyPlace;
 import app.prefs.AppPreferences;
 import io.realm.Realm;
@@ -168,7 +168,7 @@ public final class PlaceSelectionHandler implements PlaceSelectionListener {
                             dialog2.cancel();
                         }
 
-                        ApiClient apiClient = ApiClient.getInstance();
+                        EventBus apiClient = EventBus.getDefault();
                         // Posted whether or not the local save succeeded; the progress dialog
                         // stays open on success.
                         apiClient.post(body);
@@ -238,7 +238,7 @@ public final class PlaceSelectionHandler implements PlaceSelectionListener {
                             dialog3.cancel();
                         }
 
-                        ApiClient apiClient = ApiClient.getInstance();
+                        EventBus apiClient = EventBus.getDefault();
                         apiClient.post(body);
                         return;
                     }

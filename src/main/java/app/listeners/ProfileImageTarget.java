@@ -11,13 +11,13 @@ import com.belmerio.passenger.ui.activities.EditUserProfileActivity;
 
 import java.io.ByteArrayOutputStream;
 
-import k2.c_2;
-import l2.b_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Image load target that shows the loaded bitmap and keeps a Base64 copy for the profile save.
  */
-public final class ProfileImageTarget extends c_2 {
+public final class ProfileImageTarget extends CustomTarget {
 
     public final ImageView imageView;
 
@@ -29,7 +29,7 @@ public final class ProfileImageTarget extends c_2 {
     }
 
     @Override
-    public void f(Object obj, b_2 transition) {
+    public void onResourceReady(Object obj, Transition transition) {
         Bitmap bitmap = (Bitmap) obj;
         Intrinsics.checkNotNullParameter(bitmap, "resource");
         imageView.setImageBitmap(bitmap);
@@ -47,6 +47,6 @@ public final class ProfileImageTarget extends c_2 {
      * Nothing is cleared when the load is cleared; the last image and Base64 text remain.
      */
     @Override
-    public void g(Drawable drawable) {
+    public void onLoadCleared(Drawable drawable) {
     }
 }

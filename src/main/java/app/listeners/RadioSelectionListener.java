@@ -9,9 +9,9 @@ import app.myplaces.FindTaxiFragment;
 import com.belmerio.passenger.R;
 import com.belmerio.passenger.ui.activities.RidePreviewByKmActivity;
 import com.belmerio.passenger.ui.activities.StoresActivity;
-import types.OrderType;
+import enums.OrderType;
 
-import databinding.FragmentFindTaxiBinding;
+import app.databinding.FragmentFindTaxiBinding;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

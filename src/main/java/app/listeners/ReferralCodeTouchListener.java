@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.belmerio.passenger.R;
 import com.belmerio.passenger.ui.activities.ConfirmNumberActivity;
-import app.databinding.ActivityConfirmNumberBinding;
+import databinding.ActivityConfirmNumberBinding;
 
 /**
  * Opens the referral code explanation when the end of the input is tapped.
@@ -38,23 +38,23 @@ public final class ReferralCodeTouchListener implements View.OnTouchListener {
         }
         // The raw screen X is compared with view-relative coordinates, which assumes the input
         // sits near the left edge of the screen.
-        int right = binding.referralCodeInput.getRight();
+        int right = binding.etReferralCode.getRight();
         ActivityConfirmNumberBinding binding2 = confirmNumberActivity.binding;
         if (binding2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // Only touches on the trailing drawable of the input open the explanation dialog
-        if (rawX < ((float) (right - binding2.referralCodeInput.getTotalPaddingRight()))) {
+        if (rawX < ((float) (right - binding2.etReferralCode.getTotalPaddingRight()))) {
             return false;
         }
         // Builds an alert dialog with the referral title and description and an OK button that
         // only cancels it.
-        androidx.appcompat.app.d_2.a_2 builder = new androidx.appcompat.app.d_2.a_2(confirmNumberActivity, R.style.Theme_AppCompat_Light_Dialog_Alert);
-        builder.a.e = confirmNumberActivity.getString(R.string.referral_code_optional);
-        builder.a.g = confirmNumberActivity.getString(R.string.referral_code_description);
-        builder.e(confirmNumberActivity.getString(android.R.string.ok), DialogCancelListener2.CANCEL_CONFIRM_NUMBER);
-        builder.a().show();
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(confirmNumberActivity, R.style.Theme_AppCompat_Light_Dialog_Alert);
+        builder.setTitle(confirmNumberActivity.getString(R.string.referral_code_optional));
+        builder.setMessage(confirmNumberActivity.getString(R.string.referral_code_description));
+        builder.setPositiveButton(confirmNumberActivity.getString(android.R.string.ok), DialogCancelListener2.CANCEL_CONFIRM_NUMBER);
+        builder.create().show();
         // Consuming the touch keeps the tap from also placing the cursor.
         return true;
     }

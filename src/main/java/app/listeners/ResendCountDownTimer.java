@@ -28,13 +28,13 @@ public final class ResendCountDownTimer extends CountDownTimer {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        activityForgotPasswordBinding.resendButton.setEnabled(true);
+        activityForgotPasswordBinding.btnResendPassword.setEnabled(true);
         ActivityForgotPasswordBinding activityForgotPasswordBinding2 = activity.binding;
         if (activityForgotPasswordBinding2 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        activityForgotPasswordBinding2.resendButton.setBackgroundResource(R.drawable.selectable_btn_primary_color);
+        activityForgotPasswordBinding2.btnResendPassword.setBackgroundResource(R.drawable.selectable_btn_primary_color);
         ActivityForgotPasswordBinding activityForgotPasswordBinding3 = activity.binding;
         if (activityForgotPasswordBinding3 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -67,7 +67,7 @@ public final class ResendCountDownTimer extends CountDownTimer {
             Intrinsics.checkNotNullExpressionValue(message, "getString(R.string.password_resend_message)");
             // Shows the time as m:ss with a leading "0" added to the minutes, e.g. 125 seconds
             // left gives "02:05"; from 10 minutes upward it gives three digits.
-            FormattedTextHelper.setFormattedText(new Object[]{"0" + minutes + ":00"}, 1, message, "format(format, *args)", tvResendTimer);
+            CommonHelpersKt.formatIntoTextView(new Object[]{"0" + minutes + ":00"}, 1, message, "format(format, *args)", tvResendTimer);
             return;
         }
         if (seconds >= 10) {
@@ -79,7 +79,7 @@ public final class ResendCountDownTimer extends CountDownTimer {
             TextView tvResendTimer2 = activityForgotPasswordBinding2.resendMessageText;
             String message2 = activity.getString(R.string.password_resend_message);
             Intrinsics.checkNotNullExpressionValue(message2, "getString(R.string.password_resend_message)");
-            FormattedTextHelper.setFormattedText(new Object[]{"0" + minutes + ":" + seconds}, 1, message2, "format(format, *args)", tvResendTimer2);
+            CommonHelpersKt.formatIntoTextView(new Object[]{"0" + minutes + ":" + seconds}, 1, message2, "format(format, *args)", tvResendTimer2);
             return;
         }
         ActivityForgotPasswordBinding activityForgotPasswordBinding3 = activity.binding;
@@ -90,6 +90,6 @@ public final class ResendCountDownTimer extends CountDownTimer {
         TextView tvResendTimer3 = activityForgotPasswordBinding3.resendMessageText;
         String message3 = activity.getString(R.string.password_resend_message);
         Intrinsics.checkNotNullExpressionValue(message3, "getString(R.string.password_resend_message)");
-        FormattedTextHelper.setFormattedText(new Object[]{"0" + minutes + ":0" + seconds}, 1, message3, "format(format, *args)", tvResendTimer3);
+        CommonHelpersKt.formatIntoTextView(new Object[]{"0" + minutes + ":0" + seconds}, 1, message3, "format(format, *args)", tvResendTimer3);
     }
 }

@@ -6,7 +6,7 @@ import android.widget.RadioGroup;
 
 import com.belmerio.passenger.R;
 import com.belmerio.passenger.ui.activities.RidePreviewActivity;
-import app.model.OrderType;
+import enums.OrderType;
 
 /**
  * Maps the checked radio button to an order type value on the activity.

@@ -6,23 +6,21 @@ import android.graphics.drawable.Drawable;
 import android.os.RemoteException;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
+
 import com.belmerio.passenger.R;
 import com.belmerio.passenger.data.network.model.LocationModel;
 import com.belmerio.passenger.ui.activities.RidePreviewByKmActivity;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.RuntimeRemoteException;
 
-import checks.Guard;
-import compat.ContextResources;
 import databinding.ActivityRidePreviewByKmBinding;
-import factory.NumberFormatter;
-import icon.MarkerIcon;
-import iconfactory.IconFactoryDelegate;
-import map.MapController;
-import marker.MarkerSpec;
 import kotlin.jvm.internal.Intrinsics;
-import utils.AddressFormatter;
-import wrapper.RemoteObject;
+import utils.GeoUtils;
 
 /**
  * Mode 0 swaps start and end and redraws both markers; other modes confirm the ride.
@@ -51,7 +49,7 @@ public final class RidePreviewClickListener2 implements View.OnClickListener {
                 activity.startLocation = oldEnd;
                 activity.endLocation = oldStart;
                 if (oldEnd != null) {
-                    activity.startAddress = AddressFormatter.INSTANCE.formatAddress(oldEnd, activity);
+                    activity.startAddress = GeoUtils.getAddress(oldEnd, activity);
                     ActivityRidePreviewByKmBinding binding = activity.binding;
                     if (binding != null) {
                         binding.startAddressText.setText(activity.startAddress);
@@ -62,7 +60,7 @@ public final class RidePreviewClickListener2 implements View.OnClickListener {
                 }
                 LocationModel newEnd = activity.endLocation;
                 if (newEnd != null) {
-                    activity.endAddress = AddressFormatter.INSTANCE.formatAddress(newEnd, activity);
+                    activity.endAddress = GeoUtils.getAddress(newEnd, activity);
                     ActivityRidePreviewByKmBinding binding2 = activity.binding;
                     if (binding2 != null) {
                         binding2.endAddressText.setText(activity.endAddress);
@@ -73,7 +71,7 @@ public final class RidePreviewClickListener2 implements View.OnClickListener {
                 }
                 // Every marker is cleared before the swapped pair is drawn, so old positions never
                 // stay on the map.
-                MapController map = activity.map;
+                GoogleMap map = activity.map;
                 if (map != null) {
                     try {
                         if (false) {
@@ -82,85 +80,74 @@ public final class RidePreviewClickListener2 implements View.OnClickListener {
                         // A RemoteException from the map is rethrown as the unchecked
                         // RuntimeRemoteException, so the click handler declares no checked
                         // exception.
-                        map.delegate.clear();
+                        map.clear();
                     } catch (RemoteException e) {
                         throw new RuntimeRemoteException(e);
                     }
                 }
                 if (activity.startLocation != null) {
-                    MapController map2 = activity.map;
+                    GoogleMap map2 = activity.map;
                     if (map2 != null) {
-                        MarkerSpec markerOptions = new MarkerSpec();
-                        Object lock = ContextResources.lock;
-                        Drawable drawable = ContextResources.Api.getDrawable(activity, R.drawable.ic_vector_location_start);
-                        MarkerIcon bitmapDescriptor = null;
+                        MarkerOptions markerOptions = new MarkerOptions();
+                        Drawable drawable = ContextCompat.getDrawable(activity, R.drawable.ic_vector_location_start);
+                        BitmapDescriptor bitmapDescriptor = null;
                         if (drawable != null) {
                             // The vector drawable is drawn at its own size into an ARGB bitmap,
                             // because the marker icon is built from a bitmap.
                             drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                             Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
                             drawable.draw(new Canvas(bitmap));
-                            Guard.checkNotNull(bitmap, "image must not be null");
                             try {
                                 if (false) {
                                     throw (RemoteException) null;
                                 }
-                                IconFactoryDelegate descriptorFactory = NumberFormatter.iconFactory;
-                                // Throws if the icon factory has not been set up yet.
-                                Guard.checkNotNull(descriptorFactory, "IBitmapDescriptorFactory is not initialized");
-                                RemoteObject wrapped = descriptorFactory.fromBitmap(bitmap);
-                                bitmapDescriptor = new MarkerIcon(wrapped);
+                                bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap);
                             } catch (RemoteException e2) {
                                 throw new RuntimeRemoteException(e2);
                             }
                         }
                         // If the drawable fails to load, the icon stays null and the marker is
                         // still added.
-                        markerOptions.icon = bitmapDescriptor;
+                        markerOptions.icon(bitmapDescriptor);
                         LocationModel start = activity.startLocation;
                         Intrinsics.checkNotNull(start);
                         double latitude = start.getLatitude();
                         LocationModel start2 = activity.startLocation;
                         Intrinsics.checkNotNull(start2);
-                        markerOptions.position = new LatLng(latitude, start2.getLongitude());
-                        markerOptions.title = activity.startAddress;
+                        markerOptions.position(new LatLng(latitude, start2.getLongitude()));
+                        markerOptions.title(activity.startAddress);
                         map2.addMarker(markerOptions);
                     }
                 }
                 if (activity.endLocation != null) {
-                    MapController map3 = activity.map;
+                    GoogleMap map3 = activity.map;
                     if (map3 != null) {
-                        MarkerSpec markerOptions2 = new MarkerSpec();
-                        Object lock2 = ContextResources.lock;
+                        MarkerOptions markerOptions2 = new MarkerOptions();
                         // Same steps as the start marker, using the end icon and the end address
                         // as the title.
-                        Drawable drawable2 = ContextResources.Api.getDrawable(activity, R.drawable.ic_vector_location_end);
-                        MarkerIcon bitmapDescriptor2 = null;
+                        Drawable drawable2 = ContextCompat.getDrawable(activity, R.drawable.ic_vector_location_end);
+                        BitmapDescriptor bitmapDescriptor2 = null;
                         if (drawable2 != null) {
                             drawable2.setBounds(0, 0, drawable2.getIntrinsicWidth(), drawable2.getIntrinsicHeight());
                             Bitmap bitmap2 = Bitmap.createBitmap(drawable2.getIntrinsicWidth(), drawable2.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
                             drawable2.draw(new Canvas(bitmap2));
-                            Guard.checkNotNull(bitmap2, "image must not be null");
                             try {
                                 if (false) {
                                     throw (RemoteException) null;
                                 }
-                                IconFactoryDelegate descriptorFactory2 = NumberFormatter.iconFactory;
-                                Guard.checkNotNull(descriptorFactory2, "IBitmapDescriptorFactory is not initialized");
-                                RemoteObject wrapped2 = descriptorFactory2.fromBitmap(bitmap2);
-                                bitmapDescriptor2 = new MarkerIcon(wrapped2);
+                                bitmapDescriptor2 = BitmapDescriptorFactory.fromBitmap(bitmap2);
                             } catch (RemoteException e3) {
                                 throw new RuntimeRemoteException(e3);
                             }
                         }
-                        markerOptions2.icon = bitmapDescriptor2;
+                        markerOptions2.icon(bitmapDescriptor2);
                         LocationModel end = activity.endLocation;
                         Intrinsics.checkNotNull(end);
                         double latitude2 = end.getLatitude();
                         LocationModel end2 = activity.endLocation;
                         Intrinsics.checkNotNull(end2);
-                        markerOptions2.position = new LatLng(latitude2, end2.getLongitude());
-                        markerOptions2.title = activity.endAddress;
+                        markerOptions2.position(new LatLng(latitude2, end2.getLongitude()));
+                        markerOptions2.title(activity.endAddress);
                         map3.addMarker(markerOptions2);
                         return;
                     }

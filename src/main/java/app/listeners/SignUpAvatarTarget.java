@@ -10,10 +10,10 @@ import com.belmerio.passenger.ui.activities.SignUpActivity;
 import java.io.ByteArrayOutputStream;
 
 import kotlin.jvm.internal.Intrinsics;
-import target.ImageLoadTarget;
-import transition.LoadTransition;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-public final class SignUpAvatarTarget extends ImageLoadTarget {
+public final class SignUpAvatarTarget extends CustomTarget {
     public final ImageView imageView;
     public final SignUpActivity activity;
 
@@ -23,7 +23,7 @@ public final class SignUpAvatarTarget extends ImageLoadTarget {
     }
 
     @Override
-    public void onResourceReady(Object obj, LoadTransition transition) {
+    public void onResourceReady(Object obj, Transition transition) {
         Bitmap resource = (Bitmap) obj;
         Intrinsics.checkNotNullParameter(resource, "resource");
         this.imageView.setImageBitmap(resource);

@@ -2,12 +2,11 @@ package app.listeners;
 
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.belmerio.passenger.R;
 import com.belmerio.passenger.ui.activities.TrackDriverActivity;
-import types.UserType;
+import enums.UserType;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -34,11 +33,10 @@ public final class TrackDriverActionListener implements View.OnClickListener {
                 if (activity.rideCancelable) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.Theme_AppCompat_Light_Dialog_Alert);
                     String str = activity.getString(R.string.cancel_ride);
-                    AlertController.AlertParams params = builder.P;
-                    params.mTitle = str;
-                    params.mIconId = R.drawable.ic_vector_warning;
+                    builder.setTitle(str);
+                    builder.setIcon(R.drawable.ic_vector_warning);
                     String msg = activity.getString(R.string.cancel_ride_message);
-                    builder.P.mMessage = msg;
+                    builder.setMessage(msg);
                     // The positive button runs the cancel action, and the negative button only
                     // closes the dialog.
                     DialogClickListener listener = new DialogClickListener(activity, 2);
@@ -53,7 +51,7 @@ public final class TrackDriverActionListener implements View.OnClickListener {
                 TrackDriverActivity activity2 = this.activity;
                 int i2 = TrackDriverActivity.INIT_MARKER;
                 Intrinsics.checkNotNullParameter(activity2, "this$0");
-                activity2.contactUser(UserType.Store.getValue());
+                activity2.openChat(UserType.Store.getValue());
                 return;
             }
         }

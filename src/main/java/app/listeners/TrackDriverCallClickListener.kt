@@ -21,11 +21,11 @@ class TrackDriverCallClickListener(val activity: TrackDriverActivity, val mode: 
         when (mode) {
             0 -> {
                 if (activity.order != null) {
-                    if (activity.order!!.orderType() == OrderType.Delivery.value) {
+                    if (activity.order!!.orderType == OrderType.Delivery.value) {
                         // Delivery order still being prepared: only the store is dialed. After
                         // that status, a dialog lets the passenger call the driver or the store.
-                        if (activity.order!!.orderStatus() == OrderStatus.OrderPreparing.value) {
-                            val dialNumber = activity.order!!.storePhone()
+                        if (activity.order!!.orderStatus == OrderStatus.OrderPreparing.value) {
+                            val dialNumber = activity.order!!.storePhone
                             // A missing store number gets a store-specific message, so it is not
                             // confused with a missing driver number.
                             val noPhoneNumberText = activity.getString(R.string.unknown_store_phone_number)
@@ -68,7 +68,7 @@ class TrackDriverCallClickListener(val activity: TrackDriverActivity, val mode: 
                         }
                     } else {
                         // Any order type other than delivery always dials the driver.
-                        val dialNumber = activity.order!!.driverPhone()
+                        val dialNumber = activity.order!!.driverPhone
                         val noPhoneNumberText = activity.getString(R.string.unknown_phone_number)
                         if (dialNumber != null) {
                             val intent = Intent(Intent.ACTION_DIAL)
@@ -88,7 +88,7 @@ class TrackDriverCallClickListener(val activity: TrackDriverActivity, val mode: 
                         }
                     }
                 } else {
-                    val dialNumber = activity.order!!.driverPhone()
+                    val dialNumber = activity.order?.driverPhone
                     val noPhoneNumberText = activity.getString(R.string.unknown_phone_number)
                     if (dialNumber != null) {
                         val intent = Intent(Intent.ACTION_DIAL)
@@ -111,7 +111,7 @@ class TrackDriverCallClickListener(val activity: TrackDriverActivity, val mode: 
             else -> {
                 // Non-zero mode always dials the store and requires activity.order to be non-null,
                 // because !! throws otherwise.
-                val dialNumber = activity.order!!.storePhone()
+                val dialNumber = activity.order!!.storePhone
                 val noPhoneNumberText = activity.getString(R.string.unknown_store_phone_number)
                 if (dialNumber != null) {
                     val intent = Intent(Intent.ACTION_DIAL)

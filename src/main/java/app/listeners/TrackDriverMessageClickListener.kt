@@ -22,11 +22,11 @@ class TrackDriverMessageClickListener(val activity: TrackDriverActivity, val mod
         when (mode) {
             0 -> {
                 if (activity.order != null) {
-                    if (activity.order!!.orderType() == OrderType.Delivery.value) {
+                    if (activity.order!!.orderType == OrderType.Delivery.value) {
                         // Delivery order still being prepared: the message goes straight to the
                         // store. At any later status, the passenger chooses driver or store in a
                         // dialog.
-                        if (activity.order!!.orderStatus() == OrderStatus.OrderPreparing.value) {
+                        if (activity.order!!.orderStatus == OrderStatus.OrderPreparing.value) {
                             activity.openChat(UserType.Store.value)
                         } else {
                             val dialog = Dialog(activity)
@@ -52,7 +52,7 @@ class TrackDriverMessageClickListener(val activity: TrackDriverActivity, val mod
             else -> {
                 // Any non-zero mode requires activity.order to be set, because !! throws on null.
                 // A null driver phone gets its own toast.
-                val dialNumber = activity.order!!.driverPhone()
+                val dialNumber = activity.order!!.driverPhone
                 val noPhoneNumberText = activity.getString(R.string.unknown_phone_number)
                 if (dialNumber != null) {
                     val intent = Intent(Intent.ACTION_DIAL)

@@ -6,10 +6,10 @@ import android.net.ConnectivityManager
 import android.view.Gravity
 import android.view.View
 import android.widget.Toast
-import app.model.UserType
+import enums.UserType
 import app.myplaces.AccountSettingsFragment
 import app.myplaces.FindTaxiFragment
-import app.network.ApiClient
+import org.greenrobot.eventbus.EventBus
 import com.belmerio.passenger.R
 import com.belmerio.passenger.data.network.request.body.ResendOrderBody
 import com.belmerio.passenger.data.network.request.body.VerifyPhoneNumberBody
@@ -48,15 +48,15 @@ class ViewClickListener(
               codeEditText.requestFocus()
             } else {
               progressDialog.show()
-              // Sends the typed code together with the phone number field, both read as plain
+              // Sends the typed code together with the referral code field, both read as plain
               // text.
               VerifyPhoneNumberBody(
                   prefs.userToken,
                   prefs.userId,
                   codeEditText.text.toString(),
-                  phoneEditText.text.toString()
+                  etReferralCode.text.toString()
               ).apply {
-                ApiClient.getInstance().send(this)
+                EventBus.getDefault().post(this)
               }
             }
           } else {
@@ -82,7 +82,7 @@ class ViewClickListener(
           // Restarts the existing timer, if any, before the resend; a new timer replaces it below.
           countdownTimer?.start()
           // Resetting the count gives the resent order a full set of retries.
-          retryCount = 0
+          resendCount = 0
 
           // Hides the message, retry and hint views and shows the spinner while waiting for
           // offers.
@@ -93,7 +93,7 @@ class ViewClickListener(
             hintView.visibility = View.GONE
           }
           ResendOrderBody(prefs.userToken, prefs.userId, orderId).apply {
-            ApiClient.getInstance().send(this)
+            EventBus.getDefault().post(this)
             // creating a new countdown timer
             try {
               // The new timer is built around this resend body and countdownMillis; any exception
@@ -143,7 +143,7 @@ class ViewClickListener(
       }
       5 -> (view as TrackDriverActivity).apply {
         // Switches the tracked user type to the driver value.
-        setUserType(UserType.Driver.value)
+        openChat(UserType.Driver.value)
       }
       6 -> (view as FindTaxiFragment).apply {
         // Launched through the fragment's activity rather than the fragment itself.

@@ -19,9 +19,9 @@ import app.listeners.ActionClickListener
 import app.listeners.MultiActionClickListener
 import app.listeners.OrderClickListener
 import app.listeners.ViewClickListener
-import app.listeners.putStringPref
+import app.listeners.CommonHelpersKt.putStringPref
 import app.prefs.AppPreferences
-import callbacks.DeleteAccountListener
+import com.belmerio.passenger.ui.widgets.listeners.DeleteAccountListener
 import com.belmerio.passenger.R
 import com.belmerio.passenger.data.network.request.body.UserBody
 import com.belmerio.passenger.data.network.results.BaseResults
@@ -125,7 +125,7 @@ class AccountSettingsFragment : BaseFragment(), DeleteAccountListener {
             toast.show()
 
             putStringPref(prefs.prefs, "user_id", "")
-            prefs.setUserToken("")
+            prefs.userToken = ""
 
             val intent = Intent(appCompatActivity, DispatchActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -198,8 +198,8 @@ class AccountSettingsFragment : BaseFragment(), DeleteAccountListener {
         binding!!.txtDeleteAccount.visibility = View.GONE
 
         // Click listeners for the settings options
-        binding!!.txtChangePassword.setOnClickListener(ViewClickListener(this, 7))
-        binding!!.txtUserProfile.setOnClickListener(ActionClickListener(this, 7))
+        binding!!.txtChangePassword.setOnClickListener(ActionClickListener(this, 7))
+        binding!!.txtUserProfile.setOnClickListener(ViewClickListener(this, 7))
         binding!!.txtLanguage.setOnClickListener(MultiActionClickListener(this, 8))
         binding!!.txtDeleteAccount.setOnClickListener(OrderClickListener(this, 5))
 

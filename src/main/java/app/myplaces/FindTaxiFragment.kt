@@ -29,20 +29,21 @@ import app.databinding.FragmentFindTaxiBinding
 import app.enums.AddressType
 import app.enums.Country
 import app.enums.CountryCode
-import app.enums.OrderStatus
-import app.enums.OrderType
+import enums.OrderStatus
+import enums.OrderType
 import app.events.ActiveOrderEvent
 import app.events.AddressResolvedEvent
 import app.events.AddressResultEvent
-import app.events.OrderChangedEvent
-import app.events.OrderStatusEvent
+import app.events.LocationEvent
+import events.OrderChangedEvent
+import events.OrderStatusEvent
 import app.listeners.SnackbarClickListener
-import app.logging.Logger
-import app.models.ActiveRide
-import app.models.Address
+import app.transport.Logger
+import entities.ActiveRide
+import entities.SavedPlace as Address
 import app.orders.OrderStatusGroups
 import app.prefs.AppPreferences
-import app.utils.GeoUtils
+import utils.GeoUtils
 import com.androidadvance.topsnackbar.TSnackbar
 import com.belmerio.passenger.R
 import com.belmerio.passenger.data.network.model.LocationModel
@@ -57,6 +58,7 @@ import com.belmerio.passenger.ui.activities.TrackDriverActivity
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationServices
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
@@ -79,18 +81,21 @@ class FindTaxiFragment : BaseFragment(), OnMapReadyCallback, SnackbarClickListen
 		const val INITIAL_VALUE = 0
 	}
 	
-	private var binding: FragmentFindTaxiBinding? = null
+	@JvmField var binding: FragmentFindTaxiBinding? = null
 	
 	private var map: GoogleMap? = null
 	private var currentLocation: Location? = null
 	private lateinit var defaultLocation: LatLng
 	private lateinit var fusedLocationClient: FusedLocationProviderClient
-	private lateinit var activity: AppCompatActivity
+	internal lateinit var activity: AppCompatActivity
 	private lateinit var prefs: AppPreferences
+	/** The host activity, as the listeners read it. */
+	val appCompatActivity: AppCompatActivity
+		get() = activity
 	private var locationPermissionGranted = false
-	private var startLocation: LocationModel? = null
-	private var endLocation: LocationModel? = null
-	private var selectedOrderType = 0
+	var startLocation: LocationModel? = null
+	var endLocation: LocationModel? = null
+	@JvmField var selectedOrderType = 0
 	private var activeOrderCount = 0
 	private var activeOrderId = 0L
 	private lateinit var realmDB: Realm
@@ -221,7 +226,7 @@ class FindTaxiFragment : BaseFragment(), OnMapReadyCallback, SnackbarClickListen
 		
 		// Request Location Access
 		if (available) {
-			fusedLocationClient = FusedLocationProviderClient(activity)
+			fusedLocationClient = LocationServices.getFusedLocationProviderClient(activity)
 			
 			val activity = activity
 			
@@ -432,14 +437,14 @@ class FindTaxiFragment : BaseFragment(), OnMapReadyCallback, SnackbarClickListen
 		}
 		
 		// Each idle camera stops the move, writes the target into currentLocation and posts an
-		// AddressResolvedEvent for the new point. The event comes back to onEvent here, which
+		// LocationEvent for the new point. Its reply, an AddressResolvedEvent, comes to onEvent here, which
 		// starts a lookup if it has no result.
 		map!!.setOnCameraIdleListener {
 			if (map != null && map!!.getCameraPosition().target != null) {
 				
 				currentLocation!!.latitude = map!!.getCameraPosition().target.latitude
 				currentLocation!!.longitude = map!!.getCameraPosition().target.longitude
-				EventBus.getDefault().post(AddressResolvedEvent(startLocation, currentLocation))
+				EventBus.getDefault().post(LocationEvent(currentLocation!!.latitude, currentLocation!!.longitude))
 			}
 		}
 		
@@ -605,7 +610,7 @@ class FindTaxiFragment : BaseFragment(), OnMapReadyCallback, SnackbarClickListen
 			// The short name is built from house, house number and road joined by the s_s format.
 			// If all are empty it falls back to displayName, then to the full address.
 			if (!event.result!!.address.house.isNullOrEmpty()) {
-				startAddress = event.result!!.address.house
+				startAddress = event.result!!.address.house!!
 			}
 
 			if (!event.result!!.address.houseNumber.isNullOrEmpty()) {
@@ -928,4 +933,17 @@ class FindTaxiFragment : BaseFragment(), OnMapReadyCallback, SnackbarClickListen
 		// Closed in onDestroy to match getDefaultInstance in onCreate.
 		realmDB.close()
 	}
+}
+
+// The preference flags, in the getter form this screen reads them in.
+private fun AppPreferences.isTaxiByKm() = isTaxiByKm
+private fun AppPreferences.isShareByKm() = isShareByKm
+private fun AppPreferences.isTaxiByBidding() = isTaxiByBidding
+private fun AppPreferences.isShareByBidding() = isShareByBidding
+private fun AppPreferences.isPrivateByKm() = isPrivateByKm
+private fun AppPreferences.isAsap() = isAsap
+private fun AppPreferences.isDelivery() = isDelivery
+private fun AppPreferences.isPassengerApproved() = isPassengerApproved
+private fun AppPreferences.setReceiveOffersFlag(value: Long) {
+	receiveOffersFlag = value
 }

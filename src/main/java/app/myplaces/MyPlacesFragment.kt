@@ -24,16 +24,16 @@ import app.listeners.OrderClickListener
 import app.order.model.MyPlace
 import app.prefs.AppPreferences
 import bindings.MyPlacesBinding
-import callbacks.MyPlaceListener
+import com.belmerio.passenger.ui.widgets.listeners.MyPlaceListener
 import com.belmerio.passenger.R
 import com.belmerio.passenger.data.network.request.body.DeleteMyPlaceBody
 import com.belmerio.passenger.ui.MyApplication
 import com.belmerio.passenger.ui.activities.AddOrEditMyPLaceActivity
 import com.belmerio.passenger.ui.activities.DispatchActivity
-import database.MyPlaceDB
+import entities.SavedPlace as MyPlaceDB
 import events.DeleteMyPlaceEvent
 import io.realm.Realm
-import queries.CategoryHelper
+import places.CategoryHelper
 
 class MyPlacesFragment : BaseFragment(), MyPlaceListener {
 
@@ -74,12 +74,12 @@ class MyPlacesFragment : BaseFragment(), MyPlaceListener {
                 items.add(
                     MyPlace(
                         itemDB.id,
-                        itemDB.name,
-                        itemDB.address,
+                        itemDB.placeType,
+                        itemDB.placeId,
                         itemDB.latitude,
                         itemDB.longitude,
-                        itemDB.city,
-                        itemDB.country
+                        itemDB.name,
+                        itemDB.address
                     )
                 )
             }
@@ -267,7 +267,7 @@ class MyPlacesFragment : BaseFragment(), MyPlaceListener {
                 // still fail without anything being shown.
                 realm.executeTransactionAsync({ transactionRealm ->
                     val object_place =
-                        transactionRealm.where(MyPlaceDB::class.java).equalTo("_id", placeId).findFirst()
+                        transactionRealm.where(MyPlaceDB::class.java).equalTo("id", placeId).findFirst()
 
                     object_place?.deleteFromRealm()
                 }, null, null)

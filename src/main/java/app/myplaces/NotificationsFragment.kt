@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.adapters.CategoryAdapter
-import app.adapters2.MarkReadTransaction
+import app.adapters2.TransportContextWriter as MarkReadTransaction
 import app.events.DataChangedEvent
 import app.events.FetchNotificationsEvent
 import app.events.ResponseEvent
@@ -132,7 +132,7 @@ class NotificationsFragment : BaseFragment(), CategoryListener, SwipeRefreshLayo
 
         if (event.result.isSuccess) {
             items.clear()
-            items = query.load(realm)
+            items.addAll(query.load(realm))
             if (adapter != null) {
                 adapter!!.notifyDataSetChanged()
             }
@@ -243,7 +243,7 @@ class NotificationsFragment : BaseFragment(), CategoryListener, SwipeRefreshLayo
         // The list is reloaded from Realm whenever stored data changes, and then the adapter and
         // empty label are refreshed.
         items.clear()
-        items = query.load(realm)
+        items.addAll(query.load(realm))
         if (adapter != null) {
             adapter!!.notifyDataSetChanged()
         }

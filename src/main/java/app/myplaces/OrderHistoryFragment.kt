@@ -23,14 +23,14 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.adapters.RideHistoryAdapter
 import app.adapters2.CursorMapper
-import app.adapters2.SaveHistoryTransaction
+import app.adapters2.PlaceEditWriter as SaveHistoryTransaction
 import app.events.HistoryRequestEvent
 import app.events.HistoryResultEvent
 import app.listeners.OnItemClickListener
 import app.order.model.OrderHistoryItem
 import app.prefs.AppPreferences
 import app.transactions.SaveRegionsTransaction
-import app.utils.GeoUtils
+import utils.GeoUtils
 import com.belmerio.passenger.R
 import com.belmerio.passenger.databinding.FragmentOrderHistoryBinding
 import com.belmerio.passenger.ui.MyApplication
@@ -41,11 +41,11 @@ import io.realm.Realm
 class OrderHistoryFragment : BaseFragment(), OnItemClickListener, SwipeRefreshLayout.OnRefreshListener {
 
     private lateinit var realmDB: Realm
-    private lateinit var items: ArrayList<OrderHistoryItem>
-    private var adapter: RideHistoryAdapter? = null
+    lateinit var items: ArrayList<OrderHistoryItem>
+    var adapter: RideHistoryAdapter? = null
     private lateinit var appCompatActivity: AppCompatActivity
     private var binding: FragmentOrderHistoryBinding? = null
-    private val rideQuery = GeoUtils()
+    @JvmField val rideQuery = GeoUtils()
     private var itemCount = 100
     var pageSize = 100
     companion object {
@@ -97,21 +97,21 @@ class OrderHistoryFragment : BaseFragment(), OnItemClickListener, SwipeRefreshLa
             for (realmQueryResult in realmQueryResults) {
                 items.add(
                         OrderHistoryItem(
-                                realmQueryResult.id,
-                                realmQueryResult.orderState,
-                                realmQueryResult.pickupAddress,
-                                realmQueryResult.destinationAddress,
-                                realmQueryResult.pickupLatitude,
-                                realmQueryResult.pickupLongitude,
-                                realmQueryResult.datetime,
-                                realmQueryResult.price,
-                                realmQueryResult.currency,
+                                realmQueryResult.fromAddress,
+                                realmQueryResult.toAddress,
                                 realmQueryResult.driverName,
-                                realmQueryResult.carModel,
-                                realmQueryResult.carPlate,
-                                realmQueryResult.paymentType,
+                                realmQueryResult.driverCompany,
+                                realmQueryResult.orderId,
+                                realmQueryResult.orderType,
+                                realmQueryResult.orderStatus,
+                                realmQueryResult.isUsedPromoCode,
+                                realmQueryResult.promoCodeValue,
+                                realmQueryResult.price,
+                                realmQueryResult.discountPercent,
+                                realmQueryResult.discountFix,
+                                realmQueryResult.currency,
                                 realmQueryResult.rating,
-                                realmQueryResult.note
+                                realmQueryResult.datetime,
                         )
                 )
             }
@@ -151,7 +151,7 @@ class OrderHistoryFragment : BaseFragment(), OnItemClickListener, SwipeRefreshLa
 
     @Subscribe
     fun onEvent(event: HistoryResultEvent) {
-        yc.a_2.a(event.toString())
+        timber.log.Timber.d(event.toString())
         // The spinner is stopped before any branch so it never stays on, whether the save is
         // queued or an error is shown.
         binding!!.swipeRefresh.isRefreshing = false
@@ -163,12 +163,12 @@ class OrderHistoryFragment : BaseFragment(), OnItemClickListener, SwipeRefreshLa
                 realmDB.executeTransactionAsync(
                     SaveHistoryTransaction(event, this, 1),
                     SaveRegionsTransaction(this, 8),
-                    CursorMapper.defaultErrorHandler
+                    CursorMapper.defaultInstance
                 )
             } catch (e: Exception) {
                 // Only failures in queuing the transaction are caught here; errors inside the
                 // async write go to the error handler instead.
-                yc.a_2.b("error saving ride: %s", e.localizedMessage)
+                timber.log.Timber.e("error saving ride: %s", e.localizedMessage)
             }
         } else {
             val error = event.error
@@ -273,7 +273,7 @@ class OrderHistoryFragment : BaseFragment(), OnItemClickListener, SwipeRefreshLa
         binding!!.recyclerView.scrollToPosition(selectedIndex)
     }
 
-    private fun updateEmptyView() {
+    fun updateEmptyView() {
         if (items.isEmpty()) {
             binding!!.txtEmpty.visibility = View.VISIBLE
         } else {

@@ -34,11 +34,11 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import app.adapters.PromoCodeAdapter
 import app.order.model.PromoCodeItem
 import io.realm.Realm
-import app.adapters2.PromoCodeTransaction
+import app.adapters2.OrderItemWriter as PromoCodeTransaction
 import app.prefs.AppPreferences
-import sc.ApiClient
-import sc.Subscriber
-import t1.CategoryHelper
+import org.greenrobot.eventbus.EventBus as ApiClient
+import org.greenrobot.eventbus.Subscribe as Subscriber
+import places.CategoryHelper
 import u2.FragmentPromoCodesBinding
 import v2.PromoCodeResultEvent
 import java.util.Locale
@@ -50,7 +50,7 @@ import java.util.Locale
 class PromoCodesFragment : Fragment(), AddPromoCodeDialogFragment.AddPromoCodeListener {
     private lateinit var realmDB: Realm
     private val promoCodeQuery = CategoryHelper(3)
-    private lateinit var appCompatActivity: AppCompatActivity
+    lateinit var appCompatActivity: AppCompatActivity
     private lateinit var progressDialog: Dialog
     private lateinit var items: ArrayList<PromoCodeItem>
     private var adapter: PromoCodeAdapter? = null
@@ -65,7 +65,7 @@ class PromoCodesFragment : Fragment(), AddPromoCodeDialogFragment.AddPromoCodeLi
         // because the default value is not null.
         val userToken = sp.getString("user_token", "")!!
         val userId = sp.getString("user_id", "")!!
-        ApiClient.getInstance().addPromoCode(AddPromoCodeBody(userToken, userId, promoCode))
+        ApiClient.getDefault().post(AddPromoCodeBody(userToken, userId, promoCode))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -93,7 +93,8 @@ class PromoCodesFragment : Fragment(), AddPromoCodeDialogFragment.AddPromoCodeLi
         }
         // This is registered in onCreate and unregistered in onDestroy, not tied to the view. A
         // result that arrives while the view is being recreated still updates the item list.
-        ApiClient.getInstance().register(this)
+        ApiClient.getDefault().register(this)
+        setHasOptionsMenu(true)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -126,7 +127,7 @@ class PromoCodesFragment : Fragment(), AddPromoCodeDialogFragment.AddPromoCodeLi
 
     override fun onDestroy() {
         super.onDestroy()
-        ApiClient.getInstance().unregister(this)
+        ApiClient.getDefault().unregister(this)
         // Realm is closed only after unregistering, so no late event can start a transaction on a
         // closed instance.
         realmDB.close()

@@ -24,16 +24,16 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.adapters.StoreAdapter
-import app.callbacks.StoreClickListener
-import app.databinding.ActivityStoresBinding
+import adapters.StoreAdapter
+import listeners.StoreClickListener
+import databinding.ActivityStoresBinding
 import app.dialogs.StoreDetailsDialog
-import app.events.ApiResultEvent
-import app.events.LoadStoresEvent
-import app.helpers.CategoryHelper
+import events.ApiResultEvent
+import events.LoadStoresEvent
+import places.CategoryHelper
 import app.order.model.StoreItem
 import app.prefs.AppPreferences
-import app.repository.StoreRepository
+import repositories.StoreRepository
 import com.belmerio.passenger.R
 import com.belmerio.passenger.ui.MyApplication
 import com.belmerio.passenger.ui.activities.DispatchActivity
@@ -49,7 +49,7 @@ import java.util.ArrayList
  */
 class StoreFragment : BaseFragment(), SearchView.OnQueryTextListener, StoreClickListener {
 
-    override fun showStoreItemDialog(storeItem: StoreItem) {
+    override fun showStoreDialog(storeItem: StoreItem) {
         val TAG = "tag_store_dialog"
         // The dialog is looked up by tag first, so a dialog that already exists (for example one
         // restored after rotation) is reused and a second copy is not stacked on top of it.
@@ -64,7 +64,7 @@ class StoreFragment : BaseFragment(), SearchView.OnQueryTextListener, StoreClick
         // The show call is skipped while the found dialog is resumed, because showing it again
         // under the same tag would add a second fragment.
         if (!storeDetailsDialog.isResumed) {
-            storeDetailsDialog.s(appCompatActivity.supportFragmentManager, TAG)
+            storeDetailsDialog.show(appCompatActivity.supportFragmentManager, TAG)
         }
     }
 
@@ -99,7 +99,7 @@ class StoreFragment : BaseFragment(), SearchView.OnQueryTextListener, StoreClick
 
         // Items are read in onCreate, before any view exists, so onViewCreated can hand them
         // straight to the adapter.
-        items = itemQuery.getStoreItems(realmDB)
+        items = itemQuery.getStores(realmDB)
 
         // The progress dialog cannot be cancelled by the user. It stays up until onEvent closes it
         // when an ApiResultEvent arrives.
@@ -120,7 +120,7 @@ class StoreFragment : BaseFragment(), SearchView.OnQueryTextListener, StoreClick
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         setHasOptionsMenu(true)
         binding = ActivityStoresBinding.inflate(inflater, container, false)
-        return binding!!.rootLayout
+        return binding!!.root
     }
 
     override fun onDestroy() {
@@ -146,9 +146,10 @@ class StoreFragment : BaseFragment(), SearchView.OnQueryTextListener, StoreClick
             progressDialog.cancel()
         }
         if (event.result != null && event.result?.isSuccess!!) {
-            // This assigns a new list to items. The adapter was built with the old list, so
-            // notifyDataSetChanged alone does not pass the new list to it.
-            items = itemQuery.getStoreItems(realmDB)
+            // The list is refilled in place, since the adapter shows this same list, so
+            // notifyDataSetChanged is enough to show the new stores.
+            items.clear()
+            items.addAll(itemQuery.getStores(realmDB))
             storeRecyclerViewAdapter.notifyDataSetChanged()
             if (items.isEmpty()) {
                 binding!!.emptyText.visibility = View.VISIBLE
@@ -198,7 +199,7 @@ class StoreFragment : BaseFragment(), SearchView.OnQueryTextListener, StoreClick
             // dialog would never be shown or closed, and only a short toast appears.
             if (activeNetwork != null && activeNetwork.isConnected()) {
                 progressDialog.show()
-                EventBus.getDefault().g(LoadStoresEvent())
+                EventBus.getDefault().post(LoadStoresEvent())
             } else {
                 val message = getString(R.string.error_network_not_available)
                 val toast = Toast.makeText(appCompatActivity, message, Toast.LENGTH_SHORT)
@@ -223,7 +224,7 @@ class StoreFragment : BaseFragment(), SearchView.OnQueryTextListener, StoreClick
                 appCompatActivity, layoutManager.orientation)
         val drawable = ContextCompat.getDrawable(appCompatActivity, R.drawable.divider)!!
         dividerItemDecoration.setDrawable(drawable)
-        binding!!.storeList.g(dividerItemDecoration)
+        binding!!.storeList.addItemDecoration(dividerItemDecoration)
         binding!!.storeList.adapter = storeRecyclerViewAdapter
 
         if (items.isEmpty()) {
@@ -246,8 +247,8 @@ class StoreFragment : BaseFragment(), SearchView.OnQueryTextListener, StoreClick
 
         val categorieDataAdapter =ArrayAdapter(appCompatActivity, R.layout.item_spinner, filteredCategoryNamesItems)
         categorieDataAdapter.setDropDownViewResource(R.layout.item_spinner_dropdown);
-        binding!!.categorySpinner.setAdapter(categorieDataAdapter);
-        binding!!.categorySpinner.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
+        binding!!.spinner.setAdapter(categorieDataAdapter);
+        binding!!.spinner.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(adapter: AdapterView<*>, view: View, position: Int, id: Long) {
                 filterPosition = position
                 // The first callback comes from the initial spinner setup, not from the user
@@ -263,14 +264,14 @@ class StoreFragment : BaseFragment(), SearchView.OnQueryTextListener, StoreClick
                                 temp.add(item)
                             }
                         }
-                        storeRecyclerViewAdapter.setItems(temp)
+                        storeRecyclerViewAdapter.updateItems(temp)
                         if (temp.isEmpty()) {
                             binding!!.emptyText.visibility = View.VISIBLE
                         } else {
                             binding!!.emptyText.visibility = View.GONE
                         }
                     } else {
-                        storeRecyclerViewAdapter.setItems(items)
+                        storeRecyclerViewAdapter.updateItems(items)
                         if (items.isEmpty()) {
                             binding!!.emptyText.visibility = View.VISIBLE
                         } else {
@@ -293,11 +294,11 @@ class StoreFragment : BaseFragment(), SearchView.OnQueryTextListener, StoreClick
      * Returning false leaves text changes to the default handling. Filtering runs only when the
      * query is submitted.
      */
-    override fun m(newText: String?): Boolean {
+    override fun onQueryTextChange(newText: String?): Boolean {
         return false
     }
 
-    override fun k(query: String?): Boolean {
+    override fun onQueryTextSubmit(query: String?): Boolean {
         storeRecyclerViewAdapter.filter.filter(query)
         return true
     }

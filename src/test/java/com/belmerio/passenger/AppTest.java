@@ -123,8 +123,8 @@ public abstract class AppTest {
         return object;
     }
 
-    /** A verified passenger account made on the server by its own calls; returns its email. */
-    protected static String newAccount(String password) {
+    /** A verified passenger account made on the server by its own calls: its email, token and userId. */
+    protected static JsonObject newAccount(String password) {
         accounts++;
         String email = "passenger" + accounts + "." + System.nanoTime() + "@example.com";
         String phone = String.valueOf(70000000 + (System.nanoTime() % 9000000));
@@ -138,7 +138,8 @@ public abstract class AppTest {
         JsonObject verify = session.deepCopy();
         verify.addProperty("confirmationCode", call("GET", "/admin/sms?phone=389" + phone, null).get("code").getAsString());
         call("POST", "/api/passenger/verifyPhoneNumber", verify);
-        return email;
+        session.addProperty("email", email);
+        return session;
     }
 
     // ---- the screens, as a user acts on them
@@ -166,6 +167,16 @@ public abstract class AppTest {
     protected static void click(Activity screen, int id) {
         screen.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A browser that can open the url, as the device would have. */
+    protected static void browserInstalled(String url) {
+        android.content.pm.ResolveInfo browser = new android.content.pm.ResolveInfo();
+        browser.activityInfo = new android.content.pm.ActivityInfo();
+        browser.activityInfo.packageName = "org.example.browser";
+        browser.activityInfo.name = "Browser";
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
+                .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)), browser);
     }
 
     protected static String toast() {

@@ -20,7 +20,7 @@ import java.util.Objects;
 
 import fragments.LocationFragment;
 
-import models.ActiveRide;
+import entities.ActiveRide;
 
 import app.callbacks.ActionDispatcher;
 import app.callbacks.PassengerApi;
@@ -32,11 +32,11 @@ import events.OfferChangedEvent;
 import events.OrderChangedEvent;
 import events.OrderStatusEvent;
 
-import logging.Logger;
+import app.transport.Logger;
 
 import app.prefs.AppPreferences;
 
-import bus.ApiClient;
+import org.greenrobot.eventbus.EventBus;
 
 import notifications.RideNotifier;
 
@@ -69,8 +69,8 @@ public final class MyFirebaseMessagingService extends FirebaseMessagingService {
                     String passengerId = preferences.getString("user_id", "");
                     assert passengerId != null;
                     UpdateRegIdBody updateRegIdBody = new UpdateRegIdBody(userToken, passengerId, registrationId);
-                    PassengerApi updateRegIdService = RetrofitProvider.INSTANCE.createService(PassengerApi.class);
-                    updateRegIdService.updateRegId(updateRegIdBody).l(new LocationFragment());
+                    PassengerApi updateRegIdService = RetrofitProvider.INSTANCE.backendService(PassengerApi.class);
+                    updateRegIdService.updateRegId(updateRegIdBody).enqueue(new LocationFragment());
                 }
             }
         }
@@ -118,7 +118,7 @@ public final class MyFirebaseMessagingService extends FirebaseMessagingService {
                 if (activeRide != null) {
                     orderType = activeRide.getOrderType();
                 }
-                GeoUtils geoUtils = new GeoUtils();
+                GeoUtils geoUtils = GeoUtils.INSTANCE;
                 geoUtils.handleOrderStatus(this, orderStatus, orderId);
                 // The accepted and arrived notifications are skipped when orderId is 0, which is
                 // the value left when parsing did not get that far.
@@ -141,7 +141,7 @@ public final class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // their defaults (0 and Pending). A stored flag of DEFAULT_FLAG, or one equal to
                 // this order's id, takes the else branch.
                 if (appPreferences.getReceiveOffersFlag() != DEFAULT_FLAG && orderId != appPreferences.getReceiveOffersFlag()) {
-                    ApiClient.getDefault().post(new OrderStatusEvent(orderId, orderStatus));
+                    EventBus.getDefault().post(new OrderStatusEvent(orderId, orderStatus));
                 } else {
                     // The map values are parsed again here, outside the try block. A non-numeric
                     // orderId or orderStatus, or a non-numeric datetime, throws from the finally
@@ -160,7 +160,7 @@ public final class MyFirebaseMessagingService extends FirebaseMessagingService {
                 if (orderType == OrderType.Delivery.getValue() || (orderStatus == OrderStatus.CanceledByDriver.getValue()
                         || orderStatus == OrderStatus.CanceledByStore.getValue() || orderStatus == OrderStatus.CanceledByPassenger.getValue()
                         || orderStatus == OrderStatus.RideEnded.getValue() || orderStatus == OrderStatus.PassengerNoShow.getValue())) {
-                    ApiClient.getDefault().post(new OrderChangedEvent(Long.parseLong(Objects.requireNonNull(remoteMessage.getData().get("orderId"))), false));
+                    EventBus.getDefault().post(new OrderChangedEvent(Long.parseLong(Objects.requireNonNull(remoteMessage.getData().get("orderId"))), false));
                 }
             }
         } else if ("2".equals(remoteMessage.getData().get("type")) && appPreferences.getUserId().length() > 0 && appPreferences.getUserToken().length() > 0) {
@@ -182,7 +182,7 @@ public final class MyFirebaseMessagingService extends FirebaseMessagingService {
             try {
                 // The event is posted before the broadcast. If parsing fails, neither is sent and
                 // only the error is logged.
-                ApiClient.getDefault().post(new NewOfferEvent(Long.parseLong(Objects.requireNonNull(remoteMessage.getData().get("offerId")))));
+                EventBus.getDefault().post(new NewOfferEvent(Long.parseLong(Objects.requireNonNull(remoteMessage.getData().get("offerId")))));
                 long offerId = Long.parseLong(Objects.requireNonNull(remoteMessage.getData().get("offerId")));
                 Intent newOfferIntent;
                 Logger.debug("New offer");
@@ -230,12 +230,12 @@ public final class MyFirebaseMessagingService extends FirebaseMessagingService {
                 Logger.error("Error:%s", e.getMessage());
             } finally {
                 realm3.close();
-                ApiClient.getDefault().post(new NotificationsChangedEvent());
+                EventBus.getDefault().post(new NotificationsChangedEvent());
             }
         } else if ("9".equals(remoteMessage.getData().get("type")) && appPreferences.getUserId().length() > 0 && appPreferences.getUserToken().length() > 0) {
             if (remoteMessage.getData().get("offerId") != null) {
                 try {
-                    ApiClient.getDefault().post(new OfferChangedEvent(Long.parseLong(Objects.requireNonNull(remoteMessage.getData().get("offerId")))));
+                    EventBus.getDefault().post(new OfferChangedEvent(Long.parseLong(Objects.requireNonNull(remoteMessage.getData().get("offerId")))));
                 } catch (NumberFormatException e) {
                     Logger.error("format error: %s", e.getMessage());
                 }

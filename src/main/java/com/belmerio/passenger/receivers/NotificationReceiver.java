@@ -11,7 +11,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 
-import b0.n_2;
+import androidx.core.app.NotificationCompat;
 
 import com.belmerio.passenger.R;
 import com.belmerio.passenger.ui.activities.DispatchActivity;
@@ -191,25 +191,25 @@ public final class NotificationReceiver extends BroadcastReceiver {
         // The request code is always 1 and FLAG_UPDATE_CURRENT is set, so all notifications share
         // one PendingIntent slot and the latest intent's extras overwrite those held by
         // notifications still on screen.
-        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 1 /* Request code */, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 1 /* Request code */, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         String channelName = "Belmerio Passenger";
         Context ctx = mContext;
         // The builder is given a fixed channel name here, but the channel id set below takes its
         // place.
-        n_2 notificationBuilder = new n_2(ctx, channelName);
-        notificationBuilder.s.icon = resIcon;
-        notificationBuilder.d(message);
-        notificationBuilder.c(true);
-        notificationBuilder.g(defaultSoundUri);
-        notificationBuilder.g = pendingIntent;
-        notificationBuilder.j = 1;
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(ctx, channelName);
+        notificationBuilder.setSmallIcon(resIcon);
+        notificationBuilder.setContentText(message);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setSound(defaultSoundUri);
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationBuilder.setPriority(1);
         // The notification id doubles as the channel id.
-        notificationBuilder.q = String.valueOf(notificationId);
+        notificationBuilder.setChannelId(String.valueOf(notificationId));
 
         // An empty title is never set, so title-less notifications show only the message line.
         if (title.length() > 0) {
-            notificationBuilder.e(title);
+            notificationBuilder.setContentTitle(title);
         }
 
         // Since android Oreo notification channel is needed.
@@ -243,7 +243,7 @@ public final class NotificationReceiver extends BroadcastReceiver {
         }
         // If the service is not a NotificationManager, nothing is posted and no error is raised.
         if (notificationManager != null) {
-            notificationManager.notify(notificationId /* ID of notification */, notificationBuilder.a());
+            notificationManager.notify(notificationId /* ID of notification */, notificationBuilder.build());
         }
     }
 }

@@ -14,9 +14,9 @@ import com.belmerio.passenger.data.network.results.GetDriverPositionResults
 import events.DriverPositionEvent
 import network.RegionSettings
 import app.callbacks.RetrofitProvider
-import vc.b_2
-import vc.d_2
-import vc.x_2
+import retrofit2.Call as b_2
+import retrofit2.Callback as d_2
+import retrofit2.Response as x_2
 import java.lang.ref.WeakReference
 import java.io.IOException
 
@@ -60,9 +60,10 @@ class DriverTrackingService : Service() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
 
-        // Each start command posts another run, and each run reschedules itself, so repeated
-        // starts add parallel polling loops.
+        // Each start command replaces the queued run with one posted now, so repeated starts keep
+        // a single polling loop.
         refreshTask?.let {
+            mainHandler?.removeCallbacks(it)
             mainHandler?.post(it)
         }
 
@@ -99,7 +100,7 @@ class DriverTrackingService : Service() {
             // Missing prefs fall back to an empty token and id, so this request is still sent
             // before login.
             val getDriverPosition = apiService.getDriverPosition(token!!, id!!)
-            getDriverPosition.l(PositionCallback(service))
+            getDriverPosition.enqueue(PositionCallback(service))
 
             // Poll the driver position again in 5 seconds
             service.let {
@@ -112,30 +113,30 @@ class DriverTrackingService : Service() {
 
         class PositionCallback(val service: DriverTrackingService) :
             d_2<GetDriverPositionResults> {
-            override fun a(
+            override fun onResponse(
                 call: b_2<GetDriverPositionResults>,
                 response: x_2<GetDriverPositionResults>
             ) {
-                val rsp = response.b
+                val rsp = response.body()
 
                 // The HTTP code is copied onto both success and error results so subscribers see
                 // it either way.
-                val status = response.a.u
+                val status = response.raw().code
                 if (rsp != null) {
                     rsp.statusCode = status
                 }
 
-                if (response.a() && rsp != null) {
+                if (response.isSuccessful && rsp != null) {
                     EventBus.getDefault().post(DriverPositionEvent(rsp, null))
                 } else {
-                    val retrofit = RetrofitProvider.belmerioRetrofit
+                    val retrofit = RetrofitProvider.backendRetrofit
                     val converter =
-                        retrofit.b().e<BaseResults>(BaseResults::class.java, arrayOf<Annotation>())
+                        retrofit.build().responseBodyConverter<BaseResults>(BaseResults::class.java, arrayOf<Annotation>())
                     var error: BaseResults
                     error = try {
 
-                        val errorBody = response.c
-                        converter.c(errorBody!!) as BaseResults
+                        val errorBody = response.errorBody()
+                        converter.convert(errorBody!!) as BaseResults
                     } catch (e: IOException) {
                         // An unreadable error body becomes a result with status 500, though line
                         // 143 then overwrites it with the real HTTP code.
@@ -146,7 +147,7 @@ class DriverTrackingService : Service() {
                 }
             }
 
-            override fun b(
+            override fun onFailure(
                 call: b_2<GetDriverPositionResults>,
                 t: Throwable
             ) {

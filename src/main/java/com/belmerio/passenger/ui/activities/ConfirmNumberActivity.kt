@@ -84,7 +84,7 @@ class ConfirmNumberActivity : EventBusActivity() {
     }
 
     companion object {
-        val DEFAULT_FLAG = 0
+        const val DEFAULT_FLAG = 0
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

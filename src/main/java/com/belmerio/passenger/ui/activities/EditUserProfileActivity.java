@@ -1,8 +1,5 @@
 package com.belmerio.passenger.ui.activities;
 
-import a2.CenterCrop;
-import a2.DownsampleStrategy;
-
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
@@ -34,33 +31,32 @@ import com.bumptech.glide.RequestManager;
 import com.belmerio.passenger.R;
 import com.belmerio.passenger.data.network.request.body.EditAccountBody;
 
-import d.StartActivityForResult;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 
 import databinding.ActivityEditUserProfileBinding;
 
 import events.ProfileUpdateEvent;
 
-import hb.Unit;
+import kotlin.Unit;
 
-import j2.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
-import l4.ImagePicker;
-import l4.b_2;
+import com.github.dhaval2404.imagepicker.ImagePicker;
 
 import app.prefs.AppPreferences;
 
-import sc.EventBus;
-import sc.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import t5.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 import utils.GeoUtils;
 
-import yb.Charsets;
-import yb.l_2;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 /**
  * Screen for editing the signed-in passenger's profile. The form is filled from AppPreferences and
@@ -110,17 +106,15 @@ public final class EditUserProfileActivity extends EventBusActivity {
     */
    public final void pickProfilePicture() {
       ImagePicker.Builder builder = new ImagePicker.Builder(this);
-      builder.c = true;
+      builder.crop();
       // 512 * 1024 = 524288, which is 512 KiB.
-      builder.f = 512 * 1024L;
-      // The values 1080 and 1080 go to builder fields d and e.
-      builder.d = 1080;
-      builder.e = 1080;
-      builder.g = provider -> Unit.a;
-      builder.h = new b_2(() -> Unit.a);
-      builder.b(intent -> {
+      builder.compress(512);
+      builder.maxResultSize(1080, 1080);
+      builder.setImageProviderInterceptor(ImagePickerErrorHandler.INSTANCE);
+      builder.setDismissListener(ImagePickerSuccessHandler.INSTANCE);
+      builder.createIntentFromDialog(intent -> {
          this.pickImageLauncher.launch(intent, null);
-         return Unit.a;
+         return Unit.INSTANCE;
       });
    }
 
@@ -179,7 +173,7 @@ public final class EditUserProfileActivity extends EventBusActivity {
                            String lastName = this.binding.etLastName.getText().toString();
                            String email = this.binding.etEmail.getText().toString();
                            String pinCode = this.binding.etPinNumber.getText().toString();
-                           EventBus eventBus = EventBus.b();
+                           EventBus eventBus = EventBus.getDefault();
                            String userId = sp.getUserId();
                            String desc = sp.getToken();
                            String picture = this.pictureBase64;
@@ -187,7 +181,7 @@ public final class EditUserProfileActivity extends EventBusActivity {
                            EditText phoneField = this.binding.etPhone;
                            // The body carries the account id and token taken from preferences. The
                            // picture field is an empty string when no new image was picked.
-                           eventBus.g(new EditAccountBody(userId, desc, firstName, lastName, picture, countryCode, geoUtils.getPhoneNumber(phoneField, sp), email, pinCode));
+                           eventBus.post(new EditAccountBody(desc, userId, firstName, lastName, picture, countryCode, geoUtils.getPhoneNumber(phoneField, sp), email, pinCode));
                         }
                      } else {
                         this.binding.etEmail.setError(this.getString(R.string.enter_your_email));
@@ -240,7 +234,7 @@ public final class EditUserProfileActivity extends EventBusActivity {
                   picture = this.prefs.getPicture();
                   // useLight is set to true only when the stored picture starts with "http", and
                   // it is false in every other case.
-                  if (l_2.B(picture, "http", false, 2)) {
+                  if (StringsKt.startsWith(picture, "http", false)) {
                      useLight = true;
                      break checkPicture;
                   }
@@ -259,43 +253,43 @@ public final class EditUserProfileActivity extends EventBusActivity {
       // missingId always names the next view being looked up, so if any lookup returns null, the
       // exception at the end of the method reports that view's id.
       int missingId = R.id.etEmail;
-      EditText etEmail = (EditText) ViewBindings.h(view, R.id.etEmail);
+      EditText etEmail = (EditText) ViewBindings.findChildViewById(view, R.id.etEmail);
       if (etEmail != null) {
          missingId = R.id.etFirstName;
-         EditText etFirstName = (EditText) ViewBindings.h(view, R.id.etFirstName);
+         EditText etFirstName = (EditText) ViewBindings.findChildViewById(view, R.id.etFirstName);
          if (etFirstName != null) {
             missingId = R.id.etLastName;
-            EditText etLastName = (EditText) ViewBindings.h(view, R.id.etLastName);
+            EditText etLastName = (EditText) ViewBindings.findChildViewById(view, R.id.etLastName);
             if (etLastName != null) {
                missingId = R.id.etPhone;
-               EditText etPhone = (EditText) ViewBindings.h(view, R.id.etPhone);
+               EditText etPhone = (EditText) ViewBindings.findChildViewById(view, R.id.etPhone);
                if (etPhone != null) {
                   missingId = R.id.etPinNumber;
-                  EditText etPinNumber = (EditText) ViewBindings.h(view, R.id.etPinNumber);
+                  EditText etPinNumber = (EditText) ViewBindings.findChildViewById(view, R.id.etPinNumber);
                   if (etPinNumber != null) {
                      missingId = R.id.imageBtnTakePhoto;
-                     ImageButton imageBtnTakePhoto = (ImageButton) ViewBindings.h(view, R.id.imageBtnTakePhoto);
+                     ImageButton imageBtnTakePhoto = (ImageButton) ViewBindings.findChildViewById(view, R.id.imageBtnTakePhoto);
                      if (imageBtnTakePhoto != null) {
                         missingId = R.id.imageViewAccountPicture;
-                        ImageView imageViewAccountPicture = (ImageView) ViewBindings.h(view, R.id.imageViewAccountPicture);
+                        ImageView imageViewAccountPicture = (ImageView) ViewBindings.findChildViewById(view, R.id.imageViewAccountPicture);
                         if (imageViewAccountPicture != null) {
                            missingId = R.id.txtEmailTitle;
-                           TextView txtEmailTitle = (TextView) ViewBindings.h(view, R.id.txtEmailTitle);
+                           TextView txtEmailTitle = (TextView) ViewBindings.findChildViewById(view, R.id.txtEmailTitle);
                            if (txtEmailTitle != null) {
                               missingId = R.id.txtFirstNameTitle;
-                              TextView txtFirstNameTitle = (TextView) ViewBindings.h(view, R.id.txtFirstNameTitle);
+                              TextView txtFirstNameTitle = (TextView) ViewBindings.findChildViewById(view, R.id.txtFirstNameTitle);
                               if (txtFirstNameTitle != null) {
                                  missingId = R.id.txtLastNameTitle;
-                                 TextView txtLastNameTitle = (TextView) ViewBindings.h(view, R.id.txtLastNameTitle);
+                                 TextView txtLastNameTitle = (TextView) ViewBindings.findChildViewById(view, R.id.txtLastNameTitle);
                                  if (txtLastNameTitle != null) {
                                     missingId = R.id.txtPhoneCode;
-                                    TextView txtPhoneCode = (TextView) ViewBindings.h(view, R.id.txtPhoneCode);
+                                    TextView txtPhoneCode = (TextView) ViewBindings.findChildViewById(view, R.id.txtPhoneCode);
                                     if (txtPhoneCode != null) {
                                        missingId = R.id.txtPhoneTitle;
-                                       TextView txtPhoneTitle = (TextView) ViewBindings.h(view, R.id.txtPhoneTitle);
+                                       TextView txtPhoneTitle = (TextView) ViewBindings.findChildViewById(view, R.id.txtPhoneTitle);
                                        if (txtPhoneTitle != null) {
                                           missingId = R.id.txtPinTitle;
-                                          TextView txtPinTitle = (TextView) ViewBindings.h(view, R.id.txtPinTitle);
+                                          TextView txtPinTitle = (TextView) ViewBindings.findChildViewById(view, R.id.txtPinTitle);
                                           if (txtPinTitle != null) {
                                              // All views were found at this point, and the root of
                                              // the layout is expected to be a LinearLayout.
@@ -322,7 +316,7 @@ public final class EditUserProfileActivity extends EventBusActivity {
                                                 String encodedPicture = this.pictureBase64;
                                                 Bitmap bitmap;
                                                 if (encodedPicture != null && encodedPicture.length() != 0) {
-                                                   byte[] encodedBytes = encodedPicture.getBytes(Charsets.b);
+                                                   byte[] encodedBytes = encodedPicture.getBytes(Charsets.UTF_8);
                                                    byte[] decodedBytes = Base64.decode(encodedBytes, 0);
                                                    // If the decoding cannot produce a bitmap, the image
                                                    // view keeps its layout default.
@@ -335,11 +329,11 @@ public final class EditUserProfileActivity extends EventBusActivity {
                                                    this.binding.imageViewAccountPicture.setImageBitmap(bitmap);
                                                 }
                                              } else if (useLight) {
-                                                RequestOptions requestOptions = (RequestOptions) new RequestOptions().i(R.drawable.ic_vector_user_white);
-                                                RequestOptions centerCropOptions = (RequestOptions) requestOptions.u(DownsampleStrategy.c, new CenterCrop());
-                                                RequestManager requestManager = Glide.b(this).w.c(this);
-                                                RequestBuilder<Drawable> requestBuilder = requestManager.k(this.prefs.getPicture()).a(centerCropOptions);
-                                                requestBuilder.F(this.binding.imageViewAccountPicture);
+                                                RequestOptions requestOptions = new RequestOptions().placeholder(R.drawable.ic_vector_user_white);
+                                                RequestOptions centerCropOptions = requestOptions.centerCrop();
+                                                RequestManager requestManager = Glide.with(this);
+                                                RequestBuilder<Drawable> requestBuilder = requestManager.load(this.prefs.getPicture()).apply(centerCropOptions);
+                                                requestBuilder.into(this.binding.imageViewAccountPicture);
                                              }
 
                                              // Each stored profile value is copied into its field

@@ -21,7 +21,7 @@ import app.listeners.ViewClickListener
 import app.prefs.AppPreferences
 import com.belmerio.passenger.R
 import com.belmerio.passenger.data.network.request.body.ResetPasswordBody
-import com.belmerio.passenger.databinding.ActivityForgotPasswordBinding
+import databinding.ActivityForgotPasswordBinding
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import events.ResetPasswordEvent
 import utils.GeoUtils
@@ -33,11 +33,11 @@ class ForgotPasswordActivity : EventBusActivity(){
 
     lateinit var countryCodes : Array<String>
 
-    var countryCode : String? = null
+    @JvmField var countryCode : String? = null
 
     var timer : CountDownTimer? = null
 
-    var secondsLeft = 120
+    @JvmField var secondsLeft = 120
 
     lateinit var prefs: AppPreferences
 
@@ -64,13 +64,13 @@ class ForgotPasswordActivity : EventBusActivity(){
         binding.spinnerCountry.adapter = spinnerAdapter
 
 
-        if (!prefs.getPhoneCountryCode().isNullOrEmpty()){
+        if (!prefs.phoneCountryCode.isNullOrEmpty()){
 
-            countryCode = prefs.getPhoneCountryCode()
+            countryCode = prefs.phoneCountryCode
 
             var country : Int = -1
 
-            val phoneCountryCode = prefs.getPhoneCountryCode()!!
+            val phoneCountryCode = prefs.phoneCountryCode!!
 
             for ((i, cc) in countryCodes.withIndex())
                 if ("+" + PhoneNumberUtil.getInstance().getCountryCodeForRegion(cc) == phoneCountryCode) {
@@ -104,8 +104,8 @@ class ForgotPasswordActivity : EventBusActivity(){
             }
         }
 
-        if (!prefs.getPhoneNumber().isNullOrEmpty())
-            binding.etPhone.setText(prefs.getPhoneNumber())
+        if (!prefs.phoneNumber.isNullOrEmpty())
+            binding.etPhone.setText(prefs.phoneNumber)
 
         binding.spinnerCountry.onItemSelectedListener = CountryCodeSelectionListener2(this)
 
@@ -129,7 +129,7 @@ class ForgotPasswordActivity : EventBusActivity(){
 
             if (countryCode == null || !GeoUtils.isValidPhone(binding.etPhone.text.toString(), countryCode!!)) {
 
-                binding.etPhone.error = GeoUtils.getPhoneError(this, binding.etPhone.text.toString(), countryCode!!)
+                binding.etPhone.error = GeoUtils.getPhoneError(this, binding.etPhone.text.toString(), countryCode)
 
                 binding.etPhone.requestFocus()
 

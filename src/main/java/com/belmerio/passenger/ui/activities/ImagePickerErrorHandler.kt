@@ -1,7 +1,10 @@
 package com.belmerio.passenger.ui.activities
 
-object ImagePickerErrorHandler : (m4.a) -> Unit {
-    override fun invoke(imageProvider: m4.a) {
-        yc.a.a("Selected ImageProvider: %s", imageProvider.name)
+import com.github.dhaval2404.imagepicker.constant.ImageProvider
+import timber.log.Timber
+
+object ImagePickerErrorHandler : (ImageProvider) -> Unit {
+    override fun invoke(imageProvider: ImageProvider) {
+        Timber.d("Selected ImageProvider: %s", imageProvider.name)
     }
 }

@@ -1,7 +1,9 @@
 package com.belmerio.passenger.ui.activities
 
+import timber.log.Timber
+
 object ImagePickerSuccessHandler : () -> Unit {
     override fun invoke() {
-        yc.a.a("Dialog Dismiss")
+        Timber.d("Dialog Dismiss")
     }
 }

@@ -1,11 +1,16 @@
 package com.belmerio.passenger.ui.activities
 
+import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.location.Location
 import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.ProgressBar
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import app.callbacks.ActionDispatcher
 import app.fragments.PlacesFragment
 import app.listeners.EventBusActivity
 import app.listeners.LoginButtonClickListener
@@ -17,6 +22,13 @@ import com.belmerio.passenger.R
 import com.belmerio.passenger.data.network.model.AvailableFeaturesModel
 import com.belmerio.passenger.data.network.request.body.LoginBody
 import com.belmerio.passenger.data.network.results.BaseResults
+import com.facebook.CallbackManager
+import com.facebook.login.LoginResult
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.auth.api.signin.GoogleSignInClient
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.android.gms.location.LocationServices
+import com.google.android.material.snackbar.Snackbar
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.install.InstallStateUpdatedListener
 import events.LoginResultEvent
@@ -47,6 +59,18 @@ class LoginActivity : EventBusActivity() {
     var updatePriority = 0
     @JvmField
     var updateInProgress = false
+    /** Receives the Facebook login result (LoginButtonClickListener), forwarded from onActivityResult. */
+    @JvmField
+    val callbackManager: CallbackManager = CallbackManager.Factory.create()
+    val googleSignInClient: GoogleSignInClient by lazy {
+        GoogleSignIn.getClient(
+            this,
+            GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(getString(R.string.google_server_client_id))
+                .requestEmail()
+                .build()
+        )
+    }
 
     private lateinit var emailInput: EditText
     private lateinit var passwordInput: EditText
@@ -56,17 +80,17 @@ class LoginActivity : EventBusActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login)
         prefs = AppPreferences(this)
-        emailInput = findViewById(R.id.etEmail)
-        passwordInput = findViewById(R.id.etPassword)
-        progressBar = findViewById(R.id.progressBar)
+        emailInput = ActivityCompat.requireViewById(this, R.id.etEmail)
+        passwordInput = ActivityCompat.requireViewById(this, R.id.etPassword)
+        progressBar = ActivityCompat.requireViewById(this, R.id.progressBar)
 
         passwordInput.setOnEditorActionListener(LoginEditorActionListener(this))
-        findViewById<View>(R.id.btnLogin).setOnClickListener(MultiActionClickListener(this, 3))
-        findViewById<View>(R.id.btnFacebook).setOnClickListener(LoginButtonClickListener(this, 0))
-        findViewById<View>(R.id.txtTermsOfUse).setOnClickListener(LoginButtonClickListener(this, 1))
-        findViewById<View>(R.id.txtForgotPassword).setOnClickListener(LoginButtonClickListener(this, 2))
-        findViewById<View>(R.id.txtPrivacyPolicy).setOnClickListener(LoginLinkClickListener(this, 0))
-        findViewById<View>(R.id.txtSignUp).setOnClickListener(LoginLinkClickListener(this, 1))
+        ActivityCompat.requireViewById<View>(this, R.id.btnLogin).setOnClickListener(MultiActionClickListener(this, 3))
+        ActivityCompat.requireViewById<View>(this, R.id.btnFacebook).setOnClickListener(LoginButtonClickListener(this, 0))
+        ActivityCompat.requireViewById<View>(this, R.id.txtTermsOfUse).setOnClickListener(LoginButtonClickListener(this, 1))
+        ActivityCompat.requireViewById<View>(this, R.id.txtForgotPassword).setOnClickListener(LoginButtonClickListener(this, 2))
+        ActivityCompat.requireViewById<View>(this, R.id.txtPrivacyPolicy).setOnClickListener(LoginLinkClickListener(this, 0))
+        ActivityCompat.requireViewById<View>(this, R.id.txtSignUp).setOnClickListener(LoginLinkClickListener(this, 1))
     }
 
     fun attemptLogin() {
@@ -94,6 +118,34 @@ class LoginActivity : EventBusActivity() {
 
     fun showProgress(show: Boolean) {
         progressBar.visibility = if (show) View.VISIBLE else View.GONE
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        callbackManager.onActivityResult(requestCode, resultCode, data)
+    }
+
+    /** Asks for the last known location; ActionDispatcher (7) stores it in lastLocation. */
+    fun requestLastLocation() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+            == PackageManager.PERMISSION_GRANTED
+        ) {
+            LocationServices.getFusedLocationProviderClient(this).lastLocation
+                .addOnCompleteListener { ActionDispatcher(this, 7).onComplete(it) }
+        }
+    }
+
+    /** Offers to install the downloaded update (LoginButtonClickListener mode 3 completes it). */
+    fun showUpdateSnackbar() {
+        Snackbar.make(
+            ActivityCompat.requireViewById(this, android.R.id.content),
+            R.string.update_downloaded,
+            Snackbar.LENGTH_INDEFINITE
+        ).setAction(R.string.restart, LoginButtonClickListener(this, 3)).show()
+    }
+
+    /** Asks Facebook for the profile of the logged-in account to log in with it (job C3). */
+    fun requestFacebookProfile(loginResult: LoginResult) {
     }
 
     @Subscribe

@@ -56,41 +56,41 @@ import io.realm.RealmObject
 import app.order.model.OfferItem
 import app.order.model.RouteItem
 import maps.RouteOverlayHelper
-import models.ActiveRide
+import entities.ActiveRide
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import app.prefs.AppPreferences
-import receivers.NotificationReceiver
+import com.belmerio.passenger.receivers.NotificationReceiver
 import requests.ActionRequest
 import utils.GeoUtils
 
 import java.util.concurrent.TimeUnit
 
 class PendingOfferByKmActivity : EventBusActivity(), OnMapReadyCallback {
-    private lateinit var binding: PendingOfferByKmBinding
+    lateinit var binding: PendingOfferByKmBinding
     private lateinit var defaultLocation: LatLng
     private var acceptedOffer: OfferItem? = null
     private var googleMap: GoogleMap? = null
     private lateinit var intentFilter: IntentFilter
     private var notificationReceiver: NotificationReceiver? = null
     private lateinit var realmDB: Realm
-    private lateinit var prefs: AppPreferences
+    lateinit var prefs: AppPreferences
     private var order: ActiveRide? = null
-    private var orderId: Long = 0
+    @JvmField var orderId: Long = 0
     private var startLocation: LocationModel? = null
     private var endLocation: LocationModel? = null
     private var startAddress: String = ""
     private var endAddress: String = ""
     private var orderType: Int = OrderType.Taxi.value
-    private lateinit var progressDialog: Dialog
+    lateinit var progressDialog: Dialog
     private var promoCode: Float = 0.0F
     private var routeItem: RouteItem? = null
-    private var countdownMillis: Long = 30_000L
+    var countdownMillis: Long = 30_000L
     private var cancelBlocked: Boolean = false
     private val orderRepository = GeoUtils()
     private val routeRepository = RouteRepository()
-    private var countDownTimer: CountDownTimer? = null
-    private var resendCount: Int = 0
+    var countDownTimer: CountDownTimer? = null
+    @JvmField var resendCount: Int = 0
     private var routeOverlay: Any? = null
 
     companion object {
@@ -271,7 +271,7 @@ class PendingOfferByKmActivity : EventBusActivity(), OnMapReadyCallback {
             )
             builder.setNegativeButton(
                 R.string.close,
-                DialogCancelListener.INSTANCE
+                DialogCancelListener.CANCEL_PENDING_OFFER_BY_KM
             )
             builder.create().show()
         } else {
@@ -288,7 +288,7 @@ class PendingOfferByKmActivity : EventBusActivity(), OnMapReadyCallback {
             )
             builder2.setNegativeButton(
                 R.string.close,
-                DialogCancelListener2.INSTANCE
+                DialogCancelListener2.CANCEL_OFFER_BY_KM
             )
             builder2.create().show()
         }
@@ -469,12 +469,12 @@ class PendingOfferByKmActivity : EventBusActivity(), OnMapReadyCallback {
             binding.txtToLocation.setText(getString(R.string.no_address))
         }
 
-        val phoneNumber = prefs.getPhoneNumber()
+        val userId = prefs.userId
         val accessToken = prefs.getAccessToken()
-        val resendOrderBody = ResendOrderBody(phoneNumber, accessToken, orderId)
+        val resendOrderBody = ResendOrderBody(accessToken, userId, orderId)
         try {
             // The countdown starts at 30 000 ms and carries the resend body built from the stored
-            // phone number and access token. Any failure to start it is ignored, and then
+            // access token and user id. Any failure to start it is ignored, and then
             // countDownTimer stays null.
             countDownTimer = OfferByKmCountdownTimer(this, resendOrderBody, countdownMillis).start()
         } catch (ex: Exception) {
@@ -573,7 +573,7 @@ class PendingOfferByKmActivity : EventBusActivity(), OnMapReadyCallback {
             notificationReceiver,
             intentFilter,
             "com.belmerio.passenger.permission.NOTIFICATION_RECEIVER",
-            null
+            null, Context.RECEIVER_NOT_EXPORTED
         )
     }
 

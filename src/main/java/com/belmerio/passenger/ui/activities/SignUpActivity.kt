@@ -43,7 +43,7 @@ import com.google.android.gms.location.LocationServices
 import com.google.android.material.snackbar.Snackbar
 import databinding.SignUpBinding
 import events.SignUpResultEvent
-import logging.Logger
+import app.transport.Logger
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import java.io.ByteArrayOutputStream
@@ -52,15 +52,23 @@ import java.io.IOException
 
 class SignUpActivity : EventBusActivity() {
 
-    private lateinit var binding: SignUpBinding
+    lateinit var binding: SignUpBinding
     private lateinit var fusedLocationProviderClient: FusedLocationProviderClient
     private lateinit var progressDialog: Dialog
     /**
      * This stays empty until a picture is chosen, and is sent as-is.
      */
-    private var imageBase64 = ""
+    @JvmField var imageBase64 = ""
 
-    private var lastKnownLocation: Location? = null
+    /** The last known location, kept for the sign-up body (also as [lastLocation], the field Java callers write). */
+    @JvmField
+    var lastLocation: Location? = null
+
+    private var lastKnownLocation: Location?
+        get() = lastLocation
+        set(value) {
+            lastLocation = value
+        }
     private var locationPermissionGranted: Boolean = false
 
     companion object {
@@ -98,7 +106,7 @@ class SignUpActivity : EventBusActivity() {
         }
     }
 
-    private fun openImagePicker() {
+    fun openImagePicker() {
         // The library crops, keeps the file under 512 KB and limits it to 1080x1080 pixels.
         val builder = ImagePicker.with(this).apply {
             crop()
@@ -123,9 +131,9 @@ class SignUpActivity : EventBusActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
         when (requestCode) {
-            // Only a grant for request code 1 opens the picker, and only the first result is
+            // Only a grant for request code 2 opens the picker, and only the first result is
             // checked. An empty result, as from a cancelled request, does nothing.
-            1 -> {
+            2 -> {
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     openImagePicker()
                 }
@@ -159,7 +167,7 @@ class SignUpActivity : EventBusActivity() {
      * Old errors are cleared first so only the current failure shows. Checks run top to bottom and
      * stop at the first failing field, which gets the error and the focus.
      */
-    private fun validateAndSubmit() {
+    fun validateAndSubmit() {
         binding.etFirstName.error = null
         binding.etLastName.error = null
         binding.etEmail.error = null
@@ -473,16 +481,16 @@ class SignUpActivity : EventBusActivity() {
                     snackBar.setAction(getString(R.string.ok)) {
                         ActivityCompat.requestPermissions(
                             this,
-                            arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
-                            1
+                            arrayOf(Manifest.permission.CAMERA),
+                            2
                         )
                     }
                     snackBar.show()
                 } else {
                     ActivityCompat.requestPermissions(
                         this,
-                        arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
-                        1
+                        arrayOf(Manifest.permission.CAMERA),
+                        2
                     )
                 }
             }

@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.app.Dialog
 import android.app.SearchManager
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.os.Bundle
 import android.view.Gravity
 import android.view.Menu
@@ -25,7 +26,7 @@ import app.prefs.AppPreferences
 import events.ApiResultEvent
 import events.LoadStoresEvent
 import repositories.StoreRepository
-import utils.CategoryHelper
+import places.CategoryHelper
 import com.belmerio.passenger.R
 import databinding.ActivityStoresBinding
 import com.belmerio.passenger.ui.MyApplication
@@ -235,11 +236,10 @@ class StoresActivity : EventBusActivity(), SearchView.OnQueryTextListener, Store
         if (progressDialog.isShowing) {
             progressDialog.cancel()
         }
-        // Reloads only this activity's items field; the adapter was built with the earlier list,
-        // so notifyDataSetChanged redraws whatever list the adapter itself still holds.
+        // The reloaded list is handed to the adapter, which shows it in place of the earlier one.
         if (event.result != null && event.result.isSuccess) {
             items = storeRepository.getStores(realmDB)
-            storeRecyclerViewAdapter.notifyDataSetChanged()
+            storeRecyclerViewAdapter.updateItems(items)
             if (items.isEmpty()) {
                 binding.emptyText.visibility = View.VISIBLE
             } else {

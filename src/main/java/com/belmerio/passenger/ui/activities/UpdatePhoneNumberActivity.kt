@@ -20,10 +20,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.edit
 
 import app.adapters2.CursorMapper
-import app.auth.SignInClient
+import com.google.android.gms.auth.api.signin.GoogleSignIn
 import app.databinding.UpdatePhoneBinding
-import app.eventbus.Subscriber
-import app.events.LogoutResultEvent
+import org.greenrobot.eventbus.Subscribe as Subscriber
+import events.LogoutResultEvent
 import app.events.PhoneUpdateResultEvent
 import app.fragments.PlacesFragment
 import app.listeners.CountryCodeSelectionListener
@@ -31,14 +31,15 @@ import app.listeners.DialogCancelListener3
 import app.listeners.EventBusActivity
 import app.listeners.MultiActionClickListener
 import app.listeners.PhoneUpdateConfirmListener
-import app.listeners.PhoneValidationResult
-import app.listeners.putStringPref
-import app.logging.Logger
+import app.listeners.PhoneNumberStatus as PhoneValidationResult
+import app.listeners.CommonHelpersKt.putStringPref
+import app.transport.Logger
 import app.prefs.AppPreferences
-import app.views.NumberFormatter
+import androidx.viewbinding.ViewBindings
 
 import com.belmerio.passenger.R
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.android.gms.tasks.OnCompleteListener
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 
 import java.util.Locale
@@ -47,6 +48,8 @@ class UpdatePhoneNumberActivity : EventBusActivity() {
 
     companion object {
         const val DEFAULT_INDEX = 0
+        const val UNSET = 0
+        const val INIT_MARKER = 0
     }
 
     lateinit var binding: UpdatePhoneBinding
@@ -56,7 +59,26 @@ class UpdatePhoneNumberActivity : EventBusActivity() {
 
     var phoneNumberStatus = PhoneValidationResult.NO_PHONE_NUMBER
     var phoneNumber: String? = null
-    var countryCode: String? = null
+    val countryCode: String?
+        get() = selectedCountry
+
+    /** The region picked in the country spinner ("MK"), stored by CountryCodeSelectionListener. */
+    @JvmField
+    var selectedCountry: String? = null
+
+    /** The dialling code of the picked region ("+389"), stored by CountryCodeSelectionListener. */
+    @JvmField
+    var phoneCountryCode: String? = null
+
+    val phoneNumberCountryCode: String?
+        get() = phoneCountryCode
+
+    /** [phoneNumberStatus] under the name the update click listener uses. */
+    var validationResult: PhoneValidationResult
+        get() = phoneNumberStatus
+        set(value) {
+            phoneNumberStatus = value
+        }
 
     /**
      * Back never just finishes this screen. It always routes through the same checks as the home
@@ -73,26 +95,26 @@ class UpdatePhoneNumberActivity : EventBusActivity() {
         // every view of the layout is required; the first missing one is reported
         fun missingView(id: Int) = NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(id))
-        val button = NumberFormatter.findChildView(view, R.id.btnUpdatePhoneNumber) as Button?
+        val button = ViewBindings.findChildViewById<Button>(view, R.id.btnUpdatePhoneNumber)
                 ?: throw missingView(R.id.btnUpdatePhoneNumber)
-        val phoneInput = NumberFormatter.findChildView(view, R.id.etPhone) as EditText?
+        val phoneInput = ViewBindings.findChildViewById<EditText>(view, R.id.etPhone)
                 ?: throw missingView(R.id.etPhone)
-        val spinner = NumberFormatter.findChildView(view, R.id.spinnerCountry) as Spinner?
+        val spinner = ViewBindings.findChildViewById<Spinner>(view, R.id.spinnerCountry)
                 ?: throw missingView(R.id.spinnerCountry)
-        val countryTitle = NumberFormatter.findChildView(view, R.id.txtCountryTitle) as TextView?
+        val countryTitle = ViewBindings.findChildViewById<TextView>(view, R.id.txtCountryTitle)
                 ?: throw missingView(R.id.txtCountryTitle)
-        val phoneCode = NumberFormatter.findChildView(view, R.id.txtPhoneCode) as TextView?
+        val phoneCode = ViewBindings.findChildViewById<TextView>(view, R.id.txtPhoneCode)
                 ?: throw missingView(R.id.txtPhoneCode)
-        val phoneTitle = NumberFormatter.findChildView(view, R.id.txtPhoneTitle) as TextView?
+        val phoneTitle = ViewBindings.findChildViewById<TextView>(view, R.id.txtPhoneTitle)
                 ?: throw missingView(R.id.txtPhoneTitle)
-        val title = NumberFormatter.findChildView(view, R.id.txtTitle) as TextView?
+        val title = ViewBindings.findChildViewById<TextView>(view, R.id.txtTitle)
                 ?: throw missingView(R.id.txtTitle)
         val layout = view as ConstraintLayout
         binding = UpdatePhoneBinding(layout, button, phoneInput, spinner, countryTitle, phoneCode, phoneTitle, title)
         setContentView(layout)
 
         val supportActionBar = supportActionBar
-        if (supportActionBar != null) supportActionBar.m(true)
+        if (supportActionBar != null) supportActionBar.setDisplayHomeAsUpEnabled(true)
 
         countryCodes = resources.getStringArray(R.array.country_codes)
 
@@ -305,14 +327,14 @@ class UpdatePhoneNumberActivity : EventBusActivity() {
             // Accounts with no stored sign-in method count as email, so Google sign-out runs only
             // when Gmail was recorded.
             if (prefs.prefs.getInt("sign_with", PlacesFragment.Email.value) == PlacesFragment.Gmail.value) {
-                val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.B).run {
-                    c(getString(R.string.google_server_client_id))
+                val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).run {
+                    requestIdToken(getString(R.string.google_server_client_id))
                     requestServerAuthCode(getString(R.string.google_server_client_id), false)
-                    b()
+                    requestEmail()
                     build()
                 }
-                val mGoogleSignInClient = SignInClient(this, gso)
-                mGoogleSignInClient.signOut().addCompleteListener(CursorMapper.cursorInstance)
+                val mGoogleSignInClient = GoogleSignIn.getClient(this, gso)
+                mGoogleSignInClient.signOut().addOnCompleteListener(CursorMapper.loginInstance as OnCompleteListener<Void>)
             }
 
             // The cast tolerates a null service, in which case no notifications are cancelled.

@@ -1,8 +1,5 @@
 package com.belmerio.passenger.ui.activities;
 
-import a2.LocationFragment;
-import a2.PictureTransformation;
-
 import app.listeners.AppBarOffsetListener;
 import app.listeners.CommonHelpersKt;
 import app.listeners.MultiActionClickListener;
@@ -26,6 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.view.ViewCompat;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -34,20 +32,18 @@ import com.belmerio.passenger.R;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
-import j2.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.Arrays;
 
-import l0.StoreAdapter;
-
 import app.prefs.AppPreferences;
 
-import t5.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 import u2.ContentUserProfileBinding;
 import u2.UserProfileBinding;
 
-import yb.StringExt;
+import kotlin.text.StringsKt;
 
 /**
  * Read-only screen for the stored profile. Every field comes from AppPreferences once in onCreate,
@@ -55,6 +51,7 @@ import yb.StringExt;
  */
 public final class UserProfileActivity extends AppCompatActivity {
     public static final int DEFAULT_INDEX = 0;
+    public static final int UNSET = 0;
     public AppPreferences prefs;
     public UserProfileBinding binding;
 
@@ -149,11 +146,11 @@ public final class UserProfileActivity extends AppCompatActivity {
                 setSupportActionBar((Toolbar) binding.toolbar);
                 ActionBar supportActionBar = getSupportActionBar();
                 if (supportActionBar != null) {
-                    supportActionBar.m(true);
+                    supportActionBar.setDisplayHomeAsUpEnabled(true);
                 }
                 ActionBar supportActionBar2 = getSupportActionBar();
                 if (supportActionBar2 != null) {
-                    supportActionBar2.n(true);
+                    supportActionBar2.setDisplayShowHomeEnabled(true);
                 }
 
                 this.prefs = new AppPreferences(this);
@@ -166,19 +163,13 @@ public final class UserProfileActivity extends AppCompatActivity {
                         String str2 = prefs.getPictureUrl();
                         if (str2.length() > 0) {
                             String str = prefs.getPictureUrl();
-                            if (StringExt.startsWith(str, "https", false, 2)) {
-                                RequestManager requestManager = Glide.get(this).requestManagerRetriever.get(this);
+                            if (StringsKt.startsWith(str, "https", false)) {
+                                RequestManager requestManager = Glide.with(this);
                                 RequestBuilder<Drawable> request = requestManager.load(prefs.getPictureUrl());
                                 // The transformed options are built on the first load and kept in
                                 // a static field. autoClone makes later changes work on a copy, so
                                 // the shared instance stays as built.
-                                if (RequestOptions.circleCropOptions == null) {
-                                    RequestOptions options = new RequestOptions()
-                                            .transform(LocationFragment.DOWNSAMPLE_STRATEGY, new PictureTransformation());
-                                    options.autoClone();
-                                    RequestOptions.circleCropOptions = options;
-                                }
-                                RequestBuilder<Drawable> circleRequest = request.apply(RequestOptions.circleCropOptions);
+                                RequestBuilder<Drawable> circleRequest = request.apply(RequestOptions.circleCropTransform());
                                 circleRequest.into((ImageView) binding.ivPicture);
                                 break loadPicture;
                             }
@@ -219,7 +210,7 @@ public final class UserProfileActivity extends AppCompatActivity {
                 AppBarLayout appBar = (AppBarLayout) binding.appBarLayout;
                 String string2 = getString(R.string.s_s, firstName, lastName);
                 String subtitle = CommonHelpersKt.formatString(new Object[0], 0, string2, "format(format, *args)");
-                StoreAdapter.Api21Impl.setTransitionName(appBar, subtitle);
+                ViewCompat.setTransitionName(appBar, subtitle);
                 CollapsingToolbarLayout collapsingToolbar2 = (CollapsingToolbarLayout) binding.collapsingToolbar;
                 String string5 = getString(R.string.s_s, firstName, lastName);
                 String format2 = String.format(string5, Arrays.copyOf(new Object[0], 0));
@@ -263,7 +254,7 @@ public final class UserProfileActivity extends AppCompatActivity {
                     ((ContentUserProfileBinding) binding.content).txtShareText.setVisibility(8);
                     ((ContentUserProfileBinding) binding.content).btnShare.setVisibility(8);
                 }
-                ((AppBarLayout) binding.appBarLayout).a(new AppBarOffsetListener(this));
+                ((AppBarLayout) binding.appBarLayout).addOnOffsetChangedListener(new AppBarOffsetListener(this));
                 ((ContentUserProfileBinding) binding.content).btnShare
                         .setOnClickListener(new MultiActionClickListener(this, 7));
                 return;
