@@ -5,7 +5,6 @@ import app.prefs.AppPreferences
 import com.belmerio.passenger.R
 import com.belmerio.passenger.data.network.request.body.LoginBody
 import com.belmerio.passenger.data.network.results.BaseResults
-import com.belmerio.passenger.data.network.results.LoginResults
 import events.LoginResultEvent
 import io.realm.Realm
 import network.RegionSettings
@@ -42,6 +41,22 @@ class ApiEventHandler(@JvmField val application: Context) {
             )
         }, { error -> bus.post(LoginResultEvent(null, error, false)) })
     }
+
+    // ---- ways in: sign-up, social logins, password, phone, logout, push token, regions (issue 4)
+
+    // ---- ordering: addresses, geocoding, routes, new orders (issue 5)
+
+    // ---- offers: resend, accept, cancel, refresh (issue 6)
+
+    // ---- the ride: driver position, chat, rating, order refresh (issue 7)
+
+    // ---- push messages (issue 8)
+
+    // ---- history and saved places (issue 9)
+
+    // ---- promo codes, notifications, stores (issue 10)
+
+    // ---- settings and profile (issue 11)
 
     /**
      * Enqueues the call. A successful reply, with its HTTP code set, goes to onResult; a refused one
