@@ -89,9 +89,13 @@ class MainActivity : AppCompatActivity() {
         return true
     }
 
-    /** The map asks for location through this activity: its answer goes back to the map. */
+    /**
+     * The map asks for location through this activity: the user's answer goes back to the map. A
+     * request that the system drops because another one is still open has no answer to pass on.
+     */
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (grantResults.isEmpty()) return
         supportFragmentManager.fragments.forEach { it.onRequestPermissionsResult(requestCode, permissions, grantResults) }
     }
 
