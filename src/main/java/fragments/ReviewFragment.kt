@@ -13,4 +13,10 @@ class ReviewFragment : Fragment() {
         super.onAttach(context)
         prefs = AppPreferences(context)
     }
+
+    companion object {
+        /** The review part of a screen that asks for the review itself (the map), over that screen's preferences. */
+        @JvmStatic
+        fun over(prefs: AppPreferences) = ReviewFragment().also { it.prefs = prefs }
+    }
 }

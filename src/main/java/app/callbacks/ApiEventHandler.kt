@@ -3,9 +3,15 @@ package app.callbacks
 import android.content.Context
 import app.prefs.AppPreferences
 import com.belmerio.passenger.R
+import com.belmerio.passenger.data.network.request.body.ChangePasswordBody
+import com.belmerio.passenger.data.network.request.body.EditAccountBody
 import com.belmerio.passenger.data.network.request.body.LoginBody
 import com.belmerio.passenger.data.network.results.BaseResults
+import events.ChangePasswordEvent
+import events.DeleteAccountEvent
+import events.DeleteAccountRequest
 import events.LoginResultEvent
+import events.ProfileUpdateEvent
 import io.realm.Realm
 import network.RegionSettings
 import org.greenrobot.eventbus.EventBus
@@ -57,6 +63,36 @@ class ApiEventHandler(@JvmField val application: Context) {
     // ---- promo codes, notifications, stores (issue 10)
 
     // ---- settings and profile (issue 11)
+
+    @Subscribe
+    fun onEvent(body: ChangePasswordBody) {
+        send(api.changePassword(body), { result, _ -> bus.post(ChangePasswordEvent(result)) },
+            { error -> bus.post(ChangePasswordEvent(error)) })
+    }
+
+    @Subscribe
+    fun onEvent(request: DeleteAccountRequest) {
+        send(api.deleteAccount(request.body), { result, _ -> bus.post(DeleteAccountEvent(result)) },
+            { error -> bus.post(DeleteAccountEvent(error)) })
+    }
+
+    /** A saved profile is kept in the preferences as sent, with the picture and phone state the server gives back. */
+    @Subscribe
+    fun onEvent(body: EditAccountBody) {
+        send(api.editAccount(body), { result, _ ->
+            preferences.prefs.edit()
+                .putString("firstName", body.firstName)
+                .putString("last_name", body.lastName)
+                .putString("email", body.email)
+                .putString("phone_country_code", body.countryCode)
+                .putString("phone_number", body.phoneNumber)
+                .putString("pin", body.pin)
+                .putString("picture_url", result.pictureUrl)
+                .putBoolean("phone_verified", result.isPhoneVerified)
+                .apply()
+            bus.post(ProfileUpdateEvent(result, null))
+        }, { error -> bus.post(ProfileUpdateEvent(null, error)) })
+    }
 
     /**
      * Enqueues the call. A successful reply, with its HTTP code set, goes to onResult; a refused one

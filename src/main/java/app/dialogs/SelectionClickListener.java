@@ -60,7 +60,7 @@ public final class SelectionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(prefs, "$prefs");
                 Intrinsics.checkNotNullParameter(activity, "$activity");
                 prefs.setLanguage(Language.Macedonian.getValue());
-                ApiClient.getService().changeLanguage(new ChangeLanguageBody(prefs.getUserToken(), prefs.getUserId(), Language.Macedonian.getValue()));
+                ApiClient.getService().changeLanguage(new ChangeLanguageBody(prefs.getUserToken(), prefs.getUserId(), Language.Macedonian.getValue())).enqueue(ApiClient.logOnly);
                 Lingver.getInstance().setLocale(activity, new Locale(Language.Macedonian.getValue()));
                 Intent intent = new Intent(activity, DispatchActivity.class);
                 // The value is FLAG_ACTIVITY_NEW_TASK (0x10000000) plus FLAG_ACTIVITY_CLEAR_TASK

@@ -51,7 +51,7 @@ public final class StorePhoneClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(prefs, "$prefs");
                 Intrinsics.checkNotNullParameter(activity, "$activity");
                 prefs.setLanguage(Language.French.getValue());
-                ApiClient.getService().changeLanguage(new ChangeLanguageBody(prefs.getUserToken(), prefs.getUserId(), Language.French.getValue()));
+                ApiClient.getService().changeLanguage(new ChangeLanguageBody(prefs.getUserToken(), prefs.getUserId(), Language.French.getValue())).enqueue(ApiClient.logOnly);
                 Lingver.getInstance().setLocale(activity, new Locale(Language.French.getValue()));
                 Intent intent = new Intent(activity, DispatchActivity.class);
                 // Same flag value as the other language handlers: a new task with the old stack

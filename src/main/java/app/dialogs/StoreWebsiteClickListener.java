@@ -56,7 +56,7 @@ public final class StoreWebsiteClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(prefs, "$prefs");
                 Intrinsics.checkNotNullParameter(activity, "$activity");
                 prefs.setLanguage(Language.English.getValue());
-                ApiClient.getService().changeLanguage(new ChangeLanguageBody(prefs.getUserToken(), prefs.getUserId(), Language.English.getValue()));
+                ApiClient.getService().changeLanguage(new ChangeLanguageBody(prefs.getUserToken(), prefs.getUserId(), Language.English.getValue())).enqueue(ApiClient.logOnly);
                 Lingver.getInstance().setLocale(activity, new Locale(Language.English.getValue()));
                 Intent intent = new Intent(activity, DispatchActivity.class);
                 intent.addFlags(268468224);

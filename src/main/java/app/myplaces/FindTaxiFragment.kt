@@ -69,6 +69,8 @@ import com.google.android.material.snackbar.Snackbar
 import com.google.android.play.core.common.PlayCoreDialogWrapperActivity
 import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
+import app.callbacks.ActionDispatcher
+import fragments.ReviewFragment
 import io.realm.Realm
 import java.util.concurrent.TimeUnit
 import org.greenrobot.eventbus.EventBus
@@ -376,7 +378,7 @@ class FindTaxiFragment : BaseFragment(), OnMapReadyCallback, SnackbarClickListen
 			val request = reviewManager!!.requestReviewFlow()
 			request.addOnCompleteListener { task ->
 				if (task.isSuccessful) {
-					reviewManager!!.launchReviewFlow(activity, task.result)
+					reviewManager!!.launchReviewFlow(activity, task.result).addOnSuccessListener(ActionDispatcher(ReviewFragment.over(prefs), 0))
 				}
 			}
 		}

@@ -3,19 +3,22 @@ package com.belmerio.passenger.ui.activities
 import android.os.Bundle
 import android.view.View
 import android.widget.EditText
-import androidx.appcompat.app.AppCompatActivity
+import android.content.Intent
 import androidx.core.app.ActivityCompat
 import app.listeners.EditorActionHandler
+import app.listeners.EventBusActivity
 import app.prefs.AppPreferences
 import com.belmerio.passenger.R
 import com.belmerio.passenger.data.network.request.body.ChangePasswordBody
+import events.ChangePasswordEvent
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import utils.GeoUtils
 
 /**
  * Changes the password of the logged-in account: the current password and the new one, typed twice.
  */
-class ChangePasswordActivity : AppCompatActivity() {
+class ChangePasswordActivity : EventBusActivity() {
 
     companion object {
         const val DEFAULT_VALUE = 0
@@ -59,5 +62,31 @@ class ChangePasswordActivity : AppCompatActivity() {
     private fun showError(input: EditText, message: Int) {
         input.error = getString(message)
         input.requestFocus()
+    }
+
+    /**
+     * The server's answer: a changed password closes the screen; a wrong current password is shown
+     * on its field; an unknown or signed-out session goes back to the start.
+     */
+    @Subscribe
+    fun onEvent(event: ChangePasswordEvent) {
+        val result = event.results
+        when {
+            result != null && result.isSuccess -> {
+                GeoUtils.showToast(this, getString(R.string.password_changed))
+                finish()
+            }
+            result != null && result.statusCode == 404 && result.error == 2 ->
+                showError(currentPasswordInput, R.string.error_wrong_password)
+            result != null && (result.statusCode == 401 || result.statusCode == 404) && result.error == 1 -> {
+                GeoUtils.showToast(this, getString(
+                    if (result.statusCode == 401) R.string.error_user_unauthorized else R.string.error_user_id_not_found))
+                AppPreferences.resetPreferences(this)
+                startActivity(Intent(this, DispatchActivity::class.java)
+                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
+            }
+            result != null && result.error == -1 -> GeoUtils.showToast(this, getString(R.string.error_fail_to_save_data))
+            else -> GeoUtils.showToast(this, getString(R.string.error_server_error))
+        }
     }
 }

@@ -11,6 +11,7 @@ import android.widget.ProgressBar
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import app.callbacks.ActionDispatcher
+import app.callbacks.ActionHandler
 import app.fragments.PlacesFragment
 import app.listeners.EventBusActivity
 import app.listeners.LoginButtonClickListener
@@ -30,6 +31,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.location.LocationServices
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.InstallStateUpdatedListener
 import events.LoginResultEvent
 import org.greenrobot.eventbus.EventBus
@@ -91,6 +93,10 @@ class LoginActivity : EventBusActivity() {
         ActivityCompat.requireViewById<View>(this, R.id.txtForgotPassword).setOnClickListener(LoginButtonClickListener(this, 2))
         ActivityCompat.requireViewById<View>(this, R.id.txtPrivacyPolicy).setOnClickListener(LoginLinkClickListener(this, 0))
         ActivityCompat.requireViewById<View>(this, R.id.txtSignUp).setOnClickListener(LoginLinkClickListener(this, 1))
+        // An update the store offers starts here as on Main, by the priority the remote config gives.
+        updatePriority = prefs.updatePriority
+        val manager = appUpdateManager ?: AppUpdateManagerFactory.create(this).also { appUpdateManager = it }
+        manager.appUpdateInfo.addOnSuccessListener { ActionHandler(this, 5).onSuccess(it) }
     }
 
     fun attemptLogin() {
