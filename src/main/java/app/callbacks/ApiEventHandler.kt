@@ -5,6 +5,13 @@ import app.prefs.AppPreferences
 import com.belmerio.passenger.R
 import com.belmerio.passenger.data.network.request.body.LoginBody
 import com.belmerio.passenger.data.network.results.BaseResults
+import app.events.FetchNotificationsEvent
+import app.events.ResponseEvent
+import app.transport.Logger
+import com.belmerio.passenger.data.network.request.body.AddPromoCodeBody
+import com.belmerio.passenger.data.network.request.body.SetNotificationReadBody
+import events.ApiResultEvent
+import events.LoadStoresEvent
 import events.LoginResultEvent
 import io.realm.Realm
 import network.RegionSettings
@@ -55,6 +62,44 @@ class ApiEventHandler(@JvmField val application: Context) {
     // ---- history and saved places (issue 9)
 
     // ---- promo codes, notifications, stores (issue 10)
+
+    /** Adds a promo code; AddPromoCodeCallback posts the PromoCodeResultEvent the list waits for. */
+    @Subscribe
+    fun onEvent(body: AddPromoCodeBody) {
+        api.addPromoCode(body).enqueue(AddPromoCodeCallback(body, this))
+    }
+
+    /** Replaces the stored notifications by the server's and tells the list (ResponseEvent). */
+    @Subscribe
+    fun onEvent(event: FetchNotificationsEvent) {
+        send(api.getAllNotifications(preferences.userToken, preferences.userId), { result, _ ->
+            Realm.getDefaultInstance().executeTransactionAsync({ realm ->
+                KindHandler.kindOne.execute(realm)
+                NotificationsWriter(result, 0).execute(realm)
+            }, { bus.post(ResponseEvent(result)) }, { bus.post(ResponseEvent(savingFailed())) })
+        }, { error -> bus.post(ResponseEvent(error)) })
+    }
+
+    /** Tells the server that a notification was read; the row is already marked in Realm. */
+    @Subscribe
+    fun onEvent(body: SetNotificationReadBody) {
+        send(api.setNotificationRead(body), { _, _ -> }, { error ->
+            Logger.error("setNotificationRead failed: %s", error)
+        })
+    }
+
+    /** Replaces the stored stores and store categories by the server's (ApiResultEvent). */
+    @Subscribe
+    fun onEvent(event: LoadStoresEvent) {
+        send(api.getStores(preferences.userToken, preferences.userId), { result, _ ->
+            Realm.getDefaultInstance().executeTransactionAsync(
+                StoreCacheTransaction(result, 0),
+                { bus.post(ApiResultEvent(result, null)) },
+                { bus.post(ApiResultEvent(null, savingFailed())) })
+        }, { error -> bus.post(ApiResultEvent(null, error)) })
+    }
+
+    private fun savingFailed() = BaseResults(false, -1, application.getString(R.string.error_fail_to_save_data))
 
     // ---- settings and profile (issue 11)
 
