@@ -595,12 +595,12 @@ final class Backend {
 		return r;
 	}
 
-	/** Orders that ended or were cancelled, newest first, `skip` of them skipped and at most `take` (all when 0). */
+	/** Orders that ended or were cancelled, oldest first (the app skips the rides it holds), `skip` of them skipped and at most `take` (all when 0). */
 	private JsonObject history(Account a, JsonObject in) {
 		long take = in.has("take") ? (long) num(in, "take") : 0, skip = in.has("skip") ? (long) num(in, "skip") : 0;
 		JsonArray rides = new JsonArray();
 		orders.values().stream().filter(o -> o.userId.equals(a.userId) && o.orderStatus >= RIDE_ENDED)
-				.sorted(Comparator.comparingLong((Order o) -> -o.createdAt).thenComparingLong(o -> -o.orderId))
+				.sorted(Comparator.comparingLong((Order o) -> o.createdAt).thenComparingLong(o -> o.orderId))
 				.skip(Math.max(0, skip)).limit(take > 0 ? take : Long.MAX_VALUE).forEach(o -> {
 					JsonObject r = new JsonObject();
 					r.addProperty("fromAddress", o.startLocation.address != null ? o.startLocation.address : o.startLocation.name);

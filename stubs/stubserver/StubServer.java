@@ -46,7 +46,7 @@ import java.util.concurrent.Executors;
  * POST /admin/acceptOrder {the fields of /admin/offer} -> {offerId}: a driver takes a (by-km) order directly, order becomes OfferAccepted
  * POST /admin/driverPosition {orderId, latitude, longitude}: where the order's driver is
  * POST /admin/message {orderId, userType (2 driver, 3 store), message, datetime=now}
- * POST /admin/order {orderId, orderStatus?, and any GetOrderResults field the passenger does not set: storeName, storePhone, orderPrice, deliveryPrice, totalPrice, payWhenArrive, deliveryTime, deliveryType, packageCategory, packageWeight, priceType} -> {order}
+ * POST /admin/order {orderId, orderStatus?, datetime? (when it was ordered, epoch ms), and any GetOrderResults field the passenger does not set: storeName, storePhone, orderPrice, deliveryPrice, totalPrice, payWhenArrive, deliveryTime, deliveryType, packageCategory, packageWeight, priceType} -> {order}
  */
 
 /** In-memory replacement of every server the app talks to, on one loopback port. */
@@ -313,6 +313,9 @@ public final class StubServer {
 						throw new Backend.Refusal(400, 0, "orderStatus must be 1..13");
 					}
 					o.orderStatus = status;
+				}
+				if (in.has("datetime")) {
+					o.createdAt = Backend.id(in, "datetime");
 				}
 				in.entrySet().stream().filter(e -> ORDER_DETAILS.contains(e.getKey())).forEach(e -> o.details.add(e.getKey(), e.getValue()));
 				return Backend.with("order", gson.toJsonTree(o));

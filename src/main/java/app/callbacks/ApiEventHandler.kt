@@ -54,6 +54,49 @@ class ApiEventHandler(@JvmField val application: Context) {
 
     // ---- history and saved places (issue 9)
 
+    @Subscribe
+    fun onEvent(event: app.events.HistoryRequestEvent) {
+        send(api.getHistory(preferences.userToken, preferences.userId, event.take, event.skip),
+            { result, _ -> bus.post(app.events.HistoryResultEvent(result, null)) },
+            { error -> bus.post(app.events.HistoryResultEvent(null, error)) })
+    }
+
+    /** The place was stored unsynced under id 0 (CategoryHelper.addMyPlace); it takes the server's id and is marked synced. */
+    @Subscribe
+    fun onEvent(body: com.belmerio.passenger.data.network.request.body.AddMyPlaceBody) {
+        send(api.addMyPlace(body), { result, _ ->
+            Realm.getDefaultInstance().executeTransactionAsync({ realm ->
+                realm.where(entities.SavedPlace::class.java).equalTo("id", 0L).findAll()
+                    .lastOrNull { !it.isSynced && it.placeId == body.placeId && it.placeType == body.placeType }
+                    ?.id = result.id
+                app.adapters2.RideFlagUpdate(places.CategoryHelper(2), result.id, true).execute(realm)
+            }, { bus.post(app.events.AddMyPlaceEvent(result, null)) },
+                { bus.post(app.events.AddMyPlaceEvent(null, BaseResults(false, 0, it.message))) })
+        }, { error -> bus.post(app.events.AddMyPlaceEvent(null, error)) })
+    }
+
+    @Subscribe
+    fun onEvent(body: com.belmerio.passenger.data.network.request.body.EditMyPlaceBody) {
+        api.editMyPlace(body).enqueue(EditMyPlaceCallback(body, this))
+    }
+
+    @Subscribe
+    fun onEvent(body: com.belmerio.passenger.data.network.request.body.DeleteMyPlaceBody) {
+        api.deleteMyPlace(body).enqueue(DeleteMyPlaceCallback(body, this))
+    }
+
+    /** The server's places replace the stored ones: cleared (ActionDispatcher), then inserted once each (ActionHandler). */
+    @Subscribe
+    fun onEvent(event: app.events.FetchMyPlacesEvent) {
+        send(api.getMyPlaces(preferences.userToken, preferences.userId), { result, _ ->
+            Realm.getDefaultInstance().executeTransactionAsync({ realm ->
+                ActionDispatcher(result, 6).execute(realm)
+                ActionHandler(result, 0).execute(realm)
+            }, { bus.post(app.events.MyPlacesResultEvent(result, null)) },
+                { bus.post(app.events.MyPlacesResultEvent(null, BaseResults(false, 0, it.message))) })
+        }, { error -> bus.post(app.events.MyPlacesResultEvent(null, error)) })
+    }
+
     // ---- promo codes, notifications, stores (issue 10)
 
     // ---- settings and profile (issue 11)

@@ -61,7 +61,7 @@ class OrderHistoryFragment : BaseFragment(), OnItemClickListener, SwipeRefreshLa
             // The spinner is set on explicitly because a menu-triggered refresh does not start it
             // by itself.
             binding!!.swipeRefresh.isRefreshing = true
-            EventBus.getDefault().post(HistoryRequestEvent(pageSize, itemCount))
+            EventBus.getDefault().post(HistoryRequestEvent(pageSize, items.size))
         } else {
             val toast = Toast.makeText(appCompatActivity, getString(R.string.error_network_not_available), Toast.LENGTH_SHORT)
             toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0)

@@ -160,6 +160,16 @@ public abstract class AppTest {
         }
     }
 
+    /** Logs the account in from the app's start, as a user does; returns the Main screen. */
+    protected static Activity logIn(JsonObject account, String password) {
+        Activity login = next(start(com.belmerio.passenger.ui.activities.DispatchActivity.class));
+        type(login, R.id.etEmail, account.get("email").getAsString());
+        type(login, R.id.etPassword, password);
+        click(login, R.id.btnLogin);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return next(next(login));
+    }
+
     protected static void type(Activity screen, int id, String text) {
         ((TextView) screen.findViewById(id)).setText(text);
     }
