@@ -9,11 +9,15 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.dialogs.DialogClickListener
 import app.dialogs.MyPlaceDialogFragment
+import app.listeners.PlaceListener
 import app.order.model.MyPlace
 import com.belmerio.passenger.R
 import com.belmerio.passenger.ui.widgets.listeners.MyPlaceListener
 
-/** Lists the saved places; a row's options icon opens the edit/delete popup for the [listener]. */
+/**
+ * Lists the saved places; a row's options icon opens the edit/delete popup for the [listener], and
+ * a tap on the row goes to the host screen when it picks places (PlaceListener).
+ */
 class DriverAdapter(
     private val activity: AppCompatActivity,
     private val items: ArrayList<MyPlace>,
@@ -28,6 +32,7 @@ class DriverAdapter(
         holder.nameText.text = place.name
         holder.addressText.text = place.address
         holder.rbVehicleRating.setOnClickListener(DialogClickListener(this, place, holder, 2))
+        holder.itemView.setOnClickListener { (activity as? PlaceListener)?.onPlaceClicked(place) }
     }
 
     override fun getItemCount() = items.size

@@ -22,7 +22,7 @@ import com.belmerio.passenger.ui.widgets.listeners.MyPlaceListener
  */
 @SuppressLint("ValidFragment")
 class MyPlaceDialogFragment(
-    private val anchorView: View
+    private val anchorView: View? = null
 ) : DialogFragment() {
 
     lateinit var listener: MyPlaceListener
@@ -84,7 +84,7 @@ class MyPlaceDialogFragment(
 
         // place the dialog next to the anchor view, shifted up by 260dp
         val anchorViewLocation = IntArray(2)
-        anchorView.getLocationOnScreen(anchorViewLocation)
+        anchorView?.getLocationOnScreen(anchorViewLocation)
         val startX = anchorViewLocation[0]
         val startY = anchorViewLocation[1]
 

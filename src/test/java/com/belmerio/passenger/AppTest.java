@@ -87,6 +87,13 @@ public abstract class AppTest {
         }
     }
 
+    /** Runs the main looper until the app has no server call under way and their replies are handled. */
+    protected static void settle() {
+        okhttp3.Dispatcher calls = app.callbacks.RetrofitProvider.okHttpClient.dispatcher();
+        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     // ---- the server, as the other side and as an observer
 
     protected static JsonObject call(String method, String path, Object body) {
@@ -107,6 +114,17 @@ public abstract class AppTest {
     /** The bodies the server received on a path, oldest first. */
     protected static JsonArray received(String path) {
         return call("GET", "/admin/requests?path=" + path, null).getAsJsonArray("requests");
+    }
+
+    /** What the user (userId) sent on a path, oldest first: each request's body, or its query when it has none. */
+    protected static java.util.List<JsonObject> sentBy(String userId, String path) {
+        java.util.List<JsonObject> sent = new java.util.ArrayList<>();
+        for (com.google.gson.JsonElement request : received(path)) {
+            com.google.gson.JsonElement body = request.getAsJsonObject().get("body");
+            JsonObject in = body != null && body.isJsonObject() ? body.getAsJsonObject() : request.getAsJsonObject().getAsJsonObject("query");
+            if (in.has("userId") && in.get("userId").getAsString().equals(userId)) sent.add(in);
+        }
+        return sent;
     }
 
     protected static JsonObject lastBody(String path) {
@@ -168,6 +186,12 @@ public abstract class AppTest {
         click(login, R.id.btnLogin);
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         return next(next(login));
+    }
+
+    /** The session the app holds (its token changes at each login): token and userId. */
+    protected static JsonObject session(Activity screen) {
+        android.content.SharedPreferences prefs = screen.getSharedPreferences("default_app_prefs", android.content.Context.MODE_PRIVATE);
+        return json("token", prefs.getString("user_token", ""), "userId", prefs.getString("user_id", ""));
     }
 
     protected static void type(Activity screen, int id, String text) {

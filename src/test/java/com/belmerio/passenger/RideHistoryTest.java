@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 
@@ -15,12 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belmerio.passenger.ui.activities.DispatchActivity;
 import com.belmerio.passenger.ui.activities.OrderHistoryDetailsActivity;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import entities.RideRecord;
@@ -34,8 +30,7 @@ public class RideHistoryTest extends AppTest {
     private Activity main() {
         JsonObject account = newAccount("secret1");
         Activity main = logIn(account, "secret1");
-        SharedPreferences prefs = main.getSharedPreferences("default_app_prefs", Context.MODE_PRIVATE);
-        session = json("token", prefs.getString("user_token", ""), "userId", prefs.getString("user_id", ""));
+        session = session(main);
         return main;
     }
 
@@ -61,12 +56,7 @@ public class RideHistoryTest extends AppTest {
     }
 
     private List<JsonObject> historyQueries() {
-        List<JsonObject> queries = new ArrayList<>();
-        for (JsonElement request : received("/api/passenger/getHistory")) {
-            JsonObject query = request.getAsJsonObject().getAsJsonObject("query");
-            if (query.get("userId").equals(session.get("userId"))) queries.add(query);
-        }
-        return queries;
+        return sentBy(session.get("userId").getAsString(), "/api/passenger/getHistory");
     }
 
     private static String row(String title, String from, String to, String rating) {
@@ -127,7 +117,7 @@ public class RideHistoryTest extends AppTest {
         waitFor(() -> main.getString(R.string.error_user_unauthorized).equals(toast()));
         Intent restart = shadowOf(main).getNextStartedActivity();
         assertEquals(DispatchActivity.class.getName(), restart.getComponent().getClassName());
-        assertEquals("", main.getSharedPreferences("default_app_prefs", Context.MODE_PRIVATE).getString("user_token", ""));
+        assertEquals("", session(main).get("token").getAsString());
     }
 
     @Test
