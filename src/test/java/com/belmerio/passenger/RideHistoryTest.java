@@ -1,13 +1,16 @@
 package com.belmerio.passenger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
+import android.view.Window;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,6 +19,7 @@ import com.belmerio.passenger.ui.activities.OrderHistoryDetailsActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.fakes.RoboMenu;
 
 import java.util.List;
 
@@ -88,6 +92,9 @@ public class RideHistoryTest extends AppTest {
         Activity main = main();
         ride("Macedonia Square", "Old Bazaar Gate", 1);
         menu(main, R.id.section_history);
+        Menu options = new RoboMenu(main);
+        main.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, options);
+        assertNotNull(options.findItem(R.id.action_refresh));
         menu(main, R.id.action_refresh);
         waitFor(() -> shown(main).contains("Old Bazaar Gate"));
         ride("Stone Bridge", "City Park Entrance", 0);

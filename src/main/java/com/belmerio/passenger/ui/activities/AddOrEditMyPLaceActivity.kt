@@ -56,6 +56,7 @@ class AddOrEditMyPLaceActivity : EventBusActivity() {
     @JvmField
     val categoryHelper = CategoryHelper(2)
     private val placeSearch = RetrofitProvider.INSTANCE.mapsService(PlaceSearchApi::class.java)
+    private lateinit var searchField: EditText
     private val predictions = ArrayList<JsonObject>()
     private val predictionTexts by lazy { ArrayAdapter<String>(this, android.R.layout.simple_list_item_1) }
 
@@ -83,10 +84,11 @@ class AddOrEditMyPLaceActivity : EventBusActivity() {
         val predictionList = ActivityCompat.requireViewById<ListView>(this, R.id.lvPredictions)
         predictionList.adapter = predictionTexts
         predictionList.setOnItemClickListener { _, _, position, _ -> selectPrediction(predictions[position]) }
-        ActivityCompat.requireViewById<EditText>(this, R.id.etSearchPlace).doAfterTextChanged { searchPlaces(it.toString()) }
+        searchField = ActivityCompat.requireViewById(this, R.id.etSearchPlace)
+        searchField.doAfterTextChanged { searchPlaces(it.toString()) }
     }
 
-    /** Shows the predictions for [text]; a failed search leaves the list empty. */
+    /** Shows the predictions for [text] while it is the text searched; a failed search leaves the list empty. */
     private fun searchPlaces(text: String) {
         predictions.clear()
         predictionTexts.clear()
@@ -95,7 +97,10 @@ class AddOrEditMyPLaceActivity : EventBusActivity() {
         }
         placeSearch.autocomplete(text).enqueue(object : Callback<JsonObject> {
             override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
-                val found = response.body()?.getAsJsonArray("predictions") ?: return
+                val found = response.body()?.getAsJsonArray("predictions")
+                if (found == null || text != searchField.text.toString()) {
+                    return
+                }
                 predictions.clear()
                 predictionTexts.clear()
                 found.forEach { predictions.add(it.asJsonObject) }
