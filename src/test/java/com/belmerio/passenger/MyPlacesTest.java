@@ -1,6 +1,7 @@
 package com.belmerio.passenger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,13 +62,18 @@ public class MyPlacesTest extends AppTest {
         return texts(places.findViewById(R.id.recyclerView));
     }
 
-    /** Types in the place search of the editor and takes its first prediction; back on My places once saved. */
-    private static void searchAndSave(ActivityController<MyPlacesActivity> places, Activity editor, String text) {
-        places.pause().stop();
+    /** Types in the place search of the editor and takes its first prediction. */
+    private static void choosePlace(Activity editor, String text) {
         type(editor, R.id.etSearchPlace, text);
         ListView predictions = editor.findViewById(R.id.lvPredictions);
         waitFor(() -> predictions.getAdapter().getCount() > 0);
         predictions.performItemClick(null, 0, 0);
+    }
+
+    /** Chooses a place in the editor opened over My places; back on My places once it is saved. */
+    private static void searchAndSave(ActivityController<MyPlacesActivity> places, Activity editor, String text) {
+        places.pause().stop();
+        choosePlace(editor, text);
         waitFor(editor::isFinishing);
         places.restart().resume();
         settle();
@@ -154,6 +160,28 @@ public class MyPlacesTest extends AppTest {
         assertEquals("", shown(places.get()));
         assertEquals(0, serverPlaces().size());
         assertEquals(0, Realm.getDefaultInstance().where(SavedPlace.class).findAll().size());
+    }
+
+    @Test
+    public void refusalsOfTheServer() {
+        Activity main = main();
+        long id = serverPlace("1002", "Macedonia Square", "Makedonija 2");
+        ActivityController<MyPlacesActivity> places = myPlaces(main);
+        // Deleted meanwhile on another device: the server knows it no more, and it goes here too.
+        JsonObject delete = session.deepCopy();
+        delete.addProperty("id", id);
+        call("POST", "/api/passenger/deleteMyPlace", delete);
+        popup(places.get()).findViewById(R.id.txtDeleteAddress).performClick();
+        waitFor(() -> places.get().findViewById(R.id.txtEmpty).getVisibility() == View.VISIBLE);
+        assertEquals(0, Realm.getDefaultInstance().where(SavedPlace.class).findAll().size());
+
+        // An add the server refuses (session ended) keeps the editor open with the error.
+        click(places.get(), R.id.fabAddPlace);
+        Activity editor = next(places.get());
+        call("POST", "/api/passenger/logout", session);
+        choosePlace(editor, "Old Bazaar");
+        waitFor(() -> editor.getString(R.string.error_server_error).equals(toast()));
+        assertFalse(editor.isFinishing());
     }
 
     @Test
