@@ -203,16 +203,6 @@ public abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Logs the account in from the app's start (Dispatch, Login) and returns the main screen. */
-    protected static Activity loggedIn(JsonObject account, String password) {
-        Activity login = next(start(com.belmerio.passenger.ui.activities.DispatchActivity.class));
-        type(login, R.id.etEmail, account.get("email").getAsString());
-        type(login, R.id.etPassword, password);
-        click(login, R.id.btnLogin);
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return next(next(login));
-    }
-
     /** Every row of a list, all laid out as if the user scrolled through them. */
     protected static java.util.List<View> rows(View list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

@@ -39,7 +39,7 @@ public class NotificationsTest extends AppTest {
     }
 
     private static Activity inbox(JsonObject account) {
-        Activity main = loggedIn(account, "secret1");
+        Activity main = logIn(account, "secret1");
         shadowOf(main).clickMenuItem(R.id.section_notifications);
         shadowOf(Looper.getMainLooper()).idle();
         return main;

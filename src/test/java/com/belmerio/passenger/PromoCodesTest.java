@@ -42,7 +42,7 @@ public class PromoCodesTest extends AppTest {
     }
 
     private static Activity section(JsonObject account) {
-        Activity main = loggedIn(account, "secret1");
+        Activity main = logIn(account, "secret1");
         shadowOf(main).clickMenuItem(R.id.section_promo_codes);
         shadowOf(Looper.getMainLooper()).idle();
         return main;
@@ -107,7 +107,7 @@ public class PromoCodesTest extends AppTest {
         redeem(account, second);
         Realm realm = Realm.getDefaultInstance();
         realm.executeTransaction(r -> r.createObject(PromoCode.class).setCode("FROM-AN-EARLIER-SESSION"));
-        loggedIn(account, "secret1");
+        logIn(account, "secret1");
         List<String> stored = realm.where(PromoCode.class).findAll().stream()
                 .map(p -> p.getCode() + " " + p.getValue() + " " + p.getCurrency()).collect(Collectors.toList());
         assertEquals(List.of(first + " 5.0 MKD", second + " 7.5 EUR"), stored);

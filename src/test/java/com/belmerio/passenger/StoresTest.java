@@ -54,7 +54,7 @@ public class StoresTest extends AppTest {
     }
 
     private static Activity section(JsonObject account) {
-        Activity main = loggedIn(account, "secret1");
+        Activity main = logIn(account, "secret1");
         shadowOf(main).clickMenuItem(R.id.section_stores);
         shadowOf(Looper.getMainLooper()).idle();
         return main;
@@ -97,7 +97,7 @@ public class StoresTest extends AppTest {
     @Test
     public void firstOpenLoadsTheServersStoresAndCategories() {
         JsonObject account = twoStores();
-        loggedIn(account, "secret1");
+        logIn(account, "secret1");
         Realm.getDefaultInstance().executeTransaction(realm -> realm.delete(StoreCategory.class));
         Activity stores = start(StoresActivity.class);
         waitFor(() -> row(stores, juice) != null);
