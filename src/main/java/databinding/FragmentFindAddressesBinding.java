@@ -6,6 +6,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
 import com.belmerio.passenger.R;
@@ -25,6 +26,7 @@ public final class FragmentFindAddressesBinding implements ViewBinding {
     public final TextView txtMyPlaces;
     public final TextView txtPickOnMap;
     public final Button btnConfirm;
+    public final RecyclerView rvPlaces;
 
     private FragmentFindAddressesBinding(LinearLayout rootView) {
         this.rootView = rootView;
@@ -39,6 +41,7 @@ public final class FragmentFindAddressesBinding implements ViewBinding {
         txtMyPlaces = rootView.findViewById(R.id.txtMyPlaces);
         txtPickOnMap = rootView.findViewById(R.id.txtPickOnMap);
         btnConfirm = rootView.findViewById(R.id.btnConfirm);
+        rvPlaces = rootView.findViewById(R.id.rvPlaces);
     }
 
     @Override

@@ -1,6 +1,26 @@
 package app.callbacks
 
 import android.content.Context
+import app.adapters2.ActivityCallback
+import app.adapters2.LocationPlaceWriter
+import app.adapters2.OrderItemWriter
+import app.adapters2.TripDraftWriter
+import app.events.AddressResolvedEvent
+import app.events.AddressSearchEvent
+import app.events.AddressSearchResultEvent
+import app.events.LocationEvent
+import app.events.NewOrderEvent
+import app.events.NewOrderResultEvent
+import app.events.PlaceDetailsEvent
+import app.events.PlaceDetailsResultEvent
+import app.events.RouteRequestEvent
+import app.order.model.MyPlace
+import com.belmerio.passenger.data.network.model.LocationModel
+import events.RouteEvent
+import kotlin.jvm.internal.Ref
+import q2.RideDraft
+import utils.GeoUtils
+import java.util.Locale
 import app.prefs.AppPreferences
 import com.belmerio.passenger.R
 import com.belmerio.passenger.data.network.request.body.LoginBody
@@ -45,6 +65,105 @@ class ApiEventHandler(@JvmField val application: Context) {
     // ---- ways in: sign-up, social logins, password, phone, logout, push token, regions (issue 4)
 
     // ---- ordering: addresses, geocoding, routes, new orders (issue 5)
+
+    /** The address of a point on a map: the reply carries the reverse-geocoding result, or none when it failed. */
+    @Subscribe
+    fun onEvent(event: LocationEvent) {
+        val service = geocodingService ?: GeoUtils.createClient(preferences).also { geocodingService = it }
+        fetch(service.reverseGeocode(preferences.email, "json", event.latitude, event.longitude, 18, language())) {
+            bus.post(AddressResolvedEvent(null, null, it))
+        }
+    }
+
+    /** Addresses matching a text, from the maps service's autocomplete; their positions come with PlaceDetailsEvent. */
+    @Subscribe
+    fun onEvent(event: AddressSearchEvent) {
+        val country = GeoUtils.getCountry(preferences)?.let { "country:" + it.lowercase(Locale.ROOT) }
+        fetch(places.autocomplete(event.query, language(), country)) { results ->
+            val found = results?.predictions?.takeIf { results.status == "OK" || results.status == "ZERO_RESULTS" }
+            bus.post(AddressSearchResultEvent(event.query, found?.map {
+                MyPlace(0, 0, it.placeId, 0.0, 0.0, it.formatting?.mainText ?: it.description, it.formatting?.secondaryText)
+            } ?: if (results?.status == "ZERO_RESULTS") emptyList() else null))
+        }
+    }
+
+    @Subscribe
+    fun onEvent(event: PlaceDetailsEvent) {
+        fetch(places.details(event.place.placeId ?: "", language())) { results ->
+            val found = results?.result
+            val point = found?.geometry?.location
+            bus.post(PlaceDetailsResultEvent(event.place, if (point == null) null else MyPlace(
+                0, 0, found.placeId ?: event.place.placeId, point.lat, point.lng, found.name ?: event.place.name,
+                found.address ?: event.place.address
+            )))
+        }
+    }
+
+    /**
+     * The route between two points and its price: the drafts of earlier routes are dropped, the new
+     * one stored and priced by RouteCacheTask, and the sticky RouteEvent posted (without a route
+     * when storing failed, with an error when the maps service could not be reached).
+     */
+    @Subscribe
+    fun onEvent(event: RouteRequestEvent) {
+        bus.removeStickyEvent(RouteEvent::class.java)
+        val directions = RetrofitProvider.INSTANCE.mapsService(DirectionsApi::class.java)
+        fetch(directions.getDirections(point(event.start), point(event.end), GeoUtils.getCountry(preferences)?.lowercase(Locale.ROOT), null)) { result ->
+            if (result == null) {
+                bus.postSticky(RouteEvent(null, 0f, null, BaseResults(false, -1, application.getString(R.string.error_fail_to_load_data))))
+                return@fetch
+            }
+            val price = Ref.FloatRef()
+            val currency = Ref.ObjectRef<String>()
+            val realm = GeoUtils.getRealm(application)
+            realm.executeTransactionAsync({
+                ActivityCallback(this, 0).execute(it)
+                RouteCacheTask(result, this, price, currency).execute(it)
+            }, EventCursorReader(result, price, currency), OrderItemWriter(price, currency, 0))
+            realm.close()
+        }
+    }
+
+    /**
+     * Places an order. The new order is stored as the pending ride, the route drafted for it takes
+     * its id, and both addresses are remembered as used in a ride.
+     */
+    @Subscribe
+    fun onEvent(event: NewOrderEvent) {
+        val body = event.body
+        send(api.newOrder(body), { result, _ ->
+            val realm = GeoUtils.getRealm(application)
+            try {
+                val now = System.currentTimeMillis()
+                realm.executeTransaction(TripDraftWriter(
+                    result.orderId, body.startLocation?.address, body.startLocation,
+                    body.endLocation?.address, body.endLocation, body.orderType, event.promoCodeValue
+                ))
+                realm.executeTransaction { r -> r.where(RideDraft::class.java).equalTo("orderId", 0L).findAll().forEach { it.orderId = result.orderId } }
+                body.startLocation?.let { realm.executeTransaction(LocationPlaceWriter(now, it)) }
+                body.endLocation?.let { realm.executeTransaction(LocationPlaceWriter(now + 1, it)) }
+            } finally {
+                realm.close()
+            }
+            bus.post(NewOrderResultEvent(body, event.promoCodeValue, result, null))
+        }, { bus.post(NewOrderResultEvent(body, event.promoCodeValue, null, it)) })
+    }
+
+    private val places: PlacesApi
+        get() = RetrofitProvider.INSTANCE.mapsService(PlacesApi::class.java)
+
+    private fun language(): String = preferences.language?.takeIf { it.isNotEmpty() } ?: Locale.getDefault().language
+
+    private fun point(location: LocationModel) = "${location.latitude},${location.longitude}"
+
+    /** Enqueues a call of a map service: the body of a successful reply, else null, goes to onResult. */
+    private fun <T> fetch(call: Call<T>, onResult: (T?) -> Unit) {
+        call.enqueue(object : Callback<T> {
+            override fun onResponse(call: Call<T>, response: Response<T>) = onResult(if (response.isSuccessful) response.body() else null)
+
+            override fun onFailure(call: Call<T>, t: Throwable) = onResult(null)
+        })
+    }
 
     // ---- offers: resend, accept, cancel, refresh (issue 6)
 

@@ -38,6 +38,8 @@ import app.events.LocationEvent
 import events.OrderChangedEvent
 import events.OrderStatusEvent
 import app.listeners.SnackbarClickListener
+import app.listeners.ViewClickListener
+import com.belmerio.passenger.ui.activities.StoresActivity
 import app.transport.Logger
 import entities.ActiveRide
 import entities.SavedPlace as Address
@@ -280,7 +282,9 @@ class FindTaxiFragment : BaseFragment(), OnMapReadyCallback, SnackbarClickListen
 				}
 
 			setOrderType(type = type)
+			if (selectedId == R.id.rbDelivery) startActivity(Intent(activity, StoresActivity::class.java))
 		}
+		binding!!.txtStartAddress.setOnClickListener(ViewClickListener(this, 6))
 		binding!!.ivOpen.setOnClickListener { changeStartLocation() }
 		binding!!.txtMyPlaces.setOnClickListener { startActivity(Intent(activity, MyPlacesActivity::class.java)) }
 		// Counts the order types enabled in prefs; with one type or none the selector is hidden.
@@ -430,6 +434,7 @@ class FindTaxiFragment : BaseFragment(), OnMapReadyCallback, SnackbarClickListen
 					currentLocation = Location("GPS")
 					currentLocation!!.latitude = defaultLocation.latitude
 					currentLocation!!.longitude = defaultLocation.longitude
+					map!!.moveCamera(CameraUpdateFactory.newLatLngZoom(defaultLocation, 14.0f))
 				}
 			} else {
 				map!!.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(currentLocation!!.latitude, currentLocation!!.longitude), 14.0f))

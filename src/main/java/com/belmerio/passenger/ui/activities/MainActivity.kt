@@ -52,7 +52,9 @@ class MainActivity : AppCompatActivity() {
         prefs = AppPreferences(this)
         updatePriority = prefs.updatePriority
         if (savedInstanceState == null) {
-            show(if (intent.getBooleanExtra(EXTRA_SETTINGS_FRAGMENT, false)) AccountSettingsFragment() else FindTaxiFragment())
+            // The map is handed the start and end a screen passes (Find addresses): with both it goes on to order.
+            show(if (intent.getBooleanExtra(EXTRA_SETTINGS_FRAGMENT, false)) AccountSettingsFragment()
+                else FindTaxiFragment().apply { arguments = intent.extras })
         }
         // The push token is sent to the server with the session.
         FirebaseMessaging.getInstance().token.addOnCompleteListener(ActionDispatcher(this, 8) as OnCompleteListener<String>)

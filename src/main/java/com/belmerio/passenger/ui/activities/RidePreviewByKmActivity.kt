@@ -2,6 +2,11 @@ package com.belmerio.passenger.ui.activities
 
 import android.os.Bundle
 import android.widget.ArrayAdapter
+import androidx.appcompat.app.AlertDialog
+import app.events.NewOrderResultEvent
+import app.listeners.DialogCancelListener3
+import com.belmerio.passenger.data.network.model.RouteModel
+import org.greenrobot.eventbus.ThreadMode
 import app.listeners.EditorActionHandler
 import app.listeners.EventBusActivity
 import app.listeners.OrderClickListener
@@ -54,12 +59,16 @@ class RidePreviewByKmActivity : EventBusActivity(), OnMapReadyCallback {
     var promoCode = ""
     @JvmField
     var promoCodeValue = 0F
+    private var route: RouteModel? = null
+    private var progress: AlertDialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityRidePreviewByKmBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        orderType = intent.getIntExtra("com.belmerio.passenger.EXTRA_ORDER_TYPE", OrderType.TaxiByKm.value)
+        // The main map may hand on no type, or a bidding one: a taxi by km is the default then.
+        orderType = intent.getIntExtra("com.belmerio.passenger.EXTRA_ORDER_TYPE", 0)
+            .takeIf { it == OrderType.Private.value || it == OrderType.ShareByKm.value } ?: OrderType.TaxiByKm.value
         startLocation = intent.getParcelableExtra("com.belmerio.passenger.EXTRA_START_LOCATION")
         endLocation = intent.getParcelableExtra("com.belmerio.passenger.EXTRA_END_LOCATION")
         startLocation?.let { startAddress = GeoUtils.getAddress(it, this) }
@@ -69,8 +78,14 @@ class RidePreviewByKmActivity : EventBusActivity(), OnMapReadyCallback {
 
         promoCodes.add(getString(R.string.promo_code1))
         promoCodesValues.add(0F)
+        RideOrdering.loadPromoCodes(this, promoCodes, promoCodesValues)
         binding.spinnerPromoCode.adapter = ArrayAdapter(this, R.layout.item_spinner, promoCodes)
         binding.spinnerPromoCode.onItemSelectedListener = PromoCodeSelectionListener2(this)
+        binding.rgOrderType.check(when (orderType) {
+            OrderType.Private.value -> R.id.rbPrivate
+            OrderType.ShareByKm.value -> R.id.rbShare
+            else -> R.id.rbTaxi
+        })
         binding.rgOrderType.setOnCheckedChangeListener(RadioSelectionListener(this, 0))
         binding.endAddressText.setOnClickListener(ViewClickListener(this, 4))
         binding.btnEditAddresses.setOnClickListener(OrderClickListener(this, 2))
@@ -79,23 +94,48 @@ class RidePreviewByKmActivity : EventBusActivity(), OnMapReadyCallback {
         binding.etNote.setOnEditorActionListener(EditorActionHandler(this, 2))
 
         (supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment).getMapAsync(this)
+        RideOrdering.requestRoute(startLocation, endLocation)
     }
 
     override fun onMapReady(googleMap: GoogleMap) {
         map = googleMap
+        RideOrdering.draw(this, map, startLocation, endLocation, route)
     }
 
-    /** The estimated price of the route, posted sticky once the route is known. */
-    @Subscribe(sticky = true)
+    /** The route and its estimated price, posted sticky once the route is known. */
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     fun onEvent(event: RouteEvent) {
-        binding.txtPrice.text = getString(R.string.f_s, event.price, event.currency ?: "")
+        route = RideOrdering.routeOf(event)
+        binding.txtPrice.text = if (route == null) "" else getString(R.string.f_s, event.price, event.currency ?: "")
+        RideOrdering.draw(this, map, startLocation, endLocation, route)
     }
 
+    /** Asks to confirm the ride at its price before ordering it. */
     fun confirmRide() {
-        submitOrder()
+        if (startLocation == null || endLocation == null) {
+            submitOrder()
+            return
+        }
+        AlertDialog.Builder(this)
+            .setTitle(R.string.confirm)
+            .setMessage(getString(R.string.confirm_ride_message, binding.txtPrice.text.ifEmpty { endAddress }))
+            .setPositiveButton(R.string.ok) { _, _ -> submitOrder() }
+            .setNegativeButton(R.string.cancel, DialogCancelListener3.ridePreview)
+            .show()
     }
 
+    /** Sends the by-km order with the chosen type, promo code and note. */
     fun submitOrder() {
-        // Placing the order on the server is not done yet.
+        if (progress?.isShowing == true) return
+        progress = RideOrdering.placeOrder(
+            this, startLocation, endLocation, promoCode, promoCodeValue, orderType, binding.etNote.text.toString(), route
+        )
+    }
+
+    /** The order was placed: the by-km waiting screen opens with its route; or its error shows. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: NewOrderResultEvent) {
+        progress?.dismiss()
+        RideOrdering.onOrderPlaced(this, event, PendingOfferByKmActivity::class.java, route)
     }
 }

@@ -1,0 +1,248 @@
+package com.belmerio.passenger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.belmerio.passenger.ui.activities.FindAddressesActivity;
+import com.belmerio.passenger.ui.activities.MapPickerActivity;
+import com.belmerio.passenger.ui.activities.PendingOffersActivity;
+import com.belmerio.passenger.ui.activities.SettingsActivity;
+import com.belmerio.passenger.ui.activities.StoresActivity;
+import com.belmerio.passenger.ui.activities.TrackDriverActivity;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import app.myplaces.FindTaxiFragment;
+import entities.ActiveRide;
+import enums.OrderStatus;
+import enums.OrderType;
+import io.realm.Realm;
+
+/** The main map (jobs G1-G7, G9-G15). */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MainMapTest extends RideAppTest {
+
+    @Test
+    public void mapOpensAtTheFixWithThePickupAddressFromTheServer() throws Exception { // G1, G3
+        deviceAt(LAT, LNG);
+        Activity main = loggedIn(null);
+        GoogleMap map = map(findTaxi(main));
+        assertEquals(LAT, map.getCameraPosition().target.latitude, 1e-6);
+        assertEquals(LNG, map.getCameraPosition().target.longitude, 1e-6);
+        assertEquals(14f, map.getCameraPosition().zoom, 0);
+        assertTrue(map.isMyLocationEnabled());
+        TextView address = main.findViewById(R.id.txtStartAddress);
+        waitFor(() -> address.getText().toString().contains("Macedonia Square"));
+        assertTrue(address.getText().toString().contains("Centar"));
+        assertEquals(View.GONE, main.findViewById(R.id.pbLoading).getVisibility());
+        JsonObject query = received("/reverse.php").get(0).getAsJsonObject().getAsJsonObject("query");
+        assertEquals(LAT, query.get("lat").getAsDouble(), 1e-6);
+        screenshot(main, new File("target/screenshots/main.png"));
+    }
+
+    @Test
+    public void withoutPermissionTheDefaultPlaceOfTheCountryIsShown() { // G1
+        Activity main = loggedIn(null);
+        GoogleMap map = map(findTaxi(main));
+        assertFalse(map.isMyLocationEnabled());
+        assertEquals(41.9981, map.getCameraPosition().target.latitude, 1e-4);
+        assertTrue(shadowOf(main).getLastRequestedPermission() != null);
+    }
+
+    @Test
+    public void locationServicesOffAskToOpenTheSettings() { // G2
+        deviceAt(LAT, LNG);
+        LocationManager manager = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        Activity main = loggedIn(null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof AlertDialog && texts(d.getWindow().getDecorView()).contains(main.getString(R.string.unavailable_location)))
+                .findFirst().orElseThrow();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void choosingATypeOpensTheDestinationPanelAndCloseHidesIt() { // G4, G5
+        deviceAt(LAT, LNG);
+        Activity main = loggedIn(features(false));
+        FindTaxiFragment fragment = findTaxi(main);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rgOrderType).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.rbTaxiByKm).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.rbDelivery).getVisibility());
+        click(main, R.id.rbShare);
+        assertEquals(OrderType.Share.getValue(), fragment.selectedOrderType);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.layoutDestinationOpened).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.layoutDestinationHide).getVisibility());
+        click(main, R.id.ivClose);
+        assertEquals(View.GONE, main.findViewById(R.id.layoutDestinationOpened).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.layoutDestinationHide).getVisibility());
+    }
+
+    @Test
+    public void orderingWithoutADestinationShowsTheBanner() { // G6 (with both points: FindAddressesTest H5)
+        deviceAt(LAT, LNG);
+        Activity main = loggedIn(features(false));
+        waitFor(() -> findTaxi(main).getStartLocation() != null);
+        click(main, R.id.ivClose);
+        click(main, R.id.layoutDestinationHide);
+        assertTrue(texts(main.getWindow().getDecorView()).contains(main.getString(R.string.error_please_set_locations)));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void pinOpensThePickerAtTheCameraWithTheStart() { // G7
+        deviceAt(LAT, LNG);
+        Activity main = loggedIn(null);
+        FindTaxiFragment fragment = findTaxi(main);
+        waitFor(() -> fragment.getStartLocation() != null && fragment.getStartLocation().getName() != null);
+        click(main, R.id.ivLocationPin);
+        Intent picker = shadowOf(main).getNextStartedActivity();
+        assertEquals(MapPickerActivity.class.getName(), picker.getComponent().getClassName());
+        CameraPosition position = picker.getParcelableExtra(MapPickerActivity.EXTRA_POSITION);
+        assertEquals(LAT, position.target.latitude, 1e-6);
+        assertEquals(fragment.getStartLocation(), picker.getParcelableExtra(MapPickerActivity.EXTRA_LOCATION));
+        assertEquals(1, picker.getIntExtra(MapPickerActivity.EXTRA_TYPE, 0));
+    }
+
+    @Test
+    public void aRecentPendingRideReopensItsOffersAndAnOldOneIsDropped() { // G9
+        deviceAt(LAT, LNG);
+        Activity first = loggedIn(features(false));
+        storeRide(41L, OrderStatus.Pending.getValue(), System.currentTimeMillis() - 7200_000L);
+        Activity main = restartMain(first);
+        assertNull(Realm.getDefaultInstance().where(ActiveRide.class).equalTo("orderId", 41L).findFirst());
+        storeRide(42L, OrderStatus.Pending.getValue(), System.currentTimeMillis());
+        main = restartMain(main);
+        Intent offers = shadowOf(main).getNextStartedActivity();
+        assertEquals(PendingOffersActivity.class.getName(), offers.getComponent().getClassName());
+        assertEquals(42L, offers.getLongExtra("com.belmerio.passenger.EXTRA_ORDER_ID", 0));
+    }
+
+    @Test
+    public void anActiveOrderShowsTheBannerThatOpensTracking() { // G10
+        deviceAt(LAT, LNG);
+        Activity first = loggedIn(null);
+        storeRide(43L, OrderStatus.OfferAccepted.getValue(), System.currentTimeMillis());
+        Activity main = restartMain(first);
+        String shown = texts(main.getWindow().getDecorView());
+        assertTrue(shown, shown.contains(main.getString(R.string.active_order_message)));
+        findTaxi(main).onClick(main.findViewById(R.id.mainLayout));
+        Intent track = shadowOf(main).getNextStartedActivity();
+        assertEquals(TrackDriverActivity.class.getName(), track.getComponent().getClassName());
+        assertEquals(43L, track.getLongExtra("com.belmerio.passenger.EXTRA_ORDER_ID", 0));
+    }
+
+    @Test
+    public void anUnapprovedAccountSeesTheWaitingBanner() { // G11 (Login lets no unapproved account in: approval withdrawn)
+        deviceAt(LAT, LNG);
+        Activity first = loggedIn(null);
+        prefs().edit().putBoolean("passenger_approved", false).commit();
+        Activity main = restartMain(first);
+        assertTrue(texts(main.getWindow().getDecorView()).contains(main.getString(R.string.error_waiting_approval)));
+    }
+
+    @Test
+    public void theTutorialShowsOnceAndAPasswordResetSuggestsChangingIt() { // G12, G13
+        deviceAt(LAT, LNG);
+        JsonObject account = newAccount("secret1");
+        Activity main = loginAs(account);
+        assertTrue(shownText().contains(main.getString(R.string.tutorial1)));
+        assertFalse(prefs().getBoolean("show_tutorial_1", true));
+        ShadowDialog.reset();
+        prefs().edit().putBoolean("password_reset", true).commit();
+        main = restartMain(main);
+        assertFalse(shownText().contains(main.getString(R.string.tutorial1)));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains(main.getString(R.string.new_password1)));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(SettingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(prefs().getBoolean("password_reset", true));
+    }
+
+    @Test
+    public void deliveryInCameroonOpensTheStores() { // G14
+        deviceAt(3.848, 11.5021);
+        Activity first = loggedIn(null);
+        prefs().edit().putString("phone_country_code", "+237").commit();
+        Activity main = restartMain(first);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rbDelivery).getVisibility());
+        click(main, R.id.rbDelivery);
+        assertEquals(StoresActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theAddressBarOpensAddressSearchForTheStart() { // G15
+        deviceAt(LAT, LNG);
+        Activity main = loggedIn(features(false));
+        FindTaxiFragment fragment = findTaxi(main);
+        waitFor(() -> fragment.getStartLocation() != null && fragment.getStartLocation().getName() != null);
+        click(main, R.id.rbShare);
+        click(main, R.id.txtStartAddress);
+        Intent search = shadowOf(main).getNextStartedActivity();
+        assertEquals(FindAddressesActivity.class.getName(), search.getComponent().getClassName());
+        assertTrue(search.getBooleanExtra("com.belmerio.passenger.EXTRA_FROM_LOCATION", false));
+        assertEquals(fragment.getStartLocation(), search.getParcelableExtra("com.belmerio.passenger.EXTRA_START_LOCATION"));
+        assertEquals(OrderType.Share.getValue(), search.getIntExtra("com.belmerio.passenger.EXTRA_ORDER_TYPE", 0));
+    }
+
+    private static String shownText() {
+        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    private static android.content.SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("default_app_prefs", Context.MODE_PRIVATE);
+    }
+
+    /** The passenger opens the app again: the launcher routes the logged-in session to Main. */
+    private static Activity restartMain(Activity before) {
+        before.finish();
+        Activity main = org.robolectric.Robolectric.buildActivity(com.belmerio.passenger.ui.activities.MainActivity.class).setup().get();
+        map(findTaxi(main));
+        return main;
+    }
+
+    private static Activity loginAs(JsonObject account) {
+        Activity login = next(start(com.belmerio.passenger.ui.activities.DispatchActivity.class));
+        type(login, R.id.etEmail, account.get("email").getAsString());
+        type(login, R.id.etPassword, "secret1");
+        click(login, R.id.btnLogin);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return next(next(login));
+    }
+
+    private static void storeRide(long orderId, int status, long timestamp) {
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(r -> {
+            ActiveRide ride = r.createObject(ActiveRide.class);
+            ride.setOrderId(orderId);
+            ride.setOrderStatus(status);
+            ride.setOrderType(OrderType.Taxi.getValue());
+            ride.setDatetime(timestamp);
+        });
+    }
+}
