@@ -3,6 +3,7 @@ package app.myplaces
 import android.Manifest
 import android.content.pm.PackageManager
 import android.location.Location
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -12,6 +13,7 @@ import androidx.core.content.ContextCompat
 import app.events.AddressResolvedEvent
 import app.prefs.AppPreferences
 import com.belmerio.passenger.R
+import com.belmerio.passenger.ui.activities.MainActivity
 import com.belmerio.passenger.data.network.model.LocationModel
 import com.belmerio.passenger.databinding.FragmentLocationBinding
 import com.google.android.gms.location.LocationServices
@@ -39,6 +41,8 @@ class LocationFragment : BaseFragment(), OnMapReadyCallback {
     lateinit var appCompatActivity: AppCompatActivity
     lateinit var prefs: AppPreferences
     lateinit var defaultLocation: LatLng
+    /** The point under the pin with its address, once resolved. */
+    private var picked: LocationModel? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -55,6 +59,20 @@ class LocationFragment : BaseFragment(), OnMapReadyCallback {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         (childFragmentManager.findFragmentById(R.id.map) as SupportMapFragment).getMapAsync(this)
+        binding!!.btnChoose.setOnClickListener { choose() }
+    }
+
+    /**
+     * The resolved point becomes the location being changed (EXTRA_TYPE 1: the start of a ride): the
+     * main map opens again with it.
+     */
+    private fun choose() {
+        val location = picked ?: return GeoUtils.showToast(appCompatActivity, getString(R.string.loading_address))
+        if (arguments?.getInt("com.belmerio.passenger.EXTRA_TYPE") != 1) return
+        startActivity(Intent(appCompatActivity, MainActivity::class.java)
+            .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)
+            .putExtra("com.belmerio.passenger.EXTRA_START_LOCATION", location))
+        appCompatActivity.finish()
     }
 
     override fun onMapReady(googleMap: GoogleMap) {
@@ -89,6 +107,10 @@ class LocationFragment : BaseFragment(), OnMapReadyCallback {
         val binding = binding ?: return
         binding.addressProgress.visibility = View.GONE
         binding.addressText.text = event.result?.displayName ?: getString(R.string.unknown_address)
+        val point = currentLocation
+        picked = event.result?.takeIf { point != null }?.let {
+            LocationModel(0, it.placeId, point!!.latitude, point.longitude, it.address?.house ?: it.address?.road, it.displayName)
+        }
     }
 
     fun showMessageSnackbar(message: String) {

@@ -158,6 +158,12 @@ public class FindAddressesTest extends RideAppTest {
         map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new com.google.android.gms.maps.model.LatLng(42.0012, 21.4365), 14f));
         waitFor(() -> texts(picker.getWindow().getDecorView()).contains(picker.getString(R.string.error_network_not_available)));
         assertTrue(texts(picker.getWindow().getDecorView()).contains(picker.getString(R.string.loading_address)));
+        click(picker, R.id.btnChoose);
+        Intent back = shadowOf(picker).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        LocationModel start = back.getParcelableExtra("com.belmerio.passenger.EXTRA_START_LOCATION");
+        assertEquals(LAT, start.getLatitude(), 1e-6);
+        assertEquals("Macedonia Square", start.getName());
     }
 
     private static boolean isClock(android.view.View row) {

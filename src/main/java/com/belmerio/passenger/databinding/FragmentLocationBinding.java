@@ -15,11 +15,13 @@ public final class FragmentLocationBinding implements ViewBinding {
     private final CoordinatorLayout rootView;
     public final TextView addressText;
     public final View addressProgress;
+    public final View btnChoose;
 
     private FragmentLocationBinding(CoordinatorLayout rootView) {
         this.rootView = rootView;
         addressText = rootView.findViewById(R.id.addressText);
         addressProgress = rootView.findViewById(R.id.addressProgress);
+        btnChoose = rootView.findViewById(R.id.btnChoose);
     }
 
     @Override
