@@ -86,7 +86,7 @@ class ApiEventHandler(@JvmField val application: Context) {
     @Subscribe
     fun onEvent(event: AddressSearchEvent) {
         val country = GeoUtils.getCountry(preferences)?.let { "country:" + it.lowercase(Locale.ROOT) }
-        fetch(places.autocomplete(event.query, language(), country)) { results ->
+        fetch(placeSearch.autocomplete(event.query, language(), country)) { results ->
             val found = results?.predictions?.takeIf { results.status == "OK" || results.status == "ZERO_RESULTS" }
             bus.post(AddressSearchResultEvent(event.query, found?.map {
                 MyPlace(0, 0, it.placeId, 0.0, 0.0, it.formatting?.mainText ?: it.description, it.formatting?.secondaryText)
@@ -96,7 +96,7 @@ class ApiEventHandler(@JvmField val application: Context) {
 
     @Subscribe
     fun onEvent(event: PlaceDetailsEvent) {
-        fetch(places.details(event.place.placeId ?: "", language())) { results ->
+        fetch(placeSearch.details(event.place.placeId ?: "", language())) { results ->
             val found = results?.result
             val point = found?.geometry?.location
             bus.post(PlaceDetailsResultEvent(event.place, if (point == null) null else MyPlace(
@@ -156,7 +156,7 @@ class ApiEventHandler(@JvmField val application: Context) {
         }, { bus.post(NewOrderResultEvent(body, event.promoCodeValue, null, it)) })
     }
 
-    private val places: PlacesApi
+    private val placeSearch: PlacesApi
         get() = RetrofitProvider.INSTANCE.mapsService(PlacesApi::class.java)
 
     private fun language(): String = preferences.language?.takeIf { it.isNotEmpty() } ?: Locale.getDefault().language
