@@ -453,7 +453,8 @@ final class Backend {
 		a.phoneVerified = true;
 		a.smsCode = null;
 		String referral = str(in, "referralCode");
-		if (referral != null && !referral.isBlank()) {
+		// A passenger's own code refers nobody.
+		if (referral != null && !referral.isBlank() && !referral.trim().equalsIgnoreCase(a.referralCode)) {
 			a.referredBy = referral.trim();
 		}
 		return accountReply(a);

@@ -27,7 +27,9 @@ import java.util.concurrent.Executors;
 /*
  * Served paths: /api/passenger/<method of PassengerApi>, /maps/api/passenger/geocode/json,
  * /maps/api/directions/json, /maps/api/place/autocomplete/json, /maps/api/place/details/json,
- * /reverse.php, /pictures/<file> (uploaded profile pictures), and the admin calls below.
+ * /reverse.php, /pictures/<file> (uploaded profile pictures), Facebook's Graph /me (the profile of an access token
+ * made by /admin/facebookUser: the asked `fields` of {id, first_name, last_name, email, picture: {data: {url}}},
+ * or HTTP 400 {error: {message, type: "OAuthException", code: 190}} for an unknown token), and the admin calls below.
  *
  * Admin calls: JSON body in (POST) or query (GET); reply {success: true, ...}, or {success: false,
  * error: 0, errorMsg} with HTTP 404 (unknown object) or 400 (missing or malformed field).
@@ -39,6 +41,7 @@ import java.util.concurrent.Executors;
  * POST /admin/storeCategory {nameMk, nameEn} -> {id}
  * POST /admin/store {name, infoUrl, phoneNumber, idCategory, description} -> {id}
  * POST /admin/region {name, countryCode}
+ * POST /admin/facebookUser {accessToken, id, firstName, lastName, email?, pictureUrl?}: a Facebook account that logged in with that token
  * POST /admin/notification {userId, title, message, datetime=now} -> {id}
  * POST /admin/place {userId, placeType, placeId, latitude, longitude, name, address} -> {id}: a saved place of that user
  * GET  /admin/orders?userId=U&orderId=O -> {orders: [...]}: newest first, both filters optional
@@ -62,6 +65,8 @@ public final class StubServer {
 	private final Gson gson = new Gson();
 	private final Places places = new Places();
 	private final List<JsonObject> log = new ArrayList<>();
+	/** Facebook profiles by access token, in the Graph API's field names. */
+	private final Map<String, JsonObject> facebookUsers = new LinkedHashMap<>();
 	private Backend backend;
 
 	private StubServer(int port) throws IOException {
@@ -184,6 +189,7 @@ public final class StubServer {
 			case "/maps/api/place/autocomplete/json" -> places.autocomplete(query);
 			case "/maps/api/place/details/json" -> places.details(query);
 			case "/reverse.php" -> places.reverse(query);
+			case "/me" -> facebookMe(query);
 			default -> throw new Backend.Refusal(404, 0, "no such path: " + path);
 		};
 		return Reply.json(r.has("error") ? 400 : 200, r);
@@ -243,6 +249,20 @@ public final class StubServer {
 				s.id = b.nextId();
 				b.stores.add(s);
 				return id("id", s.id);
+			}
+			case "facebookUser": {
+				JsonObject user = new JsonObject();
+				user.addProperty("id", Backend.need(in, "id"));
+				user.addProperty("first_name", Backend.str(in, "firstName"));
+				user.addProperty("last_name", Backend.str(in, "lastName"));
+				user.addProperty("email", Backend.str(in, "email"));
+				if (Backend.str(in, "pictureUrl") != null) {
+					JsonObject data = new JsonObject();
+					data.addProperty("url", Backend.str(in, "pictureUrl"));
+					user.add("picture", Backend.with("data", data));
+				}
+				facebookUsers.put(Backend.need(in, "accessToken"), user);
+				return new JsonObject();
 			}
 			case "region":
 				b.region(Backend.need(in, "name"), Backend.need(in, "countryCode"));
@@ -320,6 +340,27 @@ public final class StubServer {
 			default:
 				throw new Backend.Refusal(404, 0, "no such admin call: " + name);
 		}
+	}
+
+	/** Graph /me: the asked fields (all when none) of the token's profile that it has. */
+	private JsonObject facebookMe(Map<String, String> query) {
+		JsonObject user = facebookUsers.get(query.get("access_token"));
+		if (user == null) {
+			JsonObject error = new JsonObject();
+			error.addProperty("message", "Invalid OAuth access token.");
+			error.addProperty("type", "OAuthException");
+			error.addProperty("code", 190);
+			return Backend.with("error", error);
+		}
+		JsonObject answer = new JsonObject();
+		String fields = query.getOrDefault("fields", "");
+		for (String field : fields.isBlank() ? user.keySet() : java.util.Arrays.asList(fields.replaceAll("\\.[^,]*", "").split(","))) {
+			JsonElement value = user.get(field.trim());
+			if (value != null && !value.isJsonNull()) {
+				answer.add(field.trim(), value);
+			}
+		}
+		return answer;
 	}
 
 	private Backend.Account user(JsonObject in) {

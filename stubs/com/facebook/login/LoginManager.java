@@ -7,19 +7,22 @@ import android.content.Intent;
 
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
+import com.facebook.FacebookActivity;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.LoginStatusCallback;
 import com.facebook.internal.CallbackManagerImpl;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Logging in starts nothing. A result arrives only when the host hands one to its CallbackManager (request code 64206),
- * as the SDK's FacebookActivity would: RESULT_CANCELED, or RESULT_OK with the string extras "access_token" and "user_id".
+ * Logging in starts the SDK's FacebookActivity for result with request code 64206, which shows nothing here. A result
+ * arrives only when the host answers it (the activity forwards it to its CallbackManager): RESULT_CANCELED, or
+ * RESULT_OK with the string extras "access_token" and "user_id".
  */
 public class LoginManager {
     private static LoginManager instance;
@@ -34,6 +37,8 @@ public class LoginManager {
 
     public final void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         requestedPermissions = Collections.unmodifiableSet(new HashSet<>(permissions));
+        activity.startActivityForResult(new Intent(activity, FacebookActivity.class)
+                .putExtra("permissions", new ArrayList<>(permissions)), CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode());
     }
 
     public final void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
