@@ -14,6 +14,28 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 import java.io.IOException
+import app.adapters2.MultiAdapter
+import app.events.PhoneUpdateResultEvent
+import app.fragments.PlacesFragment
+import app.transport.Logger
+import com.belmerio.passenger.data.network.request.body.LatestAppInfoBody
+import com.belmerio.passenger.data.network.request.body.LoginOrSignUpWithFacebookBody
+import com.belmerio.passenger.data.network.request.body.LoginOrSignUpWithGmailBody
+import com.belmerio.passenger.data.network.request.body.ResetPasswordBody
+import com.belmerio.passenger.data.network.request.body.SignUpBody
+import com.belmerio.passenger.data.network.request.body.UpdatePhoneNumberBody
+import com.belmerio.passenger.data.network.request.body.UpdateRegIdBody
+import com.belmerio.passenger.data.network.request.body.VerifyPhoneNumberBody
+import com.belmerio.passenger.data.network.results.LoginOrSignUpWithGmailResults
+import com.google.gson.Gson
+import events.LoginOrSignUpWithGmailResultEvent
+import events.LogoutRequestEvent
+import events.LogoutResultEvent
+import events.ResetPasswordEvent
+import events.SignUpResultEvent
+import events.UpdateUserEvent
+import events.VerifyPhoneResultEvent
+import v2.FacebookLoginEvent
 
 /**
  * The request dispatcher: receives the request bodies and events that the screens post, calls the
@@ -31,6 +53,8 @@ class ApiEventHandler(@JvmField val application: Context) {
     private val bus: EventBus
         get() = EventBus.getDefault()
 
+    private val gson = Gson()
+
     @Subscribe
     fun onEvent(body: LoginBody) {
         send(api.login(body), { result, response ->
@@ -43,6 +67,102 @@ class ApiEventHandler(@JvmField val application: Context) {
     }
 
     // ---- ways in: sign-up, social logins, password, phone, logout, push token, regions (issue 4)
+
+    /** A sign-up starts the new account's session: Update phone needs its token (seam 88). */
+    @Subscribe
+    fun onEvent(body: SignUpBody) {
+        send(api.signUp(body), { result, _ ->
+            preferences.saveAccount(
+                result.token, result.userId, body.firstName, body.lastName, body.email, null, null,
+                result.pictureUrl, false, result.referralCode, result.pin, false, null, PlacesFragment.Email.value
+            )
+            bus.post(SignUpResultEvent(result, null))
+        }, { error -> bus.post(SignUpResultEvent(null, error)) })
+    }
+
+    @Subscribe
+    fun onEvent(body: LoginOrSignUpWithGmailBody) {
+        send(api.loginOrSignUpWithGmail(body), { result, response ->
+            Realm.getDefaultInstance().executeTransactionAsync(
+                ActionDispatcher(result, 1),
+                ResultsSuccessCallback(result, true, 1),
+                ResponseErrorCallback(response, 1)
+            )
+        }, { error -> bus.post(LoginOrSignUpWithGmailResultEvent(null, error, false)) })
+    }
+
+    @Subscribe
+    fun onEvent(body: LoginOrSignUpWithFacebookBody) {
+        send(api.loginOrSignUpWithFacebook(body), { result, response ->
+            // The reply carries the account as Google's does: its promo codes and store
+            // categories are stored the same way.
+            val account = gson.fromJson(gson.toJson(result), LoginOrSignUpWithGmailResults::class.java)
+            Realm.getDefaultInstance().executeTransactionAsync(
+                ActionDispatcher(account, 1),
+                FacebookLoginResultPoster(result, true),
+                ActionHandler(response, 0)
+            )
+        }, { error -> bus.post(FacebookLoginEvent(null, error, false)) })
+    }
+
+    @Subscribe
+    fun onEvent(body: ResetPasswordBody) {
+        send(api.resetPassword(body), { result, _ -> bus.post(ResetPasswordEvent(result)) },
+            { error -> bus.post(ResetPasswordEvent(error)) })
+    }
+
+    @Subscribe
+    fun onEvent(body: UpdatePhoneNumberBody) {
+        send(api.updatePhoneNumber(body), { result, _ -> bus.post(PhoneUpdateResultEvent(result)) },
+            { error -> bus.post(PhoneUpdateResultEvent(error)) })
+    }
+
+    /**
+     * A verified phone answers the whole account, kept as a login keeps it (its approval and
+     * features route the next start); the event carries the passenger's own referral code.
+     */
+    @Subscribe
+    fun onEvent(body: VerifyPhoneNumberBody) {
+        send(api.verifyPhoneNumber(body), { result, _ ->
+            preferences.saveAccount(
+                result.token ?: body.token, result.userId ?: body.userId, result.firstName, result.lastName,
+                result.email, result.countryCode, result.phoneNumber, result.pictureUrl, result.isPhoneVerified,
+                result.referralCode, result.pin, result.passengerApproved, result.availableFeatures, null
+            )
+            Realm.getDefaultInstance().executeTransactionAsync(
+                ActionHandler(result, 1),
+                { bus.post(VerifyPhoneResultEvent(result, result.referralCode)) },
+                { bus.post(VerifyPhoneResultEvent(BaseResults(false, -1, it.message), null)) }
+            )
+        }, { error -> bus.post(VerifyPhoneResultEvent(error, null)) })
+    }
+
+    /** The server ends the session; then the device forgets the account's stored data. */
+    @Subscribe
+    fun onEvent(event: LogoutRequestEvent) {
+        send(api.logout(event.body), { result, _ ->
+            Realm.getDefaultInstance().executeTransactionAsync(
+                MultiAdapter.defaultInstance,
+                { bus.post(LogoutResultEvent(result)) },
+                { bus.post(LogoutResultEvent(BaseResults(false, -1, it.message))) }
+            )
+        }, { error -> bus.post(LogoutResultEvent(error)) })
+    }
+
+    /** Main's session (token, user id) with the device's push token, once Firebase has given one. */
+    @Subscribe
+    fun onEvent(event: UpdateUserEvent) {
+        val registrationId = preferences.firebaseRegistrationId
+        if (registrationId.isNullOrEmpty() || event.body.token.isEmpty()) return
+        send(api.updateRegId(UpdateRegIdBody(event.body.token, event.body.userId, registrationId)), { _, _ -> },
+            { error -> Logger.error("updateRegId refused: %d/%d", error.statusCode, error.error) })
+    }
+
+    @Subscribe
+    fun onEvent(body: LatestAppInfoBody) {
+        send(api.sendLatestAppInfo(body), { _, _ -> },
+            { error -> Logger.error("sendLatestAppInfo refused: %d/%d", error.statusCode, error.error) })
+    }
 
     // ---- ordering: addresses, geocoding, routes, new orders (issue 5)
 

@@ -253,4 +253,38 @@ class AppPreferences(context: Context) {
             putBoolean("order_pending", pending)
         }
     }
+
+    /**
+     * Keeps the session and the profile of an account the server answered (a login of any kind,
+     * a sign-up or a phone verification); a null [signWith] keeps the stored sign-in method.
+     */
+    fun saveAccount(
+        token: String?, userId: String?, firstName: String?, lastName: String?, email: String?,
+        countryCode: String?, phoneNumber: String?, pictureUrl: String?, phoneVerified: Boolean,
+        referralCode: String?, pin: String?, approved: Boolean, features: com.belmerio.passenger.data.network.model.AvailableFeaturesModel?,
+        signWith: Int?
+    ) {
+        prefs.edit {
+            putString("user_token", token)
+            putString("user_id", userId)
+            putString("firstName", firstName)
+            putString("last_name", lastName)
+            putString("email", email)
+            putString("phone_country_code", countryCode)
+            putString("phone_number", phoneNumber)
+            putString("picture_url", pictureUrl)
+            putBoolean("phone_verified", phoneVerified)
+            putString("referral_code", referralCode)
+            putString("pin", pin)
+            putBoolean("passenger_approved", approved)
+            putBoolean("privateByKm", features?.privateByKm == true)
+            putBoolean("shareByKm", features?.shareByKm == true)
+            putBoolean("taxiByKm", features?.taxiByKm == true)
+            putBoolean("taxiByBidding", features?.taxiByBidding == true)
+            putBoolean("shareByBidding", features?.shareByBidding == true)
+            putBoolean("asap", features?.asap == true)
+            putBoolean("delivery", features?.delivery == true)
+            if (signWith != null) putInt("sign_with", signWith)
+        }
+    }
 }

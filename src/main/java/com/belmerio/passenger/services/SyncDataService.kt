@@ -8,6 +8,7 @@ import app.prefs.AppPreferences
 import app.transport.Logger
 import com.belmerio.passenger.data.network.results.GetRegionsResults
 import entities.ActiveRide
+import entities.Region
 import events.OrderChangedEvent
 import org.greenrobot.eventbus.EventBus
 import retrofit2.Call
@@ -54,7 +55,11 @@ object SyncDataService {
                     }
                     val realm = GeoUtils.getRealm(appContext)
                     try {
-                        realm.executeTransaction(ActionDispatcher(results, 4))
+                        // The server's list replaces the stored one (the store itself only appends).
+                        realm.executeTransaction {
+                            it.delete(Region::class.java)
+                            ActionDispatcher(results, 4).execute(it)
+                        }
                     } finally {
                         realm.close()
                     }
