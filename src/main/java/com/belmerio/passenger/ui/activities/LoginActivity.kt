@@ -11,6 +11,8 @@ import android.widget.ProgressBar
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import app.callbacks.ActionDispatcher
+import app.listeners.ActionClickListener
+import app.transport.Logger
 import app.fragments.PlacesFragment
 import app.listeners.EventBusActivity
 import app.listeners.LoginButtonClickListener
@@ -22,7 +24,9 @@ import com.belmerio.passenger.R
 import com.belmerio.passenger.data.network.model.AvailableFeaturesModel
 import com.belmerio.passenger.data.network.request.body.LoginBody
 import com.belmerio.passenger.data.network.results.BaseResults
+import com.belmerio.passenger.data.network.request.body.LoginOrSignUpWithFacebookBody
 import com.facebook.CallbackManager
+import com.facebook.GraphRequest
 import com.facebook.login.LoginResult
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
@@ -31,7 +35,9 @@ import com.google.android.gms.location.LocationServices
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.install.InstallStateUpdatedListener
+import events.LoginOrSignUpWithGmailResultEvent
 import events.LoginResultEvent
+import v2.FacebookLoginEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import utils.GeoUtils
@@ -86,11 +92,14 @@ class LoginActivity : EventBusActivity() {
 
         passwordInput.setOnEditorActionListener(LoginEditorActionListener(this))
         ActivityCompat.requireViewById<View>(this, R.id.btnLogin).setOnClickListener(MultiActionClickListener(this, 3))
+        ActivityCompat.requireViewById<View>(this, R.id.btnGoogle).setOnClickListener(ActionClickListener(this, 2))
         ActivityCompat.requireViewById<View>(this, R.id.btnFacebook).setOnClickListener(LoginButtonClickListener(this, 0))
         ActivityCompat.requireViewById<View>(this, R.id.txtTermsOfUse).setOnClickListener(LoginButtonClickListener(this, 1))
         ActivityCompat.requireViewById<View>(this, R.id.txtForgotPassword).setOnClickListener(LoginButtonClickListener(this, 2))
         ActivityCompat.requireViewById<View>(this, R.id.txtPrivacyPolicy).setOnClickListener(LoginLinkClickListener(this, 0))
         ActivityCompat.requireViewById<View>(this, R.id.txtSignUp).setOnClickListener(LoginLinkClickListener(this, 1))
+        // The last location goes with a Google or Facebook sign-in and picks the geocoding server (C7).
+        requestLastLocation()
     }
 
     fun attemptLogin() {
@@ -123,6 +132,14 @@ class LoginActivity : EventBusActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         callbackManager.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 1) {
+            // The Google sign-in screen answered: its account is now the signed-in one, with which
+            // the Google button goes on (ActionClickListener mode 2).
+            GoogleSignIn.getSignedInAccountFromIntent(data).addOnCompleteListener(this) { task ->
+                if (task.isSuccessful) ActionClickListener(this, 2).onClick(null)
+                else Logger.error("Google sign-in failed: %s", task.exception?.message)
+            }
+        }
     }
 
     /** Asks for the last known location; ActionDispatcher (7) stores it in lastLocation. */
@@ -146,6 +163,64 @@ class LoginActivity : EventBusActivity() {
 
     /** Asks Facebook for the profile of the logged-in account to log in with it (job C3). */
     fun requestFacebookProfile(loginResult: LoginResult) {
+        showProgress(true)
+        if (lastLocation == null) requestLastLocation()
+        val token = loginResult.accessToken
+        val request = GraphRequest.newMeRequest(token) { profile, response ->
+            if (profile == null || response.error != null) {
+                showProgress(false)
+                showError(null)
+                return@newMeRequest
+            }
+            EventBus.getDefault().post(
+                LoginOrSignUpWithFacebookBody(
+                    token.token,
+                    profile.optString("first_name").ifEmpty { null },
+                    profile.optString("last_name").ifEmpty { null },
+                    profile.optString("email").ifEmpty { null },
+                    profile.optJSONObject("picture")?.optJSONObject("data")?.optString("url")?.ifEmpty { null },
+                    prefs.firebaseRegistrationId,
+                    lastLocation?.latitude,
+                    lastLocation?.longitude,
+                    null
+                )
+            )
+        }
+        request.parameters = Bundle().apply { putString("fields", "id,first_name,last_name,email,picture.type(large)") }
+        request.executeAsync()
+    }
+
+    @Subscribe
+    fun onEvent(event: LoginOrSignUpWithGmailResultEvent) {
+        val result = event.result
+        if (result != null && result.isSuccess) {
+            saveAccount(
+                result.token, result.userId, result.firstName, result.lastName, result.email,
+                result.countryCode, result.phoneNumber, result.pictureUrl, result.isPhoneVerified,
+                result.referralCode, result.pin, result.passengerApproved, result.availableFeatures,
+                PlacesFragment.Gmail.value
+            )
+        }
+        onSocialResult(result, event.errorResult)
+    }
+
+    @Subscribe
+    fun onEvent(event: FacebookLoginEvent) {
+        val result = event.result
+        if (result != null && result.isSuccess) {
+            saveAccount(
+                result.token, result.userId, result.firstName, result.lastName, result.email,
+                result.countryCode, result.phoneNumber, result.pictureUrl, result.isPhoneVerified,
+                result.referralCode, result.pin, result.passengerApproved, result.availableFeatures,
+                PlacesFragment.Facebook.value
+            )
+        }
+        onSocialResult(result, event.errorResult)
+    }
+
+    private fun onSocialResult(result: BaseResults?, error: BaseResults?) {
+        showProgress(false)
+        if (result != null && result.isSuccess) onLoggedIn() else showError(error)
     }
 
     @Subscribe
@@ -174,28 +249,10 @@ class LoginActivity : EventBusActivity() {
         referralCode: String?, pin: String?, approved: Boolean, features: AvailableFeaturesModel?,
         signWith: Int
     ) {
-        prefs.prefs.edit()
-            .putString("user_token", token)
-            .putString("user_id", userId)
-            .putString("firstName", firstName)
-            .putString("last_name", lastName)
-            .putString("email", email)
-            .putString("phone_country_code", countryCode)
-            .putString("phone_number", phoneNumber)
-            .putString("picture_url", pictureUrl)
-            .putBoolean("phone_verified", phoneVerified)
-            .putString("referral_code", referralCode)
-            .putString("pin", pin)
-            .putBoolean("passenger_approved", approved)
-            .putBoolean("privateByKm", features?.privateByKm == true)
-            .putBoolean("shareByKm", features?.shareByKm == true)
-            .putBoolean("taxiByKm", features?.taxiByKm == true)
-            .putBoolean("taxiByBidding", features?.taxiByBidding == true)
-            .putBoolean("shareByBidding", features?.shareByBidding == true)
-            .putBoolean("asap", features?.asap == true)
-            .putBoolean("delivery", features?.delivery == true)
-            .putInt("sign_with", signWith)
-            .apply()
+        prefs.saveAccount(
+            token, userId, firstName, lastName, email, countryCode, phoneNumber, pictureUrl, phoneVerified,
+            referralCode, pin, approved, features, signWith
+        )
     }
 
     /**
