@@ -142,6 +142,23 @@ public abstract class AppTest {
         return session;
     }
 
+    /** A Macedonian mobile number that no account has had yet, valid for the app's phone check. */
+    protected static String newPhone() {
+        return String.format("70%06d", System.nanoTime() / 1000 % 1_000_000);
+    }
+
+    /** A passenger account (password "secret1") with the phone number +389 [phone] set but not confirmed yet. */
+    protected static JsonObject unconfirmedAccount(String email, String phone) {
+        JsonObject signUp = call("POST", "/api/passenger/signUp", json("firstName", "Ivan", "lastName", "Petrov",
+                "email", email, "password", "secret1"));
+        JsonObject session = json("token", signUp.get("token").getAsString(), "userId", signUp.get("userId").getAsString());
+        JsonObject update = session.deepCopy();
+        update.addProperty("countryCode", "+389");
+        update.addProperty("phoneNumber", phone);
+        call("POST", "/api/passenger/updatePhoneNumber", update);
+        return session;
+    }
+
     // ---- the screens, as a user acts on them
 
     protected static <T extends Activity> T start(Class<T> screen) {
