@@ -44,7 +44,6 @@ import java.io.IOException
 import app.adapters2.MultiAdapter
 import app.events.PhoneUpdateResultEvent
 import app.fragments.PlacesFragment
-import app.transport.Logger
 import com.belmerio.passenger.data.network.request.body.LatestAppInfoBody
 import com.belmerio.passenger.data.network.request.body.LoginOrSignUpWithFacebookBody
 import com.belmerio.passenger.data.network.request.body.LoginOrSignUpWithGmailBody
