@@ -8,6 +8,7 @@ import com.belmerio.passenger.data.network.results.BaseResults
 import app.events.FetchNotificationsEvent
 import app.events.ResponseEvent
 import app.transport.Logger
+import app.order.model.toOrderItem
 import com.belmerio.passenger.data.network.request.body.AddPromoCodeBody
 import com.belmerio.passenger.data.network.request.body.SetNotificationReadBody
 import events.ApiResultEvent
@@ -56,6 +57,51 @@ class ApiEventHandler(@JvmField val application: Context) {
     // ---- offers: resend, accept, cancel, refresh (issue 6)
 
     // ---- the ride: driver position, chat, rating, order refresh (issue 7)
+
+    /** The same handler as issue 6's (offers): when both are merged, keep one of them. */
+    @Subscribe
+    fun onEvent(body: com.belmerio.passenger.data.network.request.body.CancelOrderBody) {
+        api.cancelOrder(body).enqueue(CancelOrderCallback(body, this))
+    }
+
+    @Subscribe
+    fun onEvent(body: com.belmerio.passenger.data.network.request.body.RateDriverBody) {
+        api.rateDriver(body).enqueue(RateDriverCallback(body, this))
+    }
+
+    @Subscribe
+    fun onEvent(event: events.FetchMessagesEvent) {
+        send(api.getMessages(preferences.userToken, preferences.userId, event.orderId),
+            { result, _ -> bus.post(events.MessagesEvent(event.orderId, result, null)) },
+            { error -> bus.post(events.MessagesEvent(event.orderId, null, error)) })
+    }
+
+    /** The chat shows the message at once; only a refusal comes back to it. */
+    @Subscribe
+    fun onEvent(body: com.belmerio.passenger.data.network.request.body.SendMessageBody) {
+        send(api.sendMessage(body), { _, _ -> },
+            { error -> bus.post(events.MessagesEvent(body.orderId, null, error)) })
+    }
+
+    /** An order changed on the server: GetOrderCallback answers with a GetOrderResultEvent. */
+    @Subscribe
+    fun onEvent(event: events.OrderChangedEvent) {
+        api.getOrder(preferences.userToken, preferences.userId, event.orderId).enqueue(GetOrderCallback(event, this))
+    }
+
+    /** Stores the server's order over the device's ride (OrderItemWriter mode 0, which posts the OrderStatusEvent). */
+    @Subscribe
+    fun onEvent(event: v2.GetOrderResultEvent) {
+        val result = event.result
+        if (result == null) {
+            Logger.error("getOrder %d failed: %s", event.orderId, event.errorResult)
+            return
+        }
+        Realm.getDefaultInstance().executeTransactionAsync({ realm ->
+            val item = result.toOrderItem(event.orderId, utils.GeoUtils.findActiveRide(realm, event.orderId))
+            app.adapters2.OrderItemWriter(utils.GeoUtils, item, 0).execute(realm)
+        }, null, { Logger.error("order %d not stored: %s", event.orderId, it.message) })
+    }
 
     // ---- push messages (issue 8)
 

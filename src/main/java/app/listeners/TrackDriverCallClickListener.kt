@@ -61,9 +61,9 @@ class TrackDriverCallClickListener(val activity: TrackDriverActivity, val mode: 
                             val txtCallStore = dialog.findViewById<TextView>(R.id.txtCallStore)
                             // This class's non-zero mode dials the driver, so this entry places a
                             // call, not a message.
-                            txtCallDriver.setOnClickListener(TrackDriverMessageClickListener(activity, 1))
+                            txtCallDriver.setOnClickListener { dialog.dismiss(); TrackDriverMessageClickListener(activity, 1).onClick(it) }
                             // Mode 1 of this listener dials the store.
-                            txtCallStore.setOnClickListener(TrackDriverCallClickListener(activity, 1))
+                            txtCallStore.setOnClickListener { dialog.dismiss(); TrackDriverCallClickListener(activity, 1).onClick(it) }
                             dialog.show()
                         }
                     } else {

@@ -37,8 +37,8 @@ class TrackDriverMessageClickListener(val activity: TrackDriverActivity, val mod
                             dialog.setContentView(R.layout.dialog_message_store_or_driver)
                             val txtMessageToDriver = dialog.findViewById<TextView>(R.id.txtMessageToDriver)
                             val txtMessageToStore = dialog.findViewById<TextView>(R.id.txtMessageToStore)
-                            txtMessageToDriver.setOnClickListener(ViewClickListener(activity, 5))
-                            txtMessageToStore.setOnClickListener(TrackDriverActionListener(activity, 1))
+                            txtMessageToDriver.setOnClickListener { dialog.dismiss(); ViewClickListener(activity, 5).onClick(it) }
+                            txtMessageToStore.setOnClickListener { dialog.dismiss(); TrackDriverActionListener(activity, 1).onClick(it) }
                             dialog.show()
                         }
                     } else {

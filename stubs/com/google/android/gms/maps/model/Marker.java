@@ -4,7 +4,7 @@ package com.google.android.gms.maps.model;
 /** A marker on the map, as added from its options. */
 public final class Marker {
 
-	private final LatLng position;
+	private LatLng position;
 	private final String title;
 
 	/** Made by GoogleMap.addMarker only. */
@@ -18,6 +18,14 @@ public final class Marker {
 
 	public LatLng getPosition() {
 		return position;
+	}
+
+	/** Moves the marker. */
+	public void setPosition(LatLng latLng) {
+		if (latLng == null) {
+			throw new IllegalArgumentException("latlng cannot be null - a position is required.");
+		}
+		this.position = latLng;
 	}
 
 	public String getTitle() {
