@@ -73,6 +73,15 @@ class MessagesActivity : EventBusActivity() {
         binding.btnSend.setOnClickListener(OrderClickListener(this, 0))
     }
 
+    /** The notification of another order's message, tapped while this chat shows (single top). */
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        mOrderId = intent.getLongExtra("com.belmerio.passenger.EXTRA_ORDER_ID", 0)
+        messageList.clear()
+        messageAdapter.notifyDataSetChanged()
+    }
+
     override fun onResume() {
         super.onResume()
         val filter = IntentFilter(ACTION_NEW_MESSAGE).apply { priority = 1 }

@@ -105,7 +105,17 @@ class TrackDriverActivity : EventBusActivity(), OnMapReadyCallback {
         load(intent)
 
         (supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment).getMapAsync(this)
+    }
+
+    /** The driver's position is polled while the screen is in sight. */
+    override fun onStart() {
+        super.onStart()
         DriverTrackingService.start(this)
+    }
+
+    override fun onStop() {
+        stopService(Intent(this, DriverTrackingService::class.java))
+        super.onStop()
     }
 
     /** A status notification tapped while this screen shows (single top): its order and status time. */
@@ -126,7 +136,6 @@ class TrackDriverActivity : EventBusActivity(), OnMapReadyCallback {
 
     override fun onDestroy() {
         stopTimers()
-        stopService(Intent(this, DriverTrackingService::class.java))
         realm.close()
         super.onDestroy()
     }
