@@ -48,6 +48,54 @@ class ApiEventHandler(@JvmField val application: Context) {
 
     // ---- offers: resend, accept, cancel, refresh (issue 6)
 
+    @Subscribe
+    fun onEvent(body: com.belmerio.passenger.data.network.request.body.ResendOrderBody) {
+        send(api.resendOrder(body), { result, _ -> bus.post(events.ResendOrderEvent(result)) },
+            { error -> bus.post(events.ResendOrderEvent(error)) })
+    }
+
+    @Subscribe
+    fun onEvent(body: com.belmerio.passenger.data.network.request.body.CancelOrderBody) {
+        api.cancelOrder(body).enqueue(CancelOrderCallback(body, this))
+    }
+
+    @Subscribe
+    fun onEvent(body: com.belmerio.passenger.data.network.request.body.AcceptOfferBody) {
+        api.acceptOffer(body).enqueue(AcceptOfferCallback(body, this))
+    }
+
+    @Subscribe
+    fun onEvent(event: v2.GetOfferEvent) {
+        api.getOffer(preferences.userToken, preferences.userId, event.id).enqueue(GetOfferCallback(event, this))
+    }
+
+    /**
+     * A driver's new offer. With ordering by km enabled the waiting order is a by-km one (the rule
+     * FindTaxiFragment resumes by), where a driver's offer is the driver taking the order.
+     */
+    @Subscribe
+    fun onEvent(event: events.NewOfferEvent) {
+        if (!preferences.isTaxiByKm && !preferences.isShareByKm) {
+            bus.post(v2.GetOfferEvent(event.offerId))
+            return
+        }
+        send(api.getOffer(preferences.userToken, preferences.userId, event.offerId),
+            { result, _ -> bus.post(events.OfferAcceptedEvent(event.offerId, result, null)) },
+            { error -> bus.post(events.OfferAcceptedEvent(event.offerId, null, error)) })
+    }
+
+    @Subscribe
+    fun onEvent(event: events.OfferChangedEvent) {
+        bus.post(v2.GetOfferEvent(event.offerId))
+    }
+
+    @Subscribe
+    fun onEvent(event: events.RefreshOffersEvent) {
+        send(api.getAllOffers(preferences.userToken, preferences.userId, event.orderId),
+            { result, _ -> bus.post(events.OffersEvent(result, null)) },
+            { error -> bus.post(events.OffersEvent(null, error)) })
+    }
+
     // ---- the ride: driver position, chat, rating, order refresh (issue 7)
 
     // ---- push messages (issue 8)

@@ -79,8 +79,8 @@ class ViewClickListener(
         val activeNetwork = manager.activeNetworkInfo
         if (activeNetwork != null && activeNetwork.isConnected) {
 
-          // Restarts the existing timer, if any, before the resend; a new timer replaces it below.
-          countdownTimer?.start()
+          // Stops the existing timer, if any, before the resend; a new timer replaces it below.
+          countdownTimer?.cancel()
           // Resetting the count gives the resent order a full set of retries.
           resendCount = 0
 

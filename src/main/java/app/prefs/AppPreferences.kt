@@ -236,7 +236,8 @@ class AppPreferences(context: Context) {
 
     fun getEndedOrders(): Int = prefs.getInt("number_of_ended_orders", 0)
 
-    fun getCanceledOrderTimes(): HashSet<String> = canceledOrders
+    /** A copy: the stored set changes only through setCanceledOrderTimes. */
+    fun getCanceledOrderTimes(): HashSet<String> = HashSet(canceledOrders)
 
     fun setCanceledOrderTimes(times: HashSet<String>) {
         canceledOrders = times

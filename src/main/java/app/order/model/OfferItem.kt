@@ -2,6 +2,8 @@ package app.order.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.belmerio.passenger.data.network.model.OfferModel
+import com.belmerio.passenger.data.network.results.GetOfferResults
 
 /**
  * A driver's offer, shown in lists and dialogs and handed between screens. Each value is kept
@@ -63,6 +65,22 @@ class OfferItem(
     override fun describeContents() = 0
 
     companion object {
+        /** An offer as the server lists it, with the value of the promo code used on the order. */
+        @JvmStatic
+        fun from(offer: OfferModel, promoCode: Float) = OfferItem(
+            offer.offerId, offer.driverName, offer.driverCompany, offer.driverPhotoUrl, offer.driverPhoneNumber,
+            offer.plateNo, offer.vehicleModel, offer.vehicleNumber, offer.availableSeats, offer.eta, offer.rating,
+            offer.price, offer.discountPercent, offer.discountFix, offer.currency, promoCode, offer.note
+        )
+
+        /** Offer [offerId] as the server sends it alone, with the value of the promo code used on the order. */
+        @JvmStatic
+        fun from(offerId: Long, offer: GetOfferResults, promoCode: Float) = OfferItem(
+            offerId, offer.driverName, offer.driverCompany, offer.driverPhotoUrl, offer.driverPhoneNumber,
+            offer.plateNo, offer.vehicleModel, offer.vehicleNumber, offer.availableSeats, offer.eta, offer.rating,
+            offer.price, offer.discountPercent, offer.discountFix, offer.currency, promoCode, offer.note
+        )
+
         @JvmField
         val CREATOR = object : Parcelable.Creator<OfferItem> {
             override fun createFromParcel(parcel: Parcel) = OfferItem(

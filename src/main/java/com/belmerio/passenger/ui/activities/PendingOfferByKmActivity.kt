@@ -326,7 +326,7 @@ class PendingOfferByKmActivity : EventBusActivity(), OnMapReadyCallback {
             val current = order
             // A Realm object that is no longer valid, for example after its Realm was closed, is
             // fetched again by orderId before any field is written.
-            if (current != null && !RealmObject.isValid(current)) {
+            if (current == null || !RealmObject.isValid(current)) {
                 order = orderRepository.getOrder(realmDB, orderId)
             }
             if (order == null) {
@@ -428,11 +428,11 @@ class PendingOfferByKmActivity : EventBusActivity(), OnMapReadyCallback {
         }
 
         // Any unknown order type shows the private-ride label, the same as Private.
-        if (orderType == OrderType.Taxi.value) {
+        if (orderType == OrderType.Taxi.value || orderType == OrderType.TaxiByKm.value) {
             binding.txtRideType.setText(getString(R.string.taxi_ride_selected))
         } else if (orderType == OrderType.Asap.value) {
             binding.txtRideType.setText(getString(R.string.asap_ride_selected))
-        } else if (orderType == OrderType.Share.value) {
+        } else if (orderType == OrderType.Share.value || orderType == OrderType.ShareByKm.value) {
             binding.txtRideType.setText(getString(R.string.share_ride_selected))
         } else if (orderType == OrderType.Private.value) {
             binding.txtRideType.setText(getString(R.string.private_ride_selected))
@@ -577,6 +577,15 @@ class PendingOfferByKmActivity : EventBusActivity(), OnMapReadyCallback {
         )
     }
 
+    /** Location allowed after onMapReady asked for it (request code 1): the map is set up now. */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        val map = googleMap
+        if (requestCode == 1 && map != null && grantResults.any { it == PackageManager.PERMISSION_GRANTED }) {
+            onMapReady(map)
+        }
+    }
+
     /**
      * These keys match those read in onCreate, so the order and route survive recreation.
      */
@@ -607,7 +616,7 @@ class PendingOfferByKmActivity : EventBusActivity(), OnMapReadyCallback {
         if (event.result != null && event.result?.isSuccess == true) {
             resendCount += 1
             // Share rides get one longer wait after the third resend
-            if (resendCount == 3 && orderType == OrderType.Share.value) {
+            if (resendCount == 3 && (orderType == OrderType.Share.value || orderType == OrderType.ShareByKm.value)) {
                 // Share rides get a fresh timer of 510 000 ms, which is 8.5 minutes, ticking every
                 // second. The old timer is cancelled first so that two timers never run at once
                 // and never both reveal the try-again button.
@@ -632,7 +641,7 @@ class PendingOfferByKmActivity : EventBusActivity(), OnMapReadyCallback {
             } else {
                 // On any resend other than the third share resend, the existing timer restarts
                 // from its full duration. If no timer was ever created, this does nothing.
-                countDownTimer?.start()
+                countDownTimer?.apply { cancel(); start() }
             }
         } else if (event.result != null && event.result?.statusCode == 401 && event.result?.error == 1) {
             val toast = Toast.makeText(
@@ -698,10 +707,9 @@ class PendingOfferByKmActivity : EventBusActivity(), OnMapReadyCallback {
     fun onEvent(event: OffersEvent) {
         if (event.result != null && event.result?.isSuccess == true) {
             if (!event.result?.offers.isNullOrEmpty()) {
-                // Each offer in the list overwrites acceptedOffer, persists it and opens the
-                // tracking screen. A list of n offers therefore starts n tracking activities, and
-                // the last offer is the one left stored.
-                event.result?.offers?.forEach { offer ->
+                // The last offer in the list (the driver who took the order) is persisted and
+                // tracked; the tracking screen opens once.
+                event.result?.offers?.takeLast(1)?.forEach { offer ->
                     acceptedOffer = OfferItem(
                         offerId = offer.offerId,
                         driverName = offer.driverName,
@@ -850,13 +858,12 @@ class PendingOfferByKmActivity : EventBusActivity(), OnMapReadyCallback {
         }
         if (event.result != null && event.result?.isSuccess == true) {
             // After a cancel while blocked, the block time is recorded and the cancellation
-            // history is cleared. Otherwise the new timestamp is added to the stored set in place,
-            // and this code does not write the set back.
+            // history is cleared. Otherwise the new timestamp is added to the stored set.
             if (cancelBlocked) {
                 prefs.setCancelBlockedTime(System.currentTimeMillis())
                 prefs.setCanceledOrderTimes(HashSet())
             } else {
-                prefs.getCanceledOrderTimes().add(System.currentTimeMillis().toString())
+                prefs.setCanceledOrderTimes(prefs.getCanceledOrderTimes().apply { add(System.currentTimeMillis().toString()) })
             }
             sendOfferStatus(OrderStatus.CanceledByPassenger.value)
         } else if (event.result != null && event.result?.statusCode == 401 && event.result?.error == 1) {
