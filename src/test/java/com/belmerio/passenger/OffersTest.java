@@ -150,6 +150,12 @@ public class OffersTest extends AppTest {
         return texts(list);
     }
 
+    private static void tapFirstOffer(Activity screen) {
+        offerRows(screen);
+        ((RecyclerView) screen.findViewById(R.id.offersList)).getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Lets the countdown run out three times, each time the order is resent, then once more. */
     private static void resendThreeTimes(java.util.function.IntSupplier resendCount, long orderId) {
         for (int i = 1; i <= 3; i++) {
@@ -231,9 +237,7 @@ public class OffersTest extends AppTest {
         long offerId = offer(orderId, "Marko Petrov", 300, "offer");
         PendingOffersActivity screen = (PendingOffersActivity) reopened(next(next(login)));
         waitFor(() -> screen.offers.size() == 1);
-        offerRows(screen);
-        ((RecyclerView) screen.findViewById(R.id.offersList)).getChildAt(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tapFirstOffer(screen);
         String shown = dialogTexts();
         for (String value : new String[]{"Marko Petrov", "Lotus", "Skoda Octavia", "12", "4", "300 MKD", "10%", "270 MKD", "5 min", "Card accepted"}) {
             assertTrue(value + " in " + shown, shown.contains(value));
@@ -271,6 +275,37 @@ public class OffersTest extends AppTest {
         assertTrue(screen.isFinishing());
     }
 
+    @Test
+    public void offersScreenAfterTheServerRefuses() {
+        Activity login = logIn(false);
+        long orderId = order(OrderType.Taxi.getValue());
+        PendingOffersActivity screen = (PendingOffersActivity) reopened(next(next(login)));
+        // the order is over on the server: the resend is refused and the screen returns to Main
+        JsonObject cancel = account.deepCopy();
+        cancel.addProperty("orderId", orderId);
+        call("POST", "/api/passenger/cancelOrder", cancel);
+        timeout(30);
+        waitFor(() -> opened(screen) != null);
+        assertEquals(screen.getString(R.string.error_order_not_found), toast());
+        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+
+        // another driver's offer was accepted first, from elsewhere: the one shown is gone
+        long second = order(OrderType.Taxi.getValue());
+        offer(second, "Marko Petrov", 300, "offer");
+        PendingOffersActivity again = (PendingOffersActivity) restart();
+        waitFor(() -> again.offers.size() == 1);
+        JsonObject accept = account.deepCopy();
+        accept.addProperty("id", offer(second, "Ana Ristova", 250, "offer"));
+        call("POST", "/api/passenger/acceptOffer", accept);
+        org.robolectric.shadows.ShadowToast.reset();
+        tapFirstOffer(again);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> again.getString(R.string.error_order_not_found).equals(toast()));
+        assertNull(opened(again));
+        assertFalse(again.isFinishing());
+    }
+
     // ---- L: by km
 
     @Test
@@ -304,6 +339,19 @@ public class OffersTest extends AppTest {
     }
 
     @Test
+    public void shareByKmOrderWaitsEightAndAHalfMinutesAfterTheThirdResend() {
+        Activity login = logIn(true);
+        long orderId = order(OrderType.ShareByKm.getValue());
+        PendingOfferByKmActivity screen = (PendingOfferByKmActivity) reopened(next(next(login)));
+        resendThreeTimes(() -> screen.resendCount, orderId);
+        assertEquals(View.GONE, screen.findViewById(R.id.btnTryAgain).getVisibility());
+        timeout(480);
+        settleHttp();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btnTryAgain).getVisibility());
+        assertEquals(3, serverOrder(orderId).get("resendCount").getAsInt());
+    }
+
+    @Test
     public void l3_retryResendsTheByKmOrder() {
         Activity login = logIn(true);
         long orderId = order(OrderType.TaxiByKm.getValue());
@@ -325,6 +373,14 @@ public class OffersTest extends AppTest {
         Activity login = logIn(true);
         long orderId = order(OrderType.TaxiByKm.getValue());
         Activity screen = reopened(next(next(login)));
+        // offline, the refresh is not made
+        android.net.ConnectivityManager network = screen.getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        shadowOf(screen).clickMenuItem(R.id.action_refresh);
+        assertEquals(screen.getString(R.string.error_network_not_available), toast());
+        shadowOf(network).setActiveNetworkInfo(online);
+
         admin("acceptOrder", json("orderId", orderId, "driverName", "Marko Petrov", "vehicleModel", "Skoda Octavia",
                 "plateNo", "SK-1234-AB", "eta", 4, "price", 0, "currency", "MKD"));
         shadowOf(screen).clickMenuItem(R.id.action_refresh);
@@ -382,6 +438,12 @@ public class OffersTest extends AppTest {
         Activity third = restart();
         third.onBackPressed();
         assertTrue(dialogTexts().contains(third.getString(R.string.cancel_blocked_profile_message)));
+        // cancelling anyway blocks the profile from now and starts the count again
+        answer(DialogInterface.BUTTON_POSITIVE);
+        waitFor(() -> opened(third) != null);
+        android.content.SharedPreferences prefs = third.getSharedPreferences("default_app_prefs", 0);
+        assertTrue(System.currentTimeMillis() - prefs.getLong("time_when_profile_was_blocked", 0) < 60_000);
+        assertTrue(prefs.getStringSet("canceled_orders", null).isEmpty());
     }
 
     @Test

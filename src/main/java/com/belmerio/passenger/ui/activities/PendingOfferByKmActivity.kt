@@ -682,6 +682,8 @@ class PendingOfferByKmActivity : EventBusActivity(), OnMapReadyCallback {
             )
             toast.setGravity(16, 0, 0)
             toast.show()
+            // The order is over on the server: its stored ride no longer waits, nor reopens here.
+            realmDB.executeTransaction { r -> orderRepository.getOrder(r, orderId)?.deleteFromRealm() }
             startActivity(Intent(this@PendingOfferByKmActivity, MainActivity::class.java))
         } else if (event.result != null && event.result?.error == -1) {
             val toast = Toast.makeText(

@@ -172,6 +172,10 @@ class PendingOffersActivity : EventBusActivity(), OfferListener,
             // A timer started again while it runs would finish twice.
             countdownTimer?.apply { cancel(); start() }
         } else if (result != null && result.statusCode == 404 && result.error == 2) {
+            // The order is over on the server: its stored ride no longer waits, nor reopens here.
+            val realm = GeoUtils.getRealm(this)
+            realm.executeTransaction { r -> GeoUtils.findActiveRide(r, orderId)?.deleteFromRealm() }
+            realm.close()
             toast(R.string.error_order_not_found)
             backToMain()
         } else {
