@@ -34,6 +34,7 @@ import com.belmerio.passenger.ui.activities.NotificationsDetailsActivity
 import io.realm.Realm
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 class NotificationsFragment : BaseFragment(), CategoryListener, SwipeRefreshLayout.OnRefreshListener {
     private var binding: FragmentNotificationsBinding? = null
@@ -237,7 +238,7 @@ class NotificationsFragment : BaseFragment(), CategoryListener, SwipeRefreshLayo
         }
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @Suppress("unused")
     fun onEvent(event: DataChangedEvent) {
         // The list is reloaded from Realm whenever stored data changes, and then the adapter and

@@ -21,8 +21,11 @@ import com.belmerio.passenger.ui.activities.PendingOffersActivity;
 import com.belmerio.passenger.ui.activities.RateDriverActivity;
 import com.belmerio.passenger.ui.activities.TrackDriverActivity;
 
+import entities.ActiveRide;
 import enums.OrderStatus;
 import enums.OrderType;
+import io.realm.Realm;
+import utils.GeoUtils;
 
 /**
  * Turns app broadcasts into user notifications, one fixed notification id per action, so a new
@@ -178,8 +181,38 @@ public final class NotificationReceiver extends BroadcastReceiver {
                     message = mContext.getString(R.string.your_account_approved);
                     // Id 5 is used only here, so an approval notice never replaces another kind.
                     showNotification(title, message, splashActivityIntent, 5, R.drawable.ic_vector_warning);
+                } else if (action.compareTo("com.belmerio.passenger.ACTION_DRIVER_ARRIVED") == 0) {
+                    // The push names no order: the ride whose driver is coming is the one to
+                    // follow; with none stored the main screen opens. Like the other ride progress
+                    // notices it has no title; id 4 is its own.
+                    long orderId = drivenOrderId();
+                    Intent trackIntent = new Intent(mContext, orderId != 0 ? TrackDriverActivity.class : MainActivity.class);
+                    trackIntent.putExtra("com.belmerio.passenger.EXTRA_ORDER_ID", orderId);
+                    trackIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    message = mContext.getString(R.string.driver_arrive_on_location);
+                    showNotification(title, message, trackIntent, 4, R.drawable.ic_vector_car);
                 }
             }
+        }
+        // A screen registers this receiver ahead of the manifest's (higher priority) while it
+        // shows; an ordered broadcast stops at the first one, so each notice is posted once.
+        if (isOrderedBroadcast()) {
+            abortBroadcast();
+        }
+    }
+
+    /** The stored ride (not a delivery) whose driver has taken it and not started it yet, else 0. */
+    private long drivenOrderId() {
+        Realm realm = GeoUtils.getRealm(mContext);
+        try {
+            ActiveRide ride = realm.where(ActiveRide.class)
+                    .in("orderStatus", new Integer[]{OrderStatus.OfferAccepted.getValue(), OrderStatus.DriverToPULL.getValue(),
+                            OrderStatus.DriverOnPickUpLocation.getValue()})
+                    .notEqualTo("orderType", OrderType.Delivery.getValue())
+                    .findFirst();
+            return ride != null ? ride.getOrderId() : 0;
+        } finally {
+            realm.close();
         }
     }
 
@@ -188,10 +221,10 @@ public final class NotificationReceiver extends BroadcastReceiver {
 
         Object systemService = mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationManager notificationManager = systemService instanceof NotificationManager ? (NotificationManager) systemService : null;
-        // The request code is always 1 and FLAG_UPDATE_CURRENT is set, so all notifications share
+        // The request code is the notification id and FLAG_UPDATE_CURRENT is set, so each kind has
         // one PendingIntent slot and the latest intent's extras overwrite those held by
         // notifications still on screen.
-        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 1 /* Request code */, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, notificationId /* Request code */, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         String channelName = "Belmerio Passenger";
         Context ctx = mContext;
