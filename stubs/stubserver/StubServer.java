@@ -47,6 +47,7 @@ import java.util.concurrent.Executors;
  * GET  /admin/orders?userId=U&orderId=O -> {orders: [...]}: newest first, both filters optional
  * POST /admin/offer {orderId, driverName, driverCompany, driverPhotoUrl, driverPhoneNumber, vehicleModel, vehicleNumber, plateNo, availableSeats, eta, rating, price, discountPercent, discountFix, currency, note, latitude?, longitude?} -> {offerId}: order (Pending, OrderPreparing or OfferMade) becomes OfferMade
  * POST /admin/acceptOrder {the fields of /admin/offer} -> {offerId}: a driver takes a (by-km) order directly, order becomes OfferAccepted
+ * POST /admin/changeOffer {offerId, price?, eta?}: the driver changes an offer's price or arrival time
  * POST /admin/driverPosition {orderId, latitude, longitude}: where the order's driver is
  * POST /admin/message {orderId, userType (2 driver, 3 store), message, datetime=now}
  * POST /admin/order {orderId, orderStatus?, datetime? (when it was ordered, epoch ms), and any GetOrderResults field the passenger does not set: storeName, storePhone, orderPrice, deliveryPrice, totalPrice, payWhenArrive, deliveryTime, deliveryType, packageCategory, packageWeight, priceType} -> {order}
@@ -306,6 +307,18 @@ public final class StubServer {
 					b.accept(o, f);
 				}
 				return id("offerId", f.offerId);
+			}
+			case "changeOffer": {
+				long offerId = Backend.id(in, "offerId");
+				Backend.Offer f = known(b.orders.values().stream().flatMap(o -> o.offers.stream())
+						.filter(x -> x.offerId == offerId).findFirst().orElse(null), "offer");
+				if (in.has("price")) {
+					f.price = (float) Backend.num(in, "price");
+				}
+				if (in.has("eta")) {
+					f.eta = (int) Backend.num(in, "eta");
+				}
+				return new JsonObject();
 			}
 			case "driverPosition": {
 				Backend.Order o = order(in);

@@ -93,6 +93,8 @@ public class PushTest extends RideAppTest {
     }
 
     static final String ORDER_ID = "com.belmerio.passenger.EXTRA_ORDER_ID";
+    /** What the order placed last opened. */
+    static Intent ordered;
 
     /** A new passenger on Main orders a bidding taxi through the preview; the order's id. */
     static long orderedRide() {
@@ -103,7 +105,15 @@ public class PushTest extends RideAppTest {
         waitFor(() -> Realm.getDefaultInstance().where(q2.RideDraft.class).findAll().size() == 1);
         click(preview, R.id.btnOrder);
         waitFor(() -> shadowOf(preview).peekNextStartedActivity() != null);
-        return shadowOf(preview).getNextStartedActivity().getLongExtra(ORDER_ID, 0);
+        ordered = shadowOf(preview).getNextStartedActivity();
+        return ordered.getLongExtra(ORDER_ID, 0);
+    }
+
+    /** The offers screen that the order opened, once it has asked the server for the offers. */
+    static PendingOffersActivity offersScreen() {
+        PendingOffersActivity screen = Robolectric.buildActivity(PendingOffersActivity.class, ordered).setup().get();
+        settle();
+        return screen;
     }
 
     static int storedStatus(long orderId) {
@@ -163,16 +173,37 @@ public class PushTest extends RideAppTest {
     }
 
     @Test
-    public void aNewOfferShowsAndOpensTheOffers() throws Exception { // B4
+    public void aNewOfferJoinsTheOpenOffersAndShowsANotice() throws Exception { // B4
         long orderId = orderedRide();
-        long offerId = admin("offer", json("orderId", orderId, "driverName", "Marko", "price", 180)).get("offerId").getAsLong();
+        PendingOffersActivity screen = offersScreen();
+        long offerId = admin("offer", json("orderId", orderId, "driverName", "Marko", "price", 180, "eta", 5)).get("offerId").getAsLong();
         push("type", "3", "offerId", String.valueOf(offerId));
+        settle();
+        assertEquals(1, screen.offers.size());
+        String rows = texts(rows(screen.findViewById(R.id.offersList)).get(0));
+        assertTrue(rows, rows.contains("Marko") && rows.contains("180 MKD"));
         Notification shown = notification(3);
         assertEquals(string(R.string.new_offer_received), title(shown));
         assertEquals(string(R.string.new_offer_received_message), text(shown));
         Intent offers = tap(shown);
         assertEquals(PendingOffersActivity.class.getName(), offers.getComponent().getClassName());
         assertEquals(offerId, offers.getLongExtra("com.belmerio.passenger.EXTRA_OFFER_ID", 0));
+    }
+
+    @Test
+    public void aChangedOfferShowsItsNewPriceAndTime() { // B7
+        long orderId = orderedRide();
+        long offerId = admin("offer", json("orderId", orderId, "driverName", "Marko", "price", 180, "eta", 5)).get("offerId").getAsLong();
+        PendingOffersActivity screen = offersScreen();
+        waitFor(() -> screen.offers.size() == 1);
+        admin("changeOffer", json("offerId", offerId, "price", 150, "eta", 3));
+        push("type", "9", "offerId", String.valueOf(offerId));
+        settle();
+        List<View> rows = rows(screen.findViewById(R.id.offersList));
+        assertEquals(1, rows.size());
+        String row = texts(rows.get(0));
+        assertTrue(row, row.contains("150 MKD") && row.contains("Arrives in 3 min"));
+        assertEquals(offerId, sentBy(session(screen).get("userId").getAsString(), "/api/passenger/getOffer").get(0).get("offerId").getAsLong());
     }
 
     @Test
