@@ -1,15 +1,26 @@
 package notifications
 
 import android.content.Context
-import requests.ActionRequest
+import app.events.ActiveOrderEvent
+import org.greenrobot.eventbus.EventBus
 
 /**
- * Acts on the ride pushes that bring a driver: with mode 3 (as [ActionRequest]) the driver's
- * position is polled once an offer is accepted and when the driver reaches the pick-up place.
+ * Tells the open screens of the ride pushes that make or keep a ride active (mode 3): an offer
+ * accepted, the driver at the pick-up place. Main's map shows its active-order banner then
+ * (ActiveOrderEvent, which nothing else posts; its subscriber runs on the main thread, while a
+ * push arrives on Firebase's worker thread).
  */
 class RideNotifier(private val mode: Int) {
 
-    fun notifyOfferAccepted(context: Context, orderId: Long) = ActionRequest(mode).send(context, orderId)
+    @Suppress("UNUSED_PARAMETER")
+    fun notifyOfferAccepted(context: Context, orderId: Long) = notifyActiveOrder()
 
-    fun notifyDriverArrived(context: Context, orderId: Long) = ActionRequest(mode).send(context, orderId)
+    @Suppress("UNUSED_PARAMETER")
+    fun notifyDriverArrived(context: Context, orderId: Long) = notifyActiveOrder()
+
+    private fun notifyActiveOrder() {
+        if (mode == 3) {
+            EventBus.getDefault().post(ActiveOrderEvent())
+        }
+    }
 }

@@ -93,13 +93,14 @@ public class PushTest extends RideAppTest {
     }
 
     static final String ORDER_ID = "com.belmerio.passenger.EXTRA_ORDER_ID";
-    /** What the order placed last opened. */
+    /** What the order placed last opened, and the Main screen it was placed from. */
     static Intent ordered;
+    static Activity main;
 
     /** A new passenger on Main orders a bidding taxi through the preview; the order's id. */
     static long orderedRide() {
         deviceAt(LAT, LNG);
-        Activity main = loggedIn(features(false));
+        main = loggedIn(features(false));
         GeoUtils.startOrder((AppCompatActivity) main, RidePreviewTest.SQUARE, RidePreviewTest.BAZAAR, OrderType.Taxi.getValue(), true);
         Activity preview = next(main);
         waitFor(() -> Realm.getDefaultInstance().where(q2.RideDraft.class).findAll().size() == 1);
@@ -140,6 +141,7 @@ public class PushTest extends RideAppTest {
         admin("acceptOrder", json("orderId", orderId, "driverName", "Marko", "price", 200));
         push("type", "1", "orderId", id, "orderStatus", "4", "datetime", "1700000000000");
         assertEquals(4, storedStatus(orderId));
+        assertTrue(texts(main.getWindow().getDecorView()).contains(string(R.string.active_order_message)));
         Notification accepted = notification(2);
         assertEquals("", title(accepted));
         assertEquals(string(R.string.offer_accepted), text(accepted));
