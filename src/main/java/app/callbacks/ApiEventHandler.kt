@@ -344,12 +344,6 @@ class ApiEventHandler(@JvmField val application: Context) {
 
     // ---- the ride: driver position, chat, rating, order refresh (issue 7)
 
-    /** The same handler as issue 6's (offers): when both are merged, keep one of them. */
-    @Subscribe
-    fun onEvent(body: com.belmerio.passenger.data.network.request.body.CancelOrderBody) {
-        api.cancelOrder(body).enqueue(CancelOrderCallback(body, this))
-    }
-
     @Subscribe
     fun onEvent(body: com.belmerio.passenger.data.network.request.body.RateDriverBody) {
         api.rateDriver(body).enqueue(RateDriverCallback(body, this))
