@@ -87,6 +87,13 @@ public abstract class AppTest {
         }
     }
 
+    /** Runs the main looper until the app has no server call under way and their replies are handled. */
+    protected static void settle() {
+        okhttp3.Dispatcher calls = app.callbacks.RetrofitProvider.okHttpClient.dispatcher();
+        waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     // ---- the server, as the other side and as an observer
 
     protected static JsonObject call(String method, String path, Object body) {
@@ -107,6 +114,17 @@ public abstract class AppTest {
     /** The bodies the server received on a path, oldest first. */
     protected static JsonArray received(String path) {
         return call("GET", "/admin/requests?path=" + path, null).getAsJsonArray("requests");
+    }
+
+    /** What the user (userId) sent on a path, oldest first: each request's body, or its query when it has none. */
+    protected static java.util.List<JsonObject> sentBy(String userId, String path) {
+        java.util.List<JsonObject> sent = new java.util.ArrayList<>();
+        for (com.google.gson.JsonElement request : received(path)) {
+            com.google.gson.JsonElement body = request.getAsJsonObject().get("body");
+            JsonObject in = body != null && body.isJsonObject() ? body.getAsJsonObject() : request.getAsJsonObject().getAsJsonObject("query");
+            if (in.has("userId") && in.get("userId").getAsString().equals(userId)) sent.add(in);
+        }
+        return sent;
     }
 
     protected static JsonObject lastBody(String path) {
@@ -142,6 +160,23 @@ public abstract class AppTest {
         return session;
     }
 
+    /** A Macedonian mobile number that no account has had yet, valid for the app's phone check. */
+    protected static String newPhone() {
+        return String.format("70%06d", System.nanoTime() / 1000 % 1_000_000);
+    }
+
+    /** A passenger account (password "secret1") with the phone number +389 [phone] set but not confirmed yet. */
+    protected static JsonObject unconfirmedAccount(String email, String phone) {
+        JsonObject signUp = call("POST", "/api/passenger/signUp", json("firstName", "Ivan", "lastName", "Petrov",
+                "email", email, "password", "secret1"));
+        JsonObject session = json("token", signUp.get("token").getAsString(), "userId", signUp.get("userId").getAsString());
+        JsonObject update = session.deepCopy();
+        update.addProperty("countryCode", "+389");
+        update.addProperty("phoneNumber", phone);
+        call("POST", "/api/passenger/updatePhoneNumber", update);
+        return session;
+    }
+
     // ---- the screens, as a user acts on them
 
     protected static <T extends Activity> T start(Class<T> screen) {
@@ -160,6 +195,22 @@ public abstract class AppTest {
         }
     }
 
+    /** Logs the account in from the app's start, as a user does; returns the Main screen. */
+    protected static Activity logIn(JsonObject account, String password) {
+        Activity login = next(start(com.belmerio.passenger.ui.activities.DispatchActivity.class));
+        type(login, R.id.etEmail, account.get("email").getAsString());
+        type(login, R.id.etPassword, password);
+        click(login, R.id.btnLogin);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return next(next(login));
+    }
+
+    /** The session the app holds (its token changes at each login): token and userId. */
+    protected static JsonObject session(Activity screen) {
+        android.content.SharedPreferences prefs = screen.getSharedPreferences("default_app_prefs", android.content.Context.MODE_PRIVATE);
+        return json("token", prefs.getString("user_token", ""), "userId", prefs.getString("user_id", ""));
+    }
+
     protected static void type(Activity screen, int id, String text) {
         ((TextView) screen.findViewById(id)).setText(text);
     }
@@ -167,6 +218,16 @@ public abstract class AppTest {
     protected static void click(Activity screen, int id) {
         screen.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Every row of a list, all laid out as if the user scrolled through them. */
+    protected static java.util.List<View> rows(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100_000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 100_000);
+        java.util.List<View> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) rows.add(((ViewGroup) list).getChildAt(i));
+        return rows;
     }
 
     /** A browser that can open the url, as the device would have. */
