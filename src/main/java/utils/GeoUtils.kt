@@ -36,6 +36,7 @@ import com.google.i18n.phonenumbers.NumberParseException
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import entities.ActiveRide
 import entities.RideRecord
+import enums.OrderStatus
 import enums.OrderType
 import io.realm.Realm
 
@@ -188,6 +189,7 @@ object GeoUtils {
     fun updateOrderStatus(context: Context, status: Int, orderId: Long) {
         val realm = getRealm(context)
         try {
+            countEndedOrder(context, realm, status, orderId)
             realm.executeTransaction(OrderStatusUpdater(this, orderId, status))
         } finally {
             realm.close()
@@ -320,4 +322,13 @@ object GeoUtils {
             .putExtra("com.belmerio.passenger.EXTRA_START_LOCATION", start)
             .putExtra("com.belmerio.passenger.EXTRA_END_LOCATION", end)
             .putExtra("com.belmerio.passenger.EXTRA_ORDER_TYPE", orderType)
+
+    /** A stored ride that ends counts once towards the in-app review (FindTaxiFragment asks after more than 2). */
+    @JvmStatic
+    fun countEndedOrder(context: Context, realm: Realm, status: Int, orderId: Long) {
+        val ride = findActiveRide(realm, orderId) ?: return
+        if (status != OrderStatus.RideEnded.value || ride.orderStatus == status) return
+        val prefs = AppPreferences(context)
+        prefs.prefs.edit().putInt("number_of_ended_orders", prefs.getEndedOrders() + 1).apply()
+    }
 }

@@ -378,7 +378,7 @@ class FindTaxiFragment : BaseFragment(), OnMapReadyCallback, SnackbarClickListen
 			pm.setComponentEnabledSetting(componentName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP)
 
 			val context = activity.applicationContext?: activity
-			reviewManager = ReviewManagerFactory.create(context)
+			reviewManager = reviewManager ?: ReviewManagerFactory.create(context)
 			val request = reviewManager!!.requestReviewFlow()
 			request.addOnCompleteListener { task ->
 				if (task.isSuccessful) {
