@@ -116,6 +116,10 @@ public class SettingsTest extends AppTest {
         assertTrue(shown, shown.contains("+389"));
         assertEquals("Ana Petrova", String.valueOf(((UserProfileActivity) profile).binding.collapsingToolbar.getTitle()));
         assertTrue(((UserProfileActivity) profile).binding.ivPicture.getDrawable() != null);
+        // Up goes back to the settings
+        shadowOf(profile).clickMenuItem(android.R.id.home);
+        Activity back = next(profile);
+        assertTrue(texts(back.getWindow().getDecorView()).contains(back.getString(R.string.delete_account)));
     }
 
     @Test
@@ -189,6 +193,12 @@ public class SettingsTest extends AppTest {
         Activity restarted = next(main);
         assertTrue(restarted instanceof DispatchActivity);
         assertEquals("Јазик", restarted.getString(R.string.language));
+        // the stored language is the one checked next time
+        Activity main2 = next(restarted);
+        shadowOf(main2).clickMenuItem(R.id.section_settings);
+        shadowOf(Looper.getMainLooper()).idle();
+        click(main2, R.id.txtLanguage);
+        assertTrue(((RadioButton) dialog(main2, "tag_language").findViewById(R.id.rbMacedonian)).isChecked());
     }
 
     @Test
@@ -203,6 +213,40 @@ public class SettingsTest extends AppTest {
         assertEquals(account.get("userId").getAsString(), lastBody("/api/passenger/deleteAccount").get("userId").getAsString());
         assertFalse(user(account.get("userId").getAsString()).get("success").getAsBoolean());
         assertEquals("", prefs().getString("user_id", "?"));
+        assertTrue(next(next(main)) instanceof LoginActivity);
+    }
+
+    @Test
+    public void aNewPasswordTooShortOrNotRepeatedIsNotSent() {
+        Activity main = settings(newAccount("secret1"));
+        click(main, R.id.txtChangePassword);
+        Activity change = next(main);
+        type(change, R.id.etCurrentPassword, "secret1");
+        type(change, R.id.etNewPassword, "abc");
+        type(change, R.id.etConfirmPassword, "abc");
+        click(change, R.id.btnChangePassword);
+        assertEquals(change.getString(R.string.error_password_to_small),
+                String.valueOf(((EditText) change.findViewById(R.id.etNewPassword)).getError()));
+        type(change, R.id.etNewPassword, "secret2");
+        type(change, R.id.etConfirmPassword, "secret3");
+        click(change, R.id.btnChangePassword);
+        assertEquals(change.getString(R.string.error_password_no_match),
+                String.valueOf(((EditText) change.findViewById(R.id.etConfirmPassword)).getError()));
+        settle();
+        assertEquals(0, sentBy(session(change).get("userId").getAsString(), "/api/passenger/changePassword").size());
+    }
+
+    @Test
+    public void deletingAfterTheSessionEndedElsewhereGoesBackToTheStart() {
+        JsonObject account = newAccount("secret1");
+        Activity main = settings(account);
+        call("POST", "/api/passenger/logout", session(main));
+        click(main, R.id.txtDeleteAccount);
+        ((AlertDialog) dialog(main, "tag_delete_account")).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(main.getString(R.string.error_user_unauthorized), toast());
+        assertTrue(user(account.get("userId").getAsString()).get("success").getAsBoolean());
+        assertEquals("", prefs().getString("user_token", ""));
         assertTrue(next(next(main)) instanceof LoginActivity);
     }
 
