@@ -12,8 +12,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -25,18 +29,19 @@ import com.belmerio.passenger.ui.activities.DispatchActivity;
 import com.belmerio.passenger.ui.activities.EditUserProfileActivity;
 import com.belmerio.passenger.ui.activities.LoginActivity;
 import com.belmerio.passenger.ui.activities.MainActivity;
+import com.belmerio.passenger.ui.activities.SettingsActivity;
+import com.belmerio.passenger.ui.activities.UserProfileActivity;
 import com.google.android.gms.tasks.Task;
-import com.google.android.material.snackbar.Snackbar;
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.testing.FakeReviewManager;
-import com.belmerio.passenger.ui.activities.UserProfileActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -152,8 +157,8 @@ public class SettingsTest extends AppTest {
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
         shadowOf(edit.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
         shadowOf(edit).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(photo));
-        assertTrue(((android.widget.ImageView) edit.findViewById(R.id.imageViewAccountPicture)).getDrawable()
-                instanceof android.graphics.drawable.BitmapDrawable);
+        assertTrue(((ImageView) edit.findViewById(R.id.imageViewAccountPicture)).getDrawable()
+                instanceof BitmapDrawable);
 
         type(edit, R.id.etPhone, otherPhone);
         shadowOf(edit).clickMenuItem(R.id.action_save);
@@ -218,9 +223,11 @@ public class SettingsTest extends AppTest {
 
     @Test
     public void aNewPasswordTooShortOrNotRepeatedIsNotSent() {
-        Activity main = settings(newAccount("secret1"));
-        click(main, R.id.txtChangePassword);
-        Activity change = next(main);
+        // reached from the settings screen that the prompt after a password reset opens (G13)
+        logIn(newAccount("secret1"), "secret1");
+        Activity settings = start(SettingsActivity.class);
+        click(settings, R.id.txtChangePassword);
+        Activity change = next(settings);
         type(change, R.id.etCurrentPassword, "secret1");
         type(change, R.id.etNewPassword, "abc");
         type(change, R.id.etConfirmPassword, "abc");
@@ -285,8 +292,8 @@ public class SettingsTest extends AppTest {
         assertEquals(main.getString(R.string.downloading_new_app_version), toast());
         updates.downloadCompletes();
         shadowOf(Looper.getMainLooper()).idle();
-        android.view.View action = main.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action);
-        assertEquals(main.getString(R.string.restart), String.valueOf(((android.widget.TextView) action).getText()));
+        View action = main.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action);
+        assertEquals(main.getString(R.string.restart), String.valueOf(((TextView) action).getText()));
         action.performClick();
         assertTrue(updates.isInstallSplashScreenVisible());
         updates.installCompletes();
@@ -294,7 +301,7 @@ public class SettingsTest extends AppTest {
         // the listener is gone: a later state reaches no screen
         updates.downloadStarts();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, org.robolectric.shadows.ShadowToast.shownToastCount());
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     /** The store's review sheet, counting how often the app launches it. */
