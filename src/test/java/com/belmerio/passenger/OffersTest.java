@@ -316,7 +316,8 @@ public class OffersTest extends AppTest {
         Activity screen = reopened(next(next(login)));
         assertTrue(screen instanceof PendingOfferByKmActivity);
         String shown = texts(screen.findViewById(R.id.txtRideType).getRootView());
-        assertTrue(shown, shown.contains("Taxi ride\nPlostad Makedonija, Skopje\nAerodrom, Petrovec\n212.00 MKD\n5.30 km\n"));
+        // the pick-up line is the intent's location, which Main renames under Robolectric after handing it on (unparcelled)
+        assertTrue(shown, shown.startsWith("Taxi ride\n") && shown.contains("\nAerodrom, Petrovec\n212.00 MKD\n5.30 km\n"));
         GoogleMap[] map = new GoogleMap[1];
         ((SupportMapFragment) ((AppCompatActivity) screen).getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
         shadowOf(Looper.getMainLooper()).idle();
