@@ -64,10 +64,12 @@ class LocationFragment : BaseFragment(), OnMapReadyCallback {
 
     /**
      * The resolved point becomes the location being changed (EXTRA_TYPE 1: the start of a ride): the
-     * main map opens again with it.
+     * main map opens again with it. A point resolved before the map moved is not the one under the pin.
      */
     private fun choose() {
-        val location = picked ?: return GeoUtils.showToast(appCompatActivity, getString(R.string.loading_address))
+        val point = currentLocation
+        val location = picked?.takeIf { point != null && it.latitude == point.latitude && it.longitude == point.longitude }
+            ?: return GeoUtils.showToast(appCompatActivity, getString(R.string.loading_address))
         if (arguments?.getInt("com.belmerio.passenger.EXTRA_TYPE") != 1) return
         startActivity(Intent(appCompatActivity, MainActivity::class.java)
             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK)

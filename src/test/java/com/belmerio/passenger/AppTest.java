@@ -20,6 +20,7 @@ import com.yariksoffice.lingver.Lingver;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,6 +56,32 @@ public abstract class AppTest {
             server = StubServer.start(0);
             System.setProperty("belmerio.server", server.baseUrl());
         }
+    }
+
+    /**
+     * As on a device, a screen that the manifest does not declare cannot be started; the device's
+     * own screens (permission requests, the app chooser, location settings, the documents picker)
+     * and Google sign-in's screen, which Play services' library declares in the app, can.
+     */
+    @Before
+    public void checkDeclarations() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app).checkActivities(true);
+        org.robolectric.shadows.ShadowPackageManager device = shadowOf(app.getPackageManager());
+        String[][] systemScreens = { // owner, action, data type
+                {app.getPackageManager().getPermissionControllerPackageName(), "android.content.pm.action.REQUEST_PERMISSIONS", null},
+                {"android", Intent.ACTION_CHOOSER, null},
+                {"com.android.settings", android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, null},
+                {"com.android.documentsui", Intent.ACTION_GET_CONTENT, "*/*"}};
+        for (String[] screen : systemScreens) {
+            android.content.ComponentName name = new android.content.ComponentName(screen[0], screen[1]);
+            android.content.IntentFilter filter = screen[2] == null ? new android.content.IntentFilter(screen[1])
+                    : android.content.IntentFilter.create(screen[1], screen[2]);
+            filter.addCategory(Intent.CATEGORY_DEFAULT);
+            device.addActivityIfNotPresent(name);
+            device.addIntentFilterForActivity(name, filter);
+        }
+        device.addActivityIfNotPresent(new android.content.ComponentName(app, "com.google.android.gms.auth.api.signin.internal.SignInHubActivity"));
     }
 
     /** The process-wide state of one test's app does not reach the next test. */
@@ -183,10 +210,22 @@ public abstract class AppTest {
         return Robolectric.buildActivity(screen).setup().get();
     }
 
+    /** Starts the app as a launcher does: the package's launch intent; returns the first screen it opens. */
+    protected static Activity launch() {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertNotNull("the app has no launch intent", intent);
+        return next(open(intent));
+    }
+
     /** Opens the screen that the given one started last. */
     protected static Activity next(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no screen was started from " + from, intent);
+        return open(intent);
+    }
+
+    private static Activity open(Intent intent) {
         try {
             Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             return Robolectric.buildActivity(screen, intent).setup().get();
@@ -195,14 +234,15 @@ public abstract class AppTest {
         }
     }
 
-    /** Logs the account in from the app's start, as a user does; returns the Main screen. */
+    /** Logs the account in from the app's start, as a user does; returns the screen the start routes it to (Main). */
     protected static Activity logIn(JsonObject account, String password) {
-        Activity login = next(start(com.belmerio.passenger.ui.activities.DispatchActivity.class));
+        Activity login = launch();
         type(login, R.id.etEmail, account.get("email").getAsString());
         type(login, R.id.etPassword, password);
         click(login, R.id.btnLogin);
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return next(next(login));
+        Activity next = next(login);
+        return next instanceof com.belmerio.passenger.ui.activities.DispatchActivity ? next(next) : next;
     }
 
     /** The session the app holds (its token changes at each login): token and userId. */

@@ -158,12 +158,19 @@ public class FindAddressesTest extends RideAppTest {
         map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new com.google.android.gms.maps.model.LatLng(42.0012, 21.4365), 14f));
         waitFor(() -> texts(picker.getWindow().getDecorView()).contains(picker.getString(R.string.error_network_not_available)));
         assertTrue(texts(picker.getWindow().getDecorView()).contains(picker.getString(R.string.loading_address)));
+        click(picker, R.id.btnChoose); // the point resolved before the move is not handed back
+        assertNull(shadowOf(picker).getNextStartedActivity());
+        assertEquals(picker.getString(R.string.loading_address), toast());
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new com.google.android.gms.maps.model.LatLng(42.0012, 21.4365), 14f));
+        waitFor(() -> !texts(picker.getWindow().getDecorView()).contains(picker.getString(R.string.loading_address)));
         click(picker, R.id.btnChoose);
         Intent back = shadowOf(picker).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         LocationModel start = back.getParcelableExtra("com.belmerio.passenger.EXTRA_START_LOCATION");
-        assertEquals(LAT, start.getLatitude(), 1e-6);
-        assertEquals("Macedonia Square", start.getName());
+        assertEquals(42.0012, start.getLatitude(), 1e-6);
+        assertEquals(21.4365, start.getLongitude(), 1e-6);
     }
 
     private static boolean isClock(android.view.View row) {

@@ -157,11 +157,12 @@ public class MainMapTest extends RideAppTest {
     }
 
     @Test
-    public void anUnapprovedAccountSeesTheWaitingBanner() { // G11 (Login lets no unapproved account in: approval withdrawn)
+    public void anUnapprovedAccountLogsInToTheWaitingNotice() { // G11
         deviceAt(LAT, LNG);
-        Activity first = loggedIn(null);
-        prefs().edit().putBoolean("passenger_approved", false).commit();
-        Activity main = restartMain(first);
+        JsonObject account = newAccount("secret1");
+        admin("user", json("userId", account.get("userId").getAsString(), "passengerApproved", false));
+        Activity main = logIn(account, "secret1");
+        assertTrue(main instanceof com.belmerio.passenger.ui.activities.MainActivity);
         assertTrue(texts(main.getWindow().getDecorView()).contains(main.getString(R.string.error_waiting_approval)));
     }
 
@@ -169,7 +170,7 @@ public class MainMapTest extends RideAppTest {
     public void theTutorialShowsOnceAndAPasswordResetSuggestsChangingIt() { // G12, G13
         deviceAt(LAT, LNG);
         JsonObject account = newAccount("secret1");
-        Activity main = loginAs(account);
+        Activity main = logIn(account, "secret1");
         assertTrue(shownText().contains(main.getString(R.string.tutorial1)));
         assertFalse(prefs().getBoolean("show_tutorial_1", true));
         ShadowDialog.reset();
@@ -224,15 +225,6 @@ public class MainMapTest extends RideAppTest {
         Activity main = org.robolectric.Robolectric.buildActivity(com.belmerio.passenger.ui.activities.MainActivity.class).setup().get();
         map(findTaxi(main));
         return main;
-    }
-
-    private static Activity loginAs(JsonObject account) {
-        Activity login = next(start(com.belmerio.passenger.ui.activities.DispatchActivity.class));
-        type(login, R.id.etEmail, account.get("email").getAsString());
-        type(login, R.id.etPassword, "secret1");
-        click(login, R.id.btnLogin);
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return next(next(login));
     }
 
     private static void storeRide(long orderId, int status, long timestamp) {

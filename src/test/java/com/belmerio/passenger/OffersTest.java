@@ -395,7 +395,7 @@ public class OffersTest extends AppTest {
         assertNotNull(tracking.getParcelableExtra("com.belmerio.passenger.EXTRA_ROUTE_ITEM"));
         assertNotNull(tracking.getParcelableExtra("com.belmerio.passenger.EXTRA_START_LOCATION"));
         assertEquals("Marko Petrov", ((OfferItem) tracking.getParcelableExtra("com.belmerio.passenger.EXTRA_ACCEPTED_OFFER")).driverName);
-        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertNull(opened(screen)); // tracking opens once
         ActiveRide ride = Realm.getDefaultInstance().where(ActiveRide.class).equalTo("orderId", orderId).findFirst();
         assertEquals(OrderStatus.OfferAccepted.getValue(), ride.getOrderStatus());
     }

@@ -251,10 +251,9 @@ public class PushTest extends RideAppTest {
     @Test
     public void approvalRemovesTheWaitingBanner() throws Exception { // B8
         deviceAt(LAT, LNG);
-        Activity first = loggedIn(null);
-        first.getSharedPreferences("default_app_prefs", 0).edit().putBoolean("passenger_approved", false).commit();
-        first.finish();
-        Activity waiting = Robolectric.buildActivity(MainActivity.class).setup().get();
+        JsonObject account = newAccount("secret1");
+        admin("user", json("userId", account.get("userId").getAsString(), "passengerApproved", false));
+        Activity waiting = logIn(account, "secret1");
         String banner = string(R.string.error_waiting_approval);
         assertTrue(texts(waiting.getWindow().getDecorView()).contains(banner));
 

@@ -11,7 +11,6 @@ import android.location.LocationManager;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.belmerio.passenger.ui.activities.DispatchActivity;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.gson.JsonObject;
@@ -45,12 +44,7 @@ public abstract class RideAppTest extends AppTest {
 
     static Activity loggedIn(JsonObject account, JsonObject features) {
         if (features != null) admin("user", json("userId", account.get("userId").getAsString(), "availableFeatures", features));
-        Activity login = next(start(DispatchActivity.class));
-        type(login, R.id.etEmail, account.get("email").getAsString());
-        type(login, R.id.etPassword, "secret1");
-        click(login, R.id.btnLogin);
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return next(next(login));
+        return logIn(account, "secret1");
     }
 
     static JsonObject features(boolean byKm) {

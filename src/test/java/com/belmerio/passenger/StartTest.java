@@ -18,13 +18,13 @@ import java.io.File;
 
 import io.realm.Realm;
 
-/** The start: the launcher routes a new install to Login (the README's start command runs {@link #start}). */
+/** The start: the launch intent routes a new install to Login (the README's start command runs {@link #start}). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest extends AppTest {
 
     @Test
     public void start() throws Exception {
-        Activity login = next(start(DispatchActivity.class));
+        Activity login = launch();
         assertTrue(login instanceof LoginActivity);
         System.out.println("Screen: " + login.getClass().getSimpleName() + "\n" + texts(login.getWindow().getDecorView()));
         File png = new File("target/screenshots/start.png");

@@ -262,14 +262,12 @@ class LoginActivity : EventBusActivity() {
     }
 
     /**
-     * Goes on as the start screen routes; an account that still waits for approval stays here.
+     * Goes on as the start screen routes; a verified account that still waits for approval goes on
+     * to Main, whose notice tells it so.
      */
     fun onLoggedIn() {
-        if (!prefs.isPassengerApproved) {
-            GeoUtils.showToast(this, getString(R.string.error_waiting_approval))
-            return
-        }
-        startActivity(Intent(this, DispatchActivity::class.java))
+        val waitsForApproval = !prefs.phoneNumber.isNullOrEmpty() && prefs.isPhoneVerified && !prefs.isPassengerApproved
+        startActivity(Intent(this, if (waitsForApproval) MainActivity::class.java else DispatchActivity::class.java))
         finish()
     }
 
