@@ -88,7 +88,7 @@ public final class PlaceEditWriter implements Realm.Transaction, Synchronization
                 OrderHistoryFragment holder = (OrderHistoryFragment) this.target;
                 // Each ride is stored in the realm and appended to the fragment's list in the
                 // order the result gives.
-                List<RideModel> rides = resultEvent.results.getRides();
+                List<RideModel> rides = resultEvent.result.getRides();
                 for (RideModel rideModel : rides) {
                     holder.rideQuery.storeRide(rideModel, realm);
                     // Currency falls back to "MKD" when the ride has none.

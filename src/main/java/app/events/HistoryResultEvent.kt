@@ -9,5 +9,5 @@ data class HistoryResultEvent(
     @JvmField val error: BaseResults?
 ) {
     /** Same as [results]. */
-    val result: GetHistoryResults? get() = results
+    @JvmField val result: GetHistoryResults? = results
 }

@@ -23,7 +23,7 @@ public final class AppBarOffsetListener implements AppBarLayout.OnOffsetChangedL
     // Called when app bar offset changes during scrolling
     @Override
     public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
-        int UNSET = UserProfileActivity.DEFAULT_INDEX;
+        int UNSET = UserProfileActivity.UNSET;
         UserProfileActivity activity = this.activity;
         
         Intrinsics.checkNotNullParameter(activity, "this$0");

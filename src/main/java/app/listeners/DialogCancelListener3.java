@@ -29,12 +29,12 @@ public final class DialogCancelListener3 implements DialogInterface.OnClickListe
                 break;
             }
             case 1: {
-                int i = UpdatePhoneNumberActivity.DEFAULT_INDEX;
+                int i = UpdatePhoneNumberActivity.INIT_MARKER;
                 dialogInterface.cancel();
                 break;
             }
             default: {
-                int i = OrderInfoDialog.DEFAULT_VALUE;
+                int i = OrderInfoDialog.INIT_MARKER;
                 dialogInterface.cancel();
                 break;
             }
