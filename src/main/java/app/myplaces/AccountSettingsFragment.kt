@@ -194,6 +194,9 @@ class AccountSettingsFragment : BaseFragment(), DeleteAccountListener {
 
         prefs = AppPreferences(appCompatActivity)
 
+        // Delete account option is hidden
+        binding!!.txtDeleteAccount.visibility = View.GONE
+
         // Click listeners for the settings options
         binding!!.txtChangePassword.setOnClickListener(ActionClickListener(this, 7))
         binding!!.txtUserProfile.setOnClickListener(ViewClickListener(this, 7))

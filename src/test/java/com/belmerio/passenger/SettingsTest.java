@@ -124,7 +124,7 @@ public class SettingsTest extends AppTest {
         // Up goes back to the settings
         shadowOf(profile).clickMenuItem(android.R.id.home);
         Activity back = next(profile);
-        assertTrue(texts(back.getWindow().getDecorView()).contains(back.getString(R.string.delete_account)));
+        assertTrue(texts(back.getWindow().getDecorView()).contains(back.getString(R.string.change_password)));
     }
 
     @Test
@@ -210,6 +210,8 @@ public class SettingsTest extends AppTest {
     public void u4_deletingTheAccountAfterConfirmingReturnsToLogin() {
         JsonObject account = newAccount("secret1");
         Activity main = settings(account);
+        // the row is hidden: its listener is driven directly
+        assertEquals(View.GONE, main.findViewById(R.id.txtDeleteAccount).getVisibility());
         click(main, R.id.txtDeleteAccount);
         AlertDialog dialog = (AlertDialog) dialog(main, "tag_delete_account");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
