@@ -192,8 +192,9 @@ public final class ActionDispatcher implements Realm.Transaction, Realm.Transact
 					throw null;
 				}
 				String fcmToken = mainPrefs2.getFcmToken();
-				// Sends the stored user id together with the stored FCM token whenever the task
+				// Asks for the push registration update (access token and user id) whenever the task
 				// completes, whether or not it succeeded.
+				// fcmToken is not sent: the request handler adds the same stored registration id.
 				UserBody body = new UserBody(mainPrefs.getUserToken(), userId);
 				eventBus.post(new UpdateUserEvent(body));
 				return;

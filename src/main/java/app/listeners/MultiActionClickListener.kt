@@ -80,7 +80,7 @@ class MultiActionClickListener(
             }
             4 -> {
                 val activity = target as MainActivity
-                // Throws NullPointerException if mPermissionHandler has not been set by the time
+                // Throws NullPointerException if appUpdateManager has not been set by the time
                 // this button is pressed.
                 activity.appUpdateManager!!.completeUpdate()
             }

@@ -142,7 +142,7 @@ class ViewClickListener(
         )
       }
       5 -> (view as TrackDriverActivity).apply {
-        // Switches the tracked user type to the driver value.
+        // Opens the chat with the driver.
         openChat(UserType.Driver.value)
       }
       6 -> (view as FindTaxiFragment).apply {

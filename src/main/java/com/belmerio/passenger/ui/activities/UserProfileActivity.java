@@ -166,7 +166,7 @@ public final class UserProfileActivity extends AppCompatActivity {
                             if (StringsKt.startsWith(str, "https", false)) {
                                 RequestManager requestManager = Glide.with(this);
                                 RequestBuilder<Drawable> request = requestManager.load(prefs.getPictureUrl());
-                                // The transformed options are built on the first load and kept in
+                                // circleCropTransform's options are built on the first load and kept in
                                 // a static field. autoClone makes later changes work on a copy, so
                                 // the shared instance stays as built.
                                 RequestBuilder<Drawable> circleRequest = request.apply(RequestOptions.circleCropTransform());
