@@ -12,10 +12,12 @@ import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
 import androidx.core.widget.doAfterTextChanged
-import app.callbacks.PlaceSearchApi
-import app.callbacks.RetrofitProvider
 import app.enums.AddressType
 import app.events.AddMyPlaceEvent
+import app.events.AddressSearchEvent
+import app.events.AddressSearchResultEvent
+import app.events.PlaceDetailsEvent
+import app.events.PlaceDetailsResultEvent
 import app.listeners.AddressTypeSelectionListener
 import app.listeners.EventBusActivity
 import app.listeners.MultiActionClickListener
@@ -27,13 +29,11 @@ import com.belmerio.passenger.data.network.results.BaseResults
 import com.google.android.gms.common.api.Status
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.libraries.places.api.model.Place
-import com.google.gson.JsonObject
 import io.realm.Realm
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import places.CategoryHelper
-import retrofit2.Call
-import retrofit2.Callback
-import retrofit2.Response
 import utils.GeoUtils
 import v2.EditMyPlaceEvent
 
@@ -55,9 +55,8 @@ class AddOrEditMyPLaceActivity : EventBusActivity() {
     lateinit var realmDB: Realm
     @JvmField
     val categoryHelper = CategoryHelper(2)
-    private val placeSearch = RetrofitProvider.INSTANCE.mapsService(PlaceSearchApi::class.java)
     private lateinit var searchField: EditText
-    private val predictions = ArrayList<JsonObject>()
+    private val predictions = ArrayList<MyPlace>()
     private val predictionTexts by lazy { ArrayAdapter<String>(this, android.R.layout.simple_list_item_1) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -88,52 +87,49 @@ class AddOrEditMyPLaceActivity : EventBusActivity() {
         searchField.doAfterTextChanged { searchPlaces(it.toString()) }
     }
 
-    /** Shows the predictions for [text] while it is the text searched; a failed search leaves the list empty. */
+    /** Asks for the places matching [text] (AddressSearchEvent); a blank text leaves the list empty. */
     private fun searchPlaces(text: String) {
         predictions.clear()
         predictionTexts.clear()
         if (text.isBlank()) {
             return
         }
-        placeSearch.autocomplete(text).enqueue(object : Callback<JsonObject> {
-            override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
-                val found = response.body()?.getAsJsonArray("predictions")
-                if (found == null || text != searchField.text.toString()) {
-                    return
-                }
-                predictions.clear()
-                predictionTexts.clear()
-                found.forEach { predictions.add(it.asJsonObject) }
-                predictionTexts.addAll(predictions.map { it["description"].asString })
-            }
-
-            override fun onFailure(call: Call<JsonObject>, t: Throwable) {}
-        })
+        EventBus.getDefault().post(AddressSearchEvent(text))
     }
 
-    /** Looks the chosen prediction up and hands the place to PlaceSelectionHandler, as the Places widget does. */
-    private fun selectPrediction(prediction: JsonObject) {
-        val selection = PlaceSelectionHandler(this)
-        placeSearch.details(prediction["place_id"].asString).enqueue(object : Callback<JsonObject> {
-            override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
-                val result = response.body()?.getAsJsonObject("result")
-                if (result == null) {
-                    selection.onError(Status.RESULT_INTERNAL_ERROR)
-                    return
-                }
-                val location = result.getAsJsonObject("geometry")?.getAsJsonObject("location")
-                selection.onPlaceSelected(Place.builder()
-                    .setId(result["place_id"]?.asString)
-                    .setName(result["name"]?.asString)
-                    .setAddress(result["formatted_address"]?.asString)
-                    .setLatLng(location?.let { LatLng(it["lat"].asDouble, it["lng"].asDouble) })
-                    .build())
-            }
+    /** Shows the places found while their text is the one searched; a failed search leaves the list empty. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: AddressSearchResultEvent) {
+        val found = event.places
+        if (found == null || event.query != searchField.text.toString()) {
+            return
+        }
+        predictions.clear()
+        predictionTexts.clear()
+        predictions.addAll(found)
+        predictionTexts.addAll(found.map { listOfNotNull(it.name, it.address).joinToString(", ") })
+    }
 
-            override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-                selection.onError(Status.RESULT_INTERNAL_ERROR)
-            }
-        })
+    /** Asks for the position of the chosen place (PlaceDetailsEvent). */
+    private fun selectPrediction(place: MyPlace) {
+        EventBus.getDefault().post(PlaceDetailsEvent(place))
+    }
+
+    /** Hands the place with its position to PlaceSelectionHandler, as the Places widget does. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: PlaceDetailsResultEvent) {
+        val selection = PlaceSelectionHandler(this)
+        val found = event.place
+        if (found == null) {
+            selection.onError(Status.RESULT_INTERNAL_ERROR)
+            return
+        }
+        selection.onPlaceSelected(Place.builder()
+            .setId(found.placeId)
+            .setName(found.name)
+            .setAddress(found.address)
+            .setLatLng(LatLng(found.latitude, found.longitude))
+            .build())
     }
 
     @Subscribe
