@@ -5,8 +5,6 @@ import kotlin.jvm.internal.Intrinsics;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.belmerio.passenger.ui.activities.ChangePasswordActivity;
 import com.belmerio.passenger.ui.activities.EditUserProfileActivity;
 import com.belmerio.passenger.ui.activities.RidePreviewByKmActivity;
@@ -19,7 +17,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
     public final Object target;
     public final int mode;
 
-    public EditorActionHandler(AppCompatActivity eventBusActivity, int i) {
+    public EditorActionHandler(EventBusActivity eventBusActivity, int i) {
         this.mode = i;
         this.target = eventBusActivity;
     }
