@@ -99,9 +99,9 @@ class ApiEventHandler(@JvmField val application: Context) {
         }, { error -> bus.post(LoginResultEvent(null, error, false)) })
     }
 
-    // ---- ways in: sign-up, social logins, password, phone, logout, push token, regions (issue 4)
+    // ---- sign-up, social logins, password reset, phone, logout, push token, app info
 
-    /** A sign-up starts the new account's session: Update phone needs its token (seam 88). */
+    /** A sign-up starts the new account's session: Update phone needs its token. */
     @Subscribe
     fun onEvent(body: SignUpBody) {
         send(api.signUp(body), { result, _ ->
@@ -197,7 +197,7 @@ class ApiEventHandler(@JvmField val application: Context) {
             { error -> Logger.error("sendLatestAppInfo refused: %d/%d", error.statusCode, error.error) })
     }
 
-    // ---- ordering: addresses, geocoding, routes, new orders (issue 5)
+    // ---- ordering: address of a point, address search, routes, new orders
 
     /** The address of a point on a map: the reply carries the reverse-geocoding result, or none when it failed. */
     @Subscribe
@@ -298,7 +298,7 @@ class ApiEventHandler(@JvmField val application: Context) {
         })
     }
 
-    // ---- offers: resend, accept, cancel, refresh (issue 6)
+    // ---- offers: resend, cancel, accept, fetch, refresh
 
     @Subscribe
     fun onEvent(body: com.belmerio.passenger.data.network.request.body.ResendOrderBody) {
@@ -348,7 +348,7 @@ class ApiEventHandler(@JvmField val application: Context) {
             { error -> bus.post(events.OffersEvent(null, error)) })
     }
 
-    // ---- the ride: driver position, chat, rating, order refresh (issue 7)
+    // ---- the ride: rating, chat, order refresh
 
     @Subscribe
     fun onEvent(body: com.belmerio.passenger.data.network.request.body.RateDriverBody) {
@@ -389,9 +389,7 @@ class ApiEventHandler(@JvmField val application: Context) {
         }, null, { Logger.error("order %d not stored: %s", event.orderId, it.message) })
     }
 
-    // ---- push messages (issue 8)
-
-    // ---- history and saved places (issue 9)
+    // ---- history and saved places
 
     @Subscribe
     fun onEvent(event: app.events.HistoryRequestEvent) {
@@ -436,7 +434,7 @@ class ApiEventHandler(@JvmField val application: Context) {
         }, { error -> bus.post(app.events.MyPlacesResultEvent(null, error)) })
     }
 
-    // ---- promo codes, notifications, stores (issue 10)
+    // ---- promo codes, notifications, stores
 
     /** Adds a promo code; AddPromoCodeCallback posts the PromoCodeResultEvent the list waits for. */
     @Subscribe
@@ -476,7 +474,7 @@ class ApiEventHandler(@JvmField val application: Context) {
 
     private fun savingFailed() = BaseResults(false, -1, application.getString(R.string.error_fail_to_save_data))
 
-    // ---- settings and profile (issue 11)
+    // ---- settings: password change, account deletion, profile
 
     @Subscribe
     fun onEvent(body: ChangePasswordBody) {
