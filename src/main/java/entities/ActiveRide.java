@@ -33,7 +33,8 @@ public class ActiveRide extends RealmObject implements Parcelable {
     private boolean payWhenArrive;
     private long deliveryTime;
     private int deliveryType;
-    private String driverPhone;
+    /** Empty, not null, while no driver phone is known: the order summary reads it as a non-null String. */
+    private String driverPhone = "";
     private String storePhone;
     private String storeName;
     private Integer priceType;

@@ -360,6 +360,27 @@ public class RideTest extends AppTest {
         assertTrue(opened.getBooleanExtra("com.belmerio.passenger.EXTRA_OLD_ORDER", false));
     }
 
+    /** A by-km ride confirmed on its preview and taken by a driver, opened from the status push: its details show what is known. */
+    @Test
+    public void theOrdersDetailsOpenForARideStoredWithoutTheDriversPhone() throws Exception {
+        RideAppTest.deviceAt(RideAppTest.LAT, RideAppTest.LNG);
+        Activity main = RideAppTest.loggedIn(RideAppTest.features(true));
+        utils.GeoUtils.sendOrder((androidx.appcompat.app.AppCompatActivity) main, RidePreviewTest.SQUARE, RidePreviewTest.BAZAAR, enums.OrderType.TaxiByKm.getValue());
+        Activity preview = next(main);
+        waitFor(() -> ((TextView) preview.findViewById(R.id.txtPrice)).getText().length() > 0);
+        click(preview, R.id.btnConfirm);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(preview).peekNextStartedActivity() != null);
+        orderId = shadowOf(preview).getNextStartedActivity().getLongExtra("com.belmerio.passenger.EXTRA_ORDER_ID", 0);
+        admin("acceptOrder", json("orderId", orderId, "driverName", "Marko", "price", 0));
+        PushTest.push("type", "1", "orderId", String.valueOf(orderId), "orderStatus", "4");
+        Activity tracking = Robolectric.buildActivity(TrackDriverActivity.class, PushTest.tap(PushTest.notification(2))).setup().get();
+        shadowOf(tracking).clickMenuItem(R.id.action_order_info);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Order information\nMakedonija 2, Skopje\nBitpazarska 5, Skopje\nUnknown driver\nPrice\nTaximeter\nOK\n",
+                texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+    }
+
     /** Main asks the server again for an active order ordered more than 30 minutes ago. */
     @Test
     public void mainRefreshesAnOrderChangedOnTheServer() {
@@ -383,7 +404,7 @@ public class RideTest extends AppTest {
         admin("order", json("orderId", orderId, "orderStatus", 9));
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage.Builder("app@fcm.googleapis.com")
                 .addData("type", "1").addData("orderStatus", "9").addData("orderId", String.valueOf(orderId)).build());
-        waitFor(() -> shadowOf(tracking).peekNextStartedActivity() != null);
+        waitFor(tracking::isFinishing);
         Activity rate = next(tracking);
         assertTrue(tracking.isFinishing());
         ((RatingBar) rate.findViewById(R.id.ratingBar)).setRating(4);
