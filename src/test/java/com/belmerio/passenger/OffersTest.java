@@ -185,6 +185,7 @@ public class OffersTest extends AppTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.retryButton).getVisibility());
         String shown = texts(screen.getWindow().getDecorView());
         assertTrue(shown, shown.contains(screen.getString(R.string.no_offers)) && shown.contains("0\n"));
+        assertFalse(shown, shown.contains(screen.getString(R.string.waiting_for_offers)));
     }
 
     @Test
@@ -197,6 +198,8 @@ public class OffersTest extends AppTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.progressBar).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.retryButton).getVisibility());
         waitFor(() -> screen.resendCount == 1);
+        String shown = texts(screen.getWindow().getDecorView());
+        assertTrue(shown, shown.contains(screen.getString(R.string.waiting_for_offers)) && !shown.contains(screen.getString(R.string.no_offers)));
         assertEquals(orderId, lastBody("/api/passenger/resendOrder").get("orderId").getAsLong());
         assertEquals(4, serverOrder(orderId).get("resendCount").getAsInt());
         // a new countdown runs, and only one

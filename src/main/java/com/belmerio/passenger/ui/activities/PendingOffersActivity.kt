@@ -163,12 +163,17 @@ class PendingOffersActivity : EventBusActivity(), OfferListener,
         }
     }
 
-    /** A resend counts and waits another full countdown. */
+    /**
+     * A resend counts and waits another full countdown, saying so in place of "no offers"; the
+     * wait after the last resend ends in the no-offers views, so it goes on with the spinner alone.
+     */
     @Subscribe
     fun onEvent(event: ResendOrderEvent) {
         val result = event.result
         if (result != null && result.isSuccess) {
             resendCount++
+            binding.noOffersView.visibility = View.GONE
+            binding.messageView.visibility = if (resendCount < 3) View.VISIBLE else View.GONE
             // A timer started again while it runs would finish twice.
             countdownTimer?.apply { cancel(); start() }
         } else if (result != null && result.statusCode == 404 && result.error == 2) {
