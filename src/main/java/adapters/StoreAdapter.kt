@@ -19,7 +19,7 @@ import listeners.StoreClickListener
  * query. A row opens the store's details, its info and call texts open the website and the dialer.
  */
 class StoreAdapter(
-    private val all: ArrayList<StoreItem>,
+    private var all: List<StoreItem>,
     private var shown: List<StoreItem>,
     @JvmField val context: Context,
     private val listener: StoreClickListener
@@ -39,8 +39,9 @@ class StoreAdapter(
 
     override fun getItemCount() = shown.size
 
-    /** Shows [items] in place of the current rows. */
+    /** Shows [items] in place of the current rows, and searches them from now on. */
     fun updateItems(items: List<StoreItem>) {
+        all = items
         shown = items
         notifyDataSetChanged()
     }
@@ -55,7 +56,8 @@ class StoreAdapter(
 
         @Suppress("UNCHECKED_CAST")
         override fun publishResults(constraint: CharSequence?, results: FilterResults) {
-            updateItems(results.values as List<StoreItem>)
+            shown = results.values as List<StoreItem>
+            notifyDataSetChanged()
         }
     }
 }

@@ -3,6 +3,7 @@ package com.belmerio.passenger;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -89,6 +90,7 @@ public class StoresTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(pizza + "\n" + pizza + " description\n" + main.getString(R.string.website) + "\n" + main.getString(R.string.call) + "\n",
                 texts(row(main, pizza)));
+        assertTrue(row(main, pizza).findViewById(R.id.txtCallStore).getWidth() > 0);
         assertEquals(View.GONE, main.findViewById(R.id.emptyText).getVisibility());
         assertEquals(1, received("/api/passenger/getStores").asList().stream()
                 .filter(r -> r.toString().contains(account.get("userId").getAsString())).count());
@@ -126,15 +128,36 @@ public class StoresTest extends AppTest {
         assertNotNull(row(main, pizza));
     }
 
+    private static void search(Activity screen, String query) {
+        MenuItem search = ((Toolbar) screen.findViewById(androidx.appcompat.R.id.action_bar)).getMenu().findItem(R.id.action_search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery(query, true);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void aSearchNarrowsTheListToMatchingNames() {
         Activity main = loaded(twoStores());
-        MenuItem search = ((Toolbar) main.findViewById(androidx.appcompat.R.id.action_bar)).getMenu().findItem(R.id.action_search);
-        search.expandActionView();
-        ((SearchView) search.getActionView()).setQuery("pizza " + tag, true);
-        shadowOf(Looper.getMainLooper()).idle();
+        search(main, "pizza " + tag);
         assertNotNull(row(main, pizza));
         assertNull(row(main, juice));
+    }
+
+    /** The delivery's stores screen searches the stores of its first load, then those of a refresh. */
+    @Test
+    public void aSearchFindsTheStoresOfTheFirstLoadAndOfARefresh() {
+        logIn(twoStores(), "secret1");
+        Activity stores = start(StoresActivity.class);
+        waitFor(() -> row(stores, juice) != null);
+        search(stores, "pizza " + tag);
+        waitFor(() -> row(stores, pizza) != null && row(stores, juice) == null);
+
+        String napoli = "Napoli " + tag;
+        store(napoli, category("Pasta " + tag), null, null);
+        shadowOf(stores).clickMenuItem(R.id.action_refresh);
+        waitFor(() -> row(stores, napoli) != null);
+        search(stores, "napoli " + tag);
+        waitFor(() -> row(stores, napoli) != null && row(stores, pizza) == null);
     }
 
     @Test
