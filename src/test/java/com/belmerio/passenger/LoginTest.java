@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 
-import com.belmerio.passenger.ui.activities.DispatchActivity;
 import com.belmerio.passenger.ui.activities.ForgotPasswordActivity;
 import com.belmerio.passenger.ui.activities.LoginActivity;
 import com.belmerio.passenger.ui.activities.MainActivity;
@@ -28,7 +27,7 @@ import q2.StoreCategory;
 public class LoginTest extends AppTest {
 
     private Activity login() {
-        return next(start(DispatchActivity.class));
+        return launch();
     }
 
     @Test
@@ -40,12 +39,7 @@ public class LoginTest extends AppTest {
         add.addProperty("code", "WELCOME");
         call("POST", "/api/passenger/addPromoCode", add);
         String email = account.get("email").getAsString();
-        Activity login = login();
-        type(login, R.id.etEmail, email);
-        type(login, R.id.etPassword, "secret1");
-        click(login, R.id.btnLogin);
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Activity main = next(next(login));
+        Activity main = logIn(account, "secret1");
         assertTrue(main instanceof MainActivity);
 
         JsonObject body = lastBody("/api/passenger/login");

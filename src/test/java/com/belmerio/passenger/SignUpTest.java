@@ -187,12 +187,7 @@ public class SignUpTest extends AppTest {
         // an account whose number is set but not confirmed yet logs in
         String email = "unconfirmed." + System.nanoTime() + "@example.com", phone = newPhone();
         unconfirmedAccount(email, phone);
-        Activity login = next(start(DispatchActivity.class));
-        type(login, R.id.etEmail, email);
-        type(login, R.id.etPassword, "secret1");
-        click(login, R.id.btnLogin);
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Activity confirm = next(next(login));
+        Activity confirm = logIn(json("email", email), "secret1");
         assertTrue(confirm instanceof ConfirmNumberActivity);
 
         // empty, then wrong
