@@ -100,8 +100,7 @@ public class NotificationsTest extends AppTest {
         SwipeRefreshLayout swipe = main.findViewById(R.id.swipeRefresh);
         pullDown(swipe);
         waitFor(() -> !swipe.isRefreshing() && titles(main).equals(List.of("Second", "First")));
-        assertEquals(2, received("/api/passenger/getAllNotifications").asList().stream()
-                .filter(r -> r.toString().contains(account.get("userId").getAsString())).count());
+        assertEquals(2, sentBy(account.get("userId").getAsString(), "/api/passenger/getAllNotifications").size());
     }
 
     @Test

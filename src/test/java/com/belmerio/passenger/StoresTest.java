@@ -92,8 +92,7 @@ public class StoresTest extends AppTest {
                 texts(row(main, pizza)));
         assertTrue(row(main, pizza).findViewById(R.id.txtCallStore).getWidth() > 0);
         assertEquals(View.GONE, main.findViewById(R.id.emptyText).getVisibility());
-        assertEquals(1, received("/api/passenger/getStores").asList().stream()
-                .filter(r -> r.toString().contains(account.get("userId").getAsString())).count());
+        assertEquals(1, sentBy(account.get("userId").getAsString(), "/api/passenger/getStores").size());
     }
 
     @Test
