@@ -90,14 +90,14 @@ public final class OfferAdapter extends RecyclerView.Adapter {
       if (itemOffer.driverName != null && itemOffer.driverName.length() > 19) {
          if (itemOffer.driverRating != null) {
             text = StringsKt.replaceRange(
-                  StringsKt.replaceRange(itemOffer.driverName, 16, 19, ".").toString(),
-                  19,
-                  20,
+                  StringsKt.replaceRange(itemOffer.driverName.substring(0, 20), 16, 19, ".").toString(),
+                  17,
+                  18,
                   ","
                )
                .toString();
          } else {
-            text = StringsKt.replaceRange(itemOffer.driverName, 17, 20, ".").toString();
+            text = StringsKt.replaceRange(itemOffer.driverName.substring(0, 20), 17, 20, ".").toString();
          }
       } else if (itemOffer.driverRating != null) {
          format = this.context.getString(R.string.s_comma);

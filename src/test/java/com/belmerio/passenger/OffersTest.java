@@ -234,6 +234,16 @@ public class OffersTest extends AppTest {
     }
 
     @Test
+    public void k3_aLongDriverNameIsShortenedInItsRow() {
+        Activity login = logIn(false);
+        offer(order(OrderType.Taxi.getValue()), "Aleksandar Petrovski", 300, "offer");
+        PendingOffersActivity screen = (PendingOffersActivity) reopened(next(next(login)));
+        waitFor(() -> screen.offers.size() == 1);
+        String rows = offerRows(screen);
+        assertTrue(rows, rows.contains("\nAleksandar Petro.,\n"));
+    }
+
+    @Test
     public void k4_acceptingAnOfferOpensTracking() {
         Activity login = logIn(false);
         long orderId = order(OrderType.Taxi.getValue());
