@@ -449,6 +449,8 @@ class FindTaxiFragment : BaseFragment(), OnMapReadyCallback, SnackbarClickListen
 		map!!.setOnCameraIdleListener {
 			if (map != null && map!!.getCameraPosition().target != null) {
 				
+				// A denied permission drops the fix after the map is ready, so a holder is made again.
+				currentLocation = currentLocation ?: Location("GPS")
 				currentLocation!!.latitude = map!!.getCameraPosition().target.latitude
 				currentLocation!!.longitude = map!!.getCameraPosition().target.longitude
 				EventBus.getDefault().post(LocationEvent(currentLocation!!.latitude, currentLocation!!.longitude))
@@ -755,8 +757,8 @@ class FindTaxiFragment : BaseFragment(), OnMapReadyCallback, SnackbarClickListen
 					orderTypeSelected()
 				}
 				else if ((prefs.isTaxiByBidding() || prefs.isTaxiByKm()) && (prefs.isShareByBidding() || prefs.isShareByKm())) {
-					// -1 is treated as no choice made while both taxi and share modes are enabled.
-					if (selectedOrderType == -1) {
+					// 0 is treated as no choice made while both taxi and share modes are enabled.
+					if (selectedOrderType == 0) {
 						showMessageSnackbar(activity.getString(R.string.error_choose_available_options))
 					}
 					else {
@@ -905,6 +907,7 @@ class FindTaxiFragment : BaseFragment(), OnMapReadyCallback, SnackbarClickListen
 			statusSnackbar = GeoUtils.instance.showSnackbar(activity, binding!!.mainLayout, getString(R.string.active_orders_message), Snackbar.LENGTH_INDEFINITE, this)
 		} else {
 			statusSnackbar?.dismiss()
+			statusSnackbar = null
 		}
 	}
 
@@ -915,6 +918,7 @@ class FindTaxiFragment : BaseFragment(), OnMapReadyCallback, SnackbarClickListen
 		if (statusSnackbar != null) {
 			statusSnackbar!!.dismiss()
 		}
+		statusSnackbar = null
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 import app.myplaces.FindTaxiFragment;
+import com.belmerio.passenger.data.network.model.LocationModel;
 import entities.ActiveRide;
 import enums.OrderStatus;
 import enums.OrderType;
@@ -111,6 +112,35 @@ public class MainMapTest extends RideAppTest {
         click(main, R.id.layoutDestinationHide);
         assertTrue(texts(main.getWindow().getDecorView()).contains(main.getString(R.string.error_please_set_locations)));
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void byKmOnlyAsksForATypeBeforeOrdering() { // G6
+        deviceAt(LAT, LNG);
+        JsonObject byKm = features(true);
+        byKm.addProperty("taxiByBidding", false);
+        byKm.addProperty("shareByBidding", false);
+        Activity first = loggedIn(byKm);
+        Intent both = new Intent(first, com.belmerio.passenger.ui.activities.MainActivity.class)
+                .putExtra("com.belmerio.passenger.EXTRA_START_LOCATION", new LocationModel(0, null, LAT, LNG, "Macedonia Square", "Skopje"))
+                .putExtra("com.belmerio.passenger.EXTRA_END_LOCATION", new LocationModel(0, null, 42.0012, 21.4370, "Old Bazaar Gate", "Skopje"));
+        Activity main = org.robolectric.Robolectric.buildActivity(com.belmerio.passenger.ui.activities.MainActivity.class, both).setup().get();
+        shadowOf(main).getNextStartedActivity();
+        click(main, R.id.layoutDestinationHide);
+        assertTrue(texts(main.getWindow().getDecorView()).contains(main.getString(R.string.error_choose_available_options)));
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLocationDeniedAfterTheMapIsReadyLeavesTheMapWorking() { // G1
+        deviceAt(LAT, LNG);
+        Activity main = loggedIn(null);
+        GoogleMap map = map(findTaxi(main));
+        shadowOf(main.getApplication()).denyPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        main.onRequestPermissionsResult(1, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{-1});
+        map.moveCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(new com.google.android.gms.maps.model.LatLng(42.0, 21.43), 14f));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(map.isMyLocationEnabled());
     }
 
     @Test
