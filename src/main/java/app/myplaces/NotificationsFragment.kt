@@ -214,13 +214,14 @@ class NotificationsFragment : BaseFragment(), CategoryListener, SwipeRefreshLayo
     override fun onRefresh() {
         val connectivityManager = appCompatActivity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val activeNetworkInfo = connectivityManager.activeNetworkInfo
-        // With no connected network the user gets a short toast and nothing else happens. The
-        // spinner is not started and no fetch is posted.
+        // With no connected network the user gets a short toast, the spinner a swipe started is
+        // stopped and no fetch is posted.
         if (activeNetworkInfo == null || !activeNetworkInfo.isConnected) {
             val message = getString(R.string.error_network_not_available)
             val toast = Toast.makeText(appCompatActivity, message, Toast.LENGTH_SHORT)
             toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0)
             toast.show()
+            binding!!.swipeRefresh.isRefreshing = false
             return
         }
 

@@ -56,7 +56,7 @@ class OrderHistoryFragment : BaseFragment(), OnItemClickListener, SwipeRefreshLa
         val cManager = appCompatActivity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val netInfo = cManager.activeNetworkInfo
         // A refresh request is sent only with an active connection; otherwise a toast appears and
-        // the spinner is left untouched.
+        // the spinner a swipe started is stopped.
         if (netInfo != null && netInfo.isConnected) {
             // The spinner is set on explicitly because a menu-triggered refresh does not start it
             // by itself.
@@ -66,6 +66,7 @@ class OrderHistoryFragment : BaseFragment(), OnItemClickListener, SwipeRefreshLa
             val toast = Toast.makeText(appCompatActivity, getString(R.string.error_network_not_available), Toast.LENGTH_SHORT)
             toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0)
             toast.show()
+            binding!!.swipeRefresh.isRefreshing = false
         }
     }
 

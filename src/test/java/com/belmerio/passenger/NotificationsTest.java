@@ -1,6 +1,7 @@
 package com.belmerio.passenger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,7 +52,7 @@ public class NotificationsTest extends AppTest {
     }
 
     /** A finger pulls the list down; then the display draws a few frames so the spinner's animation ends. */
-    private static void pullDown(View view) throws Exception {
+    static void pullDown(View view) throws Exception {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         for (int y = 40; y <= 400; y += 30) view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
@@ -102,6 +103,16 @@ public class NotificationsTest extends AppTest {
         waitFor(() -> !swipe.isRefreshing() && titles(main).equals(List.of("Second", "First")));
         assertEquals(2, received("/api/passenger/getAllNotifications").asList().stream()
                 .filter(r -> r.toString().contains(account.get("userId").getAsString())).count());
+    }
+
+    @Test
+    public void anOfflineSwipeStopsTheSpinner() throws Exception {
+        Activity main = inbox(newAccount("secret1"));
+        shadowOf(main.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
+        SwipeRefreshLayout swipe = main.findViewById(R.id.swipeRefresh);
+        pullDown(swipe);
+        assertEquals(main.getString(R.string.error_network_not_available), toast());
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.belmerio.passenger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.view.Window;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.belmerio.passenger.ui.activities.DispatchActivity;
 import com.belmerio.passenger.ui.activities.OrderHistoryDetailsActivity;
@@ -113,6 +115,17 @@ public class RideHistoryTest extends AppTest {
             assertEquals(String.valueOf(i), queries.get(i).get("skip").getAsString());
         }
         assertEquals(2, Realm.getDefaultInstance().where(RideRecord.class).findAll().size());
+    }
+
+    @Test
+    public void anOfflineSwipeStopsTheSpinner() throws Exception {
+        Activity main = main();
+        menu(main, R.id.section_history);
+        shadowOf(main.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
+        SwipeRefreshLayout swipe = main.findViewById(R.id.swipeRefresh);
+        NotificationsTest.pullDown(swipe);
+        assertEquals(main.getString(R.string.error_network_not_available), toast());
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test
