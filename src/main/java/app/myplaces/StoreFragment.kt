@@ -146,11 +146,11 @@ class StoreFragment : BaseFragment(), SearchView.OnQueryTextListener, StoreClick
             progressDialog.cancel()
         }
         if (event.result != null && event.result?.isSuccess!!) {
-            // The list is refilled in place, since the adapter shows this same list, so
-            // notifyDataSetChanged is enough to show the new stores.
+            // The list is refilled in place and handed to the adapter, which may show a category's
+            // list, so the new stores are shown and searched.
             items.clear()
             items.addAll(itemQuery.getStores(realmDB))
-            storeRecyclerViewAdapter.notifyDataSetChanged()
+            storeRecyclerViewAdapter.updateItems(items)
             if (items.isEmpty()) {
                 binding!!.emptyText.visibility = View.VISIBLE
             } else {
@@ -249,7 +249,7 @@ class StoreFragment : BaseFragment(), SearchView.OnQueryTextListener, StoreClick
         categorieDataAdapter.setDropDownViewResource(R.layout.item_spinner_dropdown);
         binding!!.spinner.setAdapter(categorieDataAdapter);
         binding!!.spinner.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(adapter: AdapterView<*>, view: View, position: Int, id: Long) {
+            override fun onItemSelected(adapter: AdapterView<*>, view: View?, position: Int, id: Long) {
                 filterPosition = position
                 // The first callback comes from the initial spinner setup, not from the user
                 if (!firstSelection) {

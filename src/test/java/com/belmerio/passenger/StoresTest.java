@@ -128,6 +128,24 @@ public class StoresTest extends AppTest {
         assertNotNull(row(main, pizza));
     }
 
+    @Test
+    public void aRefreshAfterACategoryShowsTheNewStores() {
+        Activity main = loaded(twoStores());
+        Spinner spinner = main.findViewById(R.id.spinner);
+        spinner.setSelection(1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        String napoli = "Napoli " + tag;
+        store(napoli, category("Pasta " + tag), null, null);
+        shadowOf(main).clickMenuItem(R.id.action_refresh);
+        waitFor(() -> row(main, napoli) != null && row(main, pizza) != null);
+    }
+
+    @Test
+    public void aSelectionWithoutAChildViewIsTaken() {
+        Spinner spinner = loaded(twoStores()).findViewById(R.id.spinner);
+        spinner.getOnItemSelectedListener().onItemSelected(spinner, null, 0, 0);
+    }
+
     private static void search(Activity screen, String query) {
         MenuItem search = ((Toolbar) screen.findViewById(androidx.appcompat.R.id.action_bar)).getMenu().findItem(R.id.action_search);
         search.expandActionView();
