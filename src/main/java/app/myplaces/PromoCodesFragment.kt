@@ -128,6 +128,7 @@ class PromoCodesFragment : Fragment(), AddPromoCodeDialogFragment.AddPromoCodeLi
     override fun onDestroy() {
         super.onDestroy()
         ApiClient.getDefault().unregister(this)
+        progressDialog.dismiss()
         // Realm is closed only after unregistering, so no late event can start a transaction on a
         // closed instance.
         realmDB.close()
@@ -214,7 +215,7 @@ class PromoCodesFragment : Fragment(), AddPromoCodeDialogFragment.AddPromoCodeLi
         }
         // This runs after every result, so the empty message is hidden as soon as the first code
         // is added.
-        binding!!.apply {
+        binding?.apply {
             if (items.isEmpty()) {
                 txtEmpty.visibility = View.VISIBLE
                 recyclerView.visibility = View.GONE
