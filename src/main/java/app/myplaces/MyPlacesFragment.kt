@@ -163,7 +163,7 @@ class MyPlacesFragment : BaseFragment(), MyPlaceListener {
                     toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0)
                     toast.show()
                 }
-                removeSelectedItem()
+                pendingDeletePlace = null
             } else {
                 val errorString = getString(R.string.error_server_error)
                 if (activity !== null) {
@@ -171,7 +171,7 @@ class MyPlacesFragment : BaseFragment(), MyPlaceListener {
                     toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0)
                     toast.show()
                 }
-                removeSelectedItem()
+                pendingDeletePlace = null
             }
         } else {
             deleteFromRealm(event)
