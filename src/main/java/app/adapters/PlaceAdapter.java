@@ -83,10 +83,12 @@ public final class PlaceAdapter extends RecyclerView.Adapter {
 
       holderItem.nameText.setText(text);
       holderItem.addressText.setText(place.address);
-      // Places used in a ride get the time icon. No other type resets the icon, so a recycled row
-      // can keep the time icon.
+      // Places used in a ride get the time icon, the others the layout's pin, so a recycled row
+      // keeps no icon of another place.
       if (place.type == AddressType.UsedInRide.getValue()) {
          holderItem.pinIcon.setImageResource(R.drawable.ic_vector_time);
+      } else {
+         holderItem.pinIcon.setImageResource(R.drawable.ic_vector_location_end);
       }
 
       holderItem.itemView.setOnClickListener(new SelectionClickListener(this.listener, place, 3));

@@ -176,7 +176,7 @@ class AcceptOfferDialogFragment : DialogFragment() {
                         if(offerItem.currency == Currency.EURO.value)
                             txtDiscount.text = String.format(getString(R.string.f_s), offerItem.discountFix, offerItem.currency ?: "MKD")
                         else
-                            txtDiscount.text = String.format(getString(R.string.d_s), offerItem.discountFix.toInt(), offerItem.currency ?: "MKD")
+                            txtDiscount.text = String.format(getString(R.string.d_s), offerItem.discountFix.roundToInt(), offerItem.currency ?: "MKD")
                         finalPrice -= offerItem.discountFix
                         if(offerItem.promoCodeValue != 0f) {
                             txtDiscount.append(String.format(getString(R.string.and_promo_code), offerItem.promoCodeValue, offerItem.currency ?: "MKD"))

@@ -67,6 +67,7 @@ class ActiveOrdersDialogFragment : DialogFragment(), ItemActionListener {
         }
 
         orders = orderRepository.loadOrders(realm)
+        realm.close()
 
         if(orderItem == null) {
             selectedOrderId = 0L
