@@ -97,7 +97,7 @@ class ViewClickListener(
             // creating a new countdown timer
             try {
               // The new timer is built around this resend body and countdownMillis; any exception
-              // is swallowed, which leaves the restarted earlier timer in countdownTimer.
+              // is swallowed, which leaves the cancelled earlier timer in countdownTimer.
               countdownTimer =
                   PendingOffersCountdownTimer(
                       this@activity,
