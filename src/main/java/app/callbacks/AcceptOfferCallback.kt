@@ -26,7 +26,7 @@ class AcceptOfferCallback(
                 .responseBodyConverter<BaseResults>(BaseResults::class.java, arrayOfNulls<Annotation>(0))
             var error: BaseResults
             try {
-                error = converter.convert(response.errorBody()!!)!!
+                error = response.errorBody()?.let { converter.convert(it) } ?: BaseResults(false, 0, null)
             } catch (e: IOException) {
                 error = BaseResults(false, 0, e.message)
                 error.setStatusCode(500)

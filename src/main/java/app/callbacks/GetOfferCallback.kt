@@ -26,7 +26,7 @@ class GetOfferCallback(
                 .responseBodyConverter<BaseResults>(BaseResults::class.java, arrayOfNulls<Annotation>(0))
             var e0: BaseResults
             try {
-                e0 = converter.convert(response.errorBody()!!)!!
+                e0 = response.errorBody()?.let { converter.convert(it) } ?: BaseResults(false, 0, null)
             } catch (e1: IOException) {
                 e0 = BaseResults(false, 0, e1.message)
                 e0.setStatusCode(500)

@@ -154,6 +154,34 @@ public abstract class AppTest {
         return sent;
     }
 
+    /** The app's backend client, for a call whose reply a test hands to the app's callback itself. */
+    protected static app.callbacks.PassengerApi api() {
+        return app.callbacks.RetrofitProvider.INSTANCE.backendService(app.callbacks.PassengerApi.class);
+    }
+
+    /** A successful reply with no body (such as 204 No Content). */
+    protected static <T> retrofit2.Response<T> emptyReply() {
+        return retrofit2.Response.success(null);
+    }
+
+    /** The events that the app posts from the time this is made. */
+    public static class Posted {
+        final java.util.List<Object> events = new java.util.ArrayList<>();
+
+        Posted() {
+            EventBus.getDefault().register(this);
+        }
+
+        @org.greenrobot.eventbus.Subscribe
+        public void onEvent(Object event) {
+            events.add(event);
+        }
+
+        boolean has(Class<?> type) {
+            return events.stream().anyMatch(type::isInstance);
+        }
+    }
+
     protected static JsonObject lastBody(String path) {
         JsonArray requests = received(path);
         assertNotNull("nothing received on " + path, requests.size() == 0 ? null : requests);

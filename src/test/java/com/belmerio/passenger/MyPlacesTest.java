@@ -217,4 +217,15 @@ public class MyPlacesTest extends AppTest {
         assertEquals("Macedonia Square", end.getName());
         assertEquals("1002", end.getPlaceId());
     }
+
+    @Test
+    public void emptySuccessfulRepliesToEditAndDeleteStillPostTheirEvents() {
+        Posted posted = new Posted();
+        app.callbacks.ApiEventHandler handler = new app.callbacks.ApiEventHandler(org.robolectric.RuntimeEnvironment.getApplication());
+        com.belmerio.passenger.data.network.request.body.DeleteMyPlaceBody delete = new com.belmerio.passenger.data.network.request.body.DeleteMyPlaceBody("t", "u", 5);
+        new app.callbacks.DeleteMyPlaceCallback(delete, handler).onResponse(api().deleteMyPlace(delete), emptyReply());
+        com.belmerio.passenger.data.network.request.body.EditMyPlaceBody edit = new com.belmerio.passenger.data.network.request.body.EditMyPlaceBody("t", "u", 5, 1, "p", 42, 21, "Home", "Makedonija 2");
+        new app.callbacks.EditMyPlaceCallback(edit, handler).onResponse(api().editMyPlace(edit), emptyReply());
+        assertTrue(posted.has(events.DeleteMyPlaceEvent.class) && posted.has(v2.EditMyPlaceEvent.class));
+    }
 }

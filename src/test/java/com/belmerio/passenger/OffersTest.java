@@ -472,4 +472,14 @@ public class OffersTest extends AppTest {
         waitFor(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    @Test
+    public void emptySuccessfulRepliesToOfferCallsStillPostTheirEvents() {
+        Posted posted = new Posted();
+        app.callbacks.ApiEventHandler handler = new app.callbacks.ApiEventHandler(RuntimeEnvironment.getApplication());
+        com.belmerio.passenger.data.network.request.body.AcceptOfferBody accept = new com.belmerio.passenger.data.network.request.body.AcceptOfferBody("t", "u", 3);
+        new app.callbacks.AcceptOfferCallback(accept, handler).onResponse(api().acceptOffer(accept), emptyReply());
+        new app.callbacks.GetOfferCallback(new v2.GetOfferEvent(3), handler).onResponse(api().getOffer("t", "u", 3), emptyReply());
+        assertTrue(posted.has(v2.AcceptOfferEvent.class) && posted.has(v2.GetOfferResultEvent.class));
+    }
 }

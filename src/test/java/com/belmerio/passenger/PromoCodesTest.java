@@ -112,4 +112,13 @@ public class PromoCodesTest extends AppTest {
                 .map(p -> p.getCode() + " " + p.getValue() + " " + p.getCurrency()).collect(Collectors.toList());
         assertEquals(List.of(first + " 5.0 MKD", second + " 7.5 EUR"), stored);
     }
+
+    @Test
+    public void anEmptySuccessfulReplyToAddingACodeStillPostsItsResult() {
+        Posted posted = new Posted();
+        com.belmerio.passenger.data.network.request.body.AddPromoCodeBody body = new com.belmerio.passenger.data.network.request.body.AddPromoCodeBody("t", "u", "SPRING");
+        new app.callbacks.AddPromoCodeCallback(body, new app.callbacks.ApiEventHandler(org.robolectric.RuntimeEnvironment.getApplication()))
+                .onResponse(api().addPromoCode(body), emptyReply());
+        assertTrue(posted.has(v2.PromoCodeResultEvent.class));
+    }
 }

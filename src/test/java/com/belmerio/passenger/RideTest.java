@@ -429,4 +429,19 @@ public class RideTest extends AppTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(rate.getString(R.string.share_text), share.getStringExtra(Intent.EXTRA_TEXT));
     }
+
+    @Test
+    public void emptySuccessfulRepliesStillPostTheirEvents() {
+        Posted posted = new Posted();
+        app.callbacks.ApiEventHandler handler = new app.callbacks.ApiEventHandler(RuntimeEnvironment.getApplication());
+        com.belmerio.passenger.data.network.request.body.CancelOrderBody cancel = new com.belmerio.passenger.data.network.request.body.CancelOrderBody("t", "u", 7);
+        new app.callbacks.CancelOrderCallback(cancel, handler).onResponse(api().cancelOrder(cancel), emptyReply());
+        com.belmerio.passenger.data.network.request.body.RateDriverBody rate = new com.belmerio.passenger.data.network.request.body.RateDriverBody("t", "u", 7, 4, "");
+        new app.callbacks.RateDriverCallback(rate, handler).onResponse(api().rateDriver(rate), emptyReply());
+        new app.callbacks.GetOrderCallback(new events.OrderChangedEvent(7, false), handler).onResponse(api().getOrder("t", "u", 7), emptyReply());
+        DriverTrackingService service = Robolectric.buildService(DriverTrackingService.class).create().get();
+        new DriverTrackingService.PositionPoller.PositionCallback(service).onResponse(api().getDriverPosition("t", "u"), emptyReply());
+        assertTrue(posted.has(events.CancelOrderEvent.class) && posted.has(v2.RateDriverEvent.class));
+        assertTrue(posted.has(v2.GetOrderResultEvent.class) && posted.has(events.DriverPositionEvent.class));
+    }
 }

@@ -136,7 +136,7 @@ class DriverTrackingService : Service() {
                     error = try {
 
                         val errorBody = response.errorBody()
-                        converter.convert(errorBody!!) as BaseResults
+                        errorBody?.let { converter.convert(it) } ?: BaseResults(false, 0, null)
                     } catch (e: IOException) {
                         // An unreadable error body becomes a result with status 500, though line
                         // 143 then overwrites it with the real HTTP code.
