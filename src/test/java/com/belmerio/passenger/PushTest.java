@@ -280,4 +280,13 @@ public class PushTest extends RideAppTest {
         assertEquals(TrackDriverActivity.class.getName(), track.getComponent().getClassName());
         assertEquals(orderId, track.getLongExtra(ORDER_ID, 0));
     }
+
+    @Test
+    public void aStatusPushWithAnUnreadableTimeStillUpdatesTheRide() { // B1
+        long orderId = orderedRide();
+        admin("acceptOrder", json("orderId", orderId, "driverName", "Marko", "price", 200));
+        push("type", "1", "orderId", String.valueOf(orderId), "orderStatus", "4", "datetime", "soon");
+        assertEquals(4, storedStatus(orderId));
+        assertEquals(string(R.string.offer_accepted), text(notification(2)));
+    }
 }

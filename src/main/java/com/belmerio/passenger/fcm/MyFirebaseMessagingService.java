@@ -87,7 +87,7 @@ public final class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         if ("1".equals(remoteMessage.getData().get("type")) && appPreferences.getUserId().length() > 0 && appPreferences.getUserToken().length() > 0) {
-            // Both keys must be present. The finally block parses them again without checking.
+            // Both keys must be present.
             if (remoteMessage.getData().get("orderId") == null || remoteMessage.getData().get("orderStatus") == null) {
                 return;
             }
@@ -143,15 +143,14 @@ public final class MyFirebaseMessagingService extends FirebaseMessagingService {
                 if (appPreferences.getReceiveOffersFlag() != DEFAULT_FLAG && orderId != appPreferences.getReceiveOffersFlag()) {
                     EventBus.getDefault().post(new OrderStatusEvent(orderId, orderStatus));
                 } else {
-                    // The map values are parsed again here, outside the try block. A non-numeric
-                    // orderId or orderStatus, or a non-numeric datetime, throws from the finally
-                    // block and ends onMessageReceived with that exception.
-                    long orderId1 = Long.parseLong(Objects.requireNonNull(remoteMessage.getData().get("orderId")));
-                    int orderStatus2 = Integer.parseInt(Objects.requireNonNull(remoteMessage.getData().get("orderStatus")));
+                    // The values parsed in the try block are used here, so nothing is parsed
+                    // outside its catch.
+                    long orderId1 = orderId;
+                    int orderStatus2 = orderStatus;
                     String datetimeStr = remoteMessage.getData().get("datetime");
                     // A missing datetime falls back to the current time when passed on below, so
                     // receivers always get a timestamp.
-                    Long datetimeLng = datetimeStr != null ? Long.parseLong(datetimeStr) : null;
+                    Long datetimeLng = datetimeStr != null && datetimeStr.matches("\\d+") ? Long.parseLong(datetimeStr) : null;
                     broadcastOrderStatusChanged(orderId1, orderStatus2, datetimeLng != null ? datetimeLng : System.currentTimeMillis(), orderType);
                 }
                 // Delivery orders always fire OrderChangedEvent. Other order types fire it only on
@@ -160,7 +159,7 @@ public final class MyFirebaseMessagingService extends FirebaseMessagingService {
                 if (orderType == OrderType.Delivery.getValue() || (orderStatus == OrderStatus.CanceledByDriver.getValue()
                         || orderStatus == OrderStatus.CanceledByStore.getValue() || orderStatus == OrderStatus.CanceledByPassenger.getValue()
                         || orderStatus == OrderStatus.RideEnded.getValue() || orderStatus == OrderStatus.PassengerNoShow.getValue())) {
-                    EventBus.getDefault().post(new OrderChangedEvent(Long.parseLong(Objects.requireNonNull(remoteMessage.getData().get("orderId"))), false));
+                    EventBus.getDefault().post(new OrderChangedEvent(orderId, false));
                 }
             }
         } else if ("2".equals(remoteMessage.getData().get("type")) && appPreferences.getUserId().length() > 0 && appPreferences.getUserToken().length() > 0) {
