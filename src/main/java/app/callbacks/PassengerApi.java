@@ -165,7 +165,7 @@ public interface PassengerApi {
 	Call<GetLocationResults> geocode(
 			@Query("latlng") String latlng,
 			@Query("key") String mapKey,
-			@Query("language ") String lang
+			@Query("language") String lang
 	);
 
 	@GET("/api/passenger/getOrder")

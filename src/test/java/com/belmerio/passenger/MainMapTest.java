@@ -237,4 +237,9 @@ public class MainMapTest extends RideAppTest {
             ride.setDatetime(timestamp);
         });
     }
+
+    @Test
+    public void theGeocodeAsksInTheLanguageGiven() {
+        assertEquals("mk", api().geocode("41.9963,21.4312", "key", "mk").request().url().queryParameter("language"));
+    }
 }
