@@ -29,9 +29,8 @@ class UserDataLogger(@JvmField val logger: LocationFragment) {
                         val dataArray: Array<String> =
                             currentData?.split(",".toRegex())?.toTypedArray() ?: emptyArray()
                         val dataSet = mutableSetOf(*dataArray)
-                        // forEach is inline, so this return leaves setUserData itself. The
-                        // remaining entries are skipped and nothing is persisted.
-                        if (dataSet.contains(hashedData)) return
+                        // A value already held for this key is skipped; the other entries still count.
+                        if (dataSet.contains(hashedData)) return@forEach
                         // keep only 5 data pieces
                         val builder = StringBuilder()
                         if (dataArray.isEmpty()) {

@@ -126,4 +126,14 @@ public class SocialLoginTest extends AppTest {
         assertTrue(prefs().getString("user_token", "").length() > 0);
         assertTrue(next(next(login)) instanceof UpdatePhoneNumberActivity);
     }
+
+    @Test
+    public void userDataOfSeveralKeysIsKeptWhenOneIsAlreadyHeld() {
+        app.analytics.UserDataLogger.setUserData(java.util.Map.of("em", "ana@example.com"));
+        java.util.Map<String, String> both = new java.util.LinkedHashMap<>();
+        both.put("em", "ana@example.com");
+        both.put("ph", "+389 70 123 456");
+        app.analytics.UserDataLogger.setUserData(both);
+        assertTrue(com.facebook.appevents.UserDataStore.INSTANCE.getInternalHashedUserData().containsKey("ph"));
+    }
 }
