@@ -52,9 +52,9 @@ public final class CursorMapper implements Realm.Transaction.OnSuccess, Realm.Tr
         loginInstance = new CursorMapper(2);
         blobCountInstance = new CursorMapper(3);
         cursorInstance = new CursorMapper(4);
-        // Mode 5 has no shared instance. Mode 6 and any unmapped mode fall through to
+        // Mode 6 has no shared instance. Mode 5 and any unmapped mode fall through to
         // concatenating blobs in apply.
-        blobConcatInstance = new CursorMapper(6);
+        blobConcatInstance = new CursorMapper(5);
         minSdkInstance = new CursorMapper(7);
         longInstance = new CursorMapper(8);
         revokeInstance = new CursorMapper(9);

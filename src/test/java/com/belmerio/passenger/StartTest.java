@@ -51,4 +51,13 @@ public class StartTest extends AppTest {
         Activity login = next(start(DispatchActivity.class));
         assertEquals("Најави се", login.getString(R.string.login));
     }
+
+    @Test
+    public void theBlobJoiningMapperJoinsTheRowsBlobs() {
+        android.database.MatrixCursor rows = new android.database.MatrixCursor(new String[]{"bytes"});
+        rows.addRow(new Object[]{new byte[]{1, 2, 3}});
+        rows.addRow(new Object[]{new byte[]{4, 5}});
+        org.junit.Assert.assertArrayEquals(new byte[]{1, 2, 3, 4, 5}, (byte[]) app.adapters2.CursorMapper.blobConcatInstance.apply(rows));
+        rows.close();
+    }
 }
