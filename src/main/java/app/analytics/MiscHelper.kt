@@ -152,9 +152,10 @@ open class MiscHelper() : FeatureManager.Callback {
                     }
                     val id = DocumentsContract.getDocumentId(uri)
                     val split = if (id.contains(":")) id.split(":").toTypedArray()[1] else id
-                    val contentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), split.toLong()
-                    )
+                    // An id that is no number (a raw path) leaves no uri, so the copy below is used.
+                    val contentUri = split.toLongOrNull()?.let { ContentUris.withAppendedId(
+                        Uri.parse("content://downloads/public_downloads"), it
+                    ) }
                     selection = getDataColumn(context, contentUri, null, null)
                 } else if ("com.android.providers.media.documents" == uri.authority) {
                     val docId = DocumentsContract.getDocumentId(uri)

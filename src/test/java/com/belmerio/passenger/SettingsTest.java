@@ -356,4 +356,17 @@ public class SettingsTest extends AppTest {
         mainWith(reviews);
         assertEquals(1, reviews.launched);
     }
+
+    @Test
+    public void aDownloadNamedByItsPathIsCopiedToTheCache() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        android.content.pm.ResolveInfo downloads = new android.content.pm.ResolveInfo(); // the device's documents provider of downloads
+        downloads.providerInfo = new android.content.pm.ProviderInfo();
+        downloads.providerInfo.authority = "com.android.providers.downloads.documents";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(android.provider.DocumentsContract.PROVIDER_INTERFACE), downloads);
+        Uri photo = android.provider.DocumentsContract.buildDocumentUri("com.android.providers.downloads.documents", "raw:/storage/emulated/0/Download/photo.jpg");
+        shadowOf(context.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(new byte[]{1, 2, 3}));
+        String copy = app.analytics.MiscHelper.getFilePath(context, photo);
+        org.junit.Assert.assertArrayEquals(new byte[]{1, 2, 3}, java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(copy)));
+    }
 }
