@@ -54,13 +54,13 @@ public final class RetrofitProvider {
 		googleMapsRetrofit = mapsBuilder;
 
 		Retrofit.Builder euGeocoderBuilder = new Retrofit.Builder();
-		euGeocoderBuilder.baseUrl(serverUrl("http://reverse-eu.geocoder.example"));
+		euGeocoderBuilder.baseUrl(serverUrl("https://reverse-eu.geocoder.example"));
 		euGeocoderBuilder.callbackExecutor(MAIN_THREAD);
 		euGeocoderBuilder.addConverterFactory(GsonConverterFactory.create());
 		nomeuRetrofit = euGeocoderBuilder;
 
 		Retrofit.Builder usGeocoderBuilder = new Retrofit.Builder();
-		usGeocoderBuilder.baseUrl(serverUrl("http://reverse-us.geocoder.example"));
+		usGeocoderBuilder.baseUrl(serverUrl("https://reverse-us.geocoder.example"));
 		usGeocoderBuilder.callbackExecutor(MAIN_THREAD);
 		usGeocoderBuilder.addConverterFactory(GsonConverterFactory.create());
 		nomusRetrofit = usGeocoderBuilder;
