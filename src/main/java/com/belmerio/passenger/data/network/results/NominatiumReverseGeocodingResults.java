@@ -13,7 +13,7 @@ public final class NominatiumReverseGeocodingResults {
     private final String placeId;
     @SerializedName("licence")
     private final String licence;
-    @SerializedName("osmType")
+    @SerializedName("osm_type")
     private final String osmType;
     @SerializedName("osm_id")
     private final String osmId;
