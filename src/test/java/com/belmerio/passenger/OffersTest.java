@@ -30,7 +30,9 @@ import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -464,6 +466,30 @@ public class OffersTest extends AppTest {
         }
         assertTrue(shown[0] && shown[1]);
         assertFalse(shown[2]);
+    }
+
+    @Test
+    public void byKmScreenTurnsWithItsTutorialShown() {
+        Activity login = logIn(true);
+        order(OrderType.TaxiByKm.getValue());
+        ActivityController<PendingOfferByKmActivity> screen =
+                Robolectric.buildActivity(PendingOfferByKmActivity.class, opened(next(next(login)))).setup();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(screen.get().getSupportFragmentManager().findFragmentByTag("tag_tutorial_dialog"));
+    }
+
+    @Test
+    public void byKmOrderIsStillResentAfterTheUserLeavesAndComesBack() {
+        Activity login = logIn(true);
+        long orderId = order(OrderType.TaxiByKm.getValue());
+        ActivityController<PendingOfferByKmActivity> screen =
+                Robolectric.buildActivity(PendingOfferByKmActivity.class, opened(next(next(login)))).setup();
+        screen.pause().stop().restart().start().resume();
+        timeout(30);
+        settleHttp();
+        assertEquals(1, screen.get().resendCount);
+        assertEquals(1, serverOrder(orderId).get("resendCount").getAsInt());
     }
 
     /** Runs the main looper until no server call of the app is under way. */

@@ -237,14 +237,14 @@ class PendingOfferByKmActivity : EventBusActivity(), OnMapReadyCallback {
 
     private fun showCancelDialog() {
         // Two or more cancellations within five minutes block further cancelling
+        cancelBlocked = false
         if (prefs.getCanceledOrderTimes().size >= 2) {
             val oldSet = prefs.getCanceledOrderTimes()
             if (TimeUnit.MILLISECONDS.toMinutes(
                     System.currentTimeMillis() - oldSet.elementAt(0).toLong()
                 ) <= 5
             ) {
-                // Once set, cancelBlocked is never reset in this class. Later dialogs take the
-                // blocked path even after the five-minute window has passed.
+                // Worked out again at each dialog, so the block ends with the five-minute window.
                 cancelBlocked = true
             } else {
                 // When the first entry is older than five minutes, only entries older than five
@@ -381,8 +381,8 @@ class PendingOfferByKmActivity : EventBusActivity(), OnMapReadyCallback {
         realmDB = GeoUtils.instance.getRealm(this)
         defaultLocation = GeoUtils.instance.getDefaultLocation(prefs)
         // Saved state takes priority over intent extras. With neither, orderId is still 0 when the
-        // order and route are looked up. If no order is found, MainActivity starts, but this
-        // screen keeps initialising.
+        // order and route are looked up. If no order is found, MainActivity starts and this
+        // screen goes no further.
         if (savedInstanceState != null) {
             orderId = savedInstanceState.getLong("com.belmerio.passenger.EXTRA_ORDER_ID", 0)
             startLocation = savedInstanceState.getParcelable("com.belmerio.passenger.EXTRA_START_LOCATION")
@@ -424,7 +424,7 @@ class PendingOfferByKmActivity : EventBusActivity(), OnMapReadyCallback {
                 )
                 orderType = it.getOrderType()
                 promoCode = it.getPromoCode()
-            } ?: startActivity(Intent(this@PendingOfferByKmActivity, MainActivity::class.java))
+            } ?: return startActivity(Intent(this@PendingOfferByKmActivity, MainActivity::class.java))
         }
 
         // Any unknown order type shows the private-ride label, the same as Private.
@@ -493,7 +493,7 @@ class PendingOfferByKmActivity : EventBusActivity(), OnMapReadyCallback {
                     putString("com.belmerio.passenger.EXTRA_MESSAGE", message)
                 }
             }
-            if (!tutorialDialog.isResumed) {
+            if (!tutorialDialog.isAdded) {
                 tutorialDialog.show(supportFragmentManager, "tag_tutorial_dialog")
             }
             val showCount = prefs.getTutorial5Count() + 1
@@ -603,9 +603,18 @@ class PendingOfferByKmActivity : EventBusActivity(), OnMapReadyCallback {
 
     override fun onStop() {
         super.onStop()
-        // The timer is cancelled on stop and is not restarted on a later start.
+        // The timer is cancelled on stop and starts again, from its full wait, in onRestart while
+        // the order still waits.
         if (countDownTimer != null) {
             countDownTimer?.cancel()
+        }
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        // Only while the stored order still waits for a driver (not taken, cancelled or removed).
+        if ((orderRepository.getOrder(realmDB, orderId)?.getOrderStatus() ?: OrderStatus.OfferAccepted.value) < OrderStatus.OfferAccepted.value) {
+            countDownTimer?.start()
         }
     }
 
@@ -882,6 +891,7 @@ class PendingOfferByKmActivity : EventBusActivity(), OnMapReadyCallback {
             startIntent.addFlags(268468224)
             startIntent.putExtra("com.belmerio.passenger.EXTRA_LANGUAGE_CHANGED", false)
             startActivity(startIntent)
+            return
         } else if (event.result != null && event.result?.statusCode == 404 && event.result?.error == 1) {
             val toast = Toast.makeText(
                 this@PendingOfferByKmActivity, getString(
@@ -896,6 +906,7 @@ class PendingOfferByKmActivity : EventBusActivity(), OnMapReadyCallback {
             startIntent.addFlags(268468224)
             startIntent.putExtra("com.belmerio.passenger.EXTRA_LANGUAGE_CHANGED", false)
             startActivity(startIntent)
+            return
         } else if (event.result != null && event.result?.statusCode == 404 && event.result?.error == 2) {
             val toast = Toast.makeText(
                 this@PendingOfferByKmActivity, getString(
@@ -923,7 +934,7 @@ class PendingOfferByKmActivity : EventBusActivity(), OnMapReadyCallback {
             toast.show()
         }
         // This runs on every CancelOrderEvent, success or failure, so the user always leaves for
-        // the main screen. It runs after any dispatch activity started above as well.
+        // the main screen, unless a logout above has started the dispatch screen.
         startActivity(Intent(this@PendingOfferByKmActivity, MainActivity::class.java))
     }
 }
