@@ -21,9 +21,9 @@ public final class CountryCodeSelectionListener implements AdapterView.OnItemSel
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-        // Both arguments are checked non-null, so a null view from the platform throws here.
+        // Only the adapter view is checked non-null: the view is null when a restored selection is
+        // reported before the spinner's first layout.
         Intrinsics.checkNotNullParameter(adapterView, "adapterView");
-        Intrinsics.checkNotNullParameter(view, "view");
 
         // Set selected country code and phone country code
         UpdatePhoneNumberActivity activity = this.activity;

@@ -19,7 +19,7 @@ public final class CountryCodeSelectionListener2 implements AdapterView.OnItemSe
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         Intrinsics.checkNotNullParameter(adapterView, "adapterView");
-        Intrinsics.checkNotNullParameter(view, "view");
+        // view is null when a restored selection is reported before the spinner's first layout
         ForgotPasswordActivity activity = this.activity;
         String[] countryCodes = activity.countryCodes;
         if (countryCodes != null) {

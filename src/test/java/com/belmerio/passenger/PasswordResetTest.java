@@ -12,9 +12,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.belmerio.passenger.ui.activities.DispatchActivity;
+import com.belmerio.passenger.ui.activities.ForgotPasswordActivity;
 import com.belmerio.passenger.ui.activities.LoginActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
@@ -60,5 +62,12 @@ public class PasswordResetTest extends AppTest {
         Activity forgot = forgotPassword(newPhone());
         waitFor(() -> forgot.getString(R.string.error_no_account_for_phone).equals(toast()));
         assertEquals(View.VISIBLE, forgot.findViewById(R.id.resetFormGroup).getVisibility());
+    }
+
+    @Test
+    public void turningTheScreenBeforeAnyResetKeepsTheForm() {
+        Activity forgot = Robolectric.buildActivity(ForgotPasswordActivity.class).setup().recreate().get();
+        assertEquals(View.VISIBLE, forgot.findViewById(R.id.resetFormGroup).getVisibility());
+        assertTrue(forgot.findViewById(R.id.btnResetPassword).isEnabled());
     }
 }

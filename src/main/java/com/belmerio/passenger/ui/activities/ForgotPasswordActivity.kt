@@ -37,7 +37,7 @@ class ForgotPasswordActivity : EventBusActivity(){
 
     var timer : CountDownTimer? = null
 
-    @JvmField var secondsLeft = 120
+    @JvmField var secondsLeft = -1
 
     lateinit var prefs: AppPreferences
 
@@ -55,7 +55,8 @@ class ForgotPasswordActivity : EventBusActivity(){
 
             val secondsLeft = savedInstanceState.getInt("com.belmerio.passenger.EXTRA_SECONDS_LEFT_AFTER_RESET_PASSWORD")
 
-            startResendCountdown(secondsLeft)
+            // -1, the initial value, means no reset was sent yet: the form stays
+            if (secondsLeft >= 0) startResendCountdown(secondsLeft)
         }
 
         val countries = resources.getStringArray(R.array.country_names)
@@ -87,7 +88,7 @@ class ForgotPasswordActivity : EventBusActivity(){
 
             if (country != null){
 
-                val code = country.uppercase(Locale.getDefault())
+                val code = country.uppercase(Locale.ROOT)
 
                 var countryPosition = -1
 

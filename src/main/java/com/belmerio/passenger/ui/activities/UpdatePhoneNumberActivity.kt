@@ -150,7 +150,7 @@ class UpdatePhoneNumberActivity : EventBusActivity() {
         if (countryCode != null) {
             // networkCountryIso is lowercase ISO and may be empty. The codes array is matched
             // exactly, so its entries must be uppercase; an empty string matches nothing.
-            val code = countryCode.toUpperCase(Locale.getDefault())
+            val code = countryCode.toUpperCase(Locale.ROOT)
             for (i in countryCodes.indices) {
                 if (countryCodes[i].compareTo(code) == 0) {
                     position = i
