@@ -172,6 +172,39 @@ public class SignUpTest extends AppTest {
         waitFor(() -> update.getString(R.string.error_phone_already_in_use).equals(toast()));
     }
 
+    @Test
+    public void locationAllowedWhenAskedGoesWithTheSignUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(41.9981);
+        here.setLongitude(21.4254);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        Activity signUp = signUpScreen();
+        assertEquals(1, shadowOf(signUp).getLastRequestedPermission().requestCode);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        signUp.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{0});
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        fill(signUp, "located." + System.nanoTime() + "@example.com");
+        settle();
+        assertEquals(41.9981, lastBody("/api/passenger/signUp").get("latitude").getAsDouble(), 1e-9);
+    }
+
+    @Test
+    public void cameraRationaleSpeaksOfTheCamera() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        Activity signUp = signUpScreen();
+        click(signUp, R.id.imgBtnAddPicture);
+        String shown = texts(signUp.getWindow().getDecorView());
+        assertTrue(shown, shown.contains(signUp.getString(R.string.enable_camera_message)));
+    }
+
+    @Test
+    public void phoneScreenTurns() {
+        Activity update = org.robolectric.Robolectric.buildActivity(UpdatePhoneNumberActivity.class).setup().recreate().get();
+        assertEquals("+389", ((TextView) update.findViewById(R.id.txtPhoneCode)).getText().toString());
+    }
+
     /** Collects the orders the app asks the server for again. */
     public static class OrderRequests {
         final List<Long> orderIds = new ArrayList<>();

@@ -17,6 +17,7 @@ import android.provider.MediaStore
 import android.util.Base64
 import android.util.Patterns
 import android.view.Gravity
+import android.view.KeyEvent
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
@@ -138,6 +139,13 @@ class SignUpActivity : EventBusActivity() {
                     openImagePicker()
                 }
             }
+            // A grant for request code 1 (location, asked in onCreate) lets the location be looked up.
+            1 -> {
+                if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    locationPermissionGranted = true
+                    requestLastLocation()
+                }
+            }
 
         }
     }
@@ -207,9 +215,9 @@ class SignUpActivity : EventBusActivity() {
             }
             // On a mismatch both fields are emptied, so the user must retype both.
             binding.etPassword.text.toString() != binding.etConfirmPassword.text.toString() -> {
-                binding.etPassword.error = getString(R.string.error_password_no_match)
                 binding.etPassword.setText("")
                 binding.etConfirmPassword.setText("")
+                binding.etPassword.error = getString(R.string.error_password_no_match)
                 binding.etPassword.requestFocus()
             }
             // The PIN is optional. Empty passes, 1 to 3 characters are rejected (e.g. "123"), and
@@ -427,8 +435,7 @@ class SignUpActivity : EventBusActivity() {
                     Manifest.permission.ACCESS_FINE_LOCATION
                 ) == PackageManager.PERMISSION_GRANTED
             ) {
-                // This is the only place the flag is set, so a location lookup needs the
-                // permission to be held already when the activity is created.
+                // The flag is set here, or when the permission asked for below is granted.
                 locationPermissionGranted = true
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && shouldShowRequestPermissionRationale(
                     Manifest.permission.ACCESS_FINE_LOCATION
@@ -475,7 +482,7 @@ class SignUpActivity : EventBusActivity() {
                 ) {
                     val snackBar = Snackbar.make(
                         binding.signUpLayout,
-                        getString(R.string.enable_location_message),
+                        getString(R.string.enable_camera_message),
                         Snackbar.LENGTH_INDEFINITE
                     )
                     snackBar.setAction(getString(R.string.ok)) {
@@ -498,8 +505,9 @@ class SignUpActivity : EventBusActivity() {
 
         // Any editor action on the PIN field submits the form. Returning false lets the default
         // handling of the action still run.
-        binding.etPinNumber.setOnEditorActionListener { _, _, _ ->
-            validateAndSubmit()
+        // A hardware Enter reports its key down and then its key up: only the down submits.
+        binding.etPinNumber.setOnEditorActionListener { _, _, event ->
+            if (event?.action != KeyEvent.ACTION_UP) validateAndSubmit()
             false
         }
     }
