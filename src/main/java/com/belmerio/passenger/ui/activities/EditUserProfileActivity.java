@@ -42,6 +42,7 @@ import kotlin.Unit;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 
 import com.github.dhaval2404.imagepicker.ImagePicker;
@@ -55,6 +56,7 @@ import androidx.viewbinding.ViewBindings;
 
 import utils.GeoUtils;
 
+import kotlin.io.FilesKt;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
 
@@ -212,11 +214,13 @@ public final class EditUserProfileActivity extends EventBusActivity {
       this.prefs = new AppPreferences(this);
       boolean useLight;
       // After a configuration change, a picture that was picked but not yet saved is restored from
-      // the bundle. A missing key becomes "" so that pictureBase64 is never null.
+      // the file named in the bundle. A missing key or file becomes "" so that pictureBase64 is
+      // never null.
       if (savedInstanceState != null) {
          String savedPicture = savedInstanceState.getString("com.belmerio.passenger.EXTRA_PICTURE");
-         String picture = savedPicture;
-         if (savedPicture == null) {
+         File savedFile = savedPicture == null ? null : new File(savedPicture);
+         String picture = savedFile != null && savedFile.isFile() ? FilesKt.readText(savedFile, Charsets.UTF_8) : null;
+         if (picture == null) {
             picture = "";
          }
 
@@ -562,7 +566,9 @@ public final class EditUserProfileActivity extends EventBusActivity {
    public void onSaveInstanceState(Bundle outState) {
       super.onSaveInstanceState(outState);
       // Saves the picked but unsaved picture so onCreate can restore it. The Base64 string can be
-      // large for a saved-state bundle.
-      outState.putString("com.belmerio.passenger.EXTRA_PICTURE", this.pictureBase64);
+      // too large for a saved-state bundle, so it goes to a cache file and the bundle keeps its path.
+      File picture = new File(this.getCacheDir(), "picked_picture");
+      FilesKt.writeText(picture, this.pictureBase64, Charsets.UTF_8);
+      outState.putString("com.belmerio.passenger.EXTRA_PICTURE", picture.getPath());
    }
 }
