@@ -17,7 +17,6 @@ import android.provider.MediaStore
 import android.util.Base64
 import android.util.Patterns
 import android.view.Gravity
-import android.view.KeyEvent
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
@@ -215,9 +214,9 @@ class SignUpActivity : EventBusActivity() {
             }
             // On a mismatch both fields are emptied, so the user must retype both.
             binding.etPassword.text.toString() != binding.etConfirmPassword.text.toString() -> {
+                binding.etPassword.error = getString(R.string.error_password_no_match)
                 binding.etPassword.setText("")
                 binding.etConfirmPassword.setText("")
-                binding.etPassword.error = getString(R.string.error_password_no_match)
                 binding.etPassword.requestFocus()
             }
             // The PIN is optional. Empty passes, 1 to 3 characters are rejected (e.g. "123"), and
@@ -505,9 +504,8 @@ class SignUpActivity : EventBusActivity() {
 
         // Any editor action on the PIN field submits the form. Returning false lets the default
         // handling of the action still run.
-        // A hardware Enter reports its key down and then its key up: only the down submits.
-        binding.etPinNumber.setOnEditorActionListener { _, _, event ->
-            if (event?.action != KeyEvent.ACTION_UP) validateAndSubmit()
+        binding.etPinNumber.setOnEditorActionListener { _, _, _ ->
+            validateAndSubmit()
             false
         }
     }
