@@ -138,6 +138,13 @@ class SignUpActivity : EventBusActivity() {
                     openImagePicker()
                 }
             }
+            // A grant for request code 1 (location, asked in onCreate) lets the location be looked up.
+            1 -> {
+                if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    locationPermissionGranted = true
+                    requestLastLocation()
+                }
+            }
 
         }
     }
@@ -427,8 +434,7 @@ class SignUpActivity : EventBusActivity() {
                     Manifest.permission.ACCESS_FINE_LOCATION
                 ) == PackageManager.PERMISSION_GRANTED
             ) {
-                // This is the only place the flag is set, so a location lookup needs the
-                // permission to be held already when the activity is created.
+                // The flag is set here, or when the permission asked for below is granted.
                 locationPermissionGranted = true
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && shouldShowRequestPermissionRationale(
                     Manifest.permission.ACCESS_FINE_LOCATION
@@ -475,7 +481,7 @@ class SignUpActivity : EventBusActivity() {
                 ) {
                     val snackBar = Snackbar.make(
                         binding.signUpLayout,
-                        getString(R.string.enable_location_message),
+                        getString(R.string.enable_camera_message),
                         Snackbar.LENGTH_INDEFINITE
                     )
                     snackBar.setAction(getString(R.string.ok)) {
