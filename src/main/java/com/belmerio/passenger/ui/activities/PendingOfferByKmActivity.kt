@@ -124,8 +124,8 @@ class PendingOfferByKmActivity : EventBusActivity(), OnMapReadyCallback {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 val fineLocationPermission = Manifest.permission.ACCESS_FINE_LOCATION
                 val coarseLocationPermission = Manifest.permission.ACCESS_COARSE_LOCATION
-                // Request code 1. The result callback is not handled here, so the markers and
-                // camera are set up only on a later onMapReady after permission is granted.
+                // Request code 1. A grant runs onMapReady again (onRequestPermissionsResult), which
+                // sets up the markers and camera.
                 this@PendingOfferByKmActivity.requestPermissions(
                     arrayOf(fineLocationPermission, coarseLocationPermission),
                     1
