@@ -279,6 +279,7 @@ public class RideTest extends AppTest {
 
     @Test
     public void theChatShowsTheDriversMessagesAndSendsThePassengers() {
+        long start = System.currentTimeMillis();
         acceptedRide(0);
         long quarterPastTen = LocalDate.now().atTime(10, 15).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
         admin("message", json("orderId", orderId, "userType", 2, "message", "I am at the corner", "datetime", quarterPastTen));
@@ -300,7 +301,7 @@ public class RideTest extends AppTest {
         JsonObject sent = lastBody("/api/passenger/sendMessage");
         assertEquals(orderId, sent.get("orderId").getAsLong());
         assertEquals("Coming in two minutes", sent.get("message").getAsString());
-        assertTrue(sent.get("datetime").getAsLong() > quarterPastTen);
+        assertTrue(sent.get("datetime").getAsLong() >= start);
 
         admin("message", json("orderId", orderId, "userType", 2, "message", "See you"));
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage.Builder("app@fcm.googleapis.com")
