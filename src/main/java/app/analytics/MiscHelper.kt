@@ -8,19 +8,19 @@ import android.os.Environment
 import android.os.IBinder
 import android.provider.DocumentsContract
 import android.provider.MediaStore
-import androidx.emoji2.text.flatbuffer.MetadataList as MetadataRoot
+import androidx.emoji2.text.flatbuffer.MetadataList
 import com.belmerio.passenger.R
 import com.belmerio.passenger.data.network.results.BaseResults
 import com.facebook.FacebookSdk
 import com.facebook.GraphRequest
 import com.facebook.internal.FeatureManager
 import com.facebook.internal.Utility
-import com.facebook.internal.instrument.InstrumentUtility as ReportFiles
-import com.facebook.internal.instrument.errorreport.ErrorReportData as ErrorReport
+import com.facebook.internal.instrument.InstrumentUtility
+import com.facebook.internal.instrument.errorreport.ErrorReportData
 import com.facebook.internal.instrument.errorreport.ErrorReportHandler
-import com.github.dhaval2404.imagepicker.util.FileUtil as InputValidator
-import com.google.android.play.core.inappreview.protocol.IInAppReviewService as ReviewService
-import com.google.android.play.core.inappreview.protocol.IInAppReviewService.Stub.Proxy as ReviewServiceProxy
+import com.github.dhaval2404.imagepicker.util.FileUtil
+import com.google.android.play.core.inappreview.protocol.IInAppReviewService
+import com.google.android.play.core.inappreview.protocol.IInAppReviewService.Stub.Proxy
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -29,9 +29,9 @@ import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.Collections
 import kotlin.math.min
-import okhttp3.internal.concurrent.Task as ScheduledTask
-import okhttp3.internal.concurrent.TaskQueue as WorkQueue
-import okhttp3.internal.concurrent.TaskRunner as WorkRunner
+import okhttp3.internal.concurrent.Task
+import okhttp3.internal.concurrent.TaskQueue
+import okhttp3.internal.concurrent.TaskRunner
 import org.json.JSONArray
 
 open class MiscHelper() : FeatureManager.Callback {
@@ -55,8 +55,8 @@ open class MiscHelper() : FeatureManager.Callback {
         val OTHER_INSTANCE = MiscHelper()
 
         @JvmStatic
-        fun logLine(task: ScheduledTask, queue: WorkQueue, s: String) {
-            val logger = WorkRunner.logger
+        fun logLine(task: Task, queue: TaskQueue, s: String) {
+            val logger = TaskRunner.logger
             // The label is padded to 22 characters so task names line up in the log.
             logger.fine("$queue ${String.format("%-22s", s)}: ${task.name}")
         }
@@ -196,7 +196,7 @@ open class MiscHelper() : FeatureManager.Callback {
                 var destFile: File? = null
                 var goodFile = false
                 try {
-                    val utils = InputValidator
+                    val utils = FileUtil
                     val extension = utils.getImageExtension(uri)
                     inputStream = context.contentResolver.openInputStream(uri)
                     destFile = utils.getImageFile(context.cacheDir, extension)
@@ -238,7 +238,7 @@ open class MiscHelper() : FeatureManager.Callback {
         }
 
         @JvmStatic
-        fun readMetadata(buffer: ByteBuffer): MetadataRoot {
+        fun readMetadata(buffer: ByteBuffer): MetadataList {
             val data = buffer.duplicate()
             data.order(ByteOrder.BIG_ENDIAN)
             data.position(data.position() + 4)
@@ -277,7 +277,7 @@ open class MiscHelper() : FeatureManager.Callback {
                 data.int
                 if (1164798569 == str2 || 1701669481 == str2) {
                     data.position((i3 + metadataPosition).toInt())
-                    val metadata = MetadataRoot()
+                    val metadata = MetadataList()
                     // The root offset is stored little-endian, unlike the big-endian tables, and
                     // is counted from the current position.
                     data.order(ByteOrder.LITTLE_ENDIAN)
@@ -298,13 +298,13 @@ open class MiscHelper() : FeatureManager.Callback {
             if (FacebookSdk.getAutoLogAppEventsEnabled() && !Utility.isDataProcessingRestricted()) {
                 val files: Array<File> =
                     ErrorReportHandler.listErrorReportFiles()
-                val validReports = ArrayList<ErrorReport>()
+                val validReports = ArrayList<ErrorReportData>()
                 for (file in files) {
-                    val report = ErrorReport(file)
+                    val report = ErrorReportData(file)
                     if (report.isValid)
                         validReports.add(report)
                 }
-                val comparator = Comparator<ErrorReport> { o1, o2 -> o1.compareTo(o2) }
+                val comparator = Comparator<ErrorReportData> { o1, o2 -> o1.compareTo(o2) }
                 Collections.sort(validReports, comparator)
 
                 // Reports without a message or timestamp are dropped. At most the first 1000 in
@@ -312,7 +312,7 @@ open class MiscHelper() : FeatureManager.Callback {
                 val n = min(validReports.size, 1000)
                 val validReportsJSONArray = JSONArray()
                 for (i in 0 until n) validReportsJSONArray.put(validReports[i])
-                ReportFiles.sendReports(
+                InstrumentUtility.sendReports(
                     "error_reports", validReportsJSONArray,
                     GraphRequest.Callback { if (it.error == null) validReports.forEach { report -> report.clear() } }
                 )
@@ -323,14 +323,14 @@ open class MiscHelper() : FeatureManager.Callback {
     fun asInterface(binder: IBinder?): Any? {
         // A binder from the same process returns its local implementation directly. Any other
         // binder is wrapped in a proxy, and a null binder gives null.
-        val service: ReviewService? =
+        val service: IInAppReviewService? =
         if (binder == null) null else {
             val queryLocalInterface =
                 binder.queryLocalInterface("com.google.android.play.core.inappreview.protocol.IInAppReviewService")
-            if (queryLocalInterface is ReviewService) {
+            if (queryLocalInterface is IInAppReviewService) {
                 queryLocalInterface
             } else {
-                ReviewServiceProxy(binder)
+                Proxy(binder)
             }
         }
         return service

@@ -3,29 +3,29 @@ package app.analytics
 import android.content.Context
 import android.os.Bundle
 import com.facebook.FacebookSdk
-import com.facebook.appevents.AppEventsLoggerImpl as LocationFragment
-import com.facebook.appevents.UserDataStore as StoreAdapter
-import com.facebook.internal.Utility as SdkUtils
-import com.facebook.internal.instrument.crashshield.CrashShieldHandler as CrashShield
+import com.facebook.appevents.AppEventsLoggerImpl
+import com.facebook.appevents.UserDataStore
+import com.facebook.internal.Utility
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 
-class UserDataLogger(@JvmField val logger: LocationFragment) {
+class UserDataLogger(@JvmField val logger: AppEventsLoggerImpl) {
     companion object {
         @JvmStatic
         fun setUserData(map: Map<*, *>?) {
-            if (CrashShield.isObjectCrashing(StoreAdapter::class.java)) return
+            if (CrashShieldHandler.isObjectCrashing(UserDataStore::class.java)) return
             try {
-                if (!StoreAdapter.initialized.get()) {
-                    StoreAdapter.initStore()
+                if (!UserDataStore.initialized.get()) {
+                    UserDataStore.initStore()
                 }
                 // Values are trimmed of whitespace and control characters, normalized per key and
                 // hashed before storing. A null map throws and is handled by the outer catch.
                 @Suppress("UNCHECKED_CAST")
                 (map!! as Map<String, String>).forEach { (k, v) ->
                     val key = k
-                    val value = StoreAdapter.normalizeData(k, v.trim { it <= ' ' })
-                    val hashedData = SdkUtils.sha256hash(value)
-                    if (StoreAdapter.internalHashedUserData.containsKey(key)) {
-                        val currentData = StoreAdapter.internalHashedUserData[key]
+                    val value = UserDataStore.normalizeData(k, v.trim { it <= ' ' })
+                    val hashedData = Utility.sha256hash(value)
+                    if (UserDataStore.internalHashedUserData.containsKey(key)) {
+                        val currentData = UserDataStore.internalHashedUserData[key]
                         val dataArray: Array<String> =
                             currentData?.split(",".toRegex())?.toTypedArray() ?: emptyArray()
                         val dataSet = mutableSetOf(*dataArray)
@@ -42,25 +42,25 @@ class UserDataLogger(@JvmField val logger: LocationFragment) {
                             builder.append(hashedData)
                             dataSet.remove(dataArray[0]) // So we only remove the first one
                         }
-                        StoreAdapter.internalHashedUserData[key] = builder.toString()
-                    } else StoreAdapter.internalHashedUserData[key] = hashedData
+                        UserDataStore.internalHashedUserData[key] = builder.toString()
+                    } else UserDataStore.internalHashedUserData[key] = hashedData
                 }
-                val userData = SdkUtils.mapToJsonStr(StoreAdapter.internalHashedUserData)
-                if (CrashShield.isObjectCrashing(StoreAdapter)) return
+                val userData = Utility.mapToJsonStr(UserDataStore.internalHashedUserData)
+                if (CrashShieldHandler.isObjectCrashing(UserDataStore)) return
                 // Persist the updated data in the background
                 try {
                     // The write runs on the SDK executor so the caller does not wait for storage.
-                    StoreAdapter.writeDataIntoCache("com.facebook.appevents.UserDataStore.internalUserData", userData)
+                    UserDataStore.writeDataIntoCache("com.facebook.appevents.UserDataStore.internalUserData", userData)
                 } catch (t: Throwable) {
-                    CrashShield.handleThrowable(t, StoreAdapter)
+                    CrashShieldHandler.handleThrowable(t, UserDataStore)
                 }
             } catch (t: Throwable) {
-                CrashShield.handleThrowable(t, StoreAdapter::class.java)
+                CrashShieldHandler.handleThrowable(t, UserDataStore::class.java)
             }
         }
     }
 
-    constructor(context: Context) : this(LocationFragment(context, null, null))
+    constructor(context: Context) : this(AppEventsLoggerImpl(context, null, null))
 
     fun logEvent(eventName: String?, bundle: Bundle?) {
         // Events are dropped unless automatic logging is enabled.

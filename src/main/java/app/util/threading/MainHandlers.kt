@@ -3,13 +3,13 @@ package app.util.threading
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
-import kotlinx.coroutines.android.HandlerDispatcher as HandlerWrapper
+import kotlinx.coroutines.android.HandlerDispatcher
 import kotlinx.coroutines.android.asCoroutineDispatcher
 
 object MainHandlers {
     init {
         // Wraps an asynchronous main-thread handler; a failure while creating it leaves null.
-        val mainWrapper: HandlerWrapper? = runCatching {
+        val mainWrapper: HandlerDispatcher? = runCatching {
             createMainHandler(Looper.getMainLooper(), true).asCoroutineDispatcher()
         }.getOrNull()
     }

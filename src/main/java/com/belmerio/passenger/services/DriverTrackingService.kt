@@ -14,9 +14,9 @@ import com.belmerio.passenger.data.network.results.GetDriverPositionResults
 import events.DriverPositionEvent
 import network.RegionSettings
 import app.callbacks.RetrofitProvider
-import retrofit2.Call as b_2
-import retrofit2.Callback as d_2
-import retrofit2.Response as x_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import java.lang.ref.WeakReference
 import java.io.IOException
 
@@ -112,10 +112,10 @@ class DriverTrackingService : Service() {
         }
 
         class PositionCallback(val service: DriverTrackingService) :
-            d_2<GetDriverPositionResults> {
+            Callback<GetDriverPositionResults> {
             override fun onResponse(
-                call: b_2<GetDriverPositionResults>,
-                response: x_2<GetDriverPositionResults>
+                call: Call<GetDriverPositionResults>,
+                response: Response<GetDriverPositionResults>
             ) {
                 val rsp = response.body()
 
@@ -148,7 +148,7 @@ class DriverTrackingService : Service() {
             }
 
             override fun onFailure(
-                call: b_2<GetDriverPositionResults>,
+                call: Call<GetDriverPositionResults>,
                 t: Throwable
             ) {
                 // A transport failure carries code -1 and a localized message instead of an HTTP

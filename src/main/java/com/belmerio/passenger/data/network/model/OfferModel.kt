@@ -1,43 +1,43 @@
 package com.belmerio.passenger.data.network.model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * Each field is bound to the JSON key named in its b_2 annotation, so renaming a property is safe
+ * Each field is bound to the JSON key named in its SerializedName annotation, so renaming a property is safe
  * but changing a key string breaks parsing. Text fields are nullable because the payload may omit
  * them; numeric fields other than rating are non-null and carry no unit or range here.
  */
 data class OfferModel constructor(
-    @field:b_2("offerId")
+    @field:SerializedName("offerId")
     val offerId: Long,
-    @field:b_2("driverName")
+    @field:SerializedName("driverName")
     val driverName: String?,
-    @field:b_2("driverCompany")
+    @field:SerializedName("driverCompany")
     val driverCompany: String?,
-    @field:b_2("driverPhotoUrl")
+    @field:SerializedName("driverPhotoUrl")
     val driverPhotoUrl: String?,
-    @field:b_2("driverPhoneNumber")
+    @field:SerializedName("driverPhoneNumber")
     val driverPhoneNumber: String?,
-    @field:b_2("plateNo")
+    @field:SerializedName("plateNo")
     val plateNo: String?,
-    @field:b_2("vehicleModel")
+    @field:SerializedName("vehicleModel")
     val vehicleModel: String?,
-    @field:b_2("vehicleNumber")
+    @field:SerializedName("vehicleNumber")
     val vehicleNumber: String?,
-    @field:b_2("availableSeats")
+    @field:SerializedName("availableSeats")
     val availableSeats: Int,
-    @field:b_2("note")
+    @field:SerializedName("note")
     val note: String?,
-    @field:b_2("eta")
+    @field:SerializedName("eta")
     val eta: Int,
-    @field:b_2("rating")
+    @field:SerializedName("rating")
     val rating: Float?,
-    @field:b_2("price")
+    @field:SerializedName("price")
     val price: Float,
-    @field:b_2("discountPercent")
+    @field:SerializedName("discountPercent")
     val discountPercent: Float,
-    @field:b_2("discountFix")
+    @field:SerializedName("discountFix")
     val discountFix: Float,
-    @field:b_2("currency")
+    @field:SerializedName("currency")
     val currency: String?,
 )

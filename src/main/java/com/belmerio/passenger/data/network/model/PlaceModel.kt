@@ -1,24 +1,24 @@
 package com.belmerio.passenger.data.network.model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Unlike the other fields, the coordinates, name and address are var, so a place can be edited in
  * place after parsing.
  */
 data class PlaceModel(
-    @field:b_2("id")
+    @field:SerializedName("id")
     val id: Long,
-    @field:b_2("placeType")
+    @field:SerializedName("placeType")
     val placeType: Int,
-    @field:b_2("placeId")
+    @field:SerializedName("placeId")
     val placeId: String?,
-    @field:b_2("latitude")
+    @field:SerializedName("latitude")
     var latitude: Double,
-    @field:b_2("longitude")
+    @field:SerializedName("longitude")
     var longitude: Double,
-    @field:b_2("name")
+    @field:SerializedName("name")
     var name: String?,
-    @field:b_2("address")
+    @field:SerializedName("address")
     var address: String?
 )

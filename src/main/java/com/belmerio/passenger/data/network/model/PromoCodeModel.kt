@@ -1,26 +1,26 @@
 package com.belmerio.passenger.data.network.model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * Fields map to JSON keys through b_2; expiresAt, value and type are non-null, so their units and
+ * Fields map to JSON keys through SerializedName; expiresAt, value and type are non-null, so their units and
  * codes come from the payload.
  */
 data class PromoCodeModel(
 
-    @field:b_2("code")
+    @field:SerializedName("code")
     val code: String?,
 
-    @field:b_2("expiresAt")
+    @field:SerializedName("expiresAt")
     val expiresAt: Long,
 
-    @field:b_2("value")
+    @field:SerializedName("value")
     val value: Float,
 
-    @field:b_2("currency")
+    @field:SerializedName("currency")
     val currency: String?,
 
-    @field:b_2("type")
+    @field:SerializedName("type")
     val type: Int
 
 )

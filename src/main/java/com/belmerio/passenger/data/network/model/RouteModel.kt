@@ -1,19 +1,19 @@
 package com.belmerio.passenger.data.network.model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * encodedPoints alone is var, so reassigning it changes equals and hashCode.
  */
 data class RouteModel(
-    @b_2("encodedPoints")
+    @SerializedName("encodedPoints")
     var encodedPoints: String,
-    @b_2("distance")
+    @SerializedName("distance")
     val distance: Long,
-    @b_2("duration")
+    @SerializedName("duration")
     val duration: Long,
-    @b_2("price")
+    @SerializedName("price")
     val price: Float,
-    @b_2("currency")
+    @SerializedName("currency")
     val currency: String,
 )

@@ -1,15 +1,15 @@
 package com.belmerio.passenger.data.network.model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both names are non-null, and equality compares id and both names.
  */
 data class StoreCategoryModel(
-    @b_2("id")
+    @SerializedName("id")
     val id: Long,
-    @b_2("nameMk")
+    @SerializedName("nameMk")
     val nameMk: String,
-    @b_2("nameEn")
+    @SerializedName("nameEn")
     val nameEn: String
 )

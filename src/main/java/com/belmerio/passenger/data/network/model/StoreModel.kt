@@ -1,14 +1,14 @@
 package com.belmerio.passenger.data.network.model
 
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 data class StoreModel(
-    @b_2("name") val name: String,
-    @b_2("infoUrl") val infoUrl: String?,
-    @b_2("phoneNumber") val phoneNumber: String?,
-    @b_2("idCategory") val idCategory: Long,
-    @b_2("categoryName") val categoryName: String?,
-    @b_2("description") val description: String?
+    @SerializedName("name") val name: String,
+    @SerializedName("infoUrl") val infoUrl: String?,
+    @SerializedName("phoneNumber") val phoneNumber: String?,
+    @SerializedName("idCategory") val idCategory: Long,
+    @SerializedName("categoryName") val categoryName: String?,
+    @SerializedName("description") val description: String?
 ) {
     /**
      * Lists every constructor property in declaration order. A null field prints as the text null.

@@ -1,16 +1,16 @@
 package com.belmerio.passenger.data.network.results
 
 import com.belmerio.passenger.data.network.model.RoutesModel
-import com.google.gson.annotations.SerializedName as b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are nullable because either key may be absent from the parsed response.
  */
 data class DirectionsResults(
 
-    @field:b_2("routes")
+    @field:SerializedName("routes")
     val routes: List<RoutesModel>?,
 
-    @field:b_2("status")
+    @field:SerializedName("status")
     val status: String?
 )
