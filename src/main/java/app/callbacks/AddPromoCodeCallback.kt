@@ -5,23 +5,23 @@ import com.belmerio.passenger.data.network.request.body.AddPromoCodeBody
 import com.belmerio.passenger.data.network.results.AddPromoCodeResults
 import com.belmerio.passenger.data.network.results.BaseResults
 import java.io.IOException
-import org.greenrobot.eventbus.EventBus as ApiClient
-import retrofit2.Call as ApiCall
-import retrofit2.Callback as ApiCallback
-import retrofit2.Response as ApiResponse
+import org.greenrobot.eventbus.EventBus
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import app.transport.Logger
 
 class AddPromoCodeCallback(
     val mRequest: AddPromoCodeBody,
-    val ApiEventHandler: ApiEventHandler
-) : ApiCallback<AddPromoCodeResults?> {
-    override fun onResponse(call: ApiCall<AddPromoCodeResults?>, response: ApiResponse<AddPromoCodeResults?>) {
+    val apiEventHandler: ApiEventHandler
+) : Callback<AddPromoCodeResults?> {
+    override fun onResponse(call: Call<AddPromoCodeResults?>, response: Response<AddPromoCodeResults?>) {
         val result: AddPromoCodeResults? = response.body()
         if (result != null) {
             result.setStatusCode(response.raw().code)
         }
         if (response.isSuccessful() && result != null) {
-            ApiClient.getDefault().post(v2.PromoCodeResultEvent(mRequest.getCode(), result, null))
+            EventBus.getDefault().post(v2.PromoCodeResultEvent(mRequest.getCode(), result, null))
         } else {
             val converter = RetrofitProvider.backendRetrofit.build()
                 .responseBodyConverter<BaseResults>(BaseResults::class.java, arrayOfNulls<Annotation>(0))
@@ -33,14 +33,14 @@ class AddPromoCodeCallback(
                 error.setStatusCode(500)
             }
             error.setStatusCode(response.raw().code)
-            ApiClient.getDefault().post(v2.PromoCodeResultEvent(mRequest.getCode(), null, error))
+            EventBus.getDefault().post(v2.PromoCodeResultEvent(mRequest.getCode(), null, error))
         }
     }
 
-    override fun onFailure(call: ApiCall<AddPromoCodeResults?>, t: Throwable) {
+    override fun onFailure(call: Call<AddPromoCodeResults?>, t: Throwable) {
         Logger.log("response: getMessage %s", t.message)
         val error: BaseResults =
-            BaseResults(false, -1, ApiEventHandler.application.getString(R.string.error_fail_to_load_data))
-        ApiClient.getDefault().post(v2.PromoCodeResultEvent(mRequest.getCode(), null, error))
+            BaseResults(false, -1, apiEventHandler.application.getString(R.string.error_fail_to_load_data))
+        EventBus.getDefault().post(v2.PromoCodeResultEvent(mRequest.getCode(), null, error))
     }
 }

@@ -4,23 +4,23 @@ import com.belmerio.passenger.R
 import com.belmerio.passenger.data.network.results.BaseResults
 import com.belmerio.passenger.data.network.results.GetOrderResults
 import java.io.IOException
-import org.greenrobot.eventbus.EventBus as ApiClient
-import retrofit2.Call as ApiCall
-import retrofit2.Callback as ApiCallback
-import retrofit2.Response as ApiResponse
+import org.greenrobot.eventbus.EventBus
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import app.transport.Logger
 
 class GetOrderCallback(
     val mRequest: events.OrderChangedEvent,
-    val ApiEventHandler: ApiEventHandler
-) : ApiCallback<GetOrderResults?> {
-    override fun onResponse(call: ApiCall<GetOrderResults?>, response: ApiResponse<GetOrderResults?>) {
+    val apiEventHandler: ApiEventHandler
+) : Callback<GetOrderResults?> {
+    override fun onResponse(call: Call<GetOrderResults?>, response: Response<GetOrderResults?>) {
         val result: GetOrderResults? = response.body()
         if (result != null) {
             result.setStatusCode(response.raw().code)
         }
         if (response.isSuccessful() && result != null) {
-            ApiClient.getDefault().post(v2.GetOrderResultEvent(mRequest.tag, mRequest.orderId, result, null))
+            EventBus.getDefault().post(v2.GetOrderResultEvent(mRequest.tag, mRequest.orderId, result, null))
         } else {
             val converter = RetrofitProvider.backendRetrofit.build()
                 .responseBodyConverter<BaseResults>(BaseResults::class.java, arrayOfNulls<Annotation>(0))
@@ -32,14 +32,14 @@ class GetOrderCallback(
                 error.setStatusCode(500)
             }
             error.setStatusCode(response.raw().code)
-            ApiClient.getDefault().post(v2.GetOrderResultEvent(mRequest.tag, mRequest.orderId, null, error))
+            EventBus.getDefault().post(v2.GetOrderResultEvent(mRequest.tag, mRequest.orderId, null, error))
         }
     }
 
-    override fun onFailure(call: ApiCall<GetOrderResults?>, t: Throwable) {
+    override fun onFailure(call: Call<GetOrderResults?>, t: Throwable) {
         Logger.log("response: getMessage %s", t.message)
         val error: BaseResults =
-            BaseResults(false, -1, ApiEventHandler.application.getString(R.string.error_fail_to_load_data))
-        ApiClient.getDefault().post(v2.GetOrderResultEvent(mRequest.tag, mRequest.orderId, null, error))
+            BaseResults(false, -1, apiEventHandler.application.getString(R.string.error_fail_to_load_data))
+        EventBus.getDefault().post(v2.GetOrderResultEvent(mRequest.tag, mRequest.orderId, null, error))
     }
 }
