@@ -15,20 +15,17 @@ public final class OrderStatusUpdater implements Realm.Transaction {
     public final long id;
     public final GeoUtils owner;
 
-    public OrderStatusUpdater(GeoUtils wasdApplication, long orderId, int orderState) {
-        this.owner = wasdApplication;
+    public OrderStatusUpdater(GeoUtils geoUtils, long orderId, int orderState) {
+        this.owner = geoUtils;
         this.id = orderId;
         this.state = orderState;
     }
 
     @Override
     public final void execute(Realm realm) {
-        GeoUtils rideQuery = this.owner;
-        long freightId = this.id;
-        int status = this.state;
-        ActiveRide order = rideQuery.findActiveRide(realm, freightId);
+        ActiveRide order = owner.findActiveRide(realm, id);
         if (order != null) {
-            order.setOrderStatus(status);
+            order.setOrderStatus(state);
         }
     }
 }

@@ -17,14 +17,10 @@ public final class RideFlagUpdate implements Realm.Transaction {
 
     @Override
     public final void execute(Realm realm) {
-        CategoryHelper this_runRealmTransaction = repository;
-        long rideId2 = rideId;
-        boolean completed2 = completed;
-
-        SavedPlace realms = this_runRealmTransaction.findPlace(realm, rideId2);
-        if (realms != null) {
-            realms.setId(rideId2);
-            realms.setCompleted(completed2);
+        SavedPlace place = repository.findPlace(realm, rideId);
+        if (place != null) {
+            place.setId(rideId);
+            place.setCompleted(completed);
         }
     }
 
