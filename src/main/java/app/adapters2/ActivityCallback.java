@@ -72,18 +72,18 @@ public final class ActivityCallback implements Realm.Transaction, OnCompleteList
     }
 
     @Override
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(Object result) {
         MainActivity activity = (MainActivity) this.target;
-        AppUpdateInfo statusObject = (AppUpdateInfo) obj;
+        AppUpdateInfo updateInfo = (AppUpdateInfo) result;
         // One branch acts on update priority 3 and the other on priority 4 or above. Priorities
         // below 3 do nothing.
-        if (statusObject.installStatus() == 11 && activity.updatePriority == 3) {
+        if (updateInfo.installStatus() == 11 && activity.updatePriority == 3) {
             activity.onUpdateDownloaded();
         }
-        else if (statusObject.updateAvailability() == 3 && activity.updatePriority >= 4) {
+        else if (updateInfo.updateAvailability() == 3 && activity.updatePriority >= 4) {
             AppUpdateManager updateManager = activity.appUpdateManager;
             try {
-                updateManager.startUpdateFlowForResult(statusObject, 1, activity, 1);
+                updateManager.startUpdateFlowForResult(updateInfo, 1, activity, 1);
             } catch (IntentSender.SendIntentException e) {
                 Timber.e(e);
             }
@@ -108,10 +108,10 @@ public final class ActivityCallback implements Realm.Transaction, OnCompleteList
     public final void registerBreadcrumbHandler(BreadcrumbHandler listener) {
         AnalyticsDeferredProxy analytics = (AnalyticsDeferredProxy) this.target;
         // The check and the registration happen under the analytics lock, so a concurrent
-        // replacement of c cannot slip in between them.
+        // replacement of breadcrumbSource cannot slip in between them.
         synchronized (analytics) {
-            // While c is the r8.c_2 placeholder, the listener is also kept in d. The listener is
-            // passed to c in every case.
+            // While breadcrumbSource is the breadcrumbs.DisabledBreadcrumbSource placeholder, the listener is also kept in breadcrumbHandlerList. The listener is
+            // passed to breadcrumbSource in every case.
             if (analytics.breadcrumbSource instanceof DisabledBreadcrumbSource) {
                 analytics.breadcrumbHandlerList.add(listener);
             }
@@ -181,7 +181,7 @@ public final class ActivityCallback implements Realm.Transaction, OnCompleteList
         switch (this.mode) {
             case 0: {
                 RealmResults results = realm.where(RideDraft.class).findAll();
-                // Each stored ride draft returned by the query has e() called on it.
+                // Each stored ride draft returned by the query has deleteFromRealm() called on it.
                 if (!results.isEmpty()) {
                     Iterator iterator = results.iterator();
                     while (iterator.hasNext()) {
@@ -230,13 +230,13 @@ public final class ActivityCallback implements Realm.Transaction, OnCompleteList
     public final Task then(Object task) {
         FirebaseRemoteConfig remoteConfig = (FirebaseRemoteConfig) this.target;
 
-        Task<ConfigContainer> task1 = remoteConfig.fetchedConfigsCache.get();
+        Task<ConfigContainer> fetchedTask = remoteConfig.fetchedConfigsCache.get();
 
-        Task<ConfigContainer> task2 = remoteConfig.activatedConfigsCache.get();
+        Task<ConfigContainer> activatedTask = remoteConfig.activatedConfigsCache.get();
 
         // Both remote-config fetches must finish before the continuation runs on the executor in
-        // remoteConfig.b.
-        return Tasks.whenAllComplete(task1, task2).continueWithTask(remoteConfig.executor, unused -> remoteConfig.activate());
+        // remoteConfig.executor.
+        return Tasks.whenAllComplete(fetchedTask, activatedTask).continueWithTask(remoteConfig.executor, unused -> remoteConfig.activate());
     }
 
     @Override

@@ -24,7 +24,7 @@ import timber.log.Timber;
 
 /**
  * This adapter is also a mode-switched set of callbacks. Mode 6 reads the target SDK value through
- * v8.a_2.b, and every other mode parses a binary-image object.
+ * LibraryVersionComponent.VersionExtractor.extract, and every other mode parses a binary-image object.
  */
 public final class BinaryImageAdapter implements Realm.Transaction.OnSuccess, Realm.Transaction.OnError, OnFailureListener, SQLiteEventStore.Function, LibraryVersionComponent.VersionExtractor, CrashlyticsReportJsonTransform.ObjectParser {
     // Selects which of the implemented callbacks this instance serves.
@@ -80,7 +80,7 @@ public final class BinaryImageAdapter implements Realm.Transaction.OnSuccess, Re
                             continue;
                         case "uuid": {
                             // The uuid arrives base64-encoded with NO_WRAP and is turned into a
-                            // string using the charset in a0.a. It is optional, unlike the other
+                            // string using the charset in StandardCharsets.UTF_8. It is optional, unlike the other
                             // three fields.
                             byte[] bytes = Base64.decode(jsonReader.nextString(), 2);
                             uuid = new String(bytes, StandardCharsets.UTF_8);
@@ -97,20 +97,20 @@ public final class BinaryImageAdapter implements Realm.Transaction.OnSuccess, Re
                 jsonReader.endObject();
                 // Only baseAddress, size and name are required. A missing uuid stays null without
                 // raising an error.
-                String str;
+                String missing;
                 if (baseAddress == null) {
-                    str = " baseAddress";
+                    missing = " baseAddress";
                 } else {
-                    str = "";
+                    missing = "";
                 }
                 if (size == null) {
-                    str = str + " size";
+                    missing = missing + " size";
                 }
                 if (name == null) {
-                    str = str + " name";
+                    missing = missing + " name";
                 }
-                if (!str.isEmpty()) {
-                    throw new IllegalStateException("Missing required properties:" + str);
+                if (!missing.isEmpty()) {
+                    throw new IllegalStateException("Missing required properties:" + missing);
                 }
                 return CrashlyticsReport.Session.Event.Application.Execution.BinaryImage.builder().setBaseAddress(baseAddress).setSize(size).setName(name).setUuid(uuid).build();
             }
@@ -134,8 +134,8 @@ public final class BinaryImageAdapter implements Realm.Transaction.OnSuccess, Re
     }
 
     @Override
-    public final String extract(Object obj) {
-        ApplicationInfo applicationInfo = ((Context) obj).getApplicationInfo();
+    public final String extract(Object context) {
+        ApplicationInfo applicationInfo = ((Context) context).getApplicationInfo();
         // If no ApplicationInfo is available, an empty string is returned instead of a version.
         return applicationInfo != null ? String.valueOf(applicationInfo.targetSdkVersion) : "";
     }

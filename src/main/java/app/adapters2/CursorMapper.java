@@ -70,71 +70,71 @@ public final class CursorMapper implements Realm.Transaction.OnSuccess, Realm.Tr
 
     @Override
     public final Object apply(Object obj) {
-        Long l;
-        Long l2;
+        Long count;
+        Long value;
         switch (this.mode) {
             case 6: {
                 Cursor cursor = (Cursor) obj;
                 // Only the first row is read. An empty result yields 0 rather than null, which
                 // makes this suitable for counts.
                 if (cursor.moveToNext()) {
-                    l = Long.valueOf(cursor.getLong(0));
+                    count = Long.valueOf(cursor.getLong(0));
                 } else {
-                    l = Long.valueOf(0L);
+                    count = Long.valueOf(0L);
                 }
-                return l;
+                return count;
             }
             case 7: {
                 // This maps the transport-context query rows. Columns 1 to 3 are backend_name,
                 // priority and extras, and column 0 (_id) is not used.
                 Cursor cursor = (Cursor) obj;
-                final ArrayList arrayList = new ArrayList();
+                final ArrayList contexts = new ArrayList();
                 while (cursor.moveToNext()) {
                     TransportContext.Builder builder = TransportContext.builder();
                     builder.setBackendName(cursor.getString(1));
                     builder.setPriority(PriorityMapping.valueOf(cursor.getInt(2)));
-                    final String string = cursor.getString(3);
+                    final String encodedExtras = cursor.getString(3);
                     // A null extras column stays null. Otherwise it is decoded with default Base64
                     // flags, so line breaks in the stored text are tolerated.
-                    byte[] extras = string == null ? null : Base64.decode(string, 0);
+                    byte[] extras = encodedExtras == null ? null : Base64.decode(encodedExtras, 0);
                     builder.setExtras(extras);
-                    arrayList.add(builder.build());
+                    contexts.add(builder.build());
                 }
-                return arrayList;
+                return contexts;
             }
             case 8: {
                 Cursor cursor = (Cursor) obj;
                 // Unlike mode 6, an empty result yields null here, so callers can tell "no row"
                 // apart from the value zero.
                 if (cursor.moveToNext()) {
-                    l2 = Long.valueOf(cursor.getLong(0));
+                    value = Long.valueOf(cursor.getLong(0));
                 } else {
-                    l2 = null;
+                    value = null;
                 }
-                return l2;
+                return value;
             }
             default: {
                 // Each row's blob in column 0 is collected and joined in row order. For example,
                 // rows of 3 and 5 bytes give one 8-byte array.
                 Cursor cursor = (Cursor) obj;
-                final ArrayList arrayList2 = new ArrayList();
+                final ArrayList blobs = new ArrayList();
                 int length = 0;
                 while (cursor.moveToNext()) {
                     final byte[] blob = cursor.getBlob(0);
-                    arrayList2.add(blob);
+                    blobs.add(blob);
                     // The total length is an int sum, so the combined size must stay below
                     // Integer.MAX_VALUE. A null blob would throw at this line.
                     length += blob.length;
                 }
                 // With no rows the result is an empty array, not null.
-                final byte[] array = new byte[length];
-                int n = 0;
-                for (int i = 0; i < arrayList2.size(); ++i) {
-                    final byte[] array2 = (byte[]) arrayList2.get(i);
-                    System.arraycopy(array2, 0, array, n, array2.length);
-                    n += array2.length;
+                final byte[] joined = new byte[length];
+                int offset = 0;
+                for (int i = 0; i < blobs.size(); ++i) {
+                    final byte[] part = (byte[]) blobs.get(i);
+                    System.arraycopy(part, 0, joined, offset, part.length);
+                    offset += part.length;
                 }
-                return array;
+                return joined;
             }
         }
     }

@@ -34,40 +34,40 @@ public final class FetchThrottleCheck implements Realm.Transaction, Continuation
     /**
      * The long is a session id in execute and a minimum interval in seconds in then.
      */
-    public FetchThrottleCheck(Object listener, long throttleSeconds) {
-        this.owner = listener;
+    public FetchThrottleCheck(Object target, long throttleSeconds) {
+        this.owner = target;
         this.throttleSeconds = throttleSeconds;
     }
 
     @Override
     public void execute(Realm realm) {
-        NotificationQuery finalizeMacroDate = (NotificationQuery) this.owner;
-        long systemNowMillis = this.throttleSeconds;
-        SessionRecord lastScheduleDisposal = finalizeMacroDate.findSessionRecord(realm, systemNowMillis);
+        NotificationQuery notificationQuery = (NotificationQuery) this.owner;
+        long sessionId = this.throttleSeconds;
+        SessionRecord record = notificationQuery.findSessionRecord(realm, sessionId);
         // A missing record is created open: openedAt is now and closedAt is 0. An existing record
         // only gets openedAt stamped while it is still 0.
-        if (lastScheduleDisposal == null) {
-            SessionRecord this_getOrCreate = realm.createObject(SessionRecord.class, systemNowMillis);
+        if (record == null) {
+            SessionRecord newRecord = realm.createObject(SessionRecord.class, sessionId);
 
-            if(this_getOrCreate!=null) {
-                this_getOrCreate.setOpenedAt(System.currentTimeMillis());
+            if(newRecord!=null) {
+                newRecord.setOpenedAt(System.currentTimeMillis());
             }
 
-            if(this_getOrCreate!=null) {
-                this_getOrCreate.setClosedAt(0L);
+            if(newRecord!=null) {
+                newRecord.setClosedAt(0L);
             }
 
-        } else if (lastScheduleDisposal.getOpenedAt() == 0L) {
-            lastScheduleDisposal.setOpenedAt(System.currentTimeMillis());
+        } else if (record.getOpenedAt() == 0L) {
+            record.setOpenedAt(System.currentTimeMillis());
         }
     }
 
     @Override
     public Object then(Task task) {
-        ConfigFetchHandler this_withFailOnFetchThrottled = (ConfigFetchHandler) this.owner;
+        ConfigFetchHandler fetchHandler = (ConfigFetchHandler) this.owner;
         long minimumIntervalSeconds = this.throttleSeconds;
-        long initialNowMs = System.currentTimeMillis();
-        Date now = new Date(initialNowMs);
+        long nowMillis = System.currentTimeMillis();
+        Date now = new Date(nowMillis);
         boolean cachedSucceeded = task.isSuccessful();
         Date throttledUntil = null;
         // The cache is checked only when the previous task succeeded. For example, with a 3600 s
@@ -75,7 +75,7 @@ public final class FetchThrottleCheck implements Realm.Transaction, Continuation
         // before that a cached response with status 2 is returned.
         if (cachedSucceeded) {
             // Serve the cached config when the last fetch is within the minimum interval
-            ConfigMetadataClient metadataClient = this_withFailOnFetchThrottled.frcMetadata;
+            ConfigMetadataClient metadataClient = fetchHandler.frcMetadata;
             // Reads -1 when no fetch time has been stored.
             long lastFetchMillis = metadataClient.frcMetadata.getLong("last_fetch_time_in_millis", -1L);
             Date lastFetch = new Date(lastFetchMillis);
@@ -93,7 +93,7 @@ public final class FetchThrottleCheck implements Realm.Transaction, Continuation
         }
         // A backoff is checked independently of the minimum interval. Any time before its end
         // makes the fetch fail as throttled.
-        Date backoffEnd = this_withFailOnFetchThrottled.frcMetadata.getBackoffMetadata().getBackoffEndTime();
+        Date backoffEnd = fetchHandler.frcMetadata.getBackoffMetadata().getBackoffEndTime();
         if (now.before(backoffEnd)) {
             throttledUntil = backoffEnd;
         }
@@ -102,20 +102,20 @@ public final class FetchThrottleCheck implements Realm.Transaction, Continuation
             // The message shows the remaining wait. For example, 125,000 ms becomes 125 s,
             // formatted as "02:05".
             long remainingMillis = throttledUntil.getTime() - now.getTime();
-            String messageString_ = String.format("Fetch is throttled. Please wait before calling fetch again: %s",
+            String message = String.format("Fetch is throttled. Please wait before calling fetch again: %s",
                     DateUtils.formatElapsedTime(TimeUnit.MILLISECONDS.toSeconds(remainingMillis)));
-            long tooManyMs = throttledUntil.getTime();
-            result = Tasks.forException(new FirebaseRemoteConfigFetchThrottledException(messageString_, tooManyMs));
+            long throttledUntilMillis = throttledUntil.getTime();
+            result = Tasks.forException(new FirebaseRemoteConfigFetchThrottledException(message, throttledUntilMillis));
         } else {
-            Task<String> verbose = this_withFailOnFetchThrottled.firebaseInstallations.getId();
-            Task<InstallationTokenResult> verboseTask = this_withFailOnFetchThrottled.firebaseInstallations.getToken(false);
+            Task<String> installationIdTask = fetchHandler.firebaseInstallations.getId();
+            Task<InstallationTokenResult> installationTokenTask = fetchHandler.firebaseInstallations.getToken(false);
             // The id and the token are requested only when not throttled, and the fetch waits for
             // both.
-            result = Tasks.whenAllComplete(verbose, verboseTask).continueWithTask(this_withFailOnFetchThrottled.executor, new RouteCacheTask(this_withFailOnFetchThrottled, verbose, verboseTask, now));
+            result = Tasks.whenAllComplete(installationIdTask, installationTokenTask).continueWithTask(fetchHandler.executor, new RouteCacheTask(fetchHandler, installationIdTask, installationTokenTask, now));
         }
         // Every result, including cached and throttled ones, passes through OrderItemWriter, which
         // records the fetch status. A throttled exception therefore stores status 2.
-        return result.continueWithTask(this_withFailOnFetchThrottled.executor, new OrderItemWriter(this_withFailOnFetchThrottled, now, 3));
+        return result.continueWithTask(fetchHandler.executor, new OrderItemWriter(fetchHandler, now, 3));
     }
 
 }

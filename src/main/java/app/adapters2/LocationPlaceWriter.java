@@ -31,8 +31,8 @@ public final class LocationPlaceWriter implements Realm.Transaction, SQLiteEvent
     /**
      * The third argument is stored as the mode and only selects the branch in execute.
      */
-    public LocationPlaceWriter(Object host, long timestampMs, int epochDays) {
-        this.mode = epochDays;
+    public LocationPlaceWriter(Object host, long timestampMs, int branch) {
+        this.mode = branch;
         this.payload = host;
         this.timestampMs = timestampMs;
     }
@@ -85,23 +85,23 @@ public final class LocationPlaceWriter implements Realm.Transaction, SQLiteEvent
                 }
 
                 // The new place is always stored with the ride-place type and is marked completed.
-                SavedPlace realms = realm.createObject(SavedPlace.class);
-                realms.setId(timestampMs);
-                realms.setPlaceType(forRide.getValue());
-                realms.setPlaceId(location.getPlaceId());
-                realms.setLatitude(location.getLatitude());
-                realms.setLongitude(location.getLongitude());
-                realms.setName(location.getName());
-                realms.setAddress(location.getAddress());
-                realms.setCompleted(true);
+                SavedPlace place = realm.createObject(SavedPlace.class);
+                place.setId(timestampMs);
+                place.setPlaceType(forRide.getValue());
+                place.setPlaceId(location.getPlaceId());
+                place.setLatitude(location.getLatitude());
+                place.setLongitude(location.getLongitude());
+                place.setName(location.getName());
+                place.setAddress(location.getAddress());
+                place.setCompleted(true);
                 break;
             default:
-                // Any mode other than 0 expects a RecordRepository payload. Nothing happens when
+                // Any mode other than 0 expects a NotificationQuery payload. Nothing happens when
                 // no session record matches the id.
-                NotificationQuery connectivity = (NotificationQuery) this.payload;
-                long afterOffset = this.timestampMs;
+                NotificationQuery notificationQuery = (NotificationQuery) this.payload;
+                long sessionId = this.timestampMs;
 
-                RealmObject entry = connectivity.findSessionRecord(realm, afterOffset);
+                RealmObject entry = notificationQuery.findSessionRecord(realm, sessionId);
                 if (entry != null) {
                     entry.deleteFromRealm();
                 }

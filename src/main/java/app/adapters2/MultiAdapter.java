@@ -98,17 +98,17 @@ public final class MultiAdapter implements Realm.Transaction.OnError, Realm.Tran
     }
 
     @Override
-    public final Object apply(Object a) {
+    public final Object apply(Object arg) {
         switch (this.mode) {
             case 3: {
-                SQLiteDatabase database = (SQLiteDatabase) a;
+                SQLiteDatabase database = (SQLiteDatabase) arg;
                 // DISTINCT matters because the join emits one row per event. Without it, a context
                 // with several events would appear several times.
                 return (List) SQLiteEventStore.tryWithCursor(database.rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id",
                         new String[0]), CursorMapper.minSdkInstance);
             }
             default: {
-                CrashlyticsReport report = (CrashlyticsReport) a;
+                CrashlyticsReport report = (CrashlyticsReport) arg;
                 // Other modes serialise the report to text and encode it as UTF-8 bytes.
                 return new CrashlyticsReportJsonTransform().reportToJson(report).getBytes(Charset.forName("UTF-8"));
             }

@@ -50,52 +50,52 @@ public final class OrderItemWriter implements Realm.Transaction, Realm.Transacti
     /**
      * The third argument is stored as the mode.
      */
-    public OrderItemWriter(Object target, Object payload, int epochDays) {
-        this.mode = epochDays;
+    public OrderItemWriter(Object target, Object payload, int branch) {
+        this.mode = branch;
         this.first = target;
         this.second = payload;
     }
 
     @Override
     public Object apply(Object value) {
-        SQLiteEventStore this_countCardEventsForTransportContext = (SQLiteEventStore) this.first;
+        SQLiteEventStore store = (SQLiteEventStore) this.first;
         TransportContext transportContext = (TransportContext) this.second;
-        Long backendId = this_countCardEventsForTransportContext.getTransportContextId((SQLiteDatabase) value, transportContext);
+        Long backendId = store.getTransportContextId((SQLiteDatabase) value, transportContext);
         if (backendId == null) {
             return Boolean.FALSE;
         }
-        Cursor cursor = this_countCardEventsForTransportContext.getDb().rawQuery("SELECT 1 FROM events WHERE context_id = ? LIMIT 1", new String[]{backendId.toString()});
+        Cursor cursor = store.getDb().rawQuery("SELECT 1 FROM events WHERE context_id = ? LIMIT 1", new String[]{backendId.toString()});
         Object obj = SQLiteEventStore.tryWithCursor(cursor, BinaryImageAdapter.cursorInstance);
         return obj;
     }
 
     @Override
     public Object execute() {
-        Uploader _this;
+        Uploader uploader;
         // A nonzero mode logs the dropped counts for each entry of a map from transport name to
         // count, then returns null. Mode 0 returns whether the context has pending events.
         if(this.mode!=0) {
-            _this = (Uploader) this.first;
+            uploader = (Uploader) this.first;
             final Map invalidEvents = (Map) this.second;
 
             for (Map.Entry entry : (Set<Map.Entry>)invalidEvents.entrySet()) {
-                _this.clientHealthMetricsStore.recordLogEventDropped(((Integer) entry.getValue()).intValue(), LogEventDropped.Reason.INVALID_PAYLOD, (String) entry.getKey());
+                uploader.clientHealthMetricsStore.recordLogEventDropped(((Integer) entry.getValue()).intValue(), LogEventDropped.Reason.INVALID_PAYLOD, (String) entry.getKey());
             }
 
         } else {
-            _this = (Uploader) this.first;
+            uploader = (Uploader) this.first;
             TransportContext transportContext = (TransportContext) this.second;
-            return _this.eventStore.hasPendingEventsFor(transportContext);
+            return uploader.eventStore.hasPendingEventsFor(transportContext);
         }
         return null;
     }
 
     @Override
-    public final void handle(Provider eventTime) {
-        Deferred.DeferredHandler cacheVfsSupplier = (Deferred.DeferredHandler) this.first;
-        Deferred.DeferredHandler deletedVfsSupplier = (Deferred.DeferredHandler) this.second;
-        cacheVfsSupplier.handle(eventTime);
-        deletedVfsSupplier.handle(eventTime);
+    public final void handle(Provider provider) {
+        Deferred.DeferredHandler firstHandler = (Deferred.DeferredHandler) this.first;
+        Deferred.DeferredHandler secondHandler = (Deferred.DeferredHandler) this.second;
+        firstHandler.handle(provider);
+        secondHandler.handle(provider);
     }
 
     @Override
@@ -103,11 +103,11 @@ public final class OrderItemWriter implements Realm.Transaction, Realm.Transacti
 
         switch (this.mode) {
             case 0:
-                GeoUtils preparedQueryHolder = (GeoUtils) this.first;
+                GeoUtils geoUtils = (GeoUtils) this.first;
 
                 OrderItem orderItem = (OrderItem) this.second;
 
-                ActiveRide order = preparedQueryHolder.findActiveRide(realm, orderItem.orderId);
+                ActiveRide order = geoUtils.findActiveRide(realm, orderItem.orderId);
                 // Reuses the active ride with this order id, or creates one when none exists.
                 if(order==null) {
                     order = realm.createObject(ActiveRide.class);
@@ -192,31 +192,31 @@ public final class OrderItemWriter implements Realm.Transaction, Realm.Transacti
 
     @Override
     public final Object then(Task task) {
-        ConfigFetchHandler firebaseRemoteConfig = (ConfigFetchHandler) this.first;
-        Date fetchTimeMillis = (Date) this.second;
+        ConfigFetchHandler fetchHandler = (ConfigFetchHandler) this.first;
+        Date fetchTime = (Date) this.second;
         // Record the outcome of the fetch in the metadata preferences
         if (task.isSuccessful()) {
-            ConfigMetadataClient hasError_ = firebaseRemoteConfig.frcMetadata;
-            synchronized(hasError_.frcInfoLock) {
+            ConfigMetadataClient metadataClient = fetchHandler.frcMetadata;
+            synchronized(metadataClient.frcInfoLock) {
                 // Only this path stores a fetch time, and the throttle window in
                 // FetchThrottleCheck is measured from it.
-                hasError_.frcMetadata.edit().putInt("last_fetch_status", -1).putLong("last_fetch_time_in_millis", fetchTimeMillis.getTime()).apply();
+                metadataClient.frcMetadata.edit().putInt("last_fetch_status", -1).putLong("last_fetch_time_in_millis", fetchTime.getTime()).apply();
             }
         } else {
-            Exception used = task.getException();
+            Exception exception = task.getException();
             // A failed task without an exception is returned without any status being written.
-            if (used == null) {
+            if (exception == null) {
                 return task;
             }
-            if (used instanceof FirebaseRemoteConfigFetchThrottledException) {
-                ConfigMetadataClient initialNowMs = firebaseRemoteConfig.frcMetadata;
-                synchronized(initialNowMs.frcInfoLock) {
-                    initialNowMs.frcMetadata.edit().putInt("last_fetch_status", 2).apply();
+            if (exception instanceof FirebaseRemoteConfigFetchThrottledException) {
+                ConfigMetadataClient metadataClient = fetchHandler.frcMetadata;
+                synchronized(metadataClient.frcInfoLock) {
+                    metadataClient.frcMetadata.edit().putInt("last_fetch_status", 2).apply();
                 }
             } else {
-                ConfigMetadataClient sender_ = firebaseRemoteConfig.frcMetadata;
-                synchronized(sender_.frcInfoLock) {
-                    sender_.frcMetadata.edit().putInt("last_fetch_status", 1).apply();
+                ConfigMetadataClient metadataClient = fetchHandler.frcMetadata;
+                synchronized(metadataClient.frcInfoLock) {
+                    metadataClient.frcMetadata.edit().putInt("last_fetch_status", 1).apply();
                 }
             }
         }

@@ -38,28 +38,28 @@ public final class PlaceEditWriter implements Realm.Transaction, Synchronization
      * The third argument is stored as the mode: 0 edits a saved place, and any other value stores
      * ride history.
      */
-    public PlaceEditWriter(Object host, Object target, int epochDays) {
-        this.mode = epochDays;
+    public PlaceEditWriter(Object host, Object target, int branch) {
+        this.mode = branch;
         this.source = host;
         this.target = target;
     }
 
     @Override
     public Object execute() {
-        Uploader runtime = (Uploader) this.source;
-        Iterable batchIndex = (Iterable) this.target;
-        runtime.eventStore.recordSuccess(batchIndex);
+        Uploader uploader = (Uploader) this.source;
+        Iterable events = (Iterable) this.target;
+        uploader.eventStore.recordSuccess(events);
         return null;
     }
 
     @Override
     public final void onSchedule(Exception exception) {
         TaskCompletionSource taskSource = (TaskCompletionSource) this.source;
-        CrashlyticsReportWithSessionId apiDecorator = (CrashlyticsReportWithSessionId) this.target;
+        CrashlyticsReportWithSessionId report = (CrashlyticsReportWithSessionId) this.target;
         if (exception != null) {
             taskSource.trySetException(exception);
         } else {
-            taskSource.trySetResult(apiDecorator);
+            taskSource.trySetResult(report);
         }
 
     }
@@ -73,27 +73,27 @@ public final class PlaceEditWriter implements Realm.Transaction, Synchronization
                 EditMyPlaceBody editMyPlaceBody = (EditMyPlaceBody) this.target;
                 // The edit applies only to an existing place found by the body's id. Unknown ids
                 // are ignored and no place is created.
-                SavedPlace realms = categoryHelper.findPlace(realm, editMyPlaceBody.getId());
-                if (realms != null) {
-                    realms.setPlaceType(editMyPlaceBody.getPlaceType());
-                    realms.setPlaceId(editMyPlaceBody.getPlaceId());
-                    realms.setLatitude(editMyPlaceBody.getLatitude());
-                    realms.setLongitude(editMyPlaceBody.getLongitude());
-                    realms.setName(editMyPlaceBody.getName());
-                    realms.setAddress(editMyPlaceBody.getAddress());
+                SavedPlace place = categoryHelper.findPlace(realm, editMyPlaceBody.getId());
+                if (place != null) {
+                    place.setPlaceType(editMyPlaceBody.getPlaceType());
+                    place.setPlaceId(editMyPlaceBody.getPlaceId());
+                    place.setLatitude(editMyPlaceBody.getLatitude());
+                    place.setLongitude(editMyPlaceBody.getLongitude());
+                    place.setName(editMyPlaceBody.getName());
+                    place.setAddress(editMyPlaceBody.getAddress());
                 }
                 break;
             default:
                 final HistoryResultEvent resultEvent = (HistoryResultEvent) this.source;
-                OrderHistoryFragment holder = (OrderHistoryFragment) this.target;
+                OrderHistoryFragment fragment = (OrderHistoryFragment) this.target;
                 // Each ride is stored in the realm and appended to the fragment's list in the
                 // order the result gives.
                 List<RideModel> rides = resultEvent.result.getRides();
                 for (RideModel rideModel : rides) {
-                    holder.rideQuery.storeRide(rideModel, realm);
+                    fragment.rideQuery.storeRide(rideModel, realm);
                     // Currency falls back to "MKD" when the ride has none.
                     OrderHistoryItem item = new OrderHistoryItem(rideModel.getFromAddress(), rideModel.getToAddress(), rideModel.getDriverName(), rideModel.getDriverCompany(), rideModel.getOrderId(), rideModel.getOrderType(), rideModel.getOrderStatus(), rideModel.getUsedPromoCode(), rideModel.getPromoCodeValue(), rideModel.getPrice(), rideModel.getDiscountPercent(), rideModel.getDiscountFix(), rideModel.getCurrency() != null ? rideModel.getCurrency() : "MKD", rideModel.getRating(), rideModel.getDatetime());
-                    ArrayList<OrderHistoryItem> items = holder.items;
+                    ArrayList<OrderHistoryItem> items = fragment.items;
                     items.add(item);
                 }
         }

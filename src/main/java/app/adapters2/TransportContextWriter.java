@@ -29,10 +29,10 @@ public final class TransportContextWriter implements Realm.Transaction, SQLiteEv
     /**
      * The third argument is stored as the mode.
      */
-    public TransportContextWriter(Object recordLocation, long origin, int finalizeMacroDate) {
-        this.mode = finalizeMacroDate;
-        this.nextRequestMs = origin;
-        this.source = recordLocation;
+    public TransportContextWriter(Object target, long value, int branch) {
+        this.mode = branch;
+        this.nextRequestMs = value;
+        this.source = target;
     }
 
     @Override
@@ -64,36 +64,36 @@ public final class TransportContextWriter implements Realm.Transaction, SQLiteEv
 
         switch (this.mode) {
             case 0:
-                NotificationQuery connectivity = (NotificationQuery) this.source;
-                long afterOffset = this.nextRequestMs;
-                Notification rippleBehavior = connectivity.findMarkableRecord(realm, afterOffset);
-                if (rippleBehavior != null) {
-                    rippleBehavior.setMarked(true);
+                NotificationQuery query = (NotificationQuery) this.source;
+                long recordId = this.nextRequestMs;
+                Notification notification = query.findMarkableRecord(realm, recordId);
+                if (notification != null) {
+                    notification.setMarked(true);
                 }
                 break;
             case 1:
-                NotificationQuery timelineScheduler = (NotificationQuery) this.source;
-                long delayMillis = this.nextRequestMs;
-                SessionRecord channel = timelineScheduler.findSessionRecord(realm, delayMillis);
-                if (channel == null) {
+                NotificationQuery sessionQuery = (NotificationQuery) this.source;
+                long sessionId = this.nextRequestMs;
+                SessionRecord session = sessionQuery.findSessionRecord(realm, sessionId);
+                if (session == null) {
                     // A missing session record is created with this id so that it can be closed.
-                    channel = realm.createObject(SessionRecord.class, delayMillis);
+                    session = realm.createObject(SessionRecord.class, sessionId);
                 }
                 // A closedAt of 0 means still open. An already closed record keeps its first close
                 // time.
-                if (channel != null && channel.getClosedAt() == 0L) {
-                    channel.setClosedAt(System.currentTimeMillis());
+                if (session != null && session.getClosedAt() == 0L) {
+                    session.setClosedAt(System.currentTimeMillis());
                 }
                 break;
             default:
                 // Here the long is a ride id. It goes to the first draft whose orderId is still 0;
                 // with no such draft nothing changes.
                 long rideId = this.nextRequestMs;
-                RealmQuery inner_h = realm.where(RideDraft.class);
-                inner_h.equalTo("orderId", 0L);
-                RideDraft rideDraft_ = (RideDraft) inner_h.findFirst();
-                if (rideDraft_ != null) {
-                    rideDraft_.setOrderId(rideId);
+                RealmQuery draftQuery = realm.where(RideDraft.class);
+                draftQuery.equalTo("orderId", 0L);
+                RideDraft draft = (RideDraft) draftQuery.findFirst();
+                if (draft != null) {
+                    draft.setOrderId(rideId);
                 }
         }
     }

@@ -17,8 +17,8 @@ public final class TripDraftWriter implements Realm.Transaction {
     public final LocationModel startLocation;
     public final String endAddress;
     public final LocationModel endLocation;
-    public final int count;
-    public final float price;
+    public final int orderType;
+    public final float promoCodeValue;
 
     @Override
     public final void execute(Realm realm) {
@@ -27,8 +27,8 @@ public final class TripDraftWriter implements Realm.Transaction {
         LocationModel startLocation = this.startLocation;
         String endAddress = this.endAddress;
         LocationModel endLocation = this.endLocation;
-        int count = this.count;
-        float price = this.price;
+        int orderType = this.orderType;
+        float promoCodeValue = this.promoCodeValue;
 
         // Each side is filled separately. A null location leaves that side's name and coordinates
         // unset, and only its address is written.
@@ -48,23 +48,23 @@ public final class TripDraftWriter implements Realm.Transaction {
                 rideDraft.setToLongitude(endLocation.getLongitude());
             }
             rideDraft.setOrderStatus(OrderStatus.Pending.getValue());
-            // The count argument is stored as the order type.
-            rideDraft.setOrderType(count);
-            // Any nonzero price counts as a used promo code. The price is stored as the promo
+            // The orderType argument is stored as the order type.
+            rideDraft.setOrderType(orderType);
+            // Any nonzero promoCodeValue counts as a used promo code. The promoCodeValue is stored as the promo
             // value either way, including 0.
-            rideDraft.setUsedPromoCode(price!=0.0);
-            rideDraft.setPromoCodeValue(price);
+            rideDraft.setUsedPromoCode(promoCodeValue!=0.0);
+            rideDraft.setPromoCodeValue(promoCodeValue);
             rideDraft.setDatetime(System.currentTimeMillis());
         }
     }
 
-    public TripDraftWriter(long j, String str, LocationModel locationModel, String str2, LocationModel locationModel2, int i, float f) {
-        this.id = j;
-        this.startAddress = str;
-        this.startLocation = locationModel;
-        this.endAddress = str2;
-        this.endLocation = locationModel2;
-        this.count = i;
-        this.price = f;
+    public TripDraftWriter(long orderId, String fromAddress, LocationModel fromLocation, String toAddress, LocationModel toLocation, int type, float promoValue) {
+        this.id = orderId;
+        this.startAddress = fromAddress;
+        this.startLocation = fromLocation;
+        this.endAddress = toAddress;
+        this.endLocation = toLocation;
+        this.orderType = type;
+        this.promoCodeValue = promoValue;
     }
 }
