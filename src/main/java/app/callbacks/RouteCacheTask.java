@@ -1,7 +1,5 @@
 package app.callbacks;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import com.belmerio.passenger.data.network.model.LegsModel;
 import com.belmerio.passenger.data.network.model.OverviewPolylineModel;
 import com.belmerio.passenger.data.network.results.DirectionsResults;
@@ -45,9 +43,6 @@ public final class RouteCacheTask implements Realm.Transaction, Continuation {
 		final ApiEventHandler apiEventHandler = (ApiEventHandler) this.owner;
 		final Ref.FloatRef price = (Ref.FloatRef) this.price;
 		final Ref.ObjectRef currency = (Ref.ObjectRef) this.currency;
-		Intrinsics.checkNotNullParameter(apiEventHandler, "this$0");
-		Intrinsics.checkNotNullParameter(price, "$price");
-		Intrinsics.checkNotNullParameter(currency, "$currency");
 		if (directions == null) {
 			return;
 		}
@@ -73,10 +68,8 @@ public final class RouteCacheTask implements Realm.Transaction, Continuation {
 			return;
 		}
 		List<LegsModel> legsList = directions.getRoutes().get(0).getLegs();
-		Intrinsics.checkNotNull(legsList);
 		rideDraft.setDistance(legsList.get(0).getDistance().getValue());
 		List<LegsModel> legsList1 = directions.getRoutes().get(0).getLegs();
-		Intrinsics.checkNotNull(legsList1);
 		rideDraft.setDuration(legsList1.get(0).getDuration().getValue());
 		String countryCode = apiEventHandler.preferences.getCountryCode();
 		// Fare and currency follow the dialling code; unknown codes fall back to Ghana.
@@ -86,7 +79,6 @@ public final class RouteCacheTask implements Realm.Transaction, Continuation {
 			case 1330695:
 				if (countryCode.equals("+233")) {
 					List<LegsModel> legs = directions.getRoutes().get(0).getLegs();
-					Intrinsics.checkNotNull(legs);
 					price.element = CountryTaxRate.GHANA.getValue()
 							* legs.get(0).getDistance().getValue();
 					currency.element = Currency.GHC.getValue();
@@ -103,7 +95,6 @@ public final class RouteCacheTask implements Realm.Transaction, Continuation {
 			case 1331817:
 				if (countryCode.equals("+389")) {
 					List<LegsModel> legs = directions.getRoutes().get(0).getLegs();
-					Intrinsics.checkNotNull(legs);
 					price.element = CountryTaxRate.MACEDONIA.getValue()
 							* legs.get(0).getDistance().getValue();
 					currency.element = Currency.MKD.getValue();
@@ -114,14 +105,12 @@ public final class RouteCacheTask implements Realm.Transaction, Continuation {
 		}
 		if (!priced) {
 			List<LegsModel> legs = directions.getRoutes().get(0).getLegs();
-			Intrinsics.checkNotNull(legs);
 			price.element = CountryTaxRate.GHANA.getValue()
 					* legs.get(0).getDistance().getValue();
 			currency.element = Currency.GHC.getValue();
 		}
 		rideDraft.setPrice(price.element);
 		String currencyCode = (String) currency.element;
-		Intrinsics.checkNotNullParameter(currencyCode, "<set-?>");
 		rideDraft.setCurrency(currencyCode);
 	}
 
@@ -131,7 +120,6 @@ public final class RouteCacheTask implements Realm.Transaction, Continuation {
 		Task installationIdTask = (Task) this.owner;
 		Task authTokenTask = (Task) this.price;
 		Date fetchTime = (Date) this.currency;
-		int[] handlerConstants = ConfigFetchHandler.BACKOFF_TIME_DURATIONS_IN_MINUTES;
 		Objects.requireNonNull(fetchHandler);
 		if(!installationIdTask.isSuccessful()) {
 			return Tasks.forException(new FirebaseRemoteConfigClientException("Firebase Installations failed to get installation ID for fetch.", installationIdTask.getException()));

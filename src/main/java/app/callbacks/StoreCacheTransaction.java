@@ -1,11 +1,8 @@
 package app.callbacks;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import com.belmerio.passenger.data.network.model.StoreCategoryModel;
 import com.belmerio.passenger.data.network.model.StoreModel;
 import com.belmerio.passenger.data.network.results.GetStoreResults;
-import com.belmerio.passenger.services.SyncDataService;
 
 import io.realm.Realm;
 import q2.StoreCategory;
@@ -18,16 +15,16 @@ public final class StoreCacheTransaction implements Realm.Transaction {
 
 	public final GetStoreResults storeResults;
 
-	public final int $tag;
+	public final int mode;
 
 	public StoreCacheTransaction(GetStoreResults storeResults, int variant) {
-		this.$tag = variant;
+		this.mode = variant;
 		this.storeResults = storeResults;
 	}
 
 	@Override
 	public final void execute(Realm realm) {
-		switch ($tag) {
+		switch (mode) {
 		case 0:
 			// Replaces all cached stores and store categories.
 			int index;
@@ -45,7 +42,6 @@ public final class StoreCacheTransaction implements Realm.Transaction {
                     StoreItem storeItem = realm.createObject(StoreItem.class);
                     String name = storeModel.getName();
                     Objects.requireNonNull(storeItem);
-                    Intrinsics.checkNotNullParameter(name, "<set-?>");
                     storeItem.setName(name);
                     storeItem.setInfoUrl(storeModel.getInfoUrl());
                     storeItem.setPhoneNumber(storeModel.getPhoneNumber());
@@ -69,7 +65,6 @@ public final class StoreCacheTransaction implements Realm.Transaction {
 			// Adds the received stores without clearing the cache.
 			boolean listEmpty = true;
             GetStoreResults getStoreResults2 = this.storeResults;
-            int syncFlags = SyncDataService.DEFAULT_FLAGS;
             if (getStoreResults2 != null) {
                 Collection storeList2 = getStoreResults2.getStoreList();
                 if (storeList2 != null) {
@@ -80,7 +75,6 @@ public final class StoreCacheTransaction implements Realm.Transaction {
                         StoreItem storeItem2 = realm.createObject(StoreItem.class);
                         String name = storeModel2.getName();
                         Objects.requireNonNull(storeItem2);
-                        Intrinsics.checkNotNullParameter(name, "<set-?>");
                         storeItem2.setName(name);
                         storeItem2.setInfoUrl(storeModel2.getInfoUrl());
                         storeItem2.setPhoneNumber(storeModel2.getPhoneNumber());
