@@ -89,9 +89,9 @@ public final class ActionDispatcher implements Realm.Transaction, Realm.Transact
 	 */
 	public final Object target;
 
-	public ActionDispatcher(Object obj, int i) {
-		this.classId = i;
-		this.target = obj;
+	public ActionDispatcher(Object owner, int id) {
+		this.classId = id;
+		this.target = owner;
 	}
 
 	@Override
@@ -352,15 +352,15 @@ public final class ActionDispatcher implements Realm.Transaction, Realm.Transact
 			case 3:
 				RemoteMessage remoteMessage = (RemoteMessage) this.target;
 				Intrinsics.checkNotNullParameter(remoteMessage, "$remoteMessage");
-				String str = remoteMessage.getData().get("notificationId");
+				String notificationId = remoteMessage.getData().get("notificationId");
 				// A missing notificationId passes a null primary key. A non-numeric notificationId
 				// or datetime makes parseLong throw NumberFormatException.
-				Notification appNotification = realm.createObject(Notification.class, str != null ? Long.valueOf(Long.parseLong(str)) : null);
+				Notification appNotification = realm.createObject(Notification.class, notificationId != null ? Long.valueOf(Long.parseLong(notificationId)) : null);
 				appNotification.setTitle(remoteMessage.getData().get("title"));
 				appNotification.setMessage(remoteMessage.getData().get("message"));
-				String str2 = remoteMessage.getData().get("datetime");
+				String datetime = remoteMessage.getData().get("datetime");
 				// Falls back to the time the message is stored when no datetime is sent.
-				appNotification.setDatetime(str2 != null ? Long.parseLong(str2) : System.currentTimeMillis());
+				appNotification.setDatetime(datetime != null ? Long.parseLong(datetime) : System.currentTimeMillis());
 				appNotification.setRead(false);
 				return;
 			case 4:
@@ -417,15 +417,15 @@ public final class ActionDispatcher implements Realm.Transaction, Realm.Transact
 
 	@Override
 	public Object apply(Object obj) {
-		SQLiteEventStore messageRepository = (SQLiteEventStore) this.target;
+		SQLiteEventStore store = (SQLiteEventStore) this.target;
 		Cursor cursor = (Cursor) obj;
-		Objects.requireNonNull(messageRepository);
+		Objects.requireNonNull(store);
 		while (cursor.moveToNext()) {
-			// Column 0 is read as the int id and column 1 as the string passed to
-			// recordDroppedEvent; every row is recorded with reason MESSAGE_TOO_OLD.
-			int i = cursor.getInt(0);
-			String string = cursor.getString(1);
-			messageRepository.recordLogEventDropped(i, LogEventDropped.Reason.MESSAGE_TOO_OLD, string);
+			// Column 0 is read as the int count and column 1 as the string passed to
+			// recordLogEventDropped; every row is recorded with reason MESSAGE_TOO_OLD.
+			int count = cursor.getInt(0);
+			String transportName = cursor.getString(1);
+			store.recordLogEventDropped(count, LogEventDropped.Reason.MESSAGE_TOO_OLD, transportName);
 		}
 		// The value is ignored, and the cursor is read but not closed here.
 		return null;

@@ -39,6 +39,7 @@ import com.google.android.gms.tasks.Tasks;
 import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -115,7 +116,7 @@ public final class ActionHandler implements Realm.Transaction.OnError, Realm.Tra
                         AppUpdateManager manager = activity.appUpdateManager;
                         // The last argument tells the two screens apart: 2 for login and 1 for
                         // main.
-                        startUpdateFlow(manager, updateInfo, 1, activity, 2);
+                        startUpdateFlow(manager, updateInfo, AppUpdateType.IMMEDIATE, activity, 2);
                     } else if (activity.updatePriority == 3 && updateInfo.isUpdateTypeAllowed(0)) {
                         activity.updateInProgress = true;
                         // The install-state listener is registered before the flexible flow
@@ -126,7 +127,7 @@ public final class ActionHandler implements Realm.Transaction.OnError, Realm.Tra
                         InstallStateUpdatedListener listener = activity.installStateListener;
                         manager.registerListener(listener);
                         AppUpdateManager updateManager = activity.appUpdateManager;
-                        startUpdateFlow(updateManager, updateInfo, 0, activity, 2);
+                        startUpdateFlow(updateManager, updateInfo, AppUpdateType.FLEXIBLE, activity, 2);
                     }
                 }
                 return;
@@ -140,7 +141,7 @@ public final class ActionHandler implements Realm.Transaction.OnError, Realm.Tra
                     if (activity.updatePriority >= 4 && updateInfo.isUpdateTypeAllowed(1)) {
                         activity.updateInProgress = true;
                         AppUpdateManager manager = activity.appUpdateManager;
-                        startUpdateFlow(manager, updateInfo, 1, activity, 1);
+                        startUpdateFlow(manager, updateInfo, AppUpdateType.IMMEDIATE, activity, 1);
                     } else if (activity.updatePriority == 3 && updateInfo.isUpdateTypeAllowed(0)) {
                         activity.updateInProgress = true;
                         activity.installStateListener = new InstallStateHandler(activity, 1);
@@ -148,7 +149,7 @@ public final class ActionHandler implements Realm.Transaction.OnError, Realm.Tra
                         InstallStateUpdatedListener listener = activity.installStateListener;
                         manager.registerListener(listener);
                         AppUpdateManager updateManager = activity.appUpdateManager;
-                        startUpdateFlow(updateManager, updateInfo, 0, activity, 1);
+                        startUpdateFlow(updateManager, updateInfo, AppUpdateType.FLEXIBLE, activity, 1);
                     }
                 }
                 return;
@@ -193,7 +194,7 @@ public final class ActionHandler implements Realm.Transaction.OnError, Realm.Tra
      * Starts the in-app review flow only when the review-info request succeeded and returned a
      * non-null result; otherwise it does nothing.
      */
-    private void c(Task reviewInfoTask) {
+    private void startReviewFlow(Task reviewInfoTask) {
         ReviewHelper helper = (ReviewHelper) target;
         if (reviewInfoTask.isSuccessful()) {
             ReviewInfo reviewInfo = (ReviewInfo) reviewInfoTask.getResult();
@@ -285,9 +286,9 @@ public final class ActionHandler implements Realm.Transaction.OnError, Realm.Tra
                 break;
             }
             case 2: {
-                final GetStoreResults getStoreResults2 = (GetStoreResults) target;
+                final GetStoreResults storeResults = (GetStoreResults) target;
                 // The store branch only clears StoreItem and inserts nothing.
-                if (getStoreResults2 != null) {
+                if (storeResults != null) {
                     realm.delete(StoreItem.class);
                 }
                 break;
@@ -314,23 +315,23 @@ public final class ActionHandler implements Realm.Transaction.OnError, Realm.Tra
                 break;
             }
             default: {
-                final GetMyPlacesResults addPlace = (GetMyPlacesResults) target;
-                if (addPlace != null && addPlace.getPlaces() != null && !addPlace.getPlaces().isEmpty()) {
+                final GetMyPlacesResults myPlacesResults = (GetMyPlacesResults) target;
+                if (myPlacesResults != null && myPlacesResults.getPlaces() != null && !myPlacesResults.getPlaces().isEmpty()) {
                     // Skip places that share an id, place id, name or address with one already kept
                     ArrayList<PlaceModel> places = new ArrayList<>();
-                    for (int i = 0, size = addPlace.getPlaces().size(); i < size; i++) {
+                    for (int i = 0, size = myPlacesResults.getPlaces().size(); i < size; i++) {
                         boolean add = true;
                         for (PlaceModel place : places) {
-                            if ((place.getId() == addPlace.getPlaces().get(i).getId())
-                                    || Objects.equals(place.getPlaceId(), addPlace.getPlaces().get(i).getPlaceId())
-                                    || Objects.equals(place.getName(), addPlace.getPlaces().get(i).getName())
-                                    || Objects.equals(place.getAddress(), addPlace.getPlaces().get(i).getAddress())) {
+                            if ((place.getId() == myPlacesResults.getPlaces().get(i).getId())
+                                    || Objects.equals(place.getPlaceId(), myPlacesResults.getPlaces().get(i).getPlaceId())
+                                    || Objects.equals(place.getName(), myPlacesResults.getPlaces().get(i).getName())
+                                    || Objects.equals(place.getAddress(), myPlacesResults.getPlaces().get(i).getAddress())) {
                                 add = false;
                                 break;
                             }
                         }
                         if (add) {
-                            places.add(addPlace.getPlaces().get(i));
+                            places.add(myPlacesResults.getPlaces().get(i));
                         }
                     }
 
@@ -355,7 +356,7 @@ public final class ActionHandler implements Realm.Transaction.OnError, Realm.Tra
     @Override
     public void onComplete(Task task) {
         if (target instanceof ReviewHelper) {
-            c(task);
+            startReviewFlow(task);
             return;
         }
         SignUpActivity activity = (SignUpActivity) target;

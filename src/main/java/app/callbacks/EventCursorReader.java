@@ -22,27 +22,27 @@ import app.adapters2.CursorMapper;
 import events.RouteEvent;
 
 /**
- * Fields are untyped because their meaning depends on the interface: direction results for d,
+ * Fields are untyped because their meaning depends on the interface: direction results for onSuccess,
  * event store rows for apply.
  */
 public final class EventCursorReader implements
         Realm.Transaction.OnSuccess, SQLiteEventStore.Function {
 
-    public final Object database;
-    public final Object events;
-    public final Object sequence;
+    public final Object first;
+    public final Object second;
+    public final Object third;
 
-    public EventCursorReader(Object database, Object events, Object sequence) {
-        this.database = database;
-        this.events = events;
-        this.sequence = sequence;
+    public EventCursorReader(Object first, Object second, Object third) {
+        this.first = first;
+        this.second = second;
+        this.third = third;
     }
 
     @Override
     public void onSuccess() {
-        DirectionsResults directions = (DirectionsResults) database;
-        Ref.FloatRef price = (Ref.FloatRef) events;
-        Ref.ObjectRef currency = (Ref.ObjectRef) sequence;
+        DirectionsResults directions = (DirectionsResults) first;
+        Ref.FloatRef price = (Ref.FloatRef) second;
+        Ref.ObjectRef currency = (Ref.ObjectRef) third;
         EventBus.getDefault()
                 .postSticky(new RouteEvent(
                         directions,
@@ -57,43 +57,43 @@ public final class EventCursorReader implements
      */
     @Override
     public Object apply(Object rawCursor) {
-        SQLiteEventStore eventStore = (SQLiteEventStore) database;
-        List<PersistedEvent> eventList = (List<PersistedEvent>) events;
-        TransportContext transportContext = (TransportContext) sequence;
+        SQLiteEventStore eventStore = (SQLiteEventStore) first;
+        List<PersistedEvent> eventList = (List<PersistedEvent>) second;
+        TransportContext transportContext = (TransportContext) third;
         Cursor cursor = (Cursor) rawCursor;
         while (cursor.moveToNext()) {
-            long bytes = cursor.getLong(0);
+            long eventId = cursor.getLong(0);
             // Column 7 tells whether the payload is stored inline in the events table
-            boolean compressed = cursor.getInt(7) != 0;
+            boolean payloadInline = cursor.getInt(7) != 0;
             EventInternal.Builder builder = EventInternal.builder();
 
             builder.setTransportName(cursor.getString(1));
             builder.setEventMillis(cursor.getLong(2));
             builder.setUptimeMillis(cursor.getLong(3));
 
-            if (compressed) {
-                String string = cursor.getString(4);
+            if (payloadInline) {
+                String encoding = cursor.getString(4);
                 builder.setEncodedPayload(
                         new EncodedPayload(
-                                string == null ? SQLiteEventStore.PROTOBUF_ENCODING : Encoding.of(string),
+                                encoding == null ? SQLiteEventStore.PROTOBUF_ENCODING : Encoding.of(encoding),
                                 cursor.getBlob(5)
                         )
                 );
             } else {
-                String textBytes = cursor.getString(4);
-                String columns = "event_id = ?";
-                String[] parameters = new String[]{String.valueOf(bytes)};
+                String encoding = cursor.getString(4);
+                String selection = "event_id = ?";
+                String[] selectionArgs = new String[]{String.valueOf(eventId)};
 
                 builder.setEncodedPayload(
                         new EncodedPayload(
-                                textBytes == null ? SQLiteEventStore.PROTOBUF_ENCODING : Encoding.of(textBytes),
+                                encoding == null ? SQLiteEventStore.PROTOBUF_ENCODING : Encoding.of(encoding),
                                 (byte[]) SQLiteEventStore.tryWithCursor(
                                         eventStore.getDb()
                                                 .query(
                                                         "event_payloads",
                                                         new String[]{"bytes"},
-                                                        columns,
-                                                        parameters,
+                                                        selection,
+                                                        selectionArgs,
                                                         null,
                                                         null,
                                                         "sequence_num"),
@@ -107,7 +107,7 @@ public final class EventCursorReader implements
             }
 
             EventInternal event = builder.build();
-            eventList.add(PersistedEvent.create(bytes, transportContext, event));
+            eventList.add(PersistedEvent.create(eventId, transportContext, event));
         }
 
         return null;

@@ -59,7 +59,7 @@ public final class KindHandler implements Realm.Transaction,
     }
 
     @Override
-    public void handle(final Provider abstractSet) {
+    public void handle(final Provider provider) {
         // Intentionally does nothing.
     }
 
@@ -120,25 +120,25 @@ public final class KindHandler implements Realm.Transaction,
     }
 
     @Override
-    public String extract(Object pkgManSerialize) {
-        Context context = (Context) pkgManSerialize;
+    public String extract(Object target) {
+        Context context = (Context) target;
         String installerPackageName =
                 context.getPackageManager().getInstallerPackageName(context.getPackageName());
         return installerPackageName != null ? FirebaseCommonRegistrar.safeValue(installerPackageName) : "";
     }
 
     @Override
-    public Object apply(Object selectTask) {
+    public Object apply(Object arg) {
         // Kind 3 turns a lock timeout into a SynchronizationException; any other kind reports
         // whether the cursor has rows.
         switch (kind) {
             case 3: {
-                Throwable throwable = (Throwable) selectTask;
+                Throwable throwable = (Throwable) arg;
                 throw new SynchronizationException(
                         "Timed out while trying to acquire the lock.", throwable);
             }
             default: {
-                Cursor cursor = (Cursor) selectTask;
+                Cursor cursor = (Cursor) arg;
                 return cursor.getCount() > 0;
             }
         }

@@ -31,8 +31,8 @@ public final class ResponseErrorCallback implements Realm.Transaction.OnError {
 	 */
 	public final Response response;
 
-	public ResponseErrorCallback(Response response, int i) {
-		this.classId = i;
+	public ResponseErrorCallback(Response response, int flow) {
+		this.classId = flow;
 		this.response = response;
 	}
 

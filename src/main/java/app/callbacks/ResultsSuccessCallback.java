@@ -24,25 +24,25 @@ public final class ResultsSuccessCallback implements Realm.Transaction.OnSuccess
 	public final Object results;
 	public final boolean success;
 
-	public ResultsSuccessCallback(BaseResults obj, boolean z, int i) {
-		this.classId = i;
-		this.results = obj;
-		this.success = z;
+	public ResultsSuccessCallback(BaseResults result, boolean succeeded, int flow) {
+		this.classId = flow;
+		this.results = result;
+		this.success = succeeded;
 	}
 
 	@Override
 	public final void onSuccess() {
 		switch (this.classId) {
 			case 0:
-				LoginResults obj = (LoginResults) this.results;
-				boolean z = this.success;
+				LoginResults loginResults = (LoginResults) this.results;
+				boolean succeeded = this.success;
 				// The error slot is null here; the error callback fills it instead.
-				EventBus.getDefault().post(new LoginResultEvent(obj, null, z));
+				EventBus.getDefault().post(new LoginResultEvent(loginResults, null, succeeded));
 				return;
 			default:
-				LoginOrSignUpWithGmailResults obj2 = (LoginOrSignUpWithGmailResults) this.results;
-				boolean z2 = this.success;
-				EventBus.getDefault().post(new LoginOrSignUpWithGmailResultEvent(obj2, null, z2));
+				LoginOrSignUpWithGmailResults gmailResults = (LoginOrSignUpWithGmailResults) this.results;
+				boolean gmailSucceeded = this.success;
+				EventBus.getDefault().post(new LoginOrSignUpWithGmailResultEvent(gmailResults, null, gmailSucceeded));
 				return;
 		}
 	}
