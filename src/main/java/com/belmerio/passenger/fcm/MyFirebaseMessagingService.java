@@ -18,7 +18,7 @@ import io.realm.RealmQuery;
 
 import java.util.Objects;
 
-import fragments.LocationFragment;
+import fragments.RegistrationIdUpdateCallback;
 
 import entities.ActiveRide;
 
@@ -70,7 +70,7 @@ public final class MyFirebaseMessagingService extends FirebaseMessagingService {
                     assert passengerId != null;
                     UpdateRegIdBody updateRegIdBody = new UpdateRegIdBody(userToken, passengerId, registrationId);
                     PassengerApi updateRegIdService = RetrofitProvider.INSTANCE.backendService(PassengerApi.class);
-                    updateRegIdService.updateRegId(updateRegIdBody).enqueue(new LocationFragment());
+                    updateRegIdService.updateRegId(updateRegIdBody).enqueue(new RegistrationIdUpdateCallback());
                 }
             }
         }
@@ -145,13 +145,11 @@ public final class MyFirebaseMessagingService extends FirebaseMessagingService {
                 } else {
                     // The values parsed in the try block are used here, so nothing is parsed
                     // outside its catch.
-                    long orderId1 = orderId;
-                    int orderStatus2 = orderStatus;
                     String datetimeStr = remoteMessage.getData().get("datetime");
                     // A missing datetime falls back to the current time when passed on below, so
                     // receivers always get a timestamp.
                     Long datetimeLng = datetimeStr != null && datetimeStr.matches("\\d+") ? Long.parseLong(datetimeStr) : null;
-                    broadcastOrderStatusChanged(orderId1, orderStatus2, datetimeLng != null ? datetimeLng : System.currentTimeMillis(), orderType);
+                    broadcastOrderStatusChanged(orderId, orderStatus, datetimeLng != null ? datetimeLng : System.currentTimeMillis(), orderType);
                 }
                 // Delivery orders always fire OrderChangedEvent. Other order types fire it only on
                 // the terminal statuses listed: the three cancellations, ride end and passenger

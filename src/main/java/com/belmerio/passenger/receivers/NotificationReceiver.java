@@ -141,16 +141,16 @@ public final class NotificationReceiver extends BroadcastReceiver {
                     // one on screen.
                     showNotification(title, message, intentToStart, 2, R.drawable.ic_vector_car);
                 } else if (action.compareTo("com.belmerio.passenger.ACTION_NEW_OFFER") == 0) {
-                    Intent mainActivityIntent;
+                    Intent offersIntent;
                     long offerId = intent.getLongExtra("com.belmerio.passenger.EXTRA_OFFER_ID", 0);
-                    mainActivityIntent = new Intent(mContext, PendingOffersActivity.class);
-                    mainActivityIntent.putExtra("com.belmerio.passenger.EXTRA_OFFER_ID", offerId);
-                    mainActivityIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    offersIntent = new Intent(mContext, PendingOffersActivity.class);
+                    offersIntent.putExtra("com.belmerio.passenger.EXTRA_OFFER_ID", offerId);
+                    offersIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     title = mContext.getString(R.string.new_offer_received);
                     message = mContext.getString(R.string.new_offer_received_message);
                     // Shares the status notification's title and message strings but uses its own
                     // id 3, so it never replaces a status update.
-                    showNotification(title, message, mainActivityIntent, 3, R.drawable.ic_vector_car);
+                    showNotification(title, message, offersIntent, 3, R.drawable.ic_vector_car);
                 } else if (action.compareTo("com.belmerio.passenger.ACTION_NEW_MESSAGE") == 0) {
                     Intent messagesIntent;
                     long orderId = intent.getLongExtra("com.belmerio.passenger.EXTRA_ORDER_ID", 0);
@@ -227,16 +227,15 @@ public final class NotificationReceiver extends BroadcastReceiver {
         PendingIntent pendingIntent = PendingIntent.getActivity(mContext, notificationId /* Request code */, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         String channelName = "Belmerio Passenger";
-        Context ctx = mContext;
         // The builder is given a fixed channel name here, but the channel id set below takes its
         // place.
-        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(ctx, channelName);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(mContext, channelName);
         notificationBuilder.setSmallIcon(resIcon);
         notificationBuilder.setContentText(message);
         notificationBuilder.setAutoCancel(true);
         notificationBuilder.setSound(defaultSoundUri);
         notificationBuilder.setContentIntent(pendingIntent);
-        notificationBuilder.setPriority(1);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
         // The notification id doubles as the channel id.
         notificationBuilder.setChannelId(String.valueOf(notificationId));
 

@@ -7,10 +7,9 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * The callback of the registration id update: its reply is only logged (the name is the one the
- * caller uses; it is no fragment).
+ * The callback of the registration id update: its reply is only logged.
  */
-class LocationFragment : Callback<BaseResults> {
+class RegistrationIdUpdateCallback : Callback<BaseResults> {
 
     override fun onResponse(call: Call<BaseResults>, response: Response<BaseResults>) {
         Logger.debug("registration id update: " + response.code())
