@@ -55,10 +55,10 @@ open class MiscHelper() : FeatureManager.Callback {
         val OTHER_INSTANCE = MiscHelper()
 
         @JvmStatic
-        fun logLine(task: Task, queue: TaskQueue, s: String) {
+        fun logLine(task: Task, queue: TaskQueue, label: String) {
             val logger = TaskRunner.logger
             // The label is padded to 22 characters so task names line up in the log.
-            logger.fine("$queue ${String.format("%-22s", s)}: ${task.name}")
+            logger.fine("$queue ${String.format("%-22s", label)}: ${task.name}")
         }
 
         @JvmStatic
@@ -244,39 +244,39 @@ open class MiscHelper() : FeatureManager.Callback {
             data.position(data.position() + 4)
             // The table count is read as an unsigned 16-bit value. Counts over 100 are rejected
             // before any entries are read.
-            val k = data.short.toInt() and 65535
-            if (k > 100) throw IOException("Cannot read metadata.")
+            val tableCount = data.short.toInt() and 65535
+            if (tableCount > 100) throw IOException("Cannot read metadata.")
             data.position(data.position() + 6)
             var metadataPosition = -1L
-            var i = 0
+            var index = 0
             // Each entry is 16 bytes: a tag, 4 skipped bytes, an unsigned 32-bit offset, and 4
             // more skipped bytes. Only the first matching tag is used.
-            while (i < k) {
-                val str = data.int
+            while (index < tableCount) {
+                val tag = data.int
                 data.position(data.position() + 4)
                 val metadataOffset = data.int.toLong() and 4294967295L
                 data.position(data.position() + 4)
-                if (1835365473 == str) {
+                if (1835365473 == tag) {
                     metadataPosition = metadataOffset
                     break
                 }
-                i++
+                index++
             }
             if (metadataPosition == -1L) throw IOException("Cannot read metadata.")
             // This moves to the absolute offset found above, then skips 12 bytes to reach the
             // count of the inner table.
             data.position(data.position() + (metadataPosition - data.position()).toInt())
             data.position(data.position() + 12)
-            val j = data.int.toLong() and 4294967295L
-            var i2 = 0
+            val innerCount = data.int.toLong() and 4294967295L
+            var innerIndex = 0
             // Inner entries are 12 bytes: a tag, an offset relative to metadataPosition, and one
             // ignored int.
-            while (i2 < j) {
-                val str2 = data.int
-                val i3 = data.int.toLong() and 4294967295L
+            while (innerIndex < innerCount) {
+                val innerTag = data.int
+                val innerOffset = data.int.toLong() and 4294967295L
                 data.int
-                if (1164798569 == str2 || 1701669481 == str2) {
-                    data.position((i3 + metadataPosition).toInt())
+                if (1164798569 == innerTag || 1701669481 == innerTag) {
+                    data.position((innerOffset + metadataPosition).toInt())
                     val metadata = MetadataList()
                     // The root offset is stored little-endian, unlike the big-endian tables, and
                     // is counted from the current position.
@@ -285,7 +285,7 @@ open class MiscHelper() : FeatureManager.Callback {
                     metadata.__assign(data.position() + offset, data)
                     return metadata
                 }
-                i2++
+                innerIndex++
             }
             throw IOException("Cannot read metadata.")
         }

@@ -91,11 +91,11 @@ open class TextUtilsHelper {
                     return null
                 }
                 return try {
-                    val ml_dir = File(FacebookSdk.getApplicationContext().filesDir, "facebook_ml/")
-                    if (!ml_dir.exists() && !ml_dir.mkdirs()) {
+                    val mlDir = File(FacebookSdk.getApplicationContext().filesDir, "facebook_ml/")
+                    if (!mlDir.exists() && !mlDir.mkdirs()) {
                         return null
                     }
-                    ml_dir
+                    mlDir
                 } catch (t: Throwable) {
                     CrashShieldHandler.handleThrowable(t, TextUtilsHelper::class.java)
                     null
