@@ -27,12 +27,18 @@ import com.google.firebase.remoteconfig.internal.ConfigContainer;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import android.content.IntentSender;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
+import com.github.dhaval2404.imagepicker.ImagePicker;
 import timber.log.Timber;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -77,13 +83,13 @@ public final class ActivityCallback implements Realm.Transaction, OnCompleteList
         AppUpdateInfo updateInfo = (AppUpdateInfo) result;
         // One branch acts on update priority 3 and the other on priority 4 or above. Priorities
         // below 3 do nothing.
-        if (updateInfo.installStatus() == 11 && activity.updatePriority == 3) {
+        if (updateInfo.installStatus() == InstallStatus.DOWNLOADED && activity.updatePriority == 3) {
             activity.onUpdateDownloaded();
         }
-        else if (updateInfo.updateAvailability() == 3 && activity.updatePriority >= 4) {
+        else if (updateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS && activity.updatePriority >= 4) {
             AppUpdateManager updateManager = activity.appUpdateManager;
             try {
-                updateManager.startUpdateFlowForResult(updateInfo, 1, activity, 1);
+                updateManager.startUpdateFlowForResult(updateInfo, AppUpdateType.IMMEDIATE, activity, 1);
             } catch (IntentSender.SendIntentException e) {
                 Timber.e(e);
             }
@@ -128,7 +134,7 @@ public final class ActivityCallback implements Realm.Transaction, OnCompleteList
         Intent data = result.getData();
         // RESULT_OK, which is -1, together with a non-null data URI is the only path that shows
         // the chosen image.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             final Uri uri = data == null ? null : data.getData();
             if (uri != null) {
                 // The picture is shown and the placeholder hidden before loading begins, so the
@@ -143,22 +149,22 @@ public final class ActivityCallback implements Realm.Transaction, OnCompleteList
                 request.into(new SignUpAvatarTarget(imageView, activity));
             }
         }
-        else if ((resultCode == 64) /* ImagePicker.RESULT_ERROR */) {
-            Timber.e("error with picker: " + com.github.dhaval2404.imagepicker.ImagePicker.getError(data));
+        else if (resultCode == ImagePicker.RESULT_ERROR) {
+            Timber.e("error with picker: " + ImagePicker.getError(data));
             String string = activity.getString(R.string.error_while_selecting_image);
 
             Toast makeText = Toast.makeText(activity, string, Toast.LENGTH_SHORT);
-            makeText.setGravity(16, 0, 0);
+            makeText.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
             makeText.show();
         }
-        else if (resultCode == 0) {
+        else if (resultCode == Activity.RESULT_CANCELED) {
             /* Task Canceled */
         }
         else {
             String string2 = activity.getString(R.string.error_while_selecting_image);
 
             Toast makeText2 = Toast.makeText(activity, string2, Toast.LENGTH_SHORT);
-            makeText2.setGravity(16, 0, 0);
+            makeText2.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
             makeText2.show();
         }
     }
@@ -169,7 +175,7 @@ public final class ActivityCallback implements Realm.Transaction, OnCompleteList
         Objects.requireNonNull(proxy);
         // Level 3 is Log.DEBUG, so the message is written only when debug logging is enabled for
         // the tag.
-        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+        if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
             Log.d("FirebaseCrashlytics", "Crashlytics native component now available.", null);
         }
         // The native component becomes visible to the proxy only when this atomic set completes.

@@ -82,7 +82,7 @@ public final class BinaryImageAdapter implements Realm.Transaction.OnSuccess, Re
                             // The uuid arrives base64-encoded with NO_WRAP and is turned into a
                             // string using the charset in StandardCharsets.UTF_8. It is optional, unlike the other
                             // three fields.
-                            byte[] bytes = Base64.decode(jsonReader.nextString(), 2);
+                            byte[] bytes = Base64.decode(jsonReader.nextString(), Base64.NO_WRAP);
                             uuid = new String(bytes, StandardCharsets.UTF_8);
                             continue;
                         }

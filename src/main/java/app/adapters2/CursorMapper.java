@@ -96,7 +96,7 @@ public final class CursorMapper implements Realm.Transaction.OnSuccess, Realm.Tr
                     final String encodedExtras = cursor.getString(3);
                     // A null extras column stays null. Otherwise it is decoded with default Base64
                     // flags, so line breaks in the stored text are tolerated.
-                    byte[] extras = encodedExtras == null ? null : Base64.decode(encodedExtras, 0);
+                    byte[] extras = encodedExtras == null ? null : Base64.decode(encodedExtras, Base64.DEFAULT);
                     builder.setExtras(extras);
                     contexts.add(builder.build());
                 }

@@ -251,7 +251,7 @@ public final class ActionDispatcher implements Realm.Transaction, Realm.Transact
 		// fails.
 		com.google.firebase.analytics.connector.AnalyticsConnector.AnalyticsConnectorHandle handle = connector.registerAnalyticsConnectorListener("clx", analyticsListener);
 		if (handle == null) {
-			if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+			if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
 				Log.d("FirebaseCrashlytics", "Could not register AnalyticsConnectorListener with Crashlytics origin.", null);
 			}
 			handle = connector.registerAnalyticsConnectorListener("crash", analyticsListener);

@@ -40,6 +40,7 @@ import com.google.android.play.core.appupdate.AppUpdateInfo;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -107,9 +108,9 @@ public final class ActionHandler implements Realm.Transaction.OnError, Realm.Tra
                 LoginActivity activity = (LoginActivity) target;
                 AppUpdateInfo updateInfo = (AppUpdateInfo) result;
                 // 2: an update is available
-                if (updateInfo.updateAvailability() == 2) {
+                if (updateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
                     // 1: immediate update, 0: flexible update
-                    if (activity.updatePriority >= 4 && updateInfo.isUpdateTypeAllowed(1)) {
+                    if (activity.updatePriority >= 4 && updateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                         // The flag is set before the flow starts, so the activity can tell an
                         // update is already under way.
                         activity.updateInProgress = true;
@@ -117,7 +118,7 @@ public final class ActionHandler implements Realm.Transaction.OnError, Realm.Tra
                         // The last argument tells the two screens apart: 2 for login and 1 for
                         // main.
                         startUpdateFlow(manager, updateInfo, AppUpdateType.IMMEDIATE, activity, 2);
-                    } else if (activity.updatePriority == 3 && updateInfo.isUpdateTypeAllowed(0)) {
+                    } else if (activity.updatePriority == 3 && updateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
                         activity.updateInProgress = true;
                         // The install-state listener is registered before the flexible flow
                         // starts, so no install progress event arrives before a listener is in
@@ -136,13 +137,13 @@ public final class ActionHandler implements Realm.Transaction.OnError, Realm.Tra
                 MainActivity activity = (MainActivity) target;
                 AppUpdateInfo updateInfo = (AppUpdateInfo) result;
                 // 2: an update is available
-                if (updateInfo.updateAvailability() == 2) {
+                if (updateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
                     // 1: immediate update, 0: flexible update
-                    if (activity.updatePriority >= 4 && updateInfo.isUpdateTypeAllowed(1)) {
+                    if (activity.updatePriority >= 4 && updateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                         activity.updateInProgress = true;
                         AppUpdateManager manager = activity.appUpdateManager;
                         startUpdateFlow(manager, updateInfo, AppUpdateType.IMMEDIATE, activity, 1);
-                    } else if (activity.updatePriority == 3 && updateInfo.isUpdateTypeAllowed(0)) {
+                    } else if (activity.updatePriority == 3 && updateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
                         activity.updateInProgress = true;
                         activity.installStateListener = new InstallStateHandler(activity, 1);
                         AppUpdateManager manager = activity.appUpdateManager;
