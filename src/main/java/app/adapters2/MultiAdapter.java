@@ -17,7 +17,6 @@ import io.realm.Realm;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
-import java.util.List;
 import java.util.Objects;
 
 /**
@@ -68,7 +67,7 @@ public final class MultiAdapter implements Realm.Transaction.OnError, Realm.Tran
                         }
                         // Flag 2 is Base64.NO_WRAP, so the payload is expected on one line with no
                         // line breaks.
-                        contents = Base64.decode(jsonReader.nextString(), 2);
+                        contents = Base64.decode(jsonReader.nextString(), Base64.NO_WRAP);
                         Objects.requireNonNull(contents, "Null contents");
                         continue;
                     }
@@ -104,7 +103,7 @@ public final class MultiAdapter implements Realm.Transaction.OnError, Realm.Tran
                 SQLiteDatabase database = (SQLiteDatabase) arg;
                 // DISTINCT matters because the join emits one row per event. Without it, a context
                 // with several events would appear several times.
-                return (List) SQLiteEventStore.tryWithCursor(database.rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id",
+                return SQLiteEventStore.tryWithCursor(database.rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id",
                         new String[0]), CursorMapper.minSdkInstance);
             }
             default: {

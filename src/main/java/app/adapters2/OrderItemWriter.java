@@ -65,8 +65,7 @@ public final class OrderItemWriter implements Realm.Transaction, Realm.Transacti
             return Boolean.FALSE;
         }
         Cursor cursor = store.getDb().rawQuery("SELECT 1 FROM events WHERE context_id = ? LIMIT 1", new String[]{backendId.toString()});
-        Object obj = SQLiteEventStore.tryWithCursor(cursor, BinaryImageAdapter.cursorInstance);
-        return obj;
+        return SQLiteEventStore.tryWithCursor(cursor, BinaryImageAdapter.cursorInstance);
     }
 
     @Override

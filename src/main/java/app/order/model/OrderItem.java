@@ -152,7 +152,7 @@ public final class OrderItem implements Parcelable, RealmModel {
         // available seats, "MKD" currency, a rating of 0.0 rather than null, duration and distance
         // 0, and empty strings for offerNote and the driver/vehicle texts. The location, promo,
         // note and phone/store fields stay null.
-        this((LocationModel) null, (LocationModel) null, 0L, OrderStatus.RideEnded.getValue(), OrderType.Taxi.getValue(), false, (String) null, 0.0F, (String) null, 1, 1, 0, 0, 0, false, 0L, 0, (String) null, (String) null, (String) null, 0, 0L, 0.0F, 0, 0.0F, 0.0F, 4, "MKD", 0.0F, "", 0L, 0.0F, 0L, 0L, (String) null, "", "", "", "", "");
+        this(null, null, 0L, OrderStatus.RideEnded.getValue(), OrderType.Taxi.getValue(), false, null, 0.0F, null, 1, 1, 0, 0, 0, false, 0L, 0, null, null, null, 0, 0L, 0.0F, 0, 0.0F, 0.0F, 4, "MKD", 0.0F, "", 0L, 0.0F, 0L, 0L, null, "", "", "", "", "");
     }
 
     @Override
