@@ -97,9 +97,9 @@ public final class ActivityCallback implements Realm.Transaction, OnCompleteList
     }
 
     @Override
-    public final Object apply(Object o) {
+    public final Object apply(Object arg) {
         SQLiteEventStore store = (SQLiteEventStore) this.target;
-        Cursor cursor = (Cursor) o;
+        Cursor cursor = (Cursor) arg;
         Objects.requireNonNull(store);
         while (cursor.moveToNext()) {
             int count = cursor.getInt(0);
@@ -126,9 +126,9 @@ public final class ActivityCallback implements Realm.Transaction, OnCompleteList
     }
 
     @Override
-    public final void onActivityResult(Object o) {
+    public final void onActivityResult(Object arg) {
         SignUpActivity activity = (SignUpActivity) this.target;
-        ActivityResult result = (ActivityResult) o;
+        ActivityResult result = (ActivityResult) arg;
 
         int resultCode = result.getResultCode();
         Intent data = result.getData();

@@ -118,10 +118,10 @@ public final class BinaryImageAdapter implements Realm.Transaction.OnSuccess, Re
     }
 
     @Override
-    public final Object apply(Object obj) {
+    public final Object apply(Object arg) {
         switch (this.mode) {
             case 3: {
-                Throwable cause = (Throwable) obj;
+                Throwable cause = (Throwable) arg;
                 // This branch never returns normally. It wraps the cause so that callers see a
                 // synchronization failure.
                 throw new SynchronizationException("Timed out while trying to open db.", cause);
@@ -129,7 +129,7 @@ public final class BinaryImageAdapter implements Realm.Transaction.OnSuccess, Re
             default:
                 // This returns whether the cursor advanced, and the advance itself consumes one
                 // row.
-                return ((Cursor) obj).moveToNext();
+                return ((Cursor) arg).moveToNext();
         }
     }
 

@@ -69,12 +69,12 @@ public final class CursorMapper implements Realm.Transaction.OnSuccess, Realm.Tr
     }
 
     @Override
-    public final Object apply(Object obj) {
+    public final Object apply(Object arg) {
         Long count;
         Long value;
         switch (this.mode) {
             case 6: {
-                Cursor cursor = (Cursor) obj;
+                Cursor cursor = (Cursor) arg;
                 // Only the first row is read. An empty result yields 0 rather than null, which
                 // makes this suitable for counts.
                 if (cursor.moveToNext()) {
@@ -87,7 +87,7 @@ public final class CursorMapper implements Realm.Transaction.OnSuccess, Realm.Tr
             case 7: {
                 // This maps the transport-context query rows. Columns 1 to 3 are backend_name,
                 // priority and extras, and column 0 (_id) is not used.
-                Cursor cursor = (Cursor) obj;
+                Cursor cursor = (Cursor) arg;
                 final ArrayList contexts = new ArrayList();
                 while (cursor.moveToNext()) {
                     TransportContext.Builder builder = TransportContext.builder();
@@ -103,7 +103,7 @@ public final class CursorMapper implements Realm.Transaction.OnSuccess, Realm.Tr
                 return contexts;
             }
             case 8: {
-                Cursor cursor = (Cursor) obj;
+                Cursor cursor = (Cursor) arg;
                 // Unlike mode 6, an empty result yields null here, so callers can tell "no row"
                 // apart from the value zero.
                 if (cursor.moveToNext()) {
@@ -116,7 +116,7 @@ public final class CursorMapper implements Realm.Transaction.OnSuccess, Realm.Tr
             default: {
                 // Each row's blob in column 0 is collected and joined in row order. For example,
                 // rows of 3 and 5 bytes give one 8-byte array.
-                Cursor cursor = (Cursor) obj;
+                Cursor cursor = (Cursor) arg;
                 final ArrayList blobs = new ArrayList();
                 int length = 0;
                 while (cursor.moveToNext()) {
@@ -140,8 +140,8 @@ public final class CursorMapper implements Realm.Transaction.OnSuccess, Realm.Tr
     }
 
     @Override
-    public final String extract(Object obj) {
-        ApplicationInfo applicationInfo = ((Context) obj).getApplicationInfo();
+    public final String extract(Object context) {
+        ApplicationInfo applicationInfo = ((Context) context).getApplicationInfo();
         // minSdkVersion exists only from API 24. Below that, or without an ApplicationInfo, an
         // empty string is returned.
         return (applicationInfo == null || Build.VERSION.SDK_INT < 24) ? "" : String.valueOf(applicationInfo.minSdkVersion);
@@ -176,7 +176,7 @@ public final class CursorMapper implements Realm.Transaction.OnSuccess, Realm.Tr
     }
 
     @Override
-    public final Task then(Object obj) {
+    public final Task then(Object input) {
         // This always continues with an already completed task whose result is null, whatever the
         // input.
         return Tasks.forResult(null);

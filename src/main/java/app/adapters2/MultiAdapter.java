@@ -115,8 +115,8 @@ public final class MultiAdapter implements Realm.Transaction.OnError, Realm.Tran
     }
 
     @Override
-    public final String extract(Object obj) {
-        Context context = (Context) obj;
+    public final String extract(Object target) {
+        Context context = (Context) target;
         // The checks run in order from television to watch to automotive to embedded, and the
         // first match wins. Automotive is checked only from API 23 and embedded only from API 26.
         // If nothing matches, the result is an empty string.

@@ -416,9 +416,9 @@ public final class ActionDispatcher implements Realm.Transaction, Realm.Transact
 	}
 
 	@Override
-	public Object apply(Object obj) {
+	public Object apply(Object arg) {
 		SQLiteEventStore store = (SQLiteEventStore) this.target;
-		Cursor cursor = (Cursor) obj;
+		Cursor cursor = (Cursor) arg;
 		Objects.requireNonNull(store);
 		while (cursor.moveToNext()) {
 			// Column 0 is read as the int count and column 1 as the string passed to
