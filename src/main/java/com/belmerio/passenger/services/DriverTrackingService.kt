@@ -138,8 +138,8 @@ class DriverTrackingService : Service() {
                         val errorBody = response.errorBody()
                         errorBody?.let { converter.convert(it) } ?: BaseResults(false, 0, null)
                     } catch (e: IOException) {
-                        // An unreadable error body becomes a result with status 500, though line
-                        // 143 then overwrites it with the real HTTP code.
+                        // An unreadable error body becomes a result with status 500, though the status
+                        // assignment after the catch then overwrites it with the real HTTP code.
                         BaseResults(false, 0, e.message).apply { statusCode = 500 }
                     }
                     error.statusCode = status
