@@ -27,12 +27,18 @@ import com.google.firebase.remoteconfig.internal.ConfigContainer;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import android.content.IntentSender;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
+import com.github.dhaval2404.imagepicker.ImagePicker;
 import timber.log.Timber;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -72,18 +78,18 @@ public final class ActivityCallback implements Realm.Transaction, OnCompleteList
     }
 
     @Override
-    public final void onSuccess(Object obj) {
+    public final void onSuccess(Object result) {
         MainActivity activity = (MainActivity) this.target;
-        AppUpdateInfo statusObject = (AppUpdateInfo) obj;
+        AppUpdateInfo updateInfo = (AppUpdateInfo) result;
         // One branch acts on update priority 3 and the other on priority 4 or above. Priorities
         // below 3 do nothing.
-        if (statusObject.installStatus() == 11 && activity.updatePriority == 3) {
+        if (updateInfo.installStatus() == InstallStatus.DOWNLOADED && activity.updatePriority == 3) {
             activity.onUpdateDownloaded();
         }
-        else if (statusObject.updateAvailability() == 3 && activity.updatePriority >= 4) {
+        else if (updateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS && activity.updatePriority >= 4) {
             AppUpdateManager updateManager = activity.appUpdateManager;
             try {
-                updateManager.startUpdateFlowForResult(statusObject, 1, activity, 1);
+                updateManager.startUpdateFlowForResult(updateInfo, AppUpdateType.IMMEDIATE, activity, 1);
             } catch (IntentSender.SendIntentException e) {
                 Timber.e(e);
             }
@@ -91,9 +97,9 @@ public final class ActivityCallback implements Realm.Transaction, OnCompleteList
     }
 
     @Override
-    public final Object apply(Object o) {
+    public final Object apply(Object arg) {
         SQLiteEventStore store = (SQLiteEventStore) this.target;
-        Cursor cursor = (Cursor) o;
+        Cursor cursor = (Cursor) arg;
         Objects.requireNonNull(store);
         while (cursor.moveToNext()) {
             int count = cursor.getInt(0);
@@ -108,10 +114,10 @@ public final class ActivityCallback implements Realm.Transaction, OnCompleteList
     public final void registerBreadcrumbHandler(BreadcrumbHandler listener) {
         AnalyticsDeferredProxy analytics = (AnalyticsDeferredProxy) this.target;
         // The check and the registration happen under the analytics lock, so a concurrent
-        // replacement of c cannot slip in between them.
+        // replacement of breadcrumbSource cannot slip in between them.
         synchronized (analytics) {
-            // While c is the r8.c_2 placeholder, the listener is also kept in d. The listener is
-            // passed to c in every case.
+            // While breadcrumbSource is the breadcrumbs.DisabledBreadcrumbSource placeholder, the listener is also kept in breadcrumbHandlerList. The listener is
+            // passed to breadcrumbSource in every case.
             if (analytics.breadcrumbSource instanceof DisabledBreadcrumbSource) {
                 analytics.breadcrumbHandlerList.add(listener);
             }
@@ -120,15 +126,15 @@ public final class ActivityCallback implements Realm.Transaction, OnCompleteList
     }
 
     @Override
-    public final void onActivityResult(Object o) {
+    public final void onActivityResult(Object arg) {
         SignUpActivity activity = (SignUpActivity) this.target;
-        ActivityResult result = (ActivityResult) o;
+        ActivityResult result = (ActivityResult) arg;
 
         int resultCode = result.getResultCode();
         Intent data = result.getData();
         // RESULT_OK, which is -1, together with a non-null data URI is the only path that shows
         // the chosen image.
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             final Uri uri = data == null ? null : data.getData();
             if (uri != null) {
                 // The picture is shown and the placeholder hidden before loading begins, so the
@@ -143,22 +149,22 @@ public final class ActivityCallback implements Realm.Transaction, OnCompleteList
                 request.into(new SignUpAvatarTarget(imageView, activity));
             }
         }
-        else if ((resultCode == 64) /* ImagePicker.RESULT_ERROR */) {
-            Timber.e("error with picker: " + com.github.dhaval2404.imagepicker.ImagePicker.getError(data));
+        else if (resultCode == ImagePicker.RESULT_ERROR) {
+            Timber.e("error with picker: " + ImagePicker.getError(data));
             String string = activity.getString(R.string.error_while_selecting_image);
 
             Toast makeText = Toast.makeText(activity, string, Toast.LENGTH_SHORT);
-            makeText.setGravity(16, 0, 0);
+            makeText.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
             makeText.show();
         }
-        else if (resultCode == 0) {
+        else if (resultCode == Activity.RESULT_CANCELED) {
             /* Task Canceled */
         }
         else {
             String string2 = activity.getString(R.string.error_while_selecting_image);
 
             Toast makeText2 = Toast.makeText(activity, string2, Toast.LENGTH_SHORT);
-            makeText2.setGravity(16, 0, 0);
+            makeText2.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
             makeText2.show();
         }
     }
@@ -169,7 +175,7 @@ public final class ActivityCallback implements Realm.Transaction, OnCompleteList
         Objects.requireNonNull(proxy);
         // Level 3 is Log.DEBUG, so the message is written only when debug logging is enabled for
         // the tag.
-        if (Log.isLoggable("FirebaseCrashlytics", 3)) {
+        if (Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
             Log.d("FirebaseCrashlytics", "Crashlytics native component now available.", null);
         }
         // The native component becomes visible to the proxy only when this atomic set completes.
@@ -181,7 +187,7 @@ public final class ActivityCallback implements Realm.Transaction, OnCompleteList
         switch (this.mode) {
             case 0: {
                 RealmResults results = realm.where(RideDraft.class).findAll();
-                // Each stored ride draft returned by the query has e() called on it.
+                // Each stored ride draft returned by the query has deleteFromRealm() called on it.
                 if (!results.isEmpty()) {
                     Iterator iterator = results.iterator();
                     while (iterator.hasNext()) {
@@ -230,13 +236,13 @@ public final class ActivityCallback implements Realm.Transaction, OnCompleteList
     public final Task then(Object task) {
         FirebaseRemoteConfig remoteConfig = (FirebaseRemoteConfig) this.target;
 
-        Task<ConfigContainer> task1 = remoteConfig.fetchedConfigsCache.get();
+        Task<ConfigContainer> fetchedTask = remoteConfig.fetchedConfigsCache.get();
 
-        Task<ConfigContainer> task2 = remoteConfig.activatedConfigsCache.get();
+        Task<ConfigContainer> activatedTask = remoteConfig.activatedConfigsCache.get();
 
         // Both remote-config fetches must finish before the continuation runs on the executor in
-        // remoteConfig.b.
-        return Tasks.whenAllComplete(task1, task2).continueWithTask(remoteConfig.executor, unused -> remoteConfig.activate());
+        // remoteConfig.executor.
+        return Tasks.whenAllComplete(fetchedTask, activatedTask).continueWithTask(remoteConfig.executor, unused -> remoteConfig.activate());
     }
 
     @Override

@@ -17,7 +17,6 @@ import io.realm.Realm;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
-import java.util.List;
 import java.util.Objects;
 
 /**
@@ -68,7 +67,7 @@ public final class MultiAdapter implements Realm.Transaction.OnError, Realm.Tran
                         }
                         // Flag 2 is Base64.NO_WRAP, so the payload is expected on one line with no
                         // line breaks.
-                        contents = Base64.decode(jsonReader.nextString(), 2);
+                        contents = Base64.decode(jsonReader.nextString(), Base64.NO_WRAP);
                         Objects.requireNonNull(contents, "Null contents");
                         continue;
                     }
@@ -98,17 +97,17 @@ public final class MultiAdapter implements Realm.Transaction.OnError, Realm.Tran
     }
 
     @Override
-    public final Object apply(Object a) {
+    public final Object apply(Object arg) {
         switch (this.mode) {
             case 3: {
-                SQLiteDatabase database = (SQLiteDatabase) a;
+                SQLiteDatabase database = (SQLiteDatabase) arg;
                 // DISTINCT matters because the join emits one row per event. Without it, a context
                 // with several events would appear several times.
-                return (List) SQLiteEventStore.tryWithCursor(database.rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id",
+                return SQLiteEventStore.tryWithCursor(database.rawQuery("SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id",
                         new String[0]), CursorMapper.minSdkInstance);
             }
             default: {
-                CrashlyticsReport report = (CrashlyticsReport) a;
+                CrashlyticsReport report = (CrashlyticsReport) arg;
                 // Other modes serialise the report to text and encode it as UTF-8 bytes.
                 return new CrashlyticsReportJsonTransform().reportToJson(report).getBytes(Charset.forName("UTF-8"));
             }
@@ -116,8 +115,8 @@ public final class MultiAdapter implements Realm.Transaction.OnError, Realm.Tran
     }
 
     @Override
-    public final String extract(Object obj) {
-        Context context = (Context) obj;
+    public final String extract(Object target) {
+        Context context = (Context) target;
         // The checks run in order from television to watch to automotive to embedded, and the
         // first match wins. Automotive is checked only from API 23 and embedded only from API 26.
         // If nothing matches, the result is an empty string.

@@ -8,19 +8,19 @@ import android.os.Environment
 import android.os.IBinder
 import android.provider.DocumentsContract
 import android.provider.MediaStore
-import androidx.emoji2.text.flatbuffer.MetadataList as MetadataRoot
+import androidx.emoji2.text.flatbuffer.MetadataList
 import com.belmerio.passenger.R
 import com.belmerio.passenger.data.network.results.BaseResults
 import com.facebook.FacebookSdk
 import com.facebook.GraphRequest
 import com.facebook.internal.FeatureManager
 import com.facebook.internal.Utility
-import com.facebook.internal.instrument.InstrumentUtility as ReportFiles
-import com.facebook.internal.instrument.errorreport.ErrorReportData as ErrorReport
+import com.facebook.internal.instrument.InstrumentUtility
+import com.facebook.internal.instrument.errorreport.ErrorReportData
 import com.facebook.internal.instrument.errorreport.ErrorReportHandler
-import com.github.dhaval2404.imagepicker.util.FileUtil as InputValidator
-import com.google.android.play.core.inappreview.protocol.IInAppReviewService as ReviewService
-import com.google.android.play.core.inappreview.protocol.IInAppReviewService.Stub.Proxy as ReviewServiceProxy
+import com.github.dhaval2404.imagepicker.util.FileUtil
+import com.google.android.play.core.inappreview.protocol.IInAppReviewService
+import com.google.android.play.core.inappreview.protocol.IInAppReviewService.Stub.Proxy
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -29,9 +29,9 @@ import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.Collections
 import kotlin.math.min
-import okhttp3.internal.concurrent.Task as ScheduledTask
-import okhttp3.internal.concurrent.TaskQueue as WorkQueue
-import okhttp3.internal.concurrent.TaskRunner as WorkRunner
+import okhttp3.internal.concurrent.Task
+import okhttp3.internal.concurrent.TaskQueue
+import okhttp3.internal.concurrent.TaskRunner
 import org.json.JSONArray
 
 open class MiscHelper() : FeatureManager.Callback {
@@ -55,10 +55,10 @@ open class MiscHelper() : FeatureManager.Callback {
         val OTHER_INSTANCE = MiscHelper()
 
         @JvmStatic
-        fun logLine(task: ScheduledTask, queue: WorkQueue, s: String) {
-            val logger = WorkRunner.logger
+        fun logLine(task: Task, queue: TaskQueue, label: String) {
+            val logger = TaskRunner.logger
             // The label is padded to 22 characters so task names line up in the log.
-            logger.fine("$queue ${String.format("%-22s", s)}: ${task.name}")
+            logger.fine("$queue ${String.format("%-22s", label)}: ${task.name}")
         }
 
         @JvmStatic
@@ -196,7 +196,7 @@ open class MiscHelper() : FeatureManager.Callback {
                 var destFile: File? = null
                 var goodFile = false
                 try {
-                    val utils = InputValidator
+                    val utils = FileUtil
                     val extension = utils.getImageExtension(uri)
                     inputStream = context.contentResolver.openInputStream(uri)
                     destFile = utils.getImageFile(context.cacheDir, extension)
@@ -238,46 +238,46 @@ open class MiscHelper() : FeatureManager.Callback {
         }
 
         @JvmStatic
-        fun readMetadata(buffer: ByteBuffer): MetadataRoot {
+        fun readMetadata(buffer: ByteBuffer): MetadataList {
             val data = buffer.duplicate()
             data.order(ByteOrder.BIG_ENDIAN)
             data.position(data.position() + 4)
             // The table count is read as an unsigned 16-bit value. Counts over 100 are rejected
             // before any entries are read.
-            val k = data.short.toInt() and 65535
-            if (k > 100) throw IOException("Cannot read metadata.")
+            val tableCount = data.short.toInt() and 65535
+            if (tableCount > 100) throw IOException("Cannot read metadata.")
             data.position(data.position() + 6)
             var metadataPosition = -1L
-            var i = 0
+            var index = 0
             // Each entry is 16 bytes: a tag, 4 skipped bytes, an unsigned 32-bit offset, and 4
             // more skipped bytes. Only the first matching tag is used.
-            while (i < k) {
-                val str = data.int
+            while (index < tableCount) {
+                val tag = data.int
                 data.position(data.position() + 4)
                 val metadataOffset = data.int.toLong() and 4294967295L
                 data.position(data.position() + 4)
-                if (1835365473 == str) {
+                if (1835365473 == tag) {
                     metadataPosition = metadataOffset
                     break
                 }
-                i++
+                index++
             }
             if (metadataPosition == -1L) throw IOException("Cannot read metadata.")
             // This moves to the absolute offset found above, then skips 12 bytes to reach the
             // count of the inner table.
             data.position(data.position() + (metadataPosition - data.position()).toInt())
             data.position(data.position() + 12)
-            val j = data.int.toLong() and 4294967295L
-            var i2 = 0
+            val innerCount = data.int.toLong() and 4294967295L
+            var innerIndex = 0
             // Inner entries are 12 bytes: a tag, an offset relative to metadataPosition, and one
             // ignored int.
-            while (i2 < j) {
-                val str2 = data.int
-                val i3 = data.int.toLong() and 4294967295L
+            while (innerIndex < innerCount) {
+                val innerTag = data.int
+                val innerOffset = data.int.toLong() and 4294967295L
                 data.int
-                if (1164798569 == str2 || 1701669481 == str2) {
-                    data.position((i3 + metadataPosition).toInt())
-                    val metadata = MetadataRoot()
+                if (1164798569 == innerTag || 1701669481 == innerTag) {
+                    data.position((innerOffset + metadataPosition).toInt())
+                    val metadata = MetadataList()
                     // The root offset is stored little-endian, unlike the big-endian tables, and
                     // is counted from the current position.
                     data.order(ByteOrder.LITTLE_ENDIAN)
@@ -285,7 +285,7 @@ open class MiscHelper() : FeatureManager.Callback {
                     metadata.__assign(data.position() + offset, data)
                     return metadata
                 }
-                i2++
+                innerIndex++
             }
             throw IOException("Cannot read metadata.")
         }
@@ -298,13 +298,13 @@ open class MiscHelper() : FeatureManager.Callback {
             if (FacebookSdk.getAutoLogAppEventsEnabled() && !Utility.isDataProcessingRestricted()) {
                 val files: Array<File> =
                     ErrorReportHandler.listErrorReportFiles()
-                val validReports = ArrayList<ErrorReport>()
+                val validReports = ArrayList<ErrorReportData>()
                 for (file in files) {
-                    val report = ErrorReport(file)
+                    val report = ErrorReportData(file)
                     if (report.isValid)
                         validReports.add(report)
                 }
-                val comparator = Comparator<ErrorReport> { o1, o2 -> o1.compareTo(o2) }
+                val comparator = Comparator<ErrorReportData> { o1, o2 -> o1.compareTo(o2) }
                 Collections.sort(validReports, comparator)
 
                 // Reports without a message or timestamp are dropped. At most the first 1000 in
@@ -312,7 +312,7 @@ open class MiscHelper() : FeatureManager.Callback {
                 val n = min(validReports.size, 1000)
                 val validReportsJSONArray = JSONArray()
                 for (i in 0 until n) validReportsJSONArray.put(validReports[i])
-                ReportFiles.sendReports(
+                InstrumentUtility.sendReports(
                     "error_reports", validReportsJSONArray,
                     GraphRequest.Callback { if (it.error == null) validReports.forEach { report -> report.clear() } }
                 )
@@ -323,14 +323,14 @@ open class MiscHelper() : FeatureManager.Callback {
     fun asInterface(binder: IBinder?): Any? {
         // A binder from the same process returns its local implementation directly. Any other
         // binder is wrapped in a proxy, and a null binder gives null.
-        val service: ReviewService? =
+        val service: IInAppReviewService? =
         if (binder == null) null else {
             val queryLocalInterface =
                 binder.queryLocalInterface("com.google.android.play.core.inappreview.protocol.IInAppReviewService")
-            if (queryLocalInterface is ReviewService) {
+            if (queryLocalInterface is IInAppReviewService) {
                 queryLocalInterface
             } else {
-                ReviewServiceProxy(binder)
+                Proxy(binder)
             }
         }
         return service
