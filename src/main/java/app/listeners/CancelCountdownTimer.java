@@ -18,9 +18,9 @@ public final class CancelCountdownTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        TrackDriverActivity this$0 = activity;
+        TrackDriverActivity trackDriverActivity = activity;
         int i = TrackDriverActivity.initialValue;
-        this$0.onCancelTimeout();
+        trackDriverActivity.onCancelTimeout();
     }
 
     @Override

@@ -26,23 +26,23 @@ public final class InstallStateHandler implements InstallStateUpdatedListener {
     public final Object owner;
 
     @Override
-    public final void onStateUpdate(InstallState it) {
+    public final void onStateUpdate(InstallState state) {
         int i = mode;
         // Both branches act the same on each status, except that only the login branch logs an
         // exception; the MainActivity branch drops it.
         if (i == 0) {
-            LoginActivity this$0 = (LoginActivity) owner;
+            LoginActivity loginActivity = (LoginActivity) owner;
             int i2 = LoginActivity.initialValue;
-            Intrinsics.checkNotNullParameter(this$0, "this$0");
-            Intrinsics.checkNotNullParameter((InstallState) it, "state");
+            Intrinsics.checkNotNullParameter(loginActivity, "this$0");
+            Intrinsics.checkNotNullParameter((InstallState) state, "state");
             try {
                 // Status 2 is the downloading state in the Play Core install status codes; the
                 // toast shows when that state is reported.
-                if (((InstallState) it).installStatus() == 2) {
-                    String downloadingMessage = this$0.getString(R.string.downloading_new_app_version);
+                if (((InstallState) state).installStatus() == 2) {
+                    String downloadingMessage = loginActivity.getString(R.string.downloading_new_app_version);
                     Intrinsics.checkNotNullExpressionValue(downloadingMessage, "getString(R.string.downloading_new_app_version)");
                     Toast updateDownloadStartedToast = Toast.makeText(
-                            this$0,
+                            loginActivity,
                             downloadingMessage,
                             Toast.LENGTH_SHORT
                     );
@@ -54,39 +54,39 @@ public final class InstallStateHandler implements InstallStateUpdatedListener {
                 }
                 // Status 11 is the downloaded state; the snackbar lets the user finish the
                 // install.
-                if (((InstallState) it).installStatus() == 11) {
-                    this$0.showUpdateSnackbar();
+                if (((InstallState) state).installStatus() == 11) {
+                    loginActivity.showUpdateSnackbar();
                     return;
                 }
                 // Status 4 is the installed state; after it the listener is unregistered so no
                 // more updates reach the activity.
-                if (((InstallState) it).installStatus() == 4) {
-                    InstallStateUpdatedListener installStateListener = this$0.installStateListener;
+                if (((InstallState) state).installStatus() == 4) {
+                    InstallStateUpdatedListener installStateListener = loginActivity.installStateListener;
                     // If either the listener or the update manager was never set, there is nothing
                     // to unregister and the method returns quietly.
                     if (installStateListener == null) {
                         return;
                     }
-                    AppUpdateManager appUpdateManager = this$0.appUpdateManager;
+                    AppUpdateManager appUpdateManager = loginActivity.appUpdateManager;
                     if (appUpdateManager == null) {
                         return;
                     }
                     appUpdateManager.unregisterListener(installStateListener);
                 }
-            } catch (Exception it2) {
-                Logger.error("error:%s", it2.getLocalizedMessage());
+            } catch (Exception exception) {
+                Logger.error("error:%s", exception.getLocalizedMessage());
             }
         } else {
-            MainActivity this$0 = (MainActivity) owner;
+            MainActivity mainActivity = (MainActivity) owner;
             int i2 = MainActivity.initialValue;
-            Intrinsics.checkNotNullParameter(this$0, "this$0");
-            Intrinsics.checkNotNullParameter((InstallState) it, "state");
+            Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+            Intrinsics.checkNotNullParameter((InstallState) state, "state");
             try {
-                if (((InstallState) it).installStatus() == 2) {
-                    String downloadingMessage = this$0.getString(R.string.downloading_new_app_version);
+                if (((InstallState) state).installStatus() == 2) {
+                    String downloadingMessage = mainActivity.getString(R.string.downloading_new_app_version);
                     Intrinsics.checkNotNullExpressionValue(downloadingMessage, "getString(R.string.downloading_new_app_version)");
                     Toast updateDownloadStartedToast = Toast.makeText(
-                            this$0,
+                            mainActivity,
                             downloadingMessage,
                             Toast.LENGTH_SHORT
                     );
@@ -96,22 +96,22 @@ public final class InstallStateHandler implements InstallStateUpdatedListener {
                     updateDownloadStartedToast.show();
                     return;
                 }
-                if (((InstallState) it).installStatus() == 11) {
-                    this$0.showUpdateSnackbar();
+                if (((InstallState) state).installStatus() == 11) {
+                    mainActivity.showUpdateSnackbar();
                     return;
                 }
-                if (((InstallState) it).installStatus() == 4) {
-                    InstallStateUpdatedListener installStateListener = this$0.installStateListener;
+                if (((InstallState) state).installStatus() == 4) {
+                    InstallStateUpdatedListener installStateListener = mainActivity.installStateListener;
                     if (installStateListener == null) {
                         return;
                     }
-                    AppUpdateManager appUpdateManager = this$0.appUpdateManager;
+                    AppUpdateManager appUpdateManager = mainActivity.appUpdateManager;
                     if (appUpdateManager == null) {
                         return;
                     }
                     appUpdateManager.unregisterListener(installStateListener);
                 }
-            } catch (Exception it2) {
+            } catch (Exception exception) {
             }
         }
     }

@@ -47,43 +47,43 @@ public final class LoginButtonClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         int i = mode;
         if (i == 0) {
-            LoginActivity this$03 = activity;
+            LoginActivity loginActivity = activity;
             int i6 = LoginActivity.initialValue;
-            Intrinsics.checkNotNullParameter(this$03, "this$0");
+            Intrinsics.checkNotNullParameter(loginActivity, "this$0");
             final LoginManager loginManager = LoginManager.getInstance();
-            loginManager.logInWithReadPermissions(this$03, Arrays.asList("public_profile", "email"));
-            FacebookLoginCallback loginCallback = new FacebookLoginCallback(this$03);
-            loginManager.registerCallback(this$03.callbackManager, loginCallback);
-            LoginStatusCallback statusCallback = new LoginStatusCallback(this$03);
-            loginManager.retrieveLoginStatus(this$03, statusCallback);
+            loginManager.logInWithReadPermissions(loginActivity, Arrays.asList("public_profile", "email"));
+            FacebookLoginCallback loginCallback = new FacebookLoginCallback(loginActivity);
+            loginManager.registerCallback(loginActivity.callbackManager, loginCallback);
+            LoginStatusCallback statusCallback = new LoginStatusCallback(loginActivity);
+            loginManager.retrieveLoginStatus(loginActivity, statusCallback);
             return;
         } else if (i == 1) {
-            LoginActivity this$02 = activity;
+            LoginActivity loginActivity = activity;
             int i5 = LoginActivity.initialValue;
-            Intrinsics.checkNotNullParameter(this$02, "this$0");
+            Intrinsics.checkNotNullParameter(loginActivity, "this$0");
 
-            String termsOfUseAddress = this$02.getString(R.string.terms_of_use_address);
+            String termsOfUseAddress = loginActivity.getString(R.string.terms_of_use_address);
             // An empty terms address shows an empty toast instead of opening a browser.
             if (termsOfUseAddress == null || termsOfUseAddress.length() == 0) {
-                Toast noTermsOfUseAvailableToast4 = Toast.makeText(this$02, "", Toast.LENGTH_SHORT);
-                noTermsOfUseAvailableToast4.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-                noTermsOfUseAvailableToast4.show();
+                Toast noTermsOfUseToast = Toast.makeText(loginActivity, "", Toast.LENGTH_SHORT);
+                noTermsOfUseToast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+                noTermsOfUseToast.show();
                 return;
             }
 
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(termsOfUseAddress));
             // Same resolve check as the privacy link: without a handler app a no-browser toast is
             // shown.
-            if (browserIntent.resolveActivity(this$02.getPackageManager()) != null) {
-                this$02.startActivity(
-                        Intent.createChooser(browserIntent, this$02.getString(R.string.open_with))
+            if (browserIntent.resolveActivity(loginActivity.getPackageManager()) != null) {
+                loginActivity.startActivity(
+                        Intent.createChooser(browserIntent, loginActivity.getString(R.string.open_with))
                 );
             } else {
-                String noBrowserMessage = this$02.getString(R.string.no_browser);
+                String noBrowserMessage = loginActivity.getString(R.string.no_browser);
                 Intrinsics.checkNotNullExpressionValue(noBrowserMessage, "context.getString(R.string.no_browser)");
-                Toast noTermsOfUseAvailableToast3 = Toast.makeText(this$02, noBrowserMessage, Toast.LENGTH_SHORT);
-                noTermsOfUseAvailableToast3.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-                noTermsOfUseAvailableToast3.show();
+                Toast noBrowserToast = Toast.makeText(loginActivity, noBrowserMessage, Toast.LENGTH_SHORT);
+                noBrowserToast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+                noBrowserToast.show();
             }
         } else if (i == 2) {
             Activity host = activity;
@@ -92,10 +92,10 @@ public final class LoginButtonClickListener implements View.OnClickListener {
             host.startActivity(new Intent(host, ForgotPasswordActivity.class));
             return;
         } else {
-            LoginActivity this$0 = activity;
+            LoginActivity loginActivity = activity;
             int i4 = LoginActivity.initialValue;
-            Intrinsics.checkNotNullParameter(this$0, "this$0");
-            AppUpdateManager appUpdateManager = this$0.appUpdateManager;
+            Intrinsics.checkNotNullParameter(loginActivity, "this$0");
+            AppUpdateManager appUpdateManager = loginActivity.appUpdateManager;
             // The update manager must already be set when this mode is clicked; a null value
             // throws here.
             Intrinsics.checkNotNull(appUpdateManager);

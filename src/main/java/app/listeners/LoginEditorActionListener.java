@@ -16,13 +16,13 @@ public final class LoginEditorActionListener implements TextView.OnEditorActionL
 
     @Override
     public final boolean onEditorAction(TextView v, int id, KeyEvent event) {
-        LoginActivity this$0 = activity;
+        LoginActivity loginActivity = activity;
         int i = LoginActivity.initialValue;
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(loginActivity, "this$0");
         // Action id 6 is IME done; 0 is the unspecified action some keyboards send on Enter. The
         // event is consumed only in these cases.
         if (id == 6 || id == 0) {
-            this$0.attemptLogin();
+            loginActivity.attemptLogin();
             return true;
         }
         return false;

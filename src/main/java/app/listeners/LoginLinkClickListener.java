@@ -31,17 +31,17 @@ public final class LoginLinkClickListener implements View.OnClickListener {
             host.startActivity(new Intent(host, SignUpActivity.class));
             return;
         }
-        LoginActivity this$0 = (LoginActivity) host;
+        LoginActivity loginActivity = (LoginActivity) host;
         int i3 = LoginActivity.initialValue;
-        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(loginActivity, "this$0");
 
-        String privacyPolicyAddress = this$0.getString(R.string.privacy_policy_address);
+        String privacyPolicyAddress = loginActivity.getString(R.string.privacy_policy_address);
         // An empty address string means no policy link is configured; a toast with empty text is
         // shown instead of opening anything.
         if (privacyPolicyAddress == null || privacyPolicyAddress.length() == 0) {
-            Toast noPrivacyPolicyAvailableToast2 = Toast.makeText(this$0, "", Toast.LENGTH_SHORT);
-            noPrivacyPolicyAvailableToast2.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-            noPrivacyPolicyAvailableToast2.show();
+            Toast noPrivacyPolicyToast = Toast.makeText(loginActivity, "", Toast.LENGTH_SHORT);
+            noPrivacyPolicyToast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+            noPrivacyPolicyToast.show();
             return;
         }
 
@@ -49,17 +49,17 @@ public final class LoginLinkClickListener implements View.OnClickListener {
         // startActivity would throw ActivityNotFoundException, so a no-browser toast is shown
         // instead.
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(privacyPolicyAddress));
-        if (intent.resolveActivity(this$0.getPackageManager()) != null) {
-            this$0.startActivity(
+        if (intent.resolveActivity(loginActivity.getPackageManager()) != null) {
+            loginActivity.startActivity(
                     Intent.createChooser(
-                            intent, this$0.getString(R.string.open_with)));
+                            intent, loginActivity.getString(R.string.open_with)));
 
         } else {
-            String noBrowserMessage = this$0.getString(R.string.no_browser);
+            String noBrowserMessage = loginActivity.getString(R.string.no_browser);
             Intrinsics.checkNotNullExpressionValue(noBrowserMessage, "context.getString(R.string.no_browser)");
-            Toast noBrowserAppAvailableToast1 = Toast.makeText(this$0, noBrowserMessage, Toast.LENGTH_SHORT);
-            noBrowserAppAvailableToast1.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-            noBrowserAppAvailableToast1.show();
+            Toast noBrowserToast = Toast.makeText(loginActivity, noBrowserMessage, Toast.LENGTH_SHORT);
+            noBrowserToast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+            noBrowserToast.show();
         }
     }
 
