@@ -28,11 +28,11 @@ public final class AddressTypeSelectionListener implements AdapterView.OnItemSel
             int value = AddressType.Home.getValue();
             activity.addressType = value;
         } else if (Intrinsics.areEqual(selected, activity.getString(R.string.office_address))) {
-            int value2 = AddressType.Office.getValue();
-            activity.addressType = value2;
+            int value = AddressType.Office.getValue();
+            activity.addressType = value;
         } else if (Intrinsics.areEqual(selected, activity.getString(R.string.favorite_address))) {
-            int value3 = AddressType.Favorites.getValue();
-            activity.addressType = value3;
+            int value = AddressType.Favorites.getValue();
+            activity.addressType = value;
         }
     }
 

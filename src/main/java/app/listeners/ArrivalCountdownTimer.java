@@ -22,15 +22,15 @@ public final class ArrivalCountdownTimer extends CountDownTimer {
      * the displayed fields.
      */
     public ArrivalCountdownTimer(TrackDriverActivity trackDriverActivity,
-                                Ref.IntRef counter,
-                                Ref.IntRef counter2,
+                                Ref.IntRef secondsCounter,
+                                Ref.IntRef minutesCounter,
                                 Ref.ObjectRef<String> arrivalTextHolder,
                                 long duration) {
         // Ticks every 1000 ms, so each onTick steps the countdown by one second.
         super(duration, 1000L);
         activity = trackDriverActivity;
-        seconds = counter;
-        minutes = counter2;
+        seconds = secondsCounter;
+        minutes = minutesCounter;
         arrivalText = arrivalTextHolder;
     }
 

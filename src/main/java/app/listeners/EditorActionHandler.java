@@ -23,7 +23,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
     }
 
     @Override
-    public final boolean onEditorAction(TextView textView, int i,
+    public final boolean onEditorAction(TextView textView, int actionId,
                                         KeyEvent keyEvent) {
         // Mode 0 is ChangePasswordActivity, 1 is EditUserProfileActivity, anything else
         // RidePreviewByKmActivity; a mismatched target throws ClassCastException.
@@ -33,7 +33,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                 ChangePasswordActivity changePasswordActivity = (ChangePasswordActivity) this.target;
                 Intrinsics.checkNotNullParameter(changePasswordActivity, "this$0");
                 // Action id 6 is EditorInfo.IME_ACTION_DONE; other actions are ignored.
-                if (i == 6) {
+                if (actionId == 6) {
                     changePasswordActivity.changePassword();
                 }
                 break;
@@ -41,7 +41,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                 EditUserProfileActivity editUserProfileActivity = (EditUserProfileActivity) this.target;
                 int i3 = EditUserProfileActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(editUserProfileActivity, "this$0");
-                if (i == 6) {
+                if (actionId == 6) {
                     editUserProfileActivity.saveProfile();
                 }
                 break;
@@ -49,7 +49,7 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                 RidePreviewByKmActivity ridePreviewByKmActivity = (RidePreviewByKmActivity) this.target;
                 int i4 = RidePreviewByKmActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(ridePreviewByKmActivity, "this$0");
-                if (i == 6) {
+                if (actionId == 6) {
                     ridePreviewByKmActivity.submitOrder();
                 }
                 break;

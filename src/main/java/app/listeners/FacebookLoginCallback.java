@@ -19,12 +19,12 @@ public final class FacebookLoginCallback implements FacebookCallback {
     public final LoginActivity activity;
 
     @Override
-    public void onSuccess(Object obj) {
-        Intrinsics.checkNotNullParameter((LoginResult) obj, "loginResult");
+    public void onSuccess(Object loginResult) {
+        Intrinsics.checkNotNullParameter((LoginResult) loginResult, "loginResult");
         Logger.info("Facebook login onSuccess");
         // -1 is Activity.RESULT_OK; cancel sets 0, which is RESULT_CANCELED.
         activity.setResult(-1);
-        activity.requestFacebookProfile((LoginResult) obj);
+        activity.requestFacebookProfile((LoginResult) loginResult);
     }
 
     @Override

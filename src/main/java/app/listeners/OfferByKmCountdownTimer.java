@@ -19,10 +19,10 @@ public final class OfferByKmCountdownTimer extends CountDownTimer {
 
     public final ResendOrderBody body;
 
-    public OfferByKmCountdownTimer(PendingOfferByKmActivity pendingOfferByKmActivity, ResendOrderBody resendOrderBody, long j) {
-        // Ticks every 1000 ms, but onTick does nothing, so only the total duration j in
+    public OfferByKmCountdownTimer(PendingOfferByKmActivity pendingOfferByKmActivity, ResendOrderBody resendOrderBody, long millisInFuture) {
+        // Ticks every 1000 ms, but onTick does nothing, so only the total duration millisInFuture in
         // milliseconds matters.
-        super(j, 1000);
+        super(millisInFuture, 1000);
         this.activity = pendingOfferByKmActivity;
         this.body = resendOrderBody;
     }
@@ -63,6 +63,6 @@ public final class OfferByKmCountdownTimer extends CountDownTimer {
     }
 
     @Override
-    public final void onTick(long j) {
+    public final void onTick(long millisUntilFinished) {
     }
 }

@@ -22,9 +22,9 @@ public final class PendingOffersCountdownTimer extends CountDownTimer {
 
     public final ResendOrderBody body;
 
-    public PendingOffersCountdownTimer(PendingOffersActivity pendingOffersActivity, ResendOrderBody resendOrderBody, long j) {
-        // One-second ticks are ignored; only the total duration j in milliseconds is used.
-        super(j, 1000);
+    public PendingOffersCountdownTimer(PendingOffersActivity pendingOffersActivity, ResendOrderBody resendOrderBody, long millisInFuture) {
+        // One-second ticks are ignored; only the total duration millisInFuture in milliseconds is used.
+        super(millisInFuture, 1000);
         this.activity = pendingOffersActivity;
         this.body = resendOrderBody;
     }
@@ -35,22 +35,22 @@ public final class PendingOffersCountdownTimer extends CountDownTimer {
         if (this.activity.offers.isEmpty() && this.activity.resendCount < 3) {
             EventBus.getDefault().post(this.body);
         } else if (this.activity.offers.isEmpty()) {
-            ActivityPendingOffersBinding trackDriverBinding = this.activity.binding;
-            if (trackDriverBinding != null) {
+            ActivityPendingOffersBinding pendingOffersBinding = this.activity.binding;
+            if (pendingOffersBinding != null) {
                 // 0 is View.VISIBLE and 8 is View.GONE.
-                trackDriverBinding.offersCountText.setVisibility(0);
-                ActivityPendingOffersBinding trackDriverBinding2 = this.activity.binding;
-                if (trackDriverBinding2 != null) {
-                    ((ProgressBar) trackDriverBinding2.progressBar).setVisibility(8);
-                    ActivityPendingOffersBinding trackDriverBinding3 = this.activity.binding;
-                    if (trackDriverBinding3 != null) {
-                        ((Button) trackDriverBinding3.retryButton).setVisibility(0);
-                        ActivityPendingOffersBinding trackDriverBinding4 = this.activity.binding;
-                        if (trackDriverBinding4 != null) {
-                            trackDriverBinding4.noOffersView.setVisibility(0);
-                            ActivityPendingOffersBinding trackDriverBinding5 = this.activity.binding;
-                            if (trackDriverBinding5 != null) {
-                                trackDriverBinding5.offersCountText.setText("0");
+                pendingOffersBinding.offersCountText.setVisibility(0);
+                ActivityPendingOffersBinding pendingOffersBinding2 = this.activity.binding;
+                if (pendingOffersBinding2 != null) {
+                    ((ProgressBar) pendingOffersBinding2.progressBar).setVisibility(8);
+                    ActivityPendingOffersBinding pendingOffersBinding3 = this.activity.binding;
+                    if (pendingOffersBinding3 != null) {
+                        ((Button) pendingOffersBinding3.retryButton).setVisibility(0);
+                        ActivityPendingOffersBinding pendingOffersBinding4 = this.activity.binding;
+                        if (pendingOffersBinding4 != null) {
+                            pendingOffersBinding4.noOffersView.setVisibility(0);
+                            ActivityPendingOffersBinding pendingOffersBinding5 = this.activity.binding;
+                            if (pendingOffersBinding5 != null) {
+                                pendingOffersBinding5.offersCountText.setText("0");
                             } else {
                                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
@@ -73,9 +73,9 @@ public final class PendingOffersCountdownTimer extends CountDownTimer {
             }
         } else {
             // Offers exist, so only the count label is refreshed and no further resend happens.
-            ActivityPendingOffersBinding trackDriverBinding6 = this.activity.binding;
-            if (trackDriverBinding6 != null) {
-                trackDriverBinding6.offersCountText.setText(String.valueOf(this.activity.offers.size()));
+            ActivityPendingOffersBinding pendingOffersBinding6 = this.activity.binding;
+            if (pendingOffersBinding6 != null) {
+                pendingOffersBinding6.offersCountText.setText(String.valueOf(this.activity.offers.size()));
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
@@ -84,6 +84,6 @@ public final class PendingOffersCountdownTimer extends CountDownTimer {
     }
 
     @Override
-    public final void onTick(long j) {
+    public final void onTick(long millisUntilFinished) {
     }
 }

@@ -29,8 +29,8 @@ public final class ProfileImageTarget extends CustomTarget {
     }
 
     @Override
-    public void onResourceReady(Object obj, Transition transition) {
-        Bitmap bitmap = (Bitmap) obj;
+    public void onResourceReady(Object resource, Transition transition) {
+        Bitmap bitmap = (Bitmap) resource;
         Intrinsics.checkNotNullParameter(bitmap, "resource");
         imageView.setImageBitmap(bitmap);
         EditUserProfileActivity editUserProfileActivity = this.activity;

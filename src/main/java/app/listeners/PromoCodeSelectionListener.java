@@ -18,19 +18,19 @@ public final class PromoCodeSelectionListener implements AdapterView.OnItemSelec
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long j) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
         Intrinsics.checkNotNullParameter(adapterView, "parent");
         // Position 0 is not a selectable promo code
-        if (i < this.activity.promoCodes.size() && i != 0) {
+        if (position < this.activity.promoCodes.size() && position != 0) {
             RidePreviewActivity ridePreviewActivity = this.activity;
-            Object obj = ridePreviewActivity.promoCodes.get(i);
-            Intrinsics.checkNotNullExpressionValue(obj, "promoCodes[position]");
-            ridePreviewActivity.promoCode = (String) obj;
+            Object code = ridePreviewActivity.promoCodes.get(position);
+            Intrinsics.checkNotNullExpressionValue(code, "promoCodes[position]");
+            ridePreviewActivity.promoCode = (String) code;
             RidePreviewActivity ridePreviewActivity2 = this.activity;
-            Object obj2 = ridePreviewActivity2.promoCodesValues.get(i);
-            Intrinsics.checkNotNullExpressionValue(obj2, "promoCodesValues[position]");
+            Object value = ridePreviewActivity2.promoCodesValues.get(position);
+            Intrinsics.checkNotNullExpressionValue(value, "promoCodesValues[position]");
             // Choosing position 0 again keeps the previously chosen code rather than clearing it.
-            ridePreviewActivity2.promoCodeValue = ((Number) obj2).floatValue();
+            ridePreviewActivity2.promoCodeValue = ((Number) value).floatValue();
         }
     }
 

@@ -43,14 +43,14 @@ public final class RidePreviewClickListener implements View.OnClickListener {
                 int i = RidePreviewActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(ridePreviewActivity, "this$0");
                 // Swap start and end locations
-                LocationModel locationModel = ridePreviewActivity.startLocation;
-                LocationModel locationModel2 = ridePreviewActivity.endLocation;
-                ridePreviewActivity.startLocation = locationModel2;
-                ridePreviewActivity.endLocation = locationModel;
+                LocationModel oldStart = ridePreviewActivity.startLocation;
+                LocationModel oldEnd = ridePreviewActivity.endLocation;
+                ridePreviewActivity.startLocation = oldEnd;
+                ridePreviewActivity.endLocation = oldStart;
                 BitmapDescriptor endIcon = null;
                 // A null new start keeps the previous address text on screen.
-                if (locationModel2 != null) {
-                    String startAddress = GeoUtils.INSTANCE.getAddress(locationModel2, ridePreviewActivity);
+                if (oldEnd != null) {
+                    String startAddress = GeoUtils.INSTANCE.getAddress(oldEnd, ridePreviewActivity);
                     ridePreviewActivity.startAddress = startAddress;
                     AddressBinding binding = ridePreviewActivity.binding;
                     if (binding != null) {
@@ -60,9 +60,9 @@ public final class RidePreviewClickListener implements View.OnClickListener {
                         throw null;
                     }
                 }
-                LocationModel locationModel4 = ridePreviewActivity.endLocation;
-                if (locationModel4 != null) {
-                    String endAddress = GeoUtils.INSTANCE.getAddress(locationModel4, ridePreviewActivity);
+                LocationModel newEnd = ridePreviewActivity.endLocation;
+                if (newEnd != null) {
+                    String endAddress = GeoUtils.INSTANCE.getAddress(newEnd, ridePreviewActivity);
                     ridePreviewActivity.endAddress = endAddress;
                     AddressBinding binding2 = ridePreviewActivity.binding;
                     if (binding2 != null) {
@@ -96,12 +96,12 @@ public final class RidePreviewClickListener implements View.OnClickListener {
                             startIcon = null;
                         }
                         startMarker.icon(startIcon);
-                        LocationModel locationModel5 = ridePreviewActivity.startLocation;
-                        Intrinsics.checkNotNull(locationModel5);
-                        double latitude = locationModel5.getLatitude();
-                        LocationModel locationModel6 = ridePreviewActivity.startLocation;
-                        Intrinsics.checkNotNull(locationModel6);
-                        startMarker.position(new LatLng(latitude, locationModel6.getLongitude()));
+                        LocationModel start = ridePreviewActivity.startLocation;
+                        Intrinsics.checkNotNull(start);
+                        double latitude = start.getLatitude();
+                        LocationModel start2 = ridePreviewActivity.startLocation;
+                        Intrinsics.checkNotNull(start2);
+                        startMarker.position(new LatLng(latitude, start2.getLongitude()));
                         // The marker title reuses the address computed above, which stays stale if
                         // the location was null.
                         startMarker.title(ridePreviewActivity.startAddress);
@@ -121,12 +121,12 @@ public final class RidePreviewClickListener implements View.OnClickListener {
                         }
                         // endIcon stays null when the end drawable cannot be loaded.
                         endMarker.icon(endIcon);
-                        LocationModel locationModel7 = ridePreviewActivity.endLocation;
-                        Intrinsics.checkNotNull(locationModel7);
-                        double latitude2 = locationModel7.getLatitude();
-                        LocationModel locationModel8 = ridePreviewActivity.endLocation;
-                        Intrinsics.checkNotNull(locationModel8);
-                        endMarker.position(new LatLng(latitude2, locationModel8.getLongitude()));
+                        LocationModel end = ridePreviewActivity.endLocation;
+                        Intrinsics.checkNotNull(end);
+                        double latitude2 = end.getLatitude();
+                        LocationModel end2 = ridePreviewActivity.endLocation;
+                        Intrinsics.checkNotNull(end2);
+                        endMarker.position(new LatLng(latitude2, end2.getLongitude()));
                         endMarker.title(ridePreviewActivity.endAddress);
                         map3.addMarker(endMarker);
                     }

@@ -23,8 +23,8 @@ public final class SignUpAvatarTarget extends CustomTarget {
     }
 
     @Override
-    public void onResourceReady(Object obj, Transition transition) {
-        Bitmap resource = (Bitmap) obj;
+    public void onResourceReady(Object image, Transition transition) {
+        Bitmap resource = (Bitmap) image;
         Intrinsics.checkNotNullParameter(resource, "resource");
         this.imageView.setImageBitmap(resource);
         SignUpActivity activity = this.activity;
