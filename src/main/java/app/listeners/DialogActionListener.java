@@ -44,7 +44,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 // dialog throws below.
                 if (dialog != null) {
                     dialog.show();
-                    EventBus apiClient = EventBus.getDefault();
+                    EventBus eventBus = EventBus.getDefault();
                     AppPreferences prefs = pendingOfferByKmActivity.prefs;
                     if (prefs == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -55,7 +55,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     if (appPreferences != null) {
                         // The cancel body carries the token, user id and the activity's current
                         // order id.
-                        apiClient.post(new CancelOrderBody(userToken, appPreferences.getUserId(), pendingOfferByKmActivity.orderId));
+                        eventBus.post(new CancelOrderBody(userToken, appPreferences.getUserId(), pendingOfferByKmActivity.orderId));
                         return;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -72,7 +72,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 Dialog dialog2 = pendingOffersActivity.progressDialog;
                 if (dialog2 != null) {
                     dialog2.show();
-                    EventBus apiClient2 = EventBus.getDefault();
+                    EventBus eventBus2 = EventBus.getDefault();
                     AppPreferences prefs2 = pendingOffersActivity.prefs;
                     if (prefs2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -82,7 +82,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     AppPreferences appPreferences2 = pendingOffersActivity.prefs;
                     if (appPreferences2 != null) {
                         // Posts the cancel request for the order currently held by the activity.
-                        apiClient2.post(new CancelOrderBody(userToken2, appPreferences2.getUserId(), pendingOffersActivity.orderId));
+                        eventBus2.post(new CancelOrderBody(userToken2, appPreferences2.getUserId(), pendingOffersActivity.orderId));
                         return;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");

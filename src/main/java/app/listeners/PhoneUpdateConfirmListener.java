@@ -42,7 +42,7 @@ public final class PhoneUpdateConfirmListener implements DialogInterface.OnClick
         progressDialog.show();
 
         // Post the request event with the user's credentials
-        EventBus apiClient = EventBus.getDefault();
+        EventBus eventBus = EventBus.getDefault();
         AppPreferences prefs = activity.prefs;
         if (prefs == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -57,6 +57,6 @@ public final class PhoneUpdateConfirmListener implements DialogInterface.OnClick
         String userId = prefs2.getUserId();
         // Posts a LogoutRequestEvent built from the stored token and user id; the two prefs reads
         // must both succeed or the click throws.
-        apiClient.post(new LogoutRequestEvent(new UserBody(userToken, userId)));
+        eventBus.post(new LogoutRequestEvent(new UserBody(userToken, userId)));
     }
 }

@@ -168,10 +168,10 @@ public final class PlaceSelectionHandler implements PlaceSelectionListener {
                             dialog2.cancel();
                         }
 
-                        EventBus apiClient = EventBus.getDefault();
+                        EventBus eventBus = EventBus.getDefault();
                         // Posted whether or not the local save succeeded; the progress dialog
                         // stays open on success.
-                        apiClient.post(body);
+                        eventBus.post(body);
                         return;
                     } else {
                         // If adding new place, create it
@@ -238,8 +238,8 @@ public final class PlaceSelectionHandler implements PlaceSelectionListener {
                             dialog3.cancel();
                         }
 
-                        EventBus apiClient = EventBus.getDefault();
-                        apiClient.post(body);
+                        EventBus eventBus = EventBus.getDefault();
+                        eventBus.post(body);
                         return;
                     }
                 }
