@@ -31,11 +31,11 @@ public final class CommonHelpersKt {
      * Maps v linearly: subtract s, scale by d, add r, e.g. v=5, s=1, d=2, r=3 gives 11.
      */
     public static float mapRange(float v, float s, float d, float r) { return (v - s) * d + r; }
-    public static int setBoundsAndGetWidth(Drawable d, int x, int y, int z) {
+    public static int setBoundsAndGetWidth(Drawable drawable, int left, int top, int right) {
         // Only the right edge comes from the caller; the bottom is the drawable's intrinsic
         // height.
-        d.setBounds(x, y, z, d.getIntrinsicHeight());
-        return d.getIntrinsicWidth();
+        drawable.setBounds(left, top, right, drawable.getIntrinsicHeight());
+        return drawable.getIntrinsicWidth();
     }
 
     // === Logging & Collections ===

@@ -27,50 +27,50 @@ import org.xmlpull.v1.XmlPullParser;
  */
 public final class TextUtilsKt {
 
-    public static int mulDivAdd(int i, int i2, int i3, int i4) {
-        // Integer arithmetic with truncating division, for example 7*3/2+1 gives 11; i3 of zero
-        // throws ArithmeticException and i*i2 may overflow first.
-        return ((i * i2) / i3) + i4;
+    public static int mulDivAdd(int a, int b, int divisor, int addend) {
+        // Integer arithmetic with truncating division, for example 7*3/2+1 gives 11; divisor of zero
+        // throws ArithmeticException and a*b may overflow first.
+        return ((a * b) / divisor) + addend;
     }
 
-    public static int hashPlusTimes(String str, int i, int i2) {
-        // The sum and product wrap silently on int overflow; str must not be null.
-        return (str.hashCode() + i) * i2;
+    public static int hashPlusTimes(String text, int addend, int factor) {
+        // The sum and product wrap silently on int overflow; text must not be null.
+        return (text.hashCode() + addend) * factor;
     }
 
-    public static String concatUri(String str, Uri uri) {
-        return str + uri;
+    public static String concatUri(String prefix, Uri uri) {
+        return prefix + uri;
     }
 
-    public static String concatFragment(String str, Fragment fragment, String str2) {
-        return str + fragment + str2;
+    public static String concatFragment(String prefix, Fragment fragment, String suffix) {
+        return prefix + fragment + suffix;
     }
 
-    public static String concatStrings(String str, String str2) {
-        return str + str2;
+    public static String concatStrings(String first, String second) {
+        return first + second;
     }
 
-    public static String concatType(String str, Type type) {
-        return str + type;
+    public static String concatType(String prefix, Type type) {
+        return prefix + type;
     }
 
-    public static String appendIntAndBuild(StringBuilder sb, int i, String str) {
-        sb.append(i);
-        sb.append(str);
+    public static String appendIntAndBuild(StringBuilder sb, int value, String suffix) {
+        sb.append(value);
+        sb.append(suffix);
         return sb.toString();
     }
 
-    public static String appendAllAndBuild(StringBuilder sb, String str, String str2, String str3, String str4) {
-        sb.append(str);
-        sb.append(str2);
-        sb.append(str3);
-        sb.append(str4);
+    public static String appendAllAndBuild(StringBuilder sb, String first, String second, String third, String fourth) {
+        sb.append(first);
+        sb.append(second);
+        sb.append(third);
+        sb.append(fourth);
         return sb.toString();
     }
 
-    public static String appendPositionAndBuild(XmlPullParser xmlPullParser, StringBuilder sb, String str) {
-        sb.append(xmlPullParser.getPositionDescription());
-        sb.append(str);
+    public static String appendPositionAndBuild(XmlPullParser parser, StringBuilder sb, String suffix) {
+        sb.append(parser.getPositionDescription());
+        sb.append(suffix);
         return sb.toString();
     }
 
@@ -78,69 +78,69 @@ public final class TextUtilsKt {
         return new StringBuilder().append(c);
     }
 
-    public static StringBuilder builderOfParts(String str, int i, String str2, int i2, String str3) {
-        return new StringBuilder().append(str).append(i).append(str2).append(i2).append(str3);
+    public static StringBuilder builderOfParts(String first, int firstNumber, String second, int secondNumber, String third) {
+        return new StringBuilder().append(first).append(firstNumber).append(second).append(secondNumber).append(third);
     }
 
     /**
-     * Stores arrayList under key i, then starts a fresh list of capacity i2 holding str, so
+     * Stores groupList under key groupKey, then starts a fresh list of capacity initialCapacity holding firstItem, so
      * callers can build grouped lists.
      */
-    public static ArrayList putAndNewList(int i, HashMap hashMap, ArrayList arrayList, int i2, String str) {
-        hashMap.put(i, arrayList);
-        ArrayList arrayList2 = new ArrayList<>(i2);
-        arrayList2.add(str);
-        return arrayList2;
+    public static ArrayList putAndNewList(int groupKey, HashMap map, ArrayList groupList, int initialCapacity, String firstItem) {
+        map.put(groupKey, groupList);
+        ArrayList newList = new ArrayList<>(initialCapacity);
+        newList.add(firstItem);
+        return newList;
     }
 
-    public static Map unmodifiableCopy(HashMap hashMap) {
-        // Copies first so later changes to hashMap do not show through the read-only view.
-        return Collections.unmodifiableMap(new HashMap<>(hashMap));
+    public static Map unmodifiableCopy(HashMap map) {
+        // Copies first so later changes to map do not show through the read-only view.
+        return Collections.unmodifiableMap(new HashMap<>(map));
     }
 
-    public static void drawAndCheck(Bitmap bitmap, Drawable drawable, Bitmap bitmap2, String str) {
+    public static void drawAndCheck(Bitmap bitmap, Drawable drawable, Bitmap checkedBitmap, String nullMessage) {
         drawable.draw(new Canvas(bitmap));
-        // Draws into bitmap but checks bitmap2 against the message str; the two may be different
+        // Draws into bitmap but checks checkedBitmap against the message nullMessage; the two may be different
         // bitmaps.
-        Objects.requireNonNull(bitmap2, str);
+        Objects.requireNonNull(checkedBitmap, nullMessage);
     }
 
     /**
-     * The string is resolved from the first activity, while the toast is shown on the second; i2
-     * is the toast duration and i3 to i5 its gravity and offsets.
+     * The string is resolved from the first activity, while the toast is shown on the second; duration
+     * is the toast duration and toastGravity to yOffset its gravity and offsets.
      */
-    public static void showToast(PendingOffersActivity pendingOffersActivity, int i, String str, PendingOffersActivity pendingOffersActivity2, int i2, int i3, int i4, int i5) {
-        String string = pendingOffersActivity.getString(i);
-        Intrinsics.checkNotNullExpressionValue(string, str);
-        Toast makeText = Toast.makeText(pendingOffersActivity2, string, i2);
-        makeText.setGravity(i3, i4, i5);
+    public static void showToast(PendingOffersActivity activity, int stringRes, String debugName, PendingOffersActivity context, int duration, int toastGravity, int xOffset, int yOffset) {
+        String message = activity.getString(stringRes);
+        Intrinsics.checkNotNullExpressionValue(message, debugName);
+        Toast makeText = Toast.makeText(context, message, duration);
+        makeText.setGravity(toastGravity, xOffset, yOffset);
         makeText.show();
     }
 
-    public static void logDebug(String str, int i, String str2) {
-        Log.d(str2, str + i);
+    public static void logDebug(String message, int value, String tag) {
+        Log.d(tag, message + value);
     }
 
-    public static void appendAll(StringBuilder sb, String str, String str2, String str3, String str4) {
-        sb.append(str);
-        sb.append(str2);
-        sb.append(str3);
-        sb.append(str4);
+    public static void appendAll(StringBuilder sb, String first, String second, String third, String fourth) {
+        sb.append(first);
+        sb.append(second);
+        sb.append(third);
+        sb.append(fourth);
     }
 
-    public static int subtractAndDivide(int i, int i2, int i3, int i4) {
-        // For example (100 - 3*20)/8 gives 5; i4 of zero throws ArithmeticException.
-        return (i3 - (i * i2)) / i4;
+    public static int subtractAndDivide(int a, int b, int minuend, int divisor) {
+        // For example (100 - 3*20)/8 gives 5; divisor of zero throws ArithmeticException.
+        return (minuend - (a * b)) / divisor;
     }
 
     /**
-     * str4 is the log tag and only the first three strings are appended; sb keeps the appended
+     * logTag is the log tag and only the first three strings are appended; sb keeps the appended
      * text after logging.
      */
-    public static void appendAndWarn(StringBuilder sb, String str, String str2, String str3, String str4) {
-        sb.append(str);
-        sb.append(str2);
-        sb.append(str3);
-        Log.w(str4, sb.toString());
+    public static void appendAndWarn(StringBuilder sb, String first, String second, String third, String logTag) {
+        sb.append(first);
+        sb.append(second);
+        sb.append(third);
+        Log.w(logTag, sb.toString());
     }
 }
