@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.Toast
 import app.myplaces.AccountSettingsFragment
 import app.myplaces.FindTaxiFragment
-import org.greenrobot.eventbus.EventBus as ApiClient
+import org.greenrobot.eventbus.EventBus
 import com.belmerio.passenger.R
 import com.belmerio.passenger.data.network.request.body.LoginOrSignUpWithGmailBody
 import com.belmerio.passenger.ui.activities.ChangePasswordActivity
@@ -23,16 +23,16 @@ import com.belmerio.passenger.ui.activities.UpdatePhoneNumberActivity
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 
 /**
- * Dispatches an action click by id; view must be the type its id expects, or the cast throws
+ * Dispatches an action click by mode; target must be the type its mode expects, or the cast throws
  * ClassCastException.
  */
 class ActionClickListener(
-    val view: Any,
-    val id: Int
+    val target: Any,
+    val mode: Int
 ) : View.OnClickListener {
   override fun onClick(v: View?) {
-    when (id) {
-      0 -> (view as ConfirmNumberActivity).apply {
+    when (mode) {
+      0 -> (target as ConfirmNumberActivity).apply {
         startActivity(
             Intent(
                 this,
@@ -47,10 +47,10 @@ class ActionClickListener(
             }
         )
       }
-      1 -> (view as ForgotPasswordActivity).apply {
+      1 -> (target as ForgotPasswordActivity).apply {
         resetPassword()
       }
-      2 -> (view as LoginActivity).apply {
+      2 -> (target as LoginActivity).apply {
         // checking connection
         val manager = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val activeNetwork = manager.activeNetworkInfo
@@ -68,7 +68,7 @@ class ActionClickListener(
             showProgress(true)
             // photoUrl is optional, so it becomes null rather than a string when absent.
             with(googleAccount) {
-              ApiClient.getDefault()
+              EventBus.getDefault()
                   .post(LoginOrSignUpWithGmailBody(
                       idToken,
                       givenName,
@@ -96,7 +96,7 @@ class ActionClickListener(
           }.show()
         }
       }
-      3 -> (view as RateDriverActivity).apply {
+      3 -> (target as RateDriverActivity).apply {
         // creating a new share intent
         Intent().apply {
           action = Intent.ACTION_SEND
@@ -110,7 +110,7 @@ class ActionClickListener(
               getString(R.string.share_via)))
         }
       }
-      4 -> (view as RidePreviewActivity).apply {
+      4 -> (target as RidePreviewActivity).apply {
         startActivity(
             Intent(this, FindAddressesActivity::class.java).apply {
               putExtra("com.belmerio.passenger.EXTRA_FROM_LOCATION", false)
@@ -120,15 +120,15 @@ class ActionClickListener(
             }
         )
       }
-      5 -> (view as SignUpActivity).apply {
+      5 -> (target as SignUpActivity).apply {
         openImagePicker()
       }
-      6 -> (view as FindTaxiFragment).apply {
+      6 -> (target as FindTaxiFragment).apply {
         // The panel is opened only when not already shown; binding must be non-null here or this
         // throws.
         if (!binding!!.layoutDestinationOpened.isShown) showDestinationPanel()
       }
-      else -> (view as AccountSettingsFragment).apply {
+      else -> (target as AccountSettingsFragment).apply {
         startActivity(Intent(appCompatActivity, ChangePasswordActivity::class.java))
       }
     }

@@ -8,7 +8,7 @@ import android.view.Gravity
 import android.widget.Toast
 import app.dialogs.DeleteAccountDialogFragment
 import app.myplaces.FindTaxiFragment
-import org.greenrobot.eventbus.EventBus as ApiClient
+import org.greenrobot.eventbus.EventBus
 import com.belmerio.passenger.R
 import com.belmerio.passenger.data.network.request.body.CancelOrderBody
 import com.belmerio.passenger.ui.activities.PendingOfferByKmActivity
@@ -16,24 +16,24 @@ import com.belmerio.passenger.ui.activities.PendingOffersActivity
 import com.belmerio.passenger.ui.activities.TrackDriverActivity
 
 /**
- * Dispatches one dialog button to a screen chosen by id; view must be the exact type its id
+ * Dispatches one dialog button to a screen chosen by mode; target must be the exact type its mode
  * expects, or the cast throws ClassCastException.
  */
 class DialogClickListener(
-    val view: Any,
-    val id: Int
+    val target: Any,
+    val mode: Int
 ) : DialogInterface.OnClickListener {
   override fun onClick(dialog: DialogInterface?, which: Int) {
-    when (id) {
-      0 -> (view as PendingOfferByKmActivity).apply {
+    when (mode) {
+      0 -> (target as PendingOfferByKmActivity).apply {
         progressDialog.show()
-        ApiClient.getDefault().post(CancelOrderBody(prefs.userToken, prefs.userId, orderId))
+        EventBus.getDefault().post(CancelOrderBody(prefs.userToken, prefs.userId, orderId))
       }
-      1 -> (view as PendingOffersActivity).apply {
+      1 -> (target as PendingOffersActivity).apply {
         progressDialog.show()
-        ApiClient.getDefault().post(CancelOrderBody(prefs.userToken, prefs.userId, orderId))
+        EventBus.getDefault().post(CancelOrderBody(prefs.userToken, prefs.userId, orderId))
       }
-      2 -> (view as TrackDriverActivity).apply {
+      2 -> (target as TrackDriverActivity).apply {
         // Closes the dialog before the connection check, so it is dismissed whether or not the
         // cancel request is sent.
         dialog?.cancel()
@@ -44,7 +44,7 @@ class DialogClickListener(
         // request.
         if (activeNetwork != null && activeNetwork.isConnected) {
           progressDialog.show()
-          ApiClient.getDefault().post(CancelOrderBody(prefs.userToken, prefs.userId, orderId))
+          EventBus.getDefault().post(CancelOrderBody(prefs.userToken, prefs.userId, orderId))
         } else {
           Toast.makeText(this,
               getString(R.string.error_network_not_available),
@@ -53,13 +53,13 @@ class DialogClickListener(
             .show()
         }
       }
-      3 -> (view as DeleteAccountDialogFragment).apply {
+      3 -> (target as DeleteAccountDialogFragment).apply {
         // Confirms first, then closes; listener may be null, in which case the dialog still
         // closes.
         listener?.deleteAccount()
         dialog?.cancel()
       }
-      else -> (view as FindTaxiFragment).apply {
+      else -> (target as FindTaxiFragment).apply {
         val intent = Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS)
         // Clearing the task means the settings screen opens in a fresh task rather than on top of
         // this app's stack.

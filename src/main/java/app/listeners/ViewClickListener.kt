@@ -23,16 +23,16 @@ import com.belmerio.passenger.ui.activities.TrackDriverActivity
 import com.belmerio.passenger.ui.activities.UserProfileActivity
 
 /**
- * Routes a view click by id; view must match the type its id expects, or the cast throws
+ * Routes a click by mode; target must match the type its mode expects, or the cast throws
  * ClassCastException.
  */
 class ViewClickListener(
-    val view: Any,
-    val id: Int
+    val target: Any,
+    val mode: Int
 ) : View.OnClickListener {
   override fun onClick(v: View?) {
-    when (id) {
-      0 -> (view as ConfirmNumberActivity).apply activity@{
+    when (mode) {
+      0 -> (target as ConfirmNumberActivity).apply activity@{
         binding.apply {
           // Clears any earlier error first so a stale message never stays after a valid retry.
           codeEditText.error = null
@@ -70,10 +70,10 @@ class ViewClickListener(
           }
         }
       }
-      1 -> (view as ForgotPasswordActivity).apply {
+      1 -> (target as ForgotPasswordActivity).apply {
         resetPassword()
       }
-      2 -> (view as PendingOffersActivity).apply activity@{
+      2 -> (target as PendingOffersActivity).apply activity@{
         // checking connection
         val manager = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val activeNetwork = manager.activeNetworkInfo
@@ -119,10 +119,10 @@ class ViewClickListener(
           }.show()
         }
       }
-      3 -> (view as RidePreviewActivity).apply {
+      3 -> (target as RidePreviewActivity).apply {
         startActivity(
             Intent(this, FindAddressesActivity::class.java).apply {
-              // True here and in id 6, false in id 4, so FindAddressesActivity can tell which
+              // True here and in mode 6, false in mode 4, so FindAddressesActivity can tell which
               // entry point opened it.
               putExtra("com.belmerio.passenger.EXTRA_FROM_LOCATION", true)
               putExtra("com.belmerio.passenger.EXTRA_START_LOCATION", startLocation)
@@ -131,7 +131,7 @@ class ViewClickListener(
             }
         )
       }
-      4 -> (view as RidePreviewByKmActivity).apply {
+      4 -> (target as RidePreviewByKmActivity).apply {
         startActivity(
             Intent(this, FindAddressesActivity::class.java).apply {
               putExtra("com.belmerio.passenger.EXTRA_FROM_LOCATION", false)
@@ -141,11 +141,11 @@ class ViewClickListener(
             }
         )
       }
-      5 -> (view as TrackDriverActivity).apply {
+      5 -> (target as TrackDriverActivity).apply {
         // Opens the chat with the driver.
         openChat(UserType.Driver.value)
       }
-      6 -> (view as FindTaxiFragment).apply {
+      6 -> (target as FindTaxiFragment).apply {
         // Launched through the fragment's activity rather than the fragment itself.
         appCompatActivity.startActivity(
             Intent(appCompatActivity, FindAddressesActivity::class.java).apply {
@@ -156,7 +156,7 @@ class ViewClickListener(
             }
         )
       }
-      else -> (view as AccountSettingsFragment).apply {
+      else -> (target as AccountSettingsFragment).apply {
         startActivity(Intent(appCompatActivity, UserProfileActivity::class.java))
       }
     }
