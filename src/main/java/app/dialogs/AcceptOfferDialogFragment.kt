@@ -28,7 +28,7 @@ class AcceptOfferDialogFragment : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val activity = (this.activity as AppCompatActivity)
-        val dialog = View.inflate(activity, R.layout.dialog_accept_offer, null)
+        val dialogView = View.inflate(activity, R.layout.dialog_accept_offer, null)
 
         // The offer is held in a Ref so the click listener built below reads the same holder that
         // is filled from the arguments here.
@@ -45,28 +45,28 @@ class AcceptOfferDialogFragment : DialogFragment() {
 
         prefs = AppPreferences(activity)
 
-        val txtDriver = dialog.findViewById<TextView>(R.id.txtDriver)
-        val rbDriverRating = dialog.findViewById<RatingBar>(R.id.rbDriverRating)
-        val txtDriverRating = dialog.findViewById<TextView>(R.id.txtDriverRating)
-        val title_txtCompany = dialog.findViewById<TextView>(R.id.txtCompanyTitle)
-        val txtCompany = dialog.findViewById<TextView>(R.id.txtCompany)
-        val title_txtVehicleModel = dialog.findViewById<TextView>(R.id.txtVehicleModelTitle)
-        val txtVehicleModel = dialog.findViewById<TextView>(R.id.txtVehicleModel)
-        val title_txtVehicleNumber = dialog.findViewById<TextView>(R.id.txtVehicleNumberTitle)
-        val txtVehicleNumber = dialog.findViewById<TextView>(R.id.txtVehicleNumber)
-        val title_txtAvailableSeats = dialog.findViewById<TextView>(R.id.txtAvailableSeatsTitle)
+        val txtDriver = dialogView.findViewById<TextView>(R.id.txtDriver)
+        val rbDriverRating = dialogView.findViewById<RatingBar>(R.id.rbDriverRating)
+        val txtDriverRating = dialogView.findViewById<TextView>(R.id.txtDriverRating)
+        val title_txtCompany = dialogView.findViewById<TextView>(R.id.txtCompanyTitle)
+        val txtCompany = dialogView.findViewById<TextView>(R.id.txtCompany)
+        val title_txtVehicleModel = dialogView.findViewById<TextView>(R.id.txtVehicleModelTitle)
+        val txtVehicleModel = dialogView.findViewById<TextView>(R.id.txtVehicleModel)
+        val title_txtVehicleNumber = dialogView.findViewById<TextView>(R.id.txtVehicleNumberTitle)
+        val txtVehicleNumber = dialogView.findViewById<TextView>(R.id.txtVehicleNumber)
+        val title_txtAvailableSeats = dialogView.findViewById<TextView>(R.id.txtAvailableSeatsTitle)
         // Available seats are written into the view with id txtDriverName.
-        val txtAvailableSeats = dialog.findViewById<TextView>(R.id.txtDriverName)
-        val title_txtPrice = dialog.findViewById<TextView>(R.id.txtPriceTitle)
-        val txtPrice = dialog.findViewById<TextView>(R.id.txtPrice)
-        val title_txtDiscount = dialog.findViewById<TextView>(R.id.txtDiscountTitle)
-        val txtDiscount = dialog.findViewById<TextView>(R.id.txtDiscount)
-        val title_txtFinalPrice = dialog.findViewById<TextView>(R.id.txtFinalPriceTitle)
-        val txtFinalPrice = dialog.findViewById<TextView>(R.id.txtFinalPrice)
-        val title_txtArrivesTime = dialog.findViewById<TextView>(R.id.txtArrivesTimeTitle)
-        val txtArrivesTime = dialog.findViewById<TextView>(R.id.txtArrivesTime)
-        val title_txtNote = dialog.findViewById<TextView>(R.id.txtNoteTitle)
-        val txtNote = dialog.findViewById<TextView>(R.id.txtNote)
+        val txtAvailableSeats = dialogView.findViewById<TextView>(R.id.txtDriverName)
+        val title_txtPrice = dialogView.findViewById<TextView>(R.id.txtPriceTitle)
+        val txtPrice = dialogView.findViewById<TextView>(R.id.txtPrice)
+        val title_txtDiscount = dialogView.findViewById<TextView>(R.id.txtDiscountTitle)
+        val txtDiscount = dialogView.findViewById<TextView>(R.id.txtDiscount)
+        val title_txtFinalPrice = dialogView.findViewById<TextView>(R.id.txtFinalPriceTitle)
+        val txtFinalPrice = dialogView.findViewById<TextView>(R.id.txtFinalPrice)
+        val title_txtArrivesTime = dialogView.findViewById<TextView>(R.id.txtArrivesTimeTitle)
+        val txtArrivesTime = dialogView.findViewById<TextView>(R.id.txtArrivesTime)
+        val title_txtNote = dialogView.findViewById<TextView>(R.id.txtNoteTitle)
+        val txtNote = dialogView.findViewById<TextView>(R.id.txtNote)
 
         val offerItem = offer.element
         if (offerItem != null) {
@@ -225,7 +225,7 @@ class AcceptOfferDialogFragment : DialogFragment() {
         }
 
         val builder = AlertDialog.Builder(activity)
-        builder.setView(dialog)
+        builder.setView(dialogView)
         builder.setTitle(this.resources.getString(R.string.accept_offer))
         builder.setNegativeButton(getString(R.string.cancel), DialogCancelListener2.CANCEL_ACCEPT_OFFER)
         builder.setPositiveButton(getString(R.string.accept), OfferClickListener(this, offer))

@@ -75,8 +75,8 @@ class ActiveOrdersDialogFragment : DialogFragment(), ItemActionListener {
             selectedOrderId = orderItem.orderId
         }
 
-        val dialog = View.inflate(appCompatActivity, R.layout.dialog_active_orders, null)
-        val recyclerView = dialog.findViewById<RecyclerView>(R.id.recyclerViewActiveOrders)
+        val dialogView = View.inflate(appCompatActivity, R.layout.dialog_active_orders, null)
+        val recyclerView = dialogView.findViewById<RecyclerView>(R.id.recyclerViewActiveOrders)
 
         // The adapter gets the current order id, or 0 when there is none, so that no real order
         // matches it.
@@ -84,7 +84,7 @@ class ActiveOrdersDialogFragment : DialogFragment(), ItemActionListener {
         recyclerView.layoutManager = LinearLayoutManager(appCompatActivity, LinearLayoutManager.VERTICAL, false)
 
         val builder = AlertDialog.Builder(appCompatActivity)
-        builder.setView(dialog)
+        builder.setView(dialogView)
         builder.setTitle(getString(R.string.active_orders_title))
 
         return builder.create()

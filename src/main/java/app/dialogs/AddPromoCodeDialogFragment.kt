@@ -21,12 +21,12 @@ class AddPromoCodeDialogFragment : DialogFragment() {
     var listener: AddPromoCodeListener? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val dialog = View.inflate(activity, R.layout.dialog_add_promo_code, null)
-        val etAddPromoCode = dialog.findViewById<TextView>(R.id.etPromoCode)
+        val dialogView = View.inflate(activity, R.layout.dialog_add_promo_code, null)
+        val etAddPromoCode = dialogView.findViewById<TextView>(R.id.etPromoCode)
 
         val activity = (this.activity as AppCompatActivity)
         val builder = AlertDialog.Builder(activity)
-        builder.setView(dialog)
+        builder.setView(dialogView)
         builder.setTitle(this.resources.getString(R.string.add_promo_code))
         builder.setPositiveButton(getString(R.string.ok), null)
         builder.setNegativeButton(getString(R.string.cancel), DialogCancelListener.CANCEL_ADD_PROMO_CODE)

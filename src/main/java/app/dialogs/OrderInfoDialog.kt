@@ -42,59 +42,59 @@ class OrderInfoDialog : DialogFragment() {
         }
 
         // Get Each Dialogue Items such as mFromLocationTextView and etc
-        val dialog = View.inflate(activity, R.layout.dialog_order_info, null)
-        val mFromLocationTextView = dialog.findViewById<TextView>(R.id.txtFromLocation)
-        val mToLocationTextView = dialog.findViewById<TextView>(R.id.txtToLocation)
-        val mDriverTextView = dialog.findViewById<TextView>(R.id.txtDriver)
-        val mDriverRatingBar = dialog.findViewById<RatingBar>(R.id.rbDriverRating)
-        val mDriverRatingTextView = dialog.findViewById<TextView>(R.id.txtDriverRating)
-        val mStoreTitleTextView = dialog.findViewById<TextView>(R.id.txtStoreTitle)
-        val mStoreTextView = dialog.findViewById<TextView>(R.id.txtStore)
+        val dialogView = View.inflate(activity, R.layout.dialog_order_info, null)
+        val mFromLocationTextView = dialogView.findViewById<TextView>(R.id.txtFromLocation)
+        val mToLocationTextView = dialogView.findViewById<TextView>(R.id.txtToLocation)
+        val mDriverTextView = dialogView.findViewById<TextView>(R.id.txtDriver)
+        val mDriverRatingBar = dialogView.findViewById<RatingBar>(R.id.rbDriverRating)
+        val mDriverRatingTextView = dialogView.findViewById<TextView>(R.id.txtDriverRating)
+        val mStoreTitleTextView = dialogView.findViewById<TextView>(R.id.txtStoreTitle)
+        val mStoreTextView = dialogView.findViewById<TextView>(R.id.txtStore)
         val mStorePhoneNumberTitleTextView =
-            dialog.findViewById<TextView>(R.id.txtStorePhoneNumberTitle)
-        val mStorePhoneNumberTextView = dialog.findViewById<TextView>(R.id.txtStorePhoneNumber)
-        val mCompanyTitleTextView = dialog.findViewById<TextView>(R.id.txtCompanyTitle)
-        val mCompanyTextView = dialog.findViewById<TextView>(R.id.txtCompany)
-        val mPhoneNumberTitleTextView = dialog.findViewById<TextView>(R.id.txtPhoneNumberTitle)
-        val mPhoneNumberTextView = dialog.findViewById<TextView>(R.id.txtPhoneNumber)
-        val mVehicleModelTitleTextView = dialog.findViewById<TextView>(R.id.txtVehicleModelTitle)
-        val mVehicleModelTextView = dialog.findViewById<TextView>(R.id.txtVehicleModel)
-        val mVehicleNumberTitleTextView = dialog.findViewById<TextView>(R.id.txtVehicleNumberTitle)
-        val mVehicleNumberTextView = dialog.findViewById<TextView>(R.id.txtVehicleNumber)
+            dialogView.findViewById<TextView>(R.id.txtStorePhoneNumberTitle)
+        val mStorePhoneNumberTextView = dialogView.findViewById<TextView>(R.id.txtStorePhoneNumber)
+        val mCompanyTitleTextView = dialogView.findViewById<TextView>(R.id.txtCompanyTitle)
+        val mCompanyTextView = dialogView.findViewById<TextView>(R.id.txtCompany)
+        val mPhoneNumberTitleTextView = dialogView.findViewById<TextView>(R.id.txtPhoneNumberTitle)
+        val mPhoneNumberTextView = dialogView.findViewById<TextView>(R.id.txtPhoneNumber)
+        val mVehicleModelTitleTextView = dialogView.findViewById<TextView>(R.id.txtVehicleModelTitle)
+        val mVehicleModelTextView = dialogView.findViewById<TextView>(R.id.txtVehicleModel)
+        val mVehicleNumberTitleTextView = dialogView.findViewById<TextView>(R.id.txtVehicleNumberTitle)
+        val mVehicleNumberTextView = dialogView.findViewById<TextView>(R.id.txtVehicleNumber)
         val mVehicleLicenseNumberTitleTextView =
-            dialog.findViewById<TextView>(R.id.txtVehicleLicenseNumberTitle)
+            dialogView.findViewById<TextView>(R.id.txtVehicleLicenseNumberTitle)
         val mVehicleLicenseNumberTextView =
-            dialog.findViewById<TextView>(R.id.txtVehicleLicenseNumber)
-        val mPriceTitleTextView = dialog.findViewById<TextView>(R.id.txtPriceTitle)
-        val mPriceTextView = dialog.findViewById<TextView>(R.id.txtPrice)
-        val mDiscountTitleTextView = dialog.findViewById<TextView>(R.id.txtDiscountTitle)
-        val mDiscountTextView = dialog.findViewById<TextView>(R.id.txtDiscount)
-        val mFinalPriceTitleTextView = dialog.findViewById<TextView>(R.id.txtFinalPriceTitle)
-        val mFinalPriceTextView = dialog.findViewById<TextView>(R.id.txtFinalPrice)
+            dialogView.findViewById<TextView>(R.id.txtVehicleLicenseNumber)
+        val mPriceTitleTextView = dialogView.findViewById<TextView>(R.id.txtPriceTitle)
+        val mPriceTextView = dialogView.findViewById<TextView>(R.id.txtPrice)
+        val mDiscountTitleTextView = dialogView.findViewById<TextView>(R.id.txtDiscountTitle)
+        val mDiscountTextView = dialogView.findViewById<TextView>(R.id.txtDiscount)
+        val mFinalPriceTitleTextView = dialogView.findViewById<TextView>(R.id.txtFinalPriceTitle)
+        val mFinalPriceTextView = dialogView.findViewById<TextView>(R.id.txtFinalPrice)
         val mOrderNumberTitleTextView =
-            dialog.findViewById<TextView>(R.id.txtOrderNumberTitle)
+            dialogView.findViewById<TextView>(R.id.txtOrderNumberTitle)
         val mOrderNumberTextView =
-            dialog.findViewById<TextView>(R.id.txtOrderNumber)
+            dialogView.findViewById<TextView>(R.id.txtOrderNumber)
         val mMaxTimeDeliveryTimeTitleTextView =
-            dialog.findViewById<TextView>(R.id.txtMaxTimeDeliveryTitle)
+            dialogView.findViewById<TextView>(R.id.txtMaxTimeDeliveryTitle)
         val mMaxTimeDeliveryTimeTextView =
-            dialog.findViewById<TextView>(R.id.txtMaxTimeDelivery)
+            dialogView.findViewById<TextView>(R.id.txtMaxTimeDelivery)
         val mPackageWeightTitleTextView =
-            dialog.findViewById<TextView>(R.id.txtPackageWeightTitle)
+            dialogView.findViewById<TextView>(R.id.txtPackageWeightTitle)
         val mPackageWeightTextView =
-            dialog.findViewById<TextView>(R.id.txtPackageWeight)
+            dialogView.findViewById<TextView>(R.id.txtPackageWeight)
         val mPricePackageTitleTextView =
-            dialog.findViewById<TextView>(R.id.txtPricePackageTitle)
+            dialogView.findViewById<TextView>(R.id.txtPricePackageTitle)
         val mPricePackageTextView =
-            dialog.findViewById<TextView>(R.id.txtPricePackage)
+            dialogView.findViewById<TextView>(R.id.txtPricePackage)
         val mDeliveryPriceTitleTextView =
-            dialog.findViewById<TextView>(R.id.txtDeliveryPriceTitle)
+            dialogView.findViewById<TextView>(R.id.txtDeliveryPriceTitle)
         val mDeliveryPriceTextView =
-            dialog.findViewById<TextView>(R.id.txtDeliveryPrice)
+            dialogView.findViewById<TextView>(R.id.txtDeliveryPrice)
         val mTotalPriceTitleTextView =
-            dialog.findViewById<TextView>(R.id.txtTotalPriceTitle)
+            dialogView.findViewById<TextView>(R.id.txtTotalPriceTitle)
         val mTotalPriceTextView =
-            dialog.findViewById<TextView>(R.id.txtTotalPrice)
+            dialogView.findViewById<TextView>(R.id.txtTotalPrice)
 
         if (activeRide != null) {
             if (activeRide.fromAddress.isNullOrEmpty()) {
@@ -526,7 +526,7 @@ class OrderInfoDialog : DialogFragment() {
             }
         }
         val builder = AlertDialog.Builder(activity)
-        builder.setView(dialog)
+        builder.setView(dialogView)
         builder.setTitle(resources.getString(R.string.order_info))
         builder.setNegativeButton(
             getString(R.string.ok)

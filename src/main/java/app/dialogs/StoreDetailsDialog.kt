@@ -25,15 +25,15 @@ class StoreDetailsDialog : DialogFragment() {
             null
         }
 
-        val dialog = View.inflate(activity, R.layout.dialog_store, null)
-        val storeNameTitleTextView = dialog.findViewById<TextView>(R.id.txtStoreNameTitle)
-        val storeNameTextView = dialog.findViewById<TextView>(R.id.txtStoreName)
-        val categoryTitleTextView = dialog.findViewById<TextView>(R.id.txtStoreCategoryTitle)
-        val categoryTextView = dialog.findViewById<TextView>(R.id.txtStoreCategory)
-        val phoneTitleTextView = dialog.findViewById<TextView>(R.id.txtStorePhoneTitle)
-        val phoneTextView = dialog.findViewById<TextView>(R.id.txtStorePhone)
-        val descriptionTitleTextView = dialog.findViewById<TextView>(R.id.txtStoreDescriptionTitle)
-        val descriptionTextView = dialog.findViewById<TextView>(R.id.txtStoreDescription)
+        val dialogView = View.inflate(activity, R.layout.dialog_store, null)
+        val storeNameTitleTextView = dialogView.findViewById<TextView>(R.id.txtStoreNameTitle)
+        val storeNameTextView = dialogView.findViewById<TextView>(R.id.txtStoreName)
+        val categoryTitleTextView = dialogView.findViewById<TextView>(R.id.txtStoreCategoryTitle)
+        val categoryTextView = dialogView.findViewById<TextView>(R.id.txtStoreCategory)
+        val phoneTitleTextView = dialogView.findViewById<TextView>(R.id.txtStorePhoneTitle)
+        val phoneTextView = dialogView.findViewById<TextView>(R.id.txtStorePhone)
+        val descriptionTitleTextView = dialogView.findViewById<TextView>(R.id.txtStoreDescriptionTitle)
+        val descriptionTextView = dialogView.findViewById<TextView>(R.id.txtStoreDescription)
 
         // The name is always set, even when it is empty. The other rows hide both their title and
         // value when the field is null or empty.
@@ -60,7 +60,7 @@ class StoreDetailsDialog : DialogFragment() {
         }
 
         val builder = AlertDialog.Builder(activity)
-        builder.setView(dialog)
+        builder.setView(dialogView)
         builder.setTitle(resources.getString(R.string.store_details))
         builder.setPositiveButton(
             getString(R.string.ok)

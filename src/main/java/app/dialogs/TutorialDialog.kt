@@ -23,8 +23,8 @@ class TutorialDialog : DialogFragment() {
         // uninitialized-property error.
         appCompatActivity = getActivity() as AppCompatActivity
 
-        val dialog = View.inflate(appCompatActivity, R.layout.dialog_tutorial, null)
-        val messageTextView = dialog.findViewById<TextView>(R.id.txtMessage)
+        val dialogView = View.inflate(appCompatActivity, R.layout.dialog_tutorial, null)
+        val messageTextView = dialogView.findViewById<TextView>(R.id.txtMessage)
         messageTextView.text = message
 
         // The explicit bridge theme gives this dialog Material component styling, whatever theme
@@ -33,7 +33,7 @@ class TutorialDialog : DialogFragment() {
             appCompatActivity,
             R.style.Base_Theme_MaterialComponents_Light_Dialog_Bridge
         )
-        builder.setView(dialog)
+        builder.setView(dialogView)
         builder.setPositiveButton(
             getString(R.string.ok)
         ) { dialogInterface, _ -> dialogInterface.dismiss() }
