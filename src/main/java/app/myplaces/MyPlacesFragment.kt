@@ -252,9 +252,9 @@ class MyPlacesFragment : BaseFragment(), MyPlaceListener {
             toast.show()
             return
         }
-        val myPLaceActivity = Intent(appCompatActivity, AddOrEditMyPLaceActivity::class.java)
-        myPLaceActivity.putExtra("com.belmerio.passenger.EXTRA_MY_PLACE", place)
-        startActivity(myPLaceActivity)
+        val intent = Intent(appCompatActivity, AddOrEditMyPLaceActivity::class.java)
+        intent.putExtra("com.belmerio.passenger.EXTRA_MY_PLACE", place)
+        startActivity(intent)
     }
 
     private fun deleteFromRealm(event: DeleteMyPlaceEvent) {
@@ -266,10 +266,10 @@ class MyPlacesFragment : BaseFragment(), MyPlaceListener {
                 // list therefore changes before the Realm write has committed, and that write may
                 // still fail without anything being shown.
                 realm.executeTransactionAsync({ transactionRealm ->
-                    val object_place =
+                    val placeToDelete =
                         transactionRealm.where(MyPlaceDB::class.java).equalTo("id", placeId).findFirst()
 
-                    object_place?.deleteFromRealm()
+                    placeToDelete?.deleteFromRealm()
                 }, null, null)
             } catch (e: Exception) {
                 println(e)

@@ -53,8 +53,8 @@ class StoreFragment : BaseFragment(), SearchView.OnQueryTextListener, StoreClick
         val TAG = "tag_store_dialog"
         // The dialog is looked up by tag first, so a dialog that already exists (for example one
         // restored after rotation) is reused and a second copy is not stacked on top of it.
-        val f: Fragment? = appCompatActivity.supportFragmentManager.findFragmentByTag(TAG)
-        var storeDetailsDialog: StoreDetailsDialog? = f as? StoreDetailsDialog
+        val existingDialog: Fragment? = appCompatActivity.supportFragmentManager.findFragmentByTag(TAG)
+        var storeDetailsDialog: StoreDetailsDialog? = existingDialog as? StoreDetailsDialog
         if (storeDetailsDialog == null) {
             storeDetailsDialog = StoreDetailsDialog()
             val bundle = Bundle()
@@ -256,16 +256,16 @@ class StoreFragment : BaseFragment(), SearchView.OnQueryTextListener, StoreClick
                     // Position 0 shows every item. Any other position keeps only the items whose
                     // categoryId equals the id at that position.
                     if (position != 0) {
-                        val temp = ArrayList<StoreItem>()
+                        val filteredItems = ArrayList<StoreItem>()
                         val filterId =  filteredCategoryIdsItems[filterPosition]
                         for (index in items.indices) {
                             val item = items[index]
                             if (item.categoryId == filterId!!) {
-                                temp.add(item)
+                                filteredItems.add(item)
                             }
                         }
-                        storeRecyclerViewAdapter.updateItems(temp)
-                        if (temp.isEmpty()) {
+                        storeRecyclerViewAdapter.updateItems(filteredItems)
+                        if (filteredItems.isEmpty()) {
                             binding!!.emptyText.visibility = View.VISIBLE
                         } else {
                             binding!!.emptyText.visibility = View.GONE
