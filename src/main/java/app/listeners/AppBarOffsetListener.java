@@ -1,7 +1,6 @@
 package app.listeners;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import com.belmerio.passenger.ui.activities.UserProfileActivity;
 import com.google.android.material.appbar.AppBarLayout;
@@ -35,7 +34,7 @@ public final class AppBarOffsetListener implements AppBarLayout.OnOffsetChangedL
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            ((ImageView) binding.ivPicture).setVisibility(View.GONE);
+            binding.ivPicture.setVisibility(View.GONE);
             return;
         }
         
@@ -46,7 +45,7 @@ public final class AppBarOffsetListener implements AppBarLayout.OnOffsetChangedL
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            ((ImageView) binding.ivPicture).setVisibility(View.VISIBLE);
+            binding.ivPicture.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -50,7 +50,7 @@ public final class ArrivalCountdownTimer extends CountDownTimer {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            ((TextView) binding.arrivalText).setText(
+            binding.arrivalText.setText(
                 activity.getString(R.string.your_driver_is_late)
             );
         } else {
@@ -67,7 +67,7 @@ public final class ArrivalCountdownTimer extends CountDownTimer {
                 Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            TextView textView = (TextView) binding.arrivalText;
+            TextView textView = binding.arrivalText;
             String string = activity.getString(R.string.your_taxi_arrives_in_s_min);
             Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.your_taxi_arrives_in_s_min)");
             // Formats the MM:SS text into the string resource, e.g. minutes 3 and seconds 7 give
@@ -95,7 +95,7 @@ public final class ArrivalCountdownTimer extends CountDownTimer {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ((TextView) binding.arrivalText).setText(
+        binding.arrivalText.setText(
             activity.getString(R.string.your_driver_is_late)
         );
     }

@@ -45,7 +45,7 @@ public final class CountryCodeSelectionListener implements AdapterView.OnItemSel
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        TextView countryCodeView = (TextView) binding.txtPhoneCode;
+        TextView countryCodeView = binding.txtPhoneCode;
         String phoneCountryCode = activity.phoneCountryCode;
         if (phoneCountryCode == null) {
             Intrinsics.throwUninitializedPropertyAccessException("phoneNumberCountryCode");

@@ -5,7 +5,6 @@ import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 
 import com.belmerio.passenger.ui.activities.FindAddressesActivity;
-import com.google.android.material.textfield.TextInputEditText;
 
 import databinding.FragmentFindAddressesBinding;
 
@@ -40,7 +39,7 @@ public final class FindAddressesClickListener implements View.OnClickListener {
                 FragmentFindAddressesBinding binding = findAddressesActivity2.binding;
                 if (binding != null) {
                     // String.valueOf turns a null text into "null" rather than an empty query.
-                    findAddressesActivity2.searchAddresses(String.valueOf(((TextInputEditText) binding.endAddressInput).getText()));
+                    findAddressesActivity2.searchAddresses(String.valueOf(binding.endAddressInput.getText()));
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");

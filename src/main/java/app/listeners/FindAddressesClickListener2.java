@@ -4,7 +4,6 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.belmerio.passenger.ui.activities.FindAddressesActivity;
-import com.google.android.material.textfield.TextInputEditText;
 
 import databinding.FragmentFindAddressesBinding;
 import kotlin.jvm.internal.Intrinsics;
@@ -42,10 +41,10 @@ public final class FindAddressesClickListener2 implements View.OnClickListener {
                 activity.suppressTextChange = true;
                 FragmentFindAddressesBinding binding = activity.binding;
                 if (binding != null) {
-                    ((TextInputEditText) binding.endAddressInput).setText("");
+                    binding.endAddressInput.setText("");
                     FragmentFindAddressesBinding binding2 = activity.binding;
                     if (binding2 != null) {
-                        ((TextInputEditText) binding2.endAddressInput).requestFocus();
+                        binding2.endAddressInput.requestFocus();
                         return;
                     }
                     // Both binding reads throw if the activity's binding was never set up; the

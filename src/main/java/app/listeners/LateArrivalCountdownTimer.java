@@ -2,7 +2,6 @@ package app.listeners;
 
 import android.os.CountDownTimer;
 import android.view.View;
-import android.widget.TextView;
 
 import com.belmerio.passenger.R;
 import com.belmerio.passenger.ui.activities.TrackDriverActivity;
@@ -26,7 +25,7 @@ public final class LateArrivalCountdownTimer extends CountDownTimer {
     public void onFinish() {
         TrackDriverBinding trackDriverBinding = activity.binding;
         if (trackDriverBinding != null) {
-            ((TextView) trackDriverBinding.lateInfoView).setText(activity.getString(R.string.inform_driver_you_are_late));
+            trackDriverBinding.lateInfoView.setText(activity.getString(R.string.inform_driver_you_are_late));
             TrackDriverBinding trackDriverBinding2 = activity.binding;
             if (trackDriverBinding2 != null) {
                 trackDriverBinding2.lateTimerText.setVisibility(View.GONE);

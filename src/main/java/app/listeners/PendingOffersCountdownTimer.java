@@ -3,8 +3,6 @@ package app.listeners;
 import kotlin.jvm.internal.Intrinsics;
 
 import android.os.CountDownTimer;
-import android.widget.Button;
-import android.widget.ProgressBar;
 
 import com.belmerio.passenger.data.network.request.body.ResendOrderBody;
 import com.belmerio.passenger.ui.activities.PendingOffersActivity;
@@ -41,10 +39,10 @@ public final class PendingOffersCountdownTimer extends CountDownTimer {
                 pendingOffersBinding.offersCountText.setVisibility(0);
                 ActivityPendingOffersBinding pendingOffersBinding2 = this.activity.binding;
                 if (pendingOffersBinding2 != null) {
-                    ((ProgressBar) pendingOffersBinding2.progressBar).setVisibility(8);
+                    pendingOffersBinding2.progressBar.setVisibility(8);
                     ActivityPendingOffersBinding pendingOffersBinding3 = this.activity.binding;
                     if (pendingOffersBinding3 != null) {
-                        ((Button) pendingOffersBinding3.retryButton).setVisibility(0);
+                        pendingOffersBinding3.retryButton.setVisibility(0);
                         ActivityPendingOffersBinding pendingOffersBinding4 = this.activity.binding;
                         if (pendingOffersBinding4 != null) {
                             pendingOffersBinding4.noOffersView.setVisibility(0);
