@@ -58,7 +58,7 @@ public final class OfferAdapter extends RecyclerView.Adapter {
    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       OfferViewHolder holderItem = (OfferViewHolder)holder;
       Intrinsics.checkNotNullParameter(holderItem, "holder");
-      OfferItem itemOffer = (OfferItem)this.items.get(position);
+      OfferItem itemOffer = this.items.get(position);
       String message;
       String format;
       // The title falls back in this order: unknown taxi when there is no company name, then

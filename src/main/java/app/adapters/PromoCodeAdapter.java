@@ -42,7 +42,7 @@ public final class PromoCodeAdapter extends RecyclerView.Adapter {
    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       PromoCodeViewHolder holderItem = (PromoCodeViewHolder)holder;
       Intrinsics.checkNotNullParameter(holderItem, "holder");
-      PromoCodeItem item = (PromoCodeItem)this.promoCodes.get(position);
+      PromoCodeItem item = this.promoCodes.get(position);
       TextView textView = holderItem.codeText;
       String format = this.context.getString(R.string.s_s);
       Intrinsics.checkNotNullExpressionValue(format, "context.getString(R.string.s_s)");

@@ -53,7 +53,7 @@ public final class RideHistoryAdapter extends RecyclerView.Adapter {
    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
       RideHistoryViewHolder holderItem = (RideHistoryViewHolder)holder;
       Intrinsics.checkNotNullParameter(holderItem, "holder");
-      OrderHistoryItem rideHistoryItem = (OrderHistoryItem)this.items.get(position);
+      OrderHistoryItem rideHistoryItem = this.items.get(position);
       TextView textView = holderItem.fromText;
       String address;
       if (rideHistoryItem.fromAddress != null) {
