@@ -13,17 +13,17 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class RideHistoryClickListener implements View.OnClickListener {
    public final OnItemClickListener listener;
-   public final long lastRideId;
+   public final long lastHistoryRideId;
    public final int position;
    public final OrderHistoryItem rideHistoryItem;
-   public final long recentRideId;
+   public final long lastRecentRideId;
 
-   public RideHistoryClickListener(OnItemClickListener listener, OrderHistoryItem rideHistoryItem, int position, long recentRideId, long lastRideId) {
+   public RideHistoryClickListener(OnItemClickListener listener, OrderHistoryItem rideHistoryItem, int position, long lastRecentRideId, long lastHistoryRideId) {
       this.listener = listener;
       this.rideHistoryItem = rideHistoryItem;
       this.position = position;
-      this.recentRideId = recentRideId;
-      this.lastRideId = lastRideId;
+      this.lastRecentRideId = lastRecentRideId;
+      this.lastHistoryRideId = lastHistoryRideId;
    }
 
    @Override
@@ -31,13 +31,13 @@ public final class RideHistoryClickListener implements View.OnClickListener {
       OnItemClickListener clickListener = this.listener;
       OrderHistoryItem item = this.rideHistoryItem;
       int itemPosition = this.position;
-      long recentId = this.recentRideId;
-      long lastId = this.lastRideId;
+      long recentId = this.lastRecentRideId;
+      long historyId = this.lastHistoryRideId;
       Intrinsics.checkNotNullParameter(item, "$rideHistoryItem");
       // A null listener makes the tap do nothing. The item itself was already checked to be
       // non-null just above.
       if (clickListener != null) {
-         clickListener.onItemClick(item, itemPosition, recentId, lastId);
+         clickListener.onItemClick(item, itemPosition, recentId, historyId);
       }
    }
 }
