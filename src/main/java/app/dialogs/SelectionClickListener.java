@@ -71,23 +71,23 @@ public final class SelectionClickListener implements View.OnClickListener {
                 activity.startActivity(intent);
                 return;
             case 1:
-                ItemActionListener listener = (ItemActionListener) this.target;
+                ItemActionListener itemListener = (ItemActionListener) this.target;
                 OrderHistoryItem historyItem = (OrderHistoryItem) this.item;
                 int i2 = ItemConstants.PLACEHOLDER;
                 Intrinsics.checkNotNullParameter(historyItem, "$item");
                 // For kinds 1 to 4 a null listener is allowed, and the click is then ignored.
-                if (listener != null) {
-                    listener.onOrderSelected(historyItem);
+                if (itemListener != null) {
+                    itemListener.onOrderSelected(historyItem);
                     return;
                 }
                 return;
             case 2:
-                OfferListener listener2 = (OfferListener) this.target;
+                OfferListener offerListener = (OfferListener) this.target;
                 OfferItem offerItem = (OfferItem) this.item;
                 int i3 = OfferViewHolder.PLACEHOLDER;
                 Intrinsics.checkNotNullParameter(offerItem, "$item");
-                if (listener2 != null) {
-                    listener2.onOfferClicked(offerItem);
+                if (offerListener != null) {
+                    offerListener.onOfferClicked(offerItem);
                     return;
                 }
                 return;

@@ -99,7 +99,7 @@ public final class PlaceSelectionHandler implements PlaceSelectionListener {
                         Intent intent = saveActivity.getIntent();
                         // Edits use the record passed in the intent; with no extra, the edit is
                         // sent with id 0.
-                        MyPlace parcelableExtra = (MyPlace) intent.getParcelableExtra("com.belmerio.passenger.EXTRA_MY_PLACE");
+                        MyPlace editedPlace = (MyPlace) intent.getParcelableExtra("com.belmerio.passenger.EXTRA_MY_PLACE");
 
                         AppPreferences prefs = saveActivity.prefs;
                         if (prefs == null) {
@@ -115,7 +115,7 @@ public final class PlaceSelectionHandler implements PlaceSelectionListener {
                         }
                         String userId = prefs.getUserId();
                         // 0 stands for no existing record id.
-                        long placeRecordId = parcelableExtra == null ? 0L : parcelableExtra.id;
+                        long placeRecordId = editedPlace == null ? 0L : editedPlace.id;
 
                         MyPlace myPlace = saveActivity.myPlace;
                         Intrinsics.checkNotNull(myPlace);
