@@ -99,7 +99,7 @@ public final class PlaceSelectionHandler implements PlaceSelectionListener {
                         Intent intent = saveActivity.getIntent();
                         // Edits use the record passed in the intent; with no extra, the edit is
                         // sent with id 0.
-                        MyPlace parcelableExtra = (MyPlace) intent.getParcelableExtra("com.belmerio.passenger.EXTRA_MY_PLACE");
+                        MyPlace editedPlace = (MyPlace) intent.getParcelableExtra("com.belmerio.passenger.EXTRA_MY_PLACE");
 
                         AppPreferences prefs = saveActivity.prefs;
                         if (prefs == null) {
@@ -115,7 +115,7 @@ public final class PlaceSelectionHandler implements PlaceSelectionListener {
                         }
                         String userId = prefs.getUserId();
                         // 0 stands for no existing record id.
-                        long placeRecordId = parcelableExtra == null ? 0L : parcelableExtra.id;
+                        long placeRecordId = editedPlace == null ? 0L : editedPlace.id;
 
                         MyPlace myPlace = saveActivity.myPlace;
                         Intrinsics.checkNotNull(myPlace);
@@ -168,10 +168,10 @@ public final class PlaceSelectionHandler implements PlaceSelectionListener {
                             dialog2.cancel();
                         }
 
-                        EventBus apiClient = EventBus.getDefault();
+                        EventBus eventBus = EventBus.getDefault();
                         // Posted whether or not the local save succeeded; the progress dialog
                         // stays open on success.
-                        apiClient.post(body);
+                        eventBus.post(body);
                         return;
                     } else {
                         // If adding new place, create it
@@ -238,8 +238,8 @@ public final class PlaceSelectionHandler implements PlaceSelectionListener {
                             dialog3.cancel();
                         }
 
-                        EventBus apiClient = EventBus.getDefault();
-                        apiClient.post(body);
+                        EventBus eventBus = EventBus.getDefault();
+                        eventBus.post(body);
                         return;
                     }
                 }
