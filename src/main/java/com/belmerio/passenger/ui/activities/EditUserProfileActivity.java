@@ -112,8 +112,8 @@ public final class EditUserProfileActivity extends EventBusActivity {
       // 512 * 1024 = 524288, which is 512 KiB.
       builder.compress(512);
       builder.maxResultSize(1080, 1080);
-      builder.setImageProviderInterceptor(ImagePickerErrorHandler.INSTANCE);
-      builder.setDismissListener(ImagePickerSuccessHandler.INSTANCE);
+      builder.setImageProviderInterceptor(ImageProviderInterceptor.INSTANCE);
+      builder.setDismissListener(ImagePickerDismissListener.INSTANCE);
       builder.createIntentFromDialog(intent -> {
          this.pickImageLauncher.launch(intent, null);
          return Unit.INSTANCE;
@@ -177,13 +177,13 @@ public final class EditUserProfileActivity extends EventBusActivity {
                            String pinCode = this.binding.etPinNumber.getText().toString();
                            EventBus eventBus = EventBus.getDefault();
                            String userId = sp.getUserId();
-                           String desc = sp.getToken();
+                           String token = sp.getToken();
                            String picture = this.pictureBase64;
                            String countryCode = this.phoneCountryCode;
                            EditText phoneField = this.binding.etPhone;
                            // The body carries the account id and token taken from preferences. The
                            // picture field is an empty string when no new image was picked.
-                           eventBus.post(new EditAccountBody(desc, userId, firstName, lastName, picture, countryCode, geoUtils.getPhoneNumber(phoneField, sp), email, pinCode));
+                           eventBus.post(new EditAccountBody(token, userId, firstName, lastName, picture, countryCode, geoUtils.getPhoneNumber(phoneField, sp), email, pinCode));
                         }
                      } else {
                         this.binding.etEmail.setError(this.getString(R.string.enter_your_email));

@@ -3,7 +3,7 @@ package com.belmerio.passenger.ui.activities
 import com.github.dhaval2404.imagepicker.constant.ImageProvider
 import timber.log.Timber
 
-object ImagePickerErrorHandler : (ImageProvider) -> Unit {
+object ImageProviderInterceptor : (ImageProvider) -> Unit {
     override fun invoke(imageProvider: ImageProvider) {
         Timber.d("Selected ImageProvider: %s", imageProvider.name)
     }

@@ -2,7 +2,7 @@ package com.belmerio.passenger.ui.activities
 
 import timber.log.Timber
 
-object ImagePickerSuccessHandler : () -> Unit {
+object ImagePickerDismissListener : () -> Unit {
     override fun invoke() {
         Timber.d("Dialog Dismiss")
     }
