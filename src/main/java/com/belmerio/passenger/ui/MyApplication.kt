@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import app.callbacks.ApiEventHandler
 import config.RemoteConfigListener
-import com.google.firebase.FirebaseApp as c_2
+import com.google.firebase.FirebaseApp
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.yariksoffice.lingver.Lingver
@@ -74,7 +74,7 @@ class MyApplication : Application() {
 
     fun fetchRemoteConfig(appPreferences: AppPreferences) {
 
-        c_2.initializeApp(this)
+        FirebaseApp.initializeApp(this)
 
         val firebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
 
