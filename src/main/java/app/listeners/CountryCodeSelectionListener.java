@@ -33,11 +33,11 @@ public final class CountryCodeSelectionListener implements AdapterView.OnItemSel
             throw null;
         }
         // position indexes countryCodes directly; the spinner must list codes in the same order.
-        activity.selectedCountry = countryCodes[position];
+        activity.countryCode = countryCodes[position];
         // Prefixes the dialing code with "+"; the region must be the one just stored in
-        // selectedCountry.
+        // countryCode.
         activity.phoneCountryCode = Intrinsics.stringPlus(
-            "+", PhoneNumberUtil.getInstance().getCountryCodeForRegion(this.activity.selectedCountry));
+            "+", PhoneNumberUtil.getInstance().getCountryCodeForRegion(this.activity.countryCode));
 
         // Update UI with selected country code
         UpdatePhoneBinding binding = activity.binding;

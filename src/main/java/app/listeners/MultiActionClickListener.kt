@@ -124,26 +124,26 @@ class MultiActionClickListener(
                         activity.getString(R.string.error_field_required)
                     activity.binding.etPhone.requestFocus()
                     //check if phone number is not valid
-                } else if (!GeoUtils.isValidPhoneNumber(activity.binding.etPhone.text.toString(), activity.phoneNumberCountryCode)) {
+                } else if (!GeoUtils.isValidPhoneNumber(activity.binding.etPhone.text.toString(), activity.phoneCountryCode)) {
 
                     //get phone number validation error message
                     activity.binding.etPhone.error = GeoUtils.getPhoneNumberErrorMessage(
                         activity,
                         activity.binding.etPhone.text.toString(),
-                        activity.phoneNumberCountryCode
+                        activity.phoneCountryCode
                     )
 
                     activity.binding.etPhone.requestFocus()
                     // The result is stored on the activity so later code can see why the update
                     // was not sent.
-                    activity.validationResult =
+                    activity.phoneNumberStatus =
                         PhoneValidationResult.INVALID_PHONE_NUMBER
                 } else {
                     //network connectivity check
                     if (GeoUtils.isNetworkAvailable(activity)) {
                         // Only here, after both checks pass and a network is present, is the
                         // number marked valid and the update request posted.
-                        activity.validationResult =
+                        activity.phoneNumberStatus =
                             PhoneValidationResult.VALID_PHONE_NUMBER
 
                         activity.progressDialog.show()
@@ -151,7 +151,7 @@ class MultiActionClickListener(
                         val postUpdatePhoneNumberBody = UpdatePhoneNumberBody(
                             activity.prefs.userToken,
                             activity.prefs.userId,
-                            activity.phoneNumberCountryCode,
+                            activity.phoneCountryCode,
                             GeoUtils.formatPhoneNumber(
                                 activity.binding.etPhone,
                                 activity.prefs

@@ -22,7 +22,7 @@ import androidx.core.content.edit
 import app.adapters2.CursorMapper
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import app.databinding.UpdatePhoneBinding
-import org.greenrobot.eventbus.Subscribe as Subscriber
+import org.greenrobot.eventbus.Subscribe
 import events.LogoutResultEvent
 import app.events.PhoneUpdateResultEvent
 import app.fragments.PlacesFragment
@@ -31,7 +31,7 @@ import app.listeners.DialogCancelListener3
 import app.listeners.EventBusActivity
 import app.listeners.MultiActionClickListener
 import app.listeners.PhoneUpdateConfirmListener
-import app.listeners.PhoneNumberStatus as PhoneValidationResult
+import app.listeners.PhoneNumberStatus
 import app.listeners.CommonHelpersKt.putStringPref
 import app.transport.Logger
 import app.prefs.AppPreferences
@@ -57,28 +57,16 @@ class UpdatePhoneNumberActivity : EventBusActivity() {
     lateinit var progressDialog: Dialog
     lateinit var prefs: AppPreferences
 
-    var phoneNumberStatus = PhoneValidationResult.NO_PHONE_NUMBER
+    var phoneNumberStatus = PhoneNumberStatus.NO_PHONE_NUMBER
     var phoneNumber: String? = null
-    val countryCode: String?
-        get() = selectedCountry
 
     /** The region picked in the country spinner ("MK"), stored by CountryCodeSelectionListener. */
     @JvmField
-    var selectedCountry: String? = null
+    var countryCode: String? = null
 
     /** The dialling code of the picked region ("+389"), stored by CountryCodeSelectionListener. */
     @JvmField
     var phoneCountryCode: String? = null
-
-    val phoneNumberCountryCode: String?
-        get() = phoneCountryCode
-
-    /** [phoneNumberStatus] under the name the update click listener uses. */
-    var validationResult: PhoneValidationResult
-        get() = phoneNumberStatus
-        set(value) {
-            phoneNumberStatus = value
-        }
 
     /**
      * Back never just finishes this screen. It always routes through the same checks as the home
@@ -178,9 +166,9 @@ class UpdatePhoneNumberActivity : EventBusActivity() {
             // unverified number always leads to confirmation. Only the three failure states set by
             // onEvent lead to the logout dialog.
             when (phoneNumberStatus) {
-                PhoneValidationResult.INVALID_PHONE_NUMBER,
-                PhoneValidationResult.PHONE_ALREADY_IN_USE,
-                PhoneValidationResult.PHONE_NOT_SAVED -> showLogoutDialog()
+                PhoneNumberStatus.INVALID_PHONE_NUMBER,
+                PhoneNumberStatus.PHONE_ALREADY_IN_USE,
+                PhoneNumberStatus.PHONE_NOT_SAVED -> showLogoutDialog()
 
                 else -> {
                     val intent = Intent(this, ConfirmNumberActivity::class.java)
@@ -221,9 +209,9 @@ class UpdatePhoneNumberActivity : EventBusActivity() {
         toast.show()
     }
 
-    @Subscriber
-    fun onEvent(res: PhoneUpdateResultEvent) {
-        Logger.log(res.toString())
+    @Subscribe
+    fun onEvent(event: PhoneUpdateResultEvent) {
+        Logger.log(event.toString())
 
         // The progress dialog is dismissed before any branch, so it never outlives a response,
         // whatever the result.
@@ -232,7 +220,7 @@ class UpdatePhoneNumberActivity : EventBusActivity() {
 
         // result is nullable. A null result matches none of the checks below and ends in the final
         // branch as a server error with PHONE_NOT_SAVED.
-        if (res.result?.isSuccess() == true) {
+        if (event.result?.isSuccess() == true) {
             // normalize the entered number; a 9 digit Macedonian number drops its leading zero
             var enteredNumber = (binding.etPhone as EditText).text.toString().trim().replace(" ", "")
             if (prefs.phoneCountryCode == "+389") {
@@ -248,10 +236,10 @@ class UpdatePhoneNumberActivity : EventBusActivity() {
 
             // countryCode here is still the activity field, the region the number is parsed
             // against. The local of the same name is only declared on the next line.
-            val nationalNumberPhone = phoneUtil.parse(enteredNumber, countryCode)
+            val parsedNumber = phoneUtil.parse(enteredNumber, countryCode)
             // This is the numeric calling code with a plus, not a region. For example, a number
             // parsed against "MK" yields 389, stored as "+389".
-            val countryCode = "+" + nationalNumberPhone.countryCode
+            val countryCode = "+" + parsedNumber.countryCode
 
             // The number is stored without the dial code, which goes into its own preference.
             putStringPref(prefs.prefs, "phone_number", enteredNumber)
@@ -266,75 +254,75 @@ class UpdatePhoneNumberActivity : EventBusActivity() {
 
             startActivity(intent)
 
-        } else if (res.result?.getStatusCode() == 401 &&
-                res.result?.getError() == 1) {
+        } else if (event.result?.getStatusCode() == 401 &&
+                event.result?.getError() == 1) {
 
             showToastMessage(getString(R.string.error_user_unauthorized))
 
             //reset user saved preferences
             AppPreferences.resetPreferences(this@UpdatePhoneNumberActivity)
-            val i = Intent(this@UpdatePhoneNumberActivity, DispatchActivity::class.java)
+            val intent = Intent(this@UpdatePhoneNumberActivity, DispatchActivity::class.java)
             // Clearing the task keeps the user from navigating back into screens that relied on
             // the reset preferences.
-            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
-            i.putExtra("com.belmerio.passenger.EXTRA_LANGUAGE_CHANGED", false)
-            startActivity(i)
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
+            intent.putExtra("com.belmerio.passenger.EXTRA_LANGUAGE_CHANGED", false)
+            startActivity(intent)
 
-        } else if (res.result?.getStatusCode() == 404 &&
-                res.result?.getError() == 1) {
+        } else if (event.result?.getStatusCode() == 404 &&
+                event.result?.getError() == 1) {
 
             showToastMessage(getString(R.string.error_user_id_not_found))
 
             //reset user saved preferences
             AppPreferences.resetPreferences(this@UpdatePhoneNumberActivity)
-            val i = Intent(this@UpdatePhoneNumberActivity, DispatchActivity::class.java)
-            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
-            i.putExtra("com.belmerio.passenger.EXTRA_LANGUAGE_CHANGED", false)
-            startActivity(i)
+            val intent = Intent(this@UpdatePhoneNumberActivity, DispatchActivity::class.java)
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
+            intent.putExtra("com.belmerio.passenger.EXTRA_LANGUAGE_CHANGED", false)
+            startActivity(intent)
 
-        } else if (res.result?.getStatusCode() == 404 &&
-                res.result?.getError() == 2) {
+        } else if (event.result?.getStatusCode() == 404 &&
+                event.result?.getError() == 2) {
 
-            phoneNumberStatus = PhoneValidationResult.PHONE_ALREADY_IN_USE
+            phoneNumberStatus = PhoneNumberStatus.PHONE_ALREADY_IN_USE
             showToastMessage(getString(R.string.error_phone_already_in_use))
 
-        } else if (res.result?.getStatusCode() == 404 &&
-                res.result?.getError() == 3) {
+        } else if (event.result?.getStatusCode() == 404 &&
+                event.result?.getError() == 3) {
 
-            phoneNumberStatus = PhoneValidationResult.INVALID_PHONE_NUMBER
+            phoneNumberStatus = PhoneNumberStatus.INVALID_PHONE_NUMBER
             showToastMessage(getString(R.string.error_invalid_phone_number))
 
-        } else if (res.result?.getError() == -1) {
+        } else if (event.result?.getError() == -1) {
 
-            phoneNumberStatus = PhoneValidationResult.PHONE_NOT_SAVED
+            phoneNumberStatus = PhoneNumberStatus.PHONE_NOT_SAVED
             showToastMessage(getString(R.string.error_fail_to_save_data))
 
         } else {
-            phoneNumberStatus = PhoneValidationResult.PHONE_NOT_SAVED
+            phoneNumberStatus = PhoneNumberStatus.PHONE_NOT_SAVED
             showToastMessage(getString(R.string.error_server_error))
         }
     }
 
-    @Subscriber
-    fun onEvent(res: LogoutResultEvent) {
-        Logger.log(res.toString())
+    @Subscribe
+    fun onEvent(event: LogoutResultEvent) {
+        Logger.log(event.toString())
 
         val dialog = progressDialog
         if (dialog.isShowing) dialog.dismiss()
 
-        if (res.result?.isSuccess() == true) {
+        if (event.result?.isSuccess() == true) {
 
             // Accounts with no stored sign-in method count as email, so Google sign-out runs only
             // when Gmail was recorded.
             if (prefs.prefs.getInt("sign_with", PlacesFragment.Email.value) == PlacesFragment.Gmail.value) {
-                val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).run {
+                val signInOptions = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).run {
                     requestIdToken(getString(R.string.google_server_client_id))
                     requestServerAuthCode(getString(R.string.google_server_client_id), false)
                     requestEmail()
                     build()
                 }
-                val mGoogleSignInClient = GoogleSignIn.getClient(this, gso)
-                mGoogleSignInClient.signOut().addOnCompleteListener(CursorMapper.loginInstance as OnCompleteListener<Void>)
+                val googleSignInClient = GoogleSignIn.getClient(this, signInOptions)
+                googleSignInClient.signOut().addOnCompleteListener(CursorMapper.loginInstance as OnCompleteListener<Void>)
             }
 
             // The cast tolerates a null service, in which case no notifications are cancelled.
@@ -343,36 +331,36 @@ class UpdatePhoneNumberActivity : EventBusActivity() {
 
             //reset user saved preferences
             AppPreferences.resetPreferences(this@UpdatePhoneNumberActivity)
-            val i = Intent(this@UpdatePhoneNumberActivity, DispatchActivity::class.java)
-            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
-            i.putExtra("com.belmerio.passenger.EXTRA_LANGUAGE_CHANGED", false)
-            startActivity(i)
+            val intent = Intent(this@UpdatePhoneNumberActivity, DispatchActivity::class.java)
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
+            intent.putExtra("com.belmerio.passenger.EXTRA_LANGUAGE_CHANGED", false)
+            startActivity(intent)
 
-        } else if (res.result?.getStatusCode() == 401 &&
-                res.result?.getError() == 1) {
+        } else if (event.result?.getStatusCode() == 401 &&
+                event.result?.getError() == 1) {
 
             showToastMessage(getString(R.string.error_user_unauthorized))
 
             //reset user saved preferences
             AppPreferences.resetPreferences(this@UpdatePhoneNumberActivity)
-            val i = Intent(this@UpdatePhoneNumberActivity, DispatchActivity::class.java)
-            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
-            i.putExtra("com.belmerio.passenger.EXTRA_LANGUAGE_CHANGED", false)
-            startActivity(i)
+            val intent = Intent(this@UpdatePhoneNumberActivity, DispatchActivity::class.java)
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
+            intent.putExtra("com.belmerio.passenger.EXTRA_LANGUAGE_CHANGED", false)
+            startActivity(intent)
 
-        } else if (res.result?.getStatusCode() == 404 &&
-                res.result?.getError() == 1) {
+        } else if (event.result?.getStatusCode() == 404 &&
+                event.result?.getError() == 1) {
 
             showToastMessage(getString(R.string.error_user_id_not_found))
 
             //reset user saved preferences
             AppPreferences.resetPreferences(this@UpdatePhoneNumberActivity)
-            val i = Intent(this@UpdatePhoneNumberActivity, DispatchActivity::class.java)
-            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
-            i.putExtra("com.belmerio.passenger.EXTRA_LANGUAGE_CHANGED", false)
-            startActivity(i)
+            val intent = Intent(this@UpdatePhoneNumberActivity, DispatchActivity::class.java)
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
+            intent.putExtra("com.belmerio.passenger.EXTRA_LANGUAGE_CHANGED", false)
+            startActivity(intent)
 
-        } else if (res.result?.getError() == -1) {
+        } else if (event.result?.getError() == -1) {
 
             showToastMessage(getString(R.string.error_fail_to_logout))
 
