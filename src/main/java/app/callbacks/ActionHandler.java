@@ -361,7 +361,7 @@ public final class ActionHandler implements Realm.Transaction.OnError, Realm.Tra
         SignUpActivity activity = (SignUpActivity) target;
         // The location is kept only when the task succeeded; a failure leaves the previous value.
         if (task.isSuccessful()) {
-            activity.lastLocation = (Location) task.getResult();
+            activity.lastKnownLocation = (Location) task.getResult();
         }
     }
 

@@ -60,15 +60,9 @@ class SignUpActivity : EventBusActivity() {
      */
     @JvmField var imageBase64 = ""
 
-    /** The last known location, kept for the sign-up body (also as [lastLocation], the field Java callers write). */
+    /** The last known location, kept for the sign-up body. */
     @JvmField
-    var lastLocation: Location? = null
-
-    private var lastKnownLocation: Location?
-        get() = lastLocation
-        set(value) {
-            lastLocation = value
-        }
+    var lastKnownLocation: Location? = null
     private var locationPermissionGranted: Boolean = false
 
     companion object {
@@ -240,7 +234,7 @@ class SignUpActivity : EventBusActivity() {
                     // only registers a listener, so a location it finds is stored for later
                     // submissions, not this one. With no location, latitude and longitude are sent
                     // as 0.0.
-                    val bodyParams = SignUpBody(binding.etFirstName.text.toString(),
+                    val signUpBody = SignUpBody(binding.etFirstName.text.toString(),
                         binding.etLastName.text.toString(),
                         binding.etEmail.text.toString(),
                         imageBase64,
@@ -254,7 +248,7 @@ class SignUpActivity : EventBusActivity() {
                     // The request goes out on the EventBus. The reply comes back as a
                     // SignUpResultEvent in onEvent, which is the only place the progress dialog
                     // shown above is dismissed.
-                    EventBus.getDefault().post(bodyParams)
+                    EventBus.getDefault().post(signUpBody)
                 } else {
                     val toast = Toast.makeText(
                         this,
@@ -411,18 +405,18 @@ class SignUpActivity : EventBusActivity() {
         progressDialog = alertBuilder.create()
 
         val googleApi = GoogleApiAvailability.getInstance()
-        val playservice = googleApi.isGooglePlayServicesAvailable(
+        val playServicesStatus = googleApi.isGooglePlayServicesAvailable(
             this,
             GoogleApiAvailabilityLight.GOOGLE_PLAY_SERVICES_VERSION_CODE
         )
         // Without Play Services, fusedLocationProviderClient is never initialized.
         // locationPermissionGranted then stays false, so requestLastLocation never touches the
         // client.
-        if (playservice != ConnectionResult.SUCCESS) { // play services is not available
-            if (googleApi.isUserResolvableError(playservice)) {
+        if (playServicesStatus != ConnectionResult.SUCCESS) { // play services is not available
+            if (googleApi.isUserResolvableError(playServicesStatus)) {
                 // A user-resolvable problem shows the Play Services dialog. Otherwise nothing is
                 // shown and location stays unavailable.
-                val dialog = googleApi.getErrorDialog(this, playservice, 1)
+                val dialog = googleApi.getErrorDialog(this, playServicesStatus, 1)
                 dialog?.show()
             }
         } else { // play services is available
