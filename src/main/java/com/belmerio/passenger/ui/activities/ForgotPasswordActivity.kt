@@ -236,11 +236,11 @@ class ForgotPasswordActivity : EventBusActivity(){
 
         secondsLeft = seconds
 
-        val mSeconds = (seconds * 1000).toLong()
+        val millis = (seconds * 1000).toLong()
 
         try {
 
-            timer = ResendCountDownTimer(this, mSeconds).start()
+            timer = ResendCountDownTimer(this, millis).start()
 
         }catch (exception : Exception){ }
 
@@ -268,15 +268,15 @@ class ForgotPasswordActivity : EventBusActivity(){
 
         timer = null
 
-        var s = secondsLeft
+        var secondsToSave = secondsLeft
 
         // The initial value or a finished countdown leaves nothing to resume
-        if (s < 0 || s == 120)
-            s = 0
+        if (secondsToSave < 0 || secondsToSave == 120)
+            secondsToSave = 0
 
         val editor = prefs.prefs.edit()
 
-        editor.putInt("seconds_left_after_reset_password", s)
+        editor.putInt("seconds_left_after_reset_password", secondsToSave)
 
         editor.apply()
 

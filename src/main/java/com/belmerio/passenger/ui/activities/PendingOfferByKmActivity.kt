@@ -97,8 +97,8 @@ class PendingOfferByKmActivity : EventBusActivity(), OnMapReadyCallback {
         const val UNSET = 0
     }
 
-    override fun onMapReady(mMap: GoogleMap) {
-        this.googleMap = mMap
+    override fun onMapReady(map: GoogleMap) {
+        this.googleMap = map
         // Permissions are requested only when both fine and coarse location are denied. If either
         // one is granted, the my-location layer is enabled.
         val needsPermissions =
@@ -116,8 +116,8 @@ class PendingOfferByKmActivity : EventBusActivity(), OnMapReadyCallback {
             ) {
                 true
             } else {
-                mMap.isMyLocationEnabled = true
-                mMap.getUiSettings()?.isMyLocationButtonEnabled = true
+                map.isMyLocationEnabled = true
+                map.getUiSettings()?.isMyLocationButtonEnabled = true
                 false
             }
         if (needsPermissions) {
@@ -239,9 +239,9 @@ class PendingOfferByKmActivity : EventBusActivity(), OnMapReadyCallback {
         // Two or more cancellations within five minutes block further cancelling
         cancelBlocked = false
         if (prefs.getCanceledOrderTimes().size >= 2) {
-            val oldSet = prefs.getCanceledOrderTimes()
+            val cancelTimes = prefs.getCanceledOrderTimes()
             if (TimeUnit.MILLISECONDS.toMinutes(
-                    System.currentTimeMillis() - oldSet.elementAt(0).toLong()
+                    System.currentTimeMillis() - cancelTimes.elementAt(0).toLong()
                 ) <= 5
             ) {
                 // Worked out again at each dialog, so the block ends with the five-minute window.
@@ -249,12 +249,12 @@ class PendingOfferByKmActivity : EventBusActivity(), OnMapReadyCallback {
             } else {
                 // When the first entry is older than five minutes, only entries older than five
                 // minutes are removed. Recent entries stay and count toward the next check.
-                oldSet.removeAll {
+                cancelTimes.removeAll {
                     TimeUnit.MILLISECONDS.toMinutes(
                         System.currentTimeMillis() - it.toLong()
                     ) > 5
                 }
-                prefs.setCanceledOrderTimes(oldSet)
+                prefs.setCanceledOrderTimes(cancelTimes)
             }
         }
         if (cancelBlocked) {
@@ -275,22 +275,22 @@ class PendingOfferByKmActivity : EventBusActivity(), OnMapReadyCallback {
             )
             builder.create().show()
         } else {
-            val builder2 = androidx.appcompat.app.AlertDialog.Builder(
+            val builder = androidx.appcompat.app.AlertDialog.Builder(
                 this@PendingOfferByKmActivity,
                 R.style.Theme_AppCompat_Light_Dialog_Alert
             )
-            builder2.setIcon(R.drawable.ic_vector_warning)
-            builder2.setTitle(getString(R.string.cancel_order))
-            builder2.setMessage(getString(R.string.cancel_order_message))
-            builder2.setPositiveButton(
+            builder.setIcon(R.drawable.ic_vector_warning)
+            builder.setTitle(getString(R.string.cancel_order))
+            builder.setMessage(getString(R.string.cancel_order_message))
+            builder.setPositiveButton(
                 getString(R.string.cancel_order),
                 DialogActionListener(this@PendingOfferByKmActivity, 0)
             )
-            builder2.setNegativeButton(
+            builder.setNegativeButton(
                 R.string.close,
                 DialogCancelListener2.CANCEL_OFFER_BY_KM
             )
-            builder2.create().show()
+            builder.create().show()
         }
     }
 

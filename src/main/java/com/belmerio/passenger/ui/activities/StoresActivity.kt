@@ -76,10 +76,10 @@ class StoresActivity : EventBusActivity(), SearchView.OnQueryTextListener, Store
         }
     }
 
-    override fun onQueryTextChange(s: String?): Boolean {
+    override fun onQueryTextChange(newText: String?): Boolean {
         // Each keystroke filters through the adapter's own filter, separate from the category
         // spinner.
-        storeRecyclerViewAdapter.filter.filter(s)
+        storeRecyclerViewAdapter.filter.filter(newText)
         return true
     }
 
@@ -175,9 +175,9 @@ class StoresActivity : EventBusActivity(), SearchView.OnQueryTextListener, Store
                         // Category ids sit at the same index as their names, so the spinner
                         // position picks the id; index 0 holds the placeholder id 0 added for "all
                         // categories".
-                        val fi = filteredCategoryIdsItems[filterPosition]
+                        val selectedCategoryId = filteredCategoryIdsItems[filterPosition]
                         for (i in items.indices) {
-                            if (items[i].categoryId == fi) {
+                            if (items[i].categoryId == selectedCategoryId) {
                                 filteredItems.add(items[i])
                             }
                         }
