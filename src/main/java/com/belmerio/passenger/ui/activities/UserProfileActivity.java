@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -148,9 +149,9 @@ public final class UserProfileActivity extends AppCompatActivity {
                 if (supportActionBar != null) {
                     supportActionBar.setDisplayHomeAsUpEnabled(true);
                 }
-                ActionBar supportActionBar2 = getSupportActionBar();
-                if (supportActionBar2 != null) {
-                    supportActionBar2.setDisplayShowHomeEnabled(true);
+                ActionBar actionBar = getSupportActionBar();
+                if (actionBar != null) {
+                    actionBar.setDisplayShowHomeEnabled(true);
                 }
 
                 this.prefs = new AppPreferences(this);
@@ -160,10 +161,10 @@ public final class UserProfileActivity extends AppCompatActivity {
                     // A null, empty or non-https picture URL leaves the view showing the
                     // placeholder resource.
                     if (prefs.getPictureUrl() != null) {
-                        String str2 = prefs.getPictureUrl();
-                        if (str2.length() > 0) {
-                            String str = prefs.getPictureUrl();
-                            if (StringsKt.startsWith(str, "https", false)) {
+                        String url = prefs.getPictureUrl();
+                        if (url.length() > 0) {
+                            String pictureUrl = prefs.getPictureUrl();
+                            if (StringsKt.startsWith(pictureUrl, "https", false)) {
                                 RequestManager requestManager = Glide.with(this);
                                 RequestBuilder<Drawable> request = requestManager.load(prefs.getPictureUrl());
                                 // circleCropTransform's options are built on the first load and kept in
@@ -180,17 +181,17 @@ public final class UserProfileActivity extends AppCompatActivity {
 
                 // The phone code and number are filled only when both stored values are non-empty.
                 // Otherwise both views keep their text from the layout.
-                String str3 = prefs.getPhoneNumber();
-                boolean isEmpty = str3 == null || str3.length() == 0;
-                if (!isEmpty) {
-                    String str4 = prefs.getPhoneCountryCode();
-                    if (str4 != null && str4.length() != 0) {
-                        TextView textView = ((ContentUserProfileBinding) binding.content).txtPhoneCode;
+                String savedNumber = prefs.getPhoneNumber();
+                boolean phoneEmpty = savedNumber == null || savedNumber.length() == 0;
+                if (!phoneEmpty) {
+                    String savedCode = prefs.getPhoneCountryCode();
+                    if (savedCode != null && savedCode.length() != 0) {
+                        TextView phoneCodeView = ((ContentUserProfileBinding) binding.content).txtPhoneCode;
                         String phoneCountryCode = prefs.getPhoneCountryCode();
-                        textView.setText(phoneCountryCode == null ? "" : phoneCountryCode);
-                        TextView textView2 = ((ContentUserProfileBinding) binding.content).txtPhoneNumber;
+                        phoneCodeView.setText(phoneCountryCode == null ? "" : phoneCountryCode);
+                        TextView phoneNumberView = ((ContentUserProfileBinding) binding.content).txtPhoneNumber;
                         String phoneNumber = prefs.getPhoneNumber();
-                        textView2.setText(phoneNumber == null ? "" : phoneNumber);
+                        phoneNumberView.setText(phoneNumber == null ? "" : phoneNumber);
                     }
                 }
 
@@ -203,53 +204,53 @@ public final class UserProfileActivity extends AppCompatActivity {
                     lastName = "";
                 }
                 CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) binding.collapsingToolbar;
-                String string = getString(R.string.s_s);
-                String format = String.format(string, Arrays.copyOf(new Object[]{firstName, lastName}, 2));
-                collapsingToolbar.setTitle(format);
+                String nameFormat = getString(R.string.s_s);
+                String fullName = String.format(nameFormat, Arrays.copyOf(new Object[]{firstName, lastName}, 2));
+                collapsingToolbar.setTitle(fullName);
                 // The app bar's transition name is the same formatted full name as the title.
                 AppBarLayout appBar = (AppBarLayout) binding.appBarLayout;
-                String string2 = getString(R.string.s_s, firstName, lastName);
-                String subtitle = CommonHelpersKt.formatString(new Object[0], 0, string2, "format(format, *args)");
-                ViewCompat.setTransitionName(appBar, subtitle);
-                CollapsingToolbarLayout collapsingToolbar2 = (CollapsingToolbarLayout) binding.collapsingToolbar;
-                String string5 = getString(R.string.s_s, firstName, lastName);
-                String format2 = String.format(string5, Arrays.copyOf(new Object[0], 0));
+                String formattedName = getString(R.string.s_s, firstName, lastName);
+                String transitionName = CommonHelpersKt.formatString(new Object[0], 0, formattedName, "format(format, *args)");
+                ViewCompat.setTransitionName(appBar, transitionName);
+                CollapsingToolbarLayout toolbarLayout = (CollapsingToolbarLayout) binding.collapsingToolbar;
+                String titleName = getString(R.string.s_s, firstName, lastName);
+                String title = String.format(titleName, Arrays.copyOf(new Object[0], 0));
                 // This overwrites the title set just above, so this call decides what the
                 // collapsing toolbar shows.
-                collapsingToolbar2.setTitle(format2);
+                toolbarLayout.setTitle(title);
 
                 String email = prefs.getEmail();
-                boolean isEmpty2 = email == null || email.length() == 0;
+                boolean emailEmpty = email == null || email.length() == 0;
                 // With no email, the row is set to GONE (8), so it takes no space instead of
                 // showing empty text.
-                if (isEmpty2) {
+                if (emailEmpty) {
                     ((ContentUserProfileBinding) binding.content).txtEmail.setVisibility(8);
                 } else {
                     ((ContentUserProfileBinding) binding.content).txtEmail.setText(email);
                 }
 
                 String pin = prefs.getPin();
-                boolean isEmpty3 = pin == null || pin.length() == 0;
+                boolean pinEmpty = pin == null || pin.length() == 0;
                 // The pin row shows the pin label and the pin joined through the same two-part
                 // format. With no pin, the row is removed the same way as email.
-                if (isEmpty3) {
+                if (pinEmpty) {
                     ((ContentUserProfileBinding) binding.content).txtPin.setVisibility(8);
                 } else {
-                    TextView textView6 = ((ContentUserProfileBinding) binding.content).txtPin;
-                    String string3 = getString(R.string.s_s);
+                    TextView pinView = ((ContentUserProfileBinding) binding.content).txtPin;
+                    String pinFormat = getString(R.string.s_s);
                     CommonHelpersKt.formatIntoTextView(new Object[]{getString(R.string.pin_navigation), pin}, 2,
-                            string3, "format(format, *args)", textView6);
+                            pinFormat, "format(format, *args)", pinView);
                 }
 
-                String string4 = prefs.getReferralCode();
-                if (string4 == null) {
-                    string4 = "";
+                String referralCode = prefs.getReferralCode();
+                if (referralCode == null) {
+                    referralCode = "";
                 }
                 // An unset "delivery" flag reads as false. The share text and button appear only
                 // when a referral code exists and the flag is false.
                 boolean delivery = prefs.prefs.getBoolean("delivery", false);
-                if (string4.length() > 0 && !delivery) {
-                    ((ContentUserProfileBinding) binding.content).btnShare.setText(string4);
+                if (referralCode.length() > 0 && !delivery) {
+                    ((ContentUserProfileBinding) binding.content).btnShare.setText(referralCode);
                 } else {
                     ((ContentUserProfileBinding) binding.content).txtShareText.setVisibility(8);
                     ((ContentUserProfileBinding) binding.content).btnShare.setVisibility(8);
@@ -275,7 +276,7 @@ public final class UserProfileActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         String uri;
-        String str;
+        String message;
         boolean handled = true;
         switch (item.getItemId()) {
             // Up starts MainActivity with the settings extra set to true, rather than only
@@ -292,18 +293,18 @@ public final class UserProfileActivity extends AppCompatActivity {
             // Opens the policy page in whatever app handles a VIEW intent for the URI.
             case R.id.action_privacy_policy: {
                 uri = getString(R.string.privacy_policy_address);
-                Intent intent2 = new Intent("android.intent.action.VIEW");
-                intent2.setData(Uri.parse(uri));
+                Intent intent = new Intent("android.intent.action.VIEW");
+                intent.setData(Uri.parse(uri));
                 try {
                     // With no app to handle the link, startActivity throws
                     // ActivityNotFoundException. It is caught here and shown as a long (1) toast,
                     // centred vertically (16).
-                    startActivity(intent2);
+                    startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    str = getString(R.string.error_browser_not_installed);
-                    Toast makeText = Toast.makeText(this, str, 1);
-                    makeText.setGravity(16, 0, 0);
-                    makeText.show();
+                    message = getString(R.string.error_browser_not_installed);
+                    Toast toast = Toast.makeText(this, message, Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+                    toast.show();
                 }
                 break;
             }
@@ -316,10 +317,10 @@ public final class UserProfileActivity extends AppCompatActivity {
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    str = getString(R.string.error_browser_not_installed);
-                    Toast makeText = Toast.makeText(this, str, 1);
-                    makeText.setGravity(16, 0, 0);
-                    makeText.show();
+                    message = getString(R.string.error_browser_not_installed);
+                    Toast toast = Toast.makeText(this, message, Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+                    toast.show();
                 }
                 break;
             }
