@@ -482,9 +482,9 @@ public final class EditUserProfileActivity extends EventBusActivity {
          toast.show();
          AppPreferences.clearSession(this);
          Intent intent = new Intent(this, DispatchActivity.class);
-         // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, which replaces the
+         // NEW_TASK with CLEAR_TASK replaces the
          // whole task so the user cannot go back into the old session.
-         intent.addFlags(268468224);
+         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
          intent.putExtra("com.belmerio.passenger.EXTRA_LANGUAGE_CHANGED", false);
          this.startActivity(intent);
       } else if (event.errorResult != null && event.errorResult.getStatusCode() == 404 && event.errorResult.getError() == 1) {
@@ -494,7 +494,7 @@ public final class EditUserProfileActivity extends EventBusActivity {
          toast.show();
          AppPreferences.clearSession(this);
          Intent intent = new Intent(this, DispatchActivity.class);
-         intent.addFlags(268468224);
+         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
          intent.putExtra("com.belmerio.passenger.EXTRA_LANGUAGE_CHANGED", false);
          this.startActivity(intent);
       } else if (event.errorResult != null && event.errorResult.getStatusCode() == 404 && event.errorResult.getError() == 2) {
