@@ -120,7 +120,7 @@ class UpdatePhoneNumberActivity : EventBusActivity() {
         val adapter = ArrayAdapter(this, R.layout.item_spinner,
                 resources.getStringArray(R.array.country_names))
         adapter.setDropDownViewResource(R.layout.item_spinner_dropdown)
-        (binding.spinnerCountry as Spinner).adapter = adapter
+        binding.spinnerCountry.adapter = adapter
 
         // A missing or empty extra falls back to the country of the current mobile network.
         if (intent.getStringExtra("com.belmerio.passenger.EXTRA_COUNTRY_CODE").isNullOrEmpty()) {
@@ -129,8 +129,8 @@ class UpdatePhoneNumberActivity : EventBusActivity() {
         } else {
             selectCountry(intent.getStringExtra("com.belmerio.passenger.EXTRA_COUNTRY_CODE"))
         }
-        (binding.spinnerCountry as Spinner).onItemSelectedListener = CountryCodeSelectionListener(this)
-        (binding.btnUpdatePhoneNumber as Button).setOnClickListener(MultiActionClickListener(this, 6))
+        binding.spinnerCountry.onItemSelectedListener = CountryCodeSelectionListener(this)
+        binding.btnUpdatePhoneNumber.setOnClickListener(MultiActionClickListener(this, 6))
     }
 
     fun selectCountry(countryCode: String?) {
@@ -148,7 +148,7 @@ class UpdatePhoneNumberActivity : EventBusActivity() {
         }
         // Index 0 is never set explicitly, and neither is an unmatched code. In both cases the
         // spinner keeps whatever position it already has.
-        if (position > 0) (binding.spinnerCountry as Spinner).setSelection(position)
+        if (position > 0) binding.spinnerCountry.setSelection(position)
     }
 
     /**
@@ -222,7 +222,7 @@ class UpdatePhoneNumberActivity : EventBusActivity() {
         // branch as a server error with PHONE_NOT_SAVED.
         if (event.result?.isSuccess() == true) {
             // normalize the entered number; a 9 digit Macedonian number drops its leading zero
-            var enteredNumber = (binding.etPhone as EditText).text.toString().trim().replace(" ", "")
+            var enteredNumber = binding.etPhone.text.toString().trim().replace(" ", "")
             if (prefs.phoneCountryCode == "+389") {
                 // For example, "070123456" has 9 characters and a leading zero, so it becomes
                 // "70123456". An 8-digit entry, or one with any other first character, is kept as
