@@ -634,15 +634,15 @@ class PendingOfferByKmActivity : EventBusActivity(), OnMapReadyCallback {
                 countDownTimer = null
                 try {
                     // This timer's onFinish hides the waiting text and progress bar and shows the
-                    // try-again button. The values 8 and 0 are View.GONE and View.VISIBLE.
+                    // try-again button.
                     countDownTimer = object : CountDownTimer(countdownMillis, 1000) {
                         override fun onTick(millisUntilFinished: Long) {
                         }
 
                         override fun onFinish() {
-                            binding.txtWaitingDriver.setVisibility(8)
-                            binding.progressBar.setVisibility(8)
-                            binding.btnTryAgain.setVisibility(0)
+                            binding.txtWaitingDriver.setVisibility(View.GONE)
+                            binding.progressBar.setVisibility(View.GONE)
+                            binding.btnTryAgain.setVisibility(View.VISIBLE)
                         }
                     }.start()
                 } catch (ex: Exception) {
