@@ -129,9 +129,9 @@ public final class OfferAdapter extends RecyclerView.Adapter {
       // Rows are recycled, so the rating bar is set visible or hidden on every bind.
       if (itemOffer.driverRating != null) {
          holderItem.ratingBar.setRating(itemOffer.driverRating);
-         holderItem.ratingBar.setVisibility(0);
+         holderItem.ratingBar.setVisibility(View.VISIBLE);
       } else {
-         holderItem.ratingBar.setVisibility(8);
+         holderItem.ratingBar.setVisibility(View.GONE);
       }
 
       boolean noPrice;
@@ -225,9 +225,9 @@ public final class OfferAdapter extends RecyclerView.Adapter {
          CommonHelpersKt.formatIntoTextView(
             new Object[]{prefix, message, this.context.getString(R.string.min)}, 3, text, "format(format, *args)", textView
          );
-         holderItem.etaText.setVisibility(0);
+         holderItem.etaText.setVisibility(View.VISIBLE);
       } else {
-         holderItem.etaText.setVisibility(8);
+         holderItem.etaText.setVisibility(View.GONE);
       }
 
       if (itemOffer.note != null && ((CharSequence)itemOffer.note).length() != 0) {
@@ -237,9 +237,9 @@ public final class OfferAdapter extends RecyclerView.Adapter {
          CommonHelpersKt.formatIntoTextView(
             new Object[]{itemOffer.note}, 1, text, "format(format, *args)", textView
          );
-         holderItem.noteText.setVisibility(0);
+         holderItem.noteText.setVisibility(View.VISIBLE);
       } else {
-         holderItem.noteText.setVisibility(8);
+         holderItem.noteText.setVisibility(View.GONE);
       }
 
       // The tap listener is replaced on every bind, so a recycled row always reports the offer it

@@ -76,13 +76,13 @@ public final class RideHistoryAdapter extends RecyclerView.Adapter {
       // prompt instead.
       if (rideHistoryItem.rating != null) {
          holderItem.ratingBar.setRating(rideHistoryItem.rating);
-         holderItem.ratingBar.setVisibility(0);
-         holderItem.ratingsText.setVisibility(0);
-         holderItem.driverRatingText.setVisibility(8);
+         holderItem.ratingBar.setVisibility(View.VISIBLE);
+         holderItem.ratingsText.setVisibility(View.VISIBLE);
+         holderItem.driverRatingText.setVisibility(View.GONE);
       } else {
-         holderItem.ratingBar.setVisibility(8);
-         holderItem.ratingsText.setVisibility(8);
-         holderItem.driverRatingText.setVisibility(0);
+         holderItem.ratingBar.setVisibility(View.GONE);
+         holderItem.ratingsText.setVisibility(View.GONE);
+         holderItem.driverRatingText.setVisibility(View.VISIBLE);
       }
 
       // Rides from the last 24 hours are grouped under "recent rides", older ones under "full history"
@@ -95,8 +95,8 @@ public final class RideHistoryAdapter extends RecyclerView.Adapter {
                // A stored id of 0 lets the first recent row bound claim the title. After that,
                // only the row with the same orderId shows it again when rebound.
                if (recentId == rideHistoryItem.orderId || recentId == 0L) {
-                  holderItem.titleText.setVisibility(0);
-                  holderItem.titleLayout.setVisibility(0);
+                  holderItem.titleText.setVisibility(View.VISIBLE);
+                  holderItem.titleLayout.setVisibility(View.VISIBLE);
                   holderItem.titleText.setText(this.context.getString(R.string.recent_rides));
                   this.lastRecentRideId = rideHistoryItem.orderId;
                   break titleSet;
@@ -106,8 +106,8 @@ public final class RideHistoryAdapter extends RecyclerView.Adapter {
             if (this.showHistory && System.currentTimeMillis() - rideHistoryItem.datetime > 86400000L) {
                long historyId = this.lastHistoryRideId;
                if (historyId == rideHistoryItem.orderId || historyId == 0L) {
-                  holderItem.titleText.setVisibility(0);
-                  holderItem.titleLayout.setVisibility(0);
+                  holderItem.titleText.setVisibility(View.VISIBLE);
+                  holderItem.titleLayout.setVisibility(View.VISIBLE);
                   holderItem.titleText.setText(this.context.getString(R.string.full_history));
                   this.lastHistoryRideId = rideHistoryItem.orderId;
                   break historyTitleSet;
@@ -116,8 +116,8 @@ public final class RideHistoryAdapter extends RecyclerView.Adapter {
 
             // Every other row hides the title, which also clears a title left over from a recycled
             // view.
-            holderItem.titleText.setVisibility(8);
-            holderItem.titleLayout.setVisibility(8);
+            holderItem.titleText.setVisibility(View.GONE);
+            holderItem.titleLayout.setVisibility(View.GONE);
          }
       }
 

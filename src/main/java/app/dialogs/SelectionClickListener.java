@@ -63,10 +63,9 @@ public final class SelectionClickListener implements View.OnClickListener {
                 ApiClient.getService().changeLanguage(new ChangeLanguageBody(prefs.getUserToken(), prefs.getUserId(), Language.Macedonian.getValue())).enqueue(ApiClient.logOnly);
                 Lingver.getInstance().setLocale(activity, new Locale(Language.Macedonian.getValue()));
                 Intent intent = new Intent(activity, DispatchActivity.class);
-                // The value is FLAG_ACTIVITY_NEW_TASK (0x10000000) plus FLAG_ACTIVITY_CLEAR_TASK
-                // (0x8000). Together they clear the back stack, so every screen is rebuilt in the
-                // new locale.
-                intent.addFlags(268468224);
+                // Together the flags clear the back stack, so every screen is rebuilt in the new
+                // locale.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 intent.putExtra("com.belmerio.passenger.EXTRA_LANGUAGE_CHANGED", false);
                 activity.startActivity(intent);
                 return;

@@ -1,5 +1,6 @@
 package app.dialogs;
 
+import android.view.Gravity;
 import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
@@ -54,9 +55,8 @@ public final class StorePhoneClickListener implements View.OnClickListener {
                 ApiClient.getService().changeLanguage(new ChangeLanguageBody(prefs.getUserToken(), prefs.getUserId(), Language.French.getValue())).enqueue(ApiClient.logOnly);
                 Lingver.getInstance().setLocale(activity, new Locale(Language.French.getValue()));
                 Intent intent = new Intent(activity, DispatchActivity.class);
-                // Same flag value as the other language handlers: a new task with the old stack
-                // cleared.
-                intent.addFlags(268468224);
+                // Same flags as the other language handlers: a new task with the old stack cleared.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 intent.putExtra("com.belmerio.passenger.EXTRA_LANGUAGE_CHANGED", false);
                 activity.startActivity(intent);
                 return;
@@ -85,14 +85,13 @@ public final class StorePhoneClickListener implements View.OnClickListener {
                     }
                     String string = context.getString(R.string.no_dialer);
                     Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.no_dialer)");
-                    // Length 0 is Toast.LENGTH_SHORT, and gravity 16 is Gravity.CENTER_VERTICAL.
-                    Toast dialerToast = Toast.makeText(context, string, 0);
-                    dialerToast.setGravity(16, 0, 0);
+                    Toast dialerToast = Toast.makeText(context, string, Toast.LENGTH_SHORT);
+                    dialerToast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                     dialerToast.show();
                     return;
                 }
-                Toast noPhoneToast = Toast.makeText(context, noPhoneNumberMsg, 0);
-                noPhoneToast.setGravity(16, 0, 0);
+                Toast noPhoneToast = Toast.makeText(context, noPhoneNumberMsg, Toast.LENGTH_SHORT);
+                noPhoneToast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                 noPhoneToast.show();
                 return;
         }

@@ -1,5 +1,6 @@
 package app.dialogs;
 
+import android.view.Gravity;
 import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
@@ -59,7 +60,7 @@ public final class StoreWebsiteClickListener implements View.OnClickListener {
                 ApiClient.getService().changeLanguage(new ChangeLanguageBody(prefs.getUserToken(), prefs.getUserId(), Language.English.getValue())).enqueue(ApiClient.logOnly);
                 Lingver.getInstance().setLocale(activity, new Locale(Language.English.getValue()));
                 Intent intent = new Intent(activity, DispatchActivity.class);
-                intent.addFlags(268468224);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 intent.putExtra("com.belmerio.passenger.EXTRA_LANGUAGE_CHANGED", false);
                 activity.startActivity(intent);
                 return;
@@ -93,12 +94,12 @@ public final class StoreWebsiteClickListener implements View.OnClickListener {
                 // Uri.parse as it is, without validation.
                 boolean urlMissing = url == null || url.length() == 0;
                 if (urlMissing) {
-                    Toast noWebsiteToast = Toast.makeText(context, format, 0);
-                    noWebsiteToast.setGravity(16, 0, 0);
+                    Toast noWebsiteToast = Toast.makeText(context, format, Toast.LENGTH_SHORT);
+                    noWebsiteToast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                     noWebsiteToast.show();
                     return;
                 }
-                Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 // Checks for a browser before showing the chooser, so a device without one gets a
                 // toast instead of a crash.
                 if (browserIntent.resolveActivity(context.getPackageManager()) != null) {
@@ -108,8 +109,8 @@ public final class StoreWebsiteClickListener implements View.OnClickListener {
                 }
                 String string = context.getString(R.string.no_browser);
                 Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.no_browser)");
-                Toast browserToast = Toast.makeText(context, string, 0);
-                browserToast.setGravity(16, 0, 0);
+                Toast browserToast = Toast.makeText(context, string, Toast.LENGTH_SHORT);
+                browserToast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                 browserToast.show();
                 return;
         }

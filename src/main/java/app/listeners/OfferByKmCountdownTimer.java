@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.view.View;
 import kotlin.jvm.internal.Intrinsics;
 
 import android.os.CountDownTimer;
@@ -40,13 +41,13 @@ public final class OfferByKmCountdownTimer extends CountDownTimer {
         if (pendingOfferByKmBinding != null) {
             // 8 is View.GONE and 0 is View.VISIBLE: loading and waiting views are hidden and retry
             // shown.
-            pendingOfferByKmBinding.progressBar.setVisibility(8);
+            pendingOfferByKmBinding.progressBar.setVisibility(View.GONE);
             PendingOfferByKmBinding pendingOfferByKmBinding2 = this.activity.binding;
             if (pendingOfferByKmBinding2 != null) {
-                pendingOfferByKmBinding2.txtWaitingDriver.setVisibility(8);
+                pendingOfferByKmBinding2.txtWaitingDriver.setVisibility(View.GONE);
                 PendingOfferByKmBinding pendingOfferByKmBinding3 = this.activity.binding;
                 if (pendingOfferByKmBinding3 != null) {
-                    pendingOfferByKmBinding3.btnTryAgain.setVisibility(0);
+                    pendingOfferByKmBinding3.btnTryAgain.setVisibility(View.VISIBLE);
                 } else {
                     // Reached only if the binding was never set; it throws instead of returning.
                     Intrinsics.throwUninitializedPropertyAccessException("binding");

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.view.View;
 import kotlin.jvm.internal.Intrinsics;
 
 import android.os.CountDownTimer;
@@ -36,16 +37,16 @@ public final class PendingOffersCountdownTimer extends CountDownTimer {
             ActivityPendingOffersBinding pendingOffersBinding = this.activity.binding;
             if (pendingOffersBinding != null) {
                 // 0 is View.VISIBLE and 8 is View.GONE.
-                pendingOffersBinding.offersCountText.setVisibility(0);
+                pendingOffersBinding.offersCountText.setVisibility(View.VISIBLE);
                 ActivityPendingOffersBinding pendingOffersBinding2 = this.activity.binding;
                 if (pendingOffersBinding2 != null) {
-                    pendingOffersBinding2.progressBar.setVisibility(8);
+                    pendingOffersBinding2.progressBar.setVisibility(View.GONE);
                     ActivityPendingOffersBinding pendingOffersBinding3 = this.activity.binding;
                     if (pendingOffersBinding3 != null) {
-                        pendingOffersBinding3.retryButton.setVisibility(0);
+                        pendingOffersBinding3.retryButton.setVisibility(View.VISIBLE);
                         ActivityPendingOffersBinding pendingOffersBinding4 = this.activity.binding;
                         if (pendingOffersBinding4 != null) {
-                            pendingOffersBinding4.noOffersView.setVisibility(0);
+                            pendingOffersBinding4.noOffersView.setVisibility(View.VISIBLE);
                             ActivityPendingOffersBinding pendingOffersBinding5 = this.activity.binding;
                             if (pendingOffersBinding5 != null) {
                                 pendingOffersBinding5.offersCountText.setText("0");

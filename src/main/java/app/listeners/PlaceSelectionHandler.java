@@ -3,6 +3,7 @@ package app.listeners;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.Gravity;
 import android.widget.Toast;
 
 import com.belmerio.passenger.R;
@@ -41,9 +42,8 @@ public final class PlaceSelectionHandler implements PlaceSelectionListener {
 
             Activity context = activity;
             if (context != null) {
-                // Toast duration 1 and gravity 16 show a long toast centered vertically.
-                Toast toast = Toast.makeText(context, string, 1);
-                toast.setGravity(16, 0, 0);
+                Toast toast = Toast.makeText(context, string, Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                 toast.show();
             }
         }
@@ -258,8 +258,8 @@ public final class PlaceSelectionHandler implements PlaceSelectionListener {
 
             Activity context = activity;
             if (context != null) {
-                Toast toast2 = Toast.makeText(context, string, 1);
-                toast2.setGravity(16, 0, 0);
+                Toast toast2 = Toast.makeText(context, string, Toast.LENGTH_LONG);
+                toast2.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                 toast2.show();
             }
             return;
@@ -270,8 +270,8 @@ public final class PlaceSelectionHandler implements PlaceSelectionListener {
         Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.error_google_auto_complete)");
         Activity context = activity;
         if (context != null) {
-            Toast toast3 = Toast.makeText(context, string2, 1);
-            toast3.setGravity(16, 0, 0);
+            Toast toast3 = Toast.makeText(context, string2, Toast.LENGTH_LONG);
+            toast3.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
             toast3.show();
         }
     }

@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.os.CountDownTimer;
+import android.view.View;
 import android.widget.TextView;
 
 import com.belmerio.passenger.R;
@@ -40,7 +41,7 @@ public final class ResendCountDownTimer extends CountDownTimer {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        activityForgotPasswordBinding3.resendMessageText.setVisibility(8);
+        activityForgotPasswordBinding3.resendMessageText.setVisibility(View.GONE);
     }
 
     @Override

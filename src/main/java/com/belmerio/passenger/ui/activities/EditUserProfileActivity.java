@@ -3,6 +3,7 @@ package com.belmerio.passenger.ui.activities;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
@@ -11,6 +12,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.util.Base64;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -91,9 +93,9 @@ public final class EditUserProfileActivity extends EventBusActivity {
                // pickProfilePicture.
                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                byte[] bytes = stream.toByteArray();
-               // Flag 0 is Base64.DEFAULT, which inserts line breaks. onCreate decodes the string
-               // with the same flag, so the two calls must stay matched.
-               this.pictureBase64 = Base64.encodeToString(bytes, 0);
+               // Base64.DEFAULT inserts line breaks. onCreate decodes the string with the same
+               // flag, so the two calls must stay matched.
+               this.pictureBase64 = Base64.encodeToString(bytes, Base64.DEFAULT);
                this.binding.imageViewAccountPicture.setImageBitmap(bitmap);
             } catch (IOException e) {
                // the current picture is kept when the chosen image cannot be read
@@ -321,7 +323,7 @@ public final class EditUserProfileActivity extends EventBusActivity {
                                                 Bitmap bitmap;
                                                 if (encodedPicture != null && encodedPicture.length() != 0) {
                                                    byte[] encodedBytes = encodedPicture.getBytes(Charsets.UTF_8);
-                                                   byte[] decodedBytes = Base64.decode(encodedBytes, 0);
+                                                   byte[] decodedBytes = Base64.decode(encodedBytes, Base64.DEFAULT);
                                                    // If the decoding cannot produce a bitmap, the image
                                                    // view keeps its layout default.
                                                    bitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
@@ -476,9 +478,8 @@ public final class EditUserProfileActivity extends EventBusActivity {
          }
       } else if (event.errorResult != null && event.errorResult.getStatusCode() == 401 && event.errorResult.getError() == 1) {
          String message = this.getString(R.string.error_user_unauthorized);
-         Toast toast = Toast.makeText(this, message, 1);
-         // Gravity 16 is Gravity.CENTER_VERTICAL.
-         toast.setGravity(16, 0, 0);
+         Toast toast = Toast.makeText(this, message, Toast.LENGTH_LONG);
+         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
          toast.show();
          AppPreferences.clearSession(this);
          Intent intent = new Intent(this, DispatchActivity.class);
@@ -489,8 +490,8 @@ public final class EditUserProfileActivity extends EventBusActivity {
          this.startActivity(intent);
       } else if (event.errorResult != null && event.errorResult.getStatusCode() == 404 && event.errorResult.getError() == 1) {
          String message = this.getString(R.string.error_user_id_not_found);
-         Toast toast = Toast.makeText(this, message, 1);
-         toast.setGravity(16, 0, 0);
+         Toast toast = Toast.makeText(this, message, Toast.LENGTH_LONG);
+         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
          toast.show();
          AppPreferences.clearSession(this);
          Intent intent = new Intent(this, DispatchActivity.class);
@@ -499,19 +500,19 @@ public final class EditUserProfileActivity extends EventBusActivity {
          this.startActivity(intent);
       } else if (event.errorResult != null && event.errorResult.getStatusCode() == 404 && event.errorResult.getError() == 2) {
          String message = this.getString(R.string.error_phone_number_already_in_use);
-         Toast toast = Toast.makeText(this, message, 1);
-         toast.setGravity(16, 0, 0);
+         Toast toast = Toast.makeText(this, message, Toast.LENGTH_LONG);
+         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
          toast.show();
          this.binding.etPhone.requestFocus();
       } else if (event.errorResult != null && event.errorResult.getError() == -1) {
          String message = this.getString(R.string.error_fail_to_save_data);
-         Toast toast = Toast.makeText(this, message, 1);
-         toast.setGravity(16, 0, 0);
+         Toast toast = Toast.makeText(this, message, Toast.LENGTH_LONG);
+         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
          toast.show();
       } else {
          String message = this.getString(R.string.error_server_error);
-         Toast toast = Toast.makeText(this, message, 1);
-         toast.setGravity(16, 0, 0);
+         Toast toast = Toast.makeText(this, message, Toast.LENGTH_LONG);
+         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
          toast.show();
       }
    }
@@ -535,8 +536,8 @@ public final class EditUserProfileActivity extends EventBusActivity {
       // Request code 1 is the only code handled here.
       if (requestCode == 1) {
          boolean granted;
-         // granted is true only when the result array is non-empty and its first entry is 0, which
-         // is PERMISSION_GRANTED. An empty array, which the platform returns for an interrupted
+         // granted is true only when the result array is non-empty and its first entry is
+         // PERMISSION_GRANTED. An empty array, which the platform returns for an interrupted
          // request, gives false.
          checkGrant: {
             if (grantResults.length == 0) {
@@ -546,7 +547,7 @@ public final class EditUserProfileActivity extends EventBusActivity {
             }
 
             if (!granted) {
-               if (grantResults[0] == 0) {
+               if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                   granted = true;
                   break checkGrant;
                }

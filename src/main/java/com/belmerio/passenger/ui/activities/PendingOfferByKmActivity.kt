@@ -13,6 +13,7 @@ import android.net.ConnectivityManager
 import android.os.Build
 import android.os.Bundle
 import android.os.CountDownTimer
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.Menu
 import android.view.MenuItem
@@ -551,8 +552,7 @@ class PendingOfferByKmActivity : EventBusActivity(), OnMapReadyCallback {
                 ),
                 Toast.LENGTH_SHORT
             )
-            // Gravity 16 is Gravity.CENTER_VERTICAL.
-            toast.setGravity(16, 0, 0)
+            toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0)
             toast.show()
         }
         return true
@@ -659,13 +659,12 @@ class PendingOfferByKmActivity : EventBusActivity(), OnMapReadyCallback {
                 ),
                 Toast.LENGTH_LONG
             )
-            toast.setGravity(16, 0, 0)
+            toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0)
             toast.show()
             AppPreferences.resetPreferences(this)
             val dispatchIntent = Intent(this@PendingOfferByKmActivity, DispatchActivity::class.java)
-            // The value 268468224 combines FLAG_ACTIVITY_NEW_TASK and FLAG_ACTIVITY_CLEAR_TASK. It
-            // clears the back stack after the preferences are reset.
-            dispatchIntent.addFlags(268468224)
+            // The flags clear the back stack after the preferences are reset.
+            dispatchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             dispatchIntent.putExtra("com.belmerio.passenger.EXTRA_LANGUAGE_CHANGED", false)
             startActivity(dispatchIntent)
         } else if (event.result != null && event.result?.statusCode == 404 && event.result?.error == 1) {
@@ -675,11 +674,11 @@ class PendingOfferByKmActivity : EventBusActivity(), OnMapReadyCallback {
                 ),
                 Toast.LENGTH_LONG
             )
-            toast.setGravity(16, 0, 0)
+            toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0)
             toast.show()
             AppPreferences.resetPreferences(this)
             val dispatchIntent = Intent(this@PendingOfferByKmActivity, DispatchActivity::class.java)
-            dispatchIntent.addFlags(268468224)
+            dispatchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             dispatchIntent.putExtra("com.belmerio.passenger.EXTRA_LANGUAGE_CHANGED", false)
             startActivity(dispatchIntent)
         } else if (event.result != null && event.result?.statusCode == 404 && event.result?.error == 2) {
@@ -689,7 +688,7 @@ class PendingOfferByKmActivity : EventBusActivity(), OnMapReadyCallback {
                 ),
                 Toast.LENGTH_LONG
             )
-            toast.setGravity(16, 0, 0)
+            toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0)
             toast.show()
             // The order is over on the server: its stored ride no longer waits, nor reopens here.
             realmDB.executeTransaction { r -> orderRepository.getOrder(r, orderId)?.deleteFromRealm() }
@@ -701,14 +700,14 @@ class PendingOfferByKmActivity : EventBusActivity(), OnMapReadyCallback {
                 ),
                 Toast.LENGTH_LONG
             )
-            toast.setGravity(16, 0, 0)
+            toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0)
             toast.show()
         } else {
             val toast = Toast.makeText(
                 this@PendingOfferByKmActivity, getString(R.string.error_server_error),
                 Toast.LENGTH_LONG
             )
-            toast.setGravity(16, 0, 0)
+            toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0)
             toast.show()
             startActivity(Intent(this@PendingOfferByKmActivity, MainActivity::class.java))
         }
@@ -752,11 +751,11 @@ class PendingOfferByKmActivity : EventBusActivity(), OnMapReadyCallback {
                 ),
                 Toast.LENGTH_LONG
             )
-            toast.setGravity(16, 0, 0)
+            toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0)
             toast.show()
             AppPreferences.resetPreferences(this)
             val startIntent = Intent(this@PendingOfferByKmActivity, DispatchActivity::class.java)
-            startIntent.addFlags(268468224)
+            startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             startIntent.putExtra("com.belmerio.passenger.EXTRA_LANGUAGE_CHANGED", false)
             startActivity(startIntent)
         } else if (event.errorResult != null && event.errorResult?.statusCode == 404 && event.errorResult?.error == 1) {
@@ -766,11 +765,11 @@ class PendingOfferByKmActivity : EventBusActivity(), OnMapReadyCallback {
                 ),
                 Toast.LENGTH_LONG
             )
-            toast.setGravity(16, 0, 0)
+            toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0)
             toast.show()
             AppPreferences.resetPreferences(this)
             val startIntent = Intent(this@PendingOfferByKmActivity, DispatchActivity::class.java)
-            startIntent.addFlags(268468224)
+            startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             startIntent.putExtra("com.belmerio.passenger.EXTRA_LANGUAGE_CHANGED", false)
             startActivity(startIntent)
         } else if (event.errorResult != null && event.errorResult?.statusCode == 404 && event.errorResult?.error == 2) {
@@ -780,11 +779,11 @@ class PendingOfferByKmActivity : EventBusActivity(), OnMapReadyCallback {
                 ),
                 Toast.LENGTH_LONG
             )
-            toast.setGravity(16, 0, 0)
+            toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0)
             toast.show()
             AppPreferences.resetPreferences(this)
             val startIntent = Intent(this@PendingOfferByKmActivity, DispatchActivity::class.java)
-            startIntent.addFlags(268468224)
+            startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             startIntent.putExtra("com.belmerio.passenger.EXTRA_LANGUAGE_CHANGED", false)
             startActivity(startIntent)
         } else if (event.errorResult != null && event.errorResult?.error == -1) {
@@ -794,14 +793,14 @@ class PendingOfferByKmActivity : EventBusActivity(), OnMapReadyCallback {
                 ),
                 Toast.LENGTH_LONG
             )
-            toast.setGravity(16, 0, 0)
+            toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0)
             toast.show()
         } else {
             val toast = Toast.makeText(
                 this@PendingOfferByKmActivity, getString(R.string.error_server_error),
                 Toast.LENGTH_LONG
             )
-            toast.setGravity(16, 0, 0)
+            toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0)
             toast.show()
         }
     }
@@ -838,11 +837,11 @@ class PendingOfferByKmActivity : EventBusActivity(), OnMapReadyCallback {
                 ),
                 Toast.LENGTH_LONG
             )
-            toast.setGravity(16, 0, 0)
+            toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0)
             toast.show()
             AppPreferences.resetPreferences(this)
             val intent = Intent(this@PendingOfferByKmActivity, DispatchActivity::class.java)
-            intent.addFlags(268468224)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             intent.putExtra("com.belmerio.passenger.EXTRA_LANGUAGE_CHANGED", false)
             startActivity(intent)
         } else if (event.errorResult != null && event.errorResult?.statusCode == 404 && event.errorResult?.error == 1) {
@@ -852,11 +851,11 @@ class PendingOfferByKmActivity : EventBusActivity(), OnMapReadyCallback {
                 ),
                 Toast.LENGTH_LONG
             )
-            toast.setGravity(16, 0, 0)
+            toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0)
             toast.show()
             AppPreferences.resetPreferences(this)
             val intent = Intent(this@PendingOfferByKmActivity, DispatchActivity::class.java)
-            intent.addFlags(268468224)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             intent.putExtra("com.belmerio.passenger.EXTRA_LANGUAGE_CHANGED", false)
             startActivity(intent)
         }
@@ -884,11 +883,11 @@ class PendingOfferByKmActivity : EventBusActivity(), OnMapReadyCallback {
                 ),
                 Toast.LENGTH_LONG
             )
-            toast.setGravity(16, 0, 0)
+            toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0)
             toast.show()
             AppPreferences.resetPreferences(this)
             val startIntent = Intent(this@PendingOfferByKmActivity, DispatchActivity::class.java)
-            startIntent.addFlags(268468224)
+            startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             startIntent.putExtra("com.belmerio.passenger.EXTRA_LANGUAGE_CHANGED", false)
             startActivity(startIntent)
             return
@@ -899,11 +898,11 @@ class PendingOfferByKmActivity : EventBusActivity(), OnMapReadyCallback {
                 ),
                 Toast.LENGTH_LONG
             )
-            toast.setGravity(16, 0, 0)
+            toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0)
             toast.show()
             AppPreferences.resetPreferences(this)
             val startIntent = Intent(this@PendingOfferByKmActivity, DispatchActivity::class.java)
-            startIntent.addFlags(268468224)
+            startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             startIntent.putExtra("com.belmerio.passenger.EXTRA_LANGUAGE_CHANGED", false)
             startActivity(startIntent)
             return
@@ -914,7 +913,7 @@ class PendingOfferByKmActivity : EventBusActivity(), OnMapReadyCallback {
                 ),
                 Toast.LENGTH_LONG
             )
-            toast.setGravity(16, 0, 0)
+            toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0)
             toast.show()
         } else if (event.result != null && event.result?.error == -1) {
             val toast = Toast.makeText(
@@ -923,14 +922,14 @@ class PendingOfferByKmActivity : EventBusActivity(), OnMapReadyCallback {
                 ),
                 Toast.LENGTH_LONG
             )
-            toast.setGravity(16, 0, 0)
+            toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0)
             toast.show()
         } else {
             val toast = Toast.makeText(
                 this@PendingOfferByKmActivity, getString(R.string.error_server_error),
                 Toast.LENGTH_LONG
             )
-            toast.setGravity(16, 0, 0)
+            toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0)
             toast.show()
         }
         // This runs on every CancelOrderEvent, success or failure, so the user always leaves for

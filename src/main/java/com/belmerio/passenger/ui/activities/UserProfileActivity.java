@@ -293,12 +293,12 @@ public final class UserProfileActivity extends AppCompatActivity {
             // Opens the policy page in whatever app handles a VIEW intent for the URI.
             case R.id.action_privacy_policy: {
                 uri = getString(R.string.privacy_policy_address);
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(uri));
                 try {
                     // With no app to handle the link, startActivity throws
-                    // ActivityNotFoundException. It is caught here and shown as a long (1) toast,
-                    // centred vertically (16).
+                    // ActivityNotFoundException. It is caught here and shown as a long toast,
+                    // centred vertically.
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     message = getString(R.string.error_browser_not_installed);
@@ -310,7 +310,7 @@ public final class UserProfileActivity extends AppCompatActivity {
             }
             case R.id.action_terms_of_services: {
                 uri = getString(R.string.terms_of_use_address);
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(uri));
                 // Same handling as the privacy policy link: a missing browser gives a toast, not a
                 // crash.
