@@ -75,7 +75,7 @@ public final class StorePhoneClickListener implements View.OnClickListener {
                 // Only a null number takes the no-number path. An empty string still builds a
                 // "tel:" URI.
                 if (phone != null) {
-                    Intent dialIntent = new Intent("android.intent.action.DIAL");
+                    Intent dialIntent = new Intent(Intent.ACTION_DIAL);
                     dialIntent.setData(Uri.parse(Intrinsics.stringPlus("tel:", phone)));
                     // Checks for an app that can handle ACTION_DIAL before starting it, so a
                     // device without a dialer gets a toast instead of ActivityNotFoundException.

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.app.Activity;
 import android.view.Gravity;
 import android.widget.Toast;
 
@@ -22,14 +23,13 @@ public final class FacebookLoginCallback implements FacebookCallback {
     public void onSuccess(Object loginResult) {
         Intrinsics.checkNotNullParameter((LoginResult) loginResult, "loginResult");
         Logger.info("Facebook login onSuccess");
-        // -1 is Activity.RESULT_OK; cancel sets 0, which is RESULT_CANCELED.
-        activity.setResult(-1);
+        activity.setResult(Activity.RESULT_OK);
         activity.requestFacebookProfile((LoginResult) loginResult);
     }
 
     @Override
     public void onCancel() {
-        activity.setResult(0);
+        activity.setResult(Activity.RESULT_CANCELED);
     }
 
     @Override
