@@ -104,7 +104,7 @@ class LoginActivity : EventBusActivity() {
         updatePriority = prefs.updatePriority
         val manager = appUpdateManager ?: AppUpdateManagerFactory.create(this).also { appUpdateManager = it }
         manager.appUpdateInfo.addOnSuccessListener { ActionHandler(this, 5).onSuccess(it) }
-        // The last location goes with a Google or Facebook sign-in and picks the geocoding server (C7).
+        // The last location goes with a Google or Facebook sign-in and picks the geocoding server.
         requestLastLocation()
     }
 
@@ -167,7 +167,7 @@ class LoginActivity : EventBusActivity() {
         ).setAction(R.string.restart, LoginButtonClickListener(this, 3)).show()
     }
 
-    /** Asks Facebook for the profile of the logged-in account to log in with it (job C3). */
+    /** Asks Facebook for the profile of the logged-in account to log in with it. */
     fun requestFacebookProfile(loginResult: LoginResult) {
         showProgress(true)
         if (lastLocation == null) requestLastLocation()

@@ -311,7 +311,7 @@ class TrackDriverActivity : EventBusActivity(), OnMapReadyCallback {
 
     /**
      * Choice [choice] of an option dialog on this screen (TrackDriverConfirmListener). No dialog of
-     * the code builds that listener, so no option is known and nothing is done (job M10).
+     * the code builds that listener, so no option is known and nothing is done.
      */
     fun confirmChoice(choice: Int) {
     }
