@@ -48,7 +48,7 @@ public final class CountryCodeSelectionListener implements AdapterView.OnItemSel
         TextView countryCodeView = binding.txtPhoneCode;
         String phoneCountryCode = activity.phoneCountryCode;
         if (phoneCountryCode == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("phoneNumberCountryCode");
+            Intrinsics.throwUninitializedPropertyAccessException("phoneCountryCode");
             throw null;
         }
         // Shows the computed code, e.g. "+44".

@@ -22,7 +22,6 @@ import com.belmerio.passenger.ui.activities.UpdatePhoneNumberActivity
 import com.belmerio.passenger.ui.activities.UserProfileActivity
 import app.dialogs.LanguageDialogFragment
 import app.myplaces.AccountSettingsFragment
-import app.listeners.PhoneNumberStatus as PhoneValidationResult
 import org.greenrobot.eventbus.EventBus
 import utils.GeoUtils
 
@@ -137,14 +136,14 @@ class MultiActionClickListener(
                     // The result is stored on the activity so later code can see why the update
                     // was not sent.
                     activity.phoneNumberStatus =
-                        PhoneValidationResult.INVALID_PHONE_NUMBER
+                        PhoneNumberStatus.INVALID_PHONE_NUMBER
                 } else {
                     //network connectivity check
                     if (GeoUtils.isNetworkAvailable(activity)) {
                         // Only here, after both checks pass and a network is present, is the
                         // number marked valid and the update request posted.
                         activity.phoneNumberStatus =
-                            PhoneValidationResult.VALID_PHONE_NUMBER
+                            PhoneNumberStatus.VALID_PHONE_NUMBER
 
                         activity.progressDialog.show()
 

@@ -42,7 +42,7 @@ import app.listeners.ViewClickListener
 import com.belmerio.passenger.ui.activities.StoresActivity
 import app.transport.Logger
 import entities.ActiveRide
-import entities.SavedPlace as Address
+import entities.SavedPlace
 import app.orders.OrderStatusGroups
 import app.prefs.AppPreferences
 import utils.GeoUtils
@@ -826,10 +826,10 @@ class FindTaxiFragment : BaseFragment(), OnMapReadyCallback, SnackbarClickListen
 	
 	fun showPendingDialogs() {
 		
-		val home: Address? = realmDB.where(Address::class.java)
+		val home: SavedPlace? = realmDB.where(SavedPlace::class.java)
 			.equalTo("placeType", AddressType.Home.value)
 			.findFirst()
-		val office: Address? = realmDB.where(Address::class.java)
+		val office: SavedPlace? = realmDB.where(SavedPlace::class.java)
 			.equalTo("placeType", AddressType.Office.value)
 			.findFirst()
 		

@@ -30,7 +30,7 @@ import com.belmerio.passenger.data.network.request.body.DeleteMyPlaceBody
 import com.belmerio.passenger.ui.MyApplication
 import com.belmerio.passenger.ui.activities.AddOrEditMyPLaceActivity
 import com.belmerio.passenger.ui.activities.DispatchActivity
-import entities.SavedPlace as MyPlaceDB
+import entities.SavedPlace
 import events.DeleteMyPlaceEvent
 import io.realm.Realm
 import places.CategoryHelper
@@ -68,9 +68,9 @@ class MyPlacesFragment : BaseFragment(), MyPlaceListener {
         val realmResults = myPlacesQuery.query(realmDB)
         if (realmResults.isNotEmpty()) {
             for (myPlace in realmResults) {
-                // The cast assumes the query returns only MyPlaceDB objects; any other type throws
+                // The cast assumes the query returns only SavedPlace objects; any other type throws
                 // ClassCastException.
-                val itemDB = myPlace as MyPlaceDB
+                val itemDB = myPlace as SavedPlace
                 items.add(
                     MyPlace(
                         itemDB.id,
@@ -267,7 +267,7 @@ class MyPlacesFragment : BaseFragment(), MyPlaceListener {
                 // still fail without anything being shown.
                 realm.executeTransactionAsync({ transactionRealm ->
                     val placeToDelete =
-                        transactionRealm.where(MyPlaceDB::class.java).equalTo("id", placeId).findFirst()
+                        transactionRealm.where(SavedPlace::class.java).equalTo("id", placeId).findFirst()
 
                     placeToDelete?.deleteFromRealm()
                 }, null, null)

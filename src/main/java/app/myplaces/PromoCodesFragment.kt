@@ -36,8 +36,8 @@ import app.order.model.PromoCodeItem
 import io.realm.Realm
 import app.adapters2.OrderItemWriter as PromoCodeTransaction
 import app.prefs.AppPreferences
-import org.greenrobot.eventbus.EventBus as ApiClient
-import org.greenrobot.eventbus.Subscribe as Subscriber
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import places.CategoryHelper
 import u2.FragmentPromoCodesBinding
 import v2.PromoCodeResultEvent
@@ -65,7 +65,7 @@ class PromoCodesFragment : Fragment(), AddPromoCodeDialogFragment.AddPromoCodeLi
         // because the default value is not null.
         val userToken = sp.getString("user_token", "")!!
         val userId = sp.getString("user_id", "")!!
-        ApiClient.getDefault().post(AddPromoCodeBody(userToken, userId, promoCode))
+        EventBus.getDefault().post(AddPromoCodeBody(userToken, userId, promoCode))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -93,7 +93,7 @@ class PromoCodesFragment : Fragment(), AddPromoCodeDialogFragment.AddPromoCodeLi
         }
         // This is registered in onCreate and unregistered in onDestroy, not tied to the view. A
         // result that arrives while the view is being recreated still updates the item list.
-        ApiClient.getDefault().register(this)
+        EventBus.getDefault().register(this)
         setHasOptionsMenu(true)
     }
 
@@ -127,7 +127,7 @@ class PromoCodesFragment : Fragment(), AddPromoCodeDialogFragment.AddPromoCodeLi
 
     override fun onDestroy() {
         super.onDestroy()
-        ApiClient.getDefault().unregister(this)
+        EventBus.getDefault().unregister(this)
         progressDialog.dismiss()
         // Realm is closed only after unregistering, so no late event can start a transaction on a
         // closed instance.
@@ -141,7 +141,7 @@ class PromoCodesFragment : Fragment(), AddPromoCodeDialogFragment.AddPromoCodeLi
         binding = null
     }
 
-    @Subscriber
+    @Subscribe
     fun onEvent(event: PromoCodeResultEvent) {
         // A result ends the request whatever it is, so the progress dialog goes first.
         if (progressDialog.isShowing) {
