@@ -26,7 +26,6 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
                 dialogInterface.cancel();
                 return;
             default:
-                int i3 = TutorialDialog.DEFAULT_VALUE;
                 dialogInterface.cancel();
                 return;
         }

@@ -7,10 +7,6 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.adapters.ItemConstants;
-import app.adapters.OfferViewHolder;
-import app.adapters.PlaceViewHolder;
-import app.adapters.StoreViewHolder;
 import app.order.model.MyPlace;
 import app.order.model.OfferItem;
 import app.order.model.OrderHistoryItem;
@@ -73,7 +69,6 @@ public final class SelectionClickListener implements View.OnClickListener {
             case 1:
                 ItemActionListener itemListener = (ItemActionListener) this.target;
                 OrderHistoryItem historyItem = (OrderHistoryItem) this.item;
-                int i2 = ItemConstants.PLACEHOLDER;
                 Intrinsics.checkNotNullParameter(historyItem, "$item");
                 // For kinds 1 to 4 a null listener is allowed, and the click is then ignored.
                 if (itemListener != null) {
@@ -84,7 +79,6 @@ public final class SelectionClickListener implements View.OnClickListener {
             case 2:
                 OfferListener offerListener = (OfferListener) this.target;
                 OfferItem offerItem = (OfferItem) this.item;
-                int i3 = OfferViewHolder.PLACEHOLDER;
                 Intrinsics.checkNotNullParameter(offerItem, "$item");
                 if (offerListener != null) {
                     offerListener.onOfferClicked(offerItem);
@@ -94,7 +88,6 @@ public final class SelectionClickListener implements View.OnClickListener {
             case 3:
                 PlaceListener placeListener = (PlaceListener) this.target;
                 MyPlace place = (MyPlace) this.item;
-                int i4 = PlaceViewHolder.PLACEHOLDER;
                 Intrinsics.checkNotNullParameter(place, "$item");
                 if (placeListener != null) {
                     placeListener.onPlaceClicked(place);
@@ -105,7 +98,6 @@ public final class SelectionClickListener implements View.OnClickListener {
             default:
                 StoreClickListener storeClickListener = (StoreClickListener) this.target;
                 StoreItem storeItem = (StoreItem) this.item;
-                int i5 = StoreViewHolder.PLACEHOLDER;
                 Intrinsics.checkNotNullParameter(storeItem, "$storeItem");
                 if (storeClickListener != null) {
                     storeClickListener.showStoreDialog(storeItem);

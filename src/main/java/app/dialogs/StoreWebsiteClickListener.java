@@ -10,7 +10,6 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.adapters.PlaceConstants;
 import adapters.StoreAdapter;
 import app.order.model.ItemCategory;
 import app.order.model.StoreItem;
@@ -68,7 +67,6 @@ public final class StoreWebsiteClickListener implements View.OnClickListener {
                 // holds the category.
                 CategoryListener listener = (CategoryListener) this.item;
                 ItemCategory category = (ItemCategory) this.owner;
-                int i2 = PlaceConstants.PLACEHOLDER;
                 Intrinsics.checkNotNullParameter(category, "$item");
                 if (listener != null) {
                     listener.onItemClick(category);

@@ -22,7 +22,6 @@ public final class AppBarOffsetListener implements AppBarLayout.OnOffsetChangedL
     // Called when app bar offset changes during scrolling
     @Override
     public final void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
-        int UNSET = UserProfileActivity.UNSET;
         UserProfileActivity activity = this.activity;
         
         Intrinsics.checkNotNullParameter(activity, "this$0");

@@ -37,7 +37,6 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             case 0:
                 // The cast fails with ClassCastException if target is not this activity.
                 PendingOfferByKmActivity pendingOfferByKmActivity = (PendingOfferByKmActivity) this.target;
-                int UNSET = PendingOfferByKmActivity.UNSET;
                 Intrinsics.checkNotNullParameter(pendingOfferByKmActivity, "this$0");
                 Dialog dialog = pendingOfferByKmActivity.progressDialog;
                 // The progress dialog is shown before the cancel request is posted; a missing
@@ -67,7 +66,6 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             case 1:
                 // Same flow as type 0, but against PendingOffersActivity and its own prefs field.
                 PendingOffersActivity pendingOffersActivity = (PendingOffersActivity) this.target;
-                int UNSET2 = PendingOffersActivity.UNSET;
                 Intrinsics.checkNotNullParameter(pendingOffersActivity, "this$0");
                 Dialog dialog2 = pendingOffersActivity.progressDialog;
                 if (dialog2 != null) {

@@ -2,14 +2,8 @@ package app.listeners;
 
 import android.content.DialogInterface;
 
-import com.belmerio.passenger.ui.activities.PendingOfferByKmActivity;
-import com.belmerio.passenger.ui.activities.PendingOffersActivity;
-import com.belmerio.passenger.ui.activities.RidePreviewActivity;
-import com.belmerio.passenger.ui.activities.TrackDriverActivity;
 
 import app.dialogs.AddPromoCodeDialogFragment;
-import app.dialogs.DeleteAccountDialogFragment;
-import app.dialogs.StoreDetailsDialog;
 
 /**
  * Shared singleton instances; every type only cancels the dialog.
@@ -41,19 +35,15 @@ public final class DialogCancelListener implements DialogInterface.OnClickListen
         // unused.
         switch (this.type) {
             case 0:
-                int UNSET = PendingOfferByKmActivity.UNSET;
                 dialogInterface.cancel();
                 return;
             case 1:
-                int UNSET2 = PendingOffersActivity.UNSET;
                 dialogInterface.cancel();
                 return;
             case 2:
-                int UNSET3 = RidePreviewActivity.UNSET;
                 dialogInterface.cancel();
                 return;
             case 3:
-                int UNSET4 = TrackDriverActivity.UNSET;
                 dialogInterface.cancel();
                 return;
             case 4:
@@ -61,11 +51,9 @@ public final class DialogCancelListener implements DialogInterface.OnClickListen
                 dialogInterface.cancel();
                 return;
             case 5:
-                int UNSET5 = DeleteAccountDialogFragment.UNSET;
                 dialogInterface.cancel();
                 return;
             case 6:
-                int DEFAULT_VALUE = StoreDetailsDialog.DEFAULT_VALUE;
                 dialogInterface.cancel();
                 return;
             // Also covers CANCEL_DEFAULT and any other value.

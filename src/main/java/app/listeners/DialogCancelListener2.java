@@ -4,9 +4,6 @@ import android.content.DialogInterface;
 
 import app.dialogs.AcceptOfferDialogFragment;
 import app.myplaces.FindTaxiFragment;
-import com.belmerio.passenger.ui.activities.ConfirmNumberActivity;
-import com.belmerio.passenger.ui.activities.PendingOfferByKmActivity;
-import com.belmerio.passenger.ui.activities.PendingOffersActivity;
 
 /**
  * Shared click listener whose only effect is cancelling the dialog; mode only tells which screen
@@ -39,16 +36,13 @@ public final class DialogCancelListener2 implements DialogInterface.OnClickListe
         // outcome.
         switch (this.mode) {
             case 0:
-                int i2 = ConfirmNumberActivity.DEFAULT_FLAG;
                 // cancel() rather than dismiss() so any cancel listener on the dialog also runs.
                 dialogInterface.cancel();
                 return;
             case 1:
-                int i3 = PendingOfferByKmActivity.UNSET;
                 dialogInterface.cancel();
                 return;
             case 2:
-                int i4 = PendingOffersActivity.DEFAULT_VALUE;
                 dialogInterface.cancel();
                 return;
             case 3:

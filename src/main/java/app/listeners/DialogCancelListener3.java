@@ -2,9 +2,6 @@ package app.listeners;
 
 import android.content.DialogInterface;
 
-import app.dialogs.OrderInfoDialog;
-import com.belmerio.passenger.ui.activities.RidePreviewByKmActivity;
-import com.belmerio.passenger.ui.activities.UpdatePhoneNumberActivity;
 
 /**
  * Dialog button listener that only cancels the dialog; the three shared instances differ only in
@@ -24,17 +21,14 @@ public final class DialogCancelListener3 implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialogInterface, int which) {
         switch (mode) {
             case 0: {
-                int i = RidePreviewByKmActivity.INIT_MARKER;
                 dialogInterface.cancel();
                 break;
             }
             case 1: {
-                int i = UpdatePhoneNumberActivity.INIT_MARKER;
                 dialogInterface.cancel();
                 break;
             }
             default: {
-                int i = OrderInfoDialog.INIT_MARKER;
                 dialogInterface.cancel();
                 break;
             }

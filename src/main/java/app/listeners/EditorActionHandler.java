@@ -29,7 +29,6 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
         // RidePreviewByKmActivity; a mismatched target throws ClassCastException.
         switch (this.mode) {
             case 0:
-                int i2 = ChangePasswordActivity.DEFAULT_VALUE;
                 ChangePasswordActivity changePasswordActivity = (ChangePasswordActivity) this.target;
                 Intrinsics.checkNotNullParameter(changePasswordActivity, "this$0");
                 // Action id 6 is EditorInfo.IME_ACTION_DONE; other actions are ignored.
@@ -39,7 +38,6 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                 break;
             case 1:
                 EditUserProfileActivity editUserProfileActivity = (EditUserProfileActivity) this.target;
-                int i3 = EditUserProfileActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(editUserProfileActivity, "this$0");
                 if (actionId == 6) {
                     editUserProfileActivity.saveProfile();
@@ -47,7 +45,6 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
                 break;
             default:
                 RidePreviewByKmActivity ridePreviewByKmActivity = (RidePreviewByKmActivity) this.target;
-                int i4 = RidePreviewByKmActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(ridePreviewByKmActivity, "this$0");
                 if (actionId == 6) {
                     ridePreviewByKmActivity.submitOrder();

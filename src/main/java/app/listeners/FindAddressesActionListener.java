@@ -28,7 +28,6 @@ public final class FindAddressesActionListener implements View.OnClickListener {
         switch (mode) {
             case 0: {
                 FindAddressesActivity activity = this.activity;
-                int i = FindAddressesActivity.INIT_MARKER;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // The flag is set before searching so the results are tied to the start field.
                 activity.isStartField = true;
@@ -43,7 +42,6 @@ public final class FindAddressesActionListener implements View.OnClickListener {
             }
             case 1: {
                 FindAddressesActivity activity2 = this.activity;
-                int i2 = FindAddressesActivity.INIT_MARKER;
                 Intrinsics.checkNotNullParameter(activity2, "this$0");
                 MenuItem menuItem = activity2.menuItem;
                 if (menuItem != null) {
@@ -70,7 +68,6 @@ public final class FindAddressesActionListener implements View.OnClickListener {
             }
             default: {
                 FindAddressesActivity activity3 = this.activity;
-                int i3 = FindAddressesActivity.INIT_MARKER;
                 Intrinsics.checkNotNullParameter(activity3, "this$0");
                 boolean fromLocation = activity3.isStartField;
                 // The current field flag and both locations go to the places screen, so a chosen

@@ -26,13 +26,11 @@ public final class FindAddressesClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 FindAddressesActivity findAddressesActivity = this.activity;
-                int i = FindAddressesActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(findAddressesActivity, "this$0");
                 findAddressesActivity.selectLocationField(true);
                 return;
             case 1:
                 FindAddressesActivity findAddressesActivity2 = this.activity;
-                int i2 = FindAddressesActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(findAddressesActivity2, "this$0");
                 // Marks the search as being for the destination before searching.
                 findAddressesActivity2.isStartField = false;
@@ -47,7 +45,6 @@ public final class FindAddressesClickListener implements View.OnClickListener {
                 }
             default:
                 FindAddressesActivity findAddressesActivity3 = this.activity;
-                int i3 = FindAddressesActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(findAddressesActivity3, "this$0");
                 findAddressesActivity3.selectLocationField(false);
                 return;

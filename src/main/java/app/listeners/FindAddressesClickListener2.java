@@ -26,7 +26,6 @@ public final class FindAddressesClickListener2 implements View.OnClickListener {
         switch (mode) {
             case 0: {
                 FindAddressesActivity activity = this.activity;
-                int i = FindAddressesActivity.INIT_MARKER;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 MenuItem menuItem = activity.menuItem;
                 if (menuItem != null) {
@@ -57,7 +56,6 @@ public final class FindAddressesClickListener2 implements View.OnClickListener {
             }
             default: {
                 FindAddressesActivity activity2 = this.activity;
-                int i2 = FindAddressesActivity.INIT_MARKER;
                 Intrinsics.checkNotNullParameter(activity2, "this$0");
                 activity2.applySelection(true);
                 return;

@@ -16,7 +16,6 @@ public final class FindAddressesFocusListener implements View.OnFocusChangeListe
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
         FindAddressesActivity activity = this.activity;
-        int i = FindAddressesActivity.INIT_MARKER;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.isStartField = true;
     }

@@ -25,7 +25,6 @@ public final class FindAddressesMapClickListener implements View.OnClickListener
         switch (this.mode) {
             case 0:
                 FindAddressesActivity findAddressesActivity = this.activity;
-                int i = FindAddressesActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(findAddressesActivity, "this$0");
                 Intent intent = new Intent(findAddressesActivity, SelectLocationOnMapActivity.class);
                 // The extra keys must match those read by SelectLocationOnMapActivity.
@@ -37,7 +36,6 @@ public final class FindAddressesMapClickListener implements View.OnClickListener
                 return;
             default:
                 FindAddressesActivity findAddressesActivity2 = this.activity;
-                int i2 = FindAddressesActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(findAddressesActivity2, "this$0");
                 findAddressesActivity2.selectLocationField(false);
                 return;

@@ -15,7 +15,6 @@ public final class FindAddressesUnfocusListener implements View.OnFocusChangeLis
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
         FindAddressesActivity activity = this.activity;
-        int i = FindAddressesActivity.INIT_MARKER;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.isStartField = false;
     }

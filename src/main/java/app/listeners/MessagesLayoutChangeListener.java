@@ -25,8 +25,6 @@ public final class MessagesLayoutChangeListener implements View.OnLayoutChangeLi
                                int right, int bottom,
                                int oldLeft, int oldTop,
                                int oldRight, int oldBottom) {
-        // Reading this static field loads the activity class; the value is unused.
-        int UNSET = MessagesActivity.UNSET;
         MessagesActivity activity = this.activity;
 
         Intrinsics.checkNotNullParameter(activity, "this$0");

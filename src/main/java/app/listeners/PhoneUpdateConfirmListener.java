@@ -25,7 +25,6 @@ public final class PhoneUpdateConfirmListener implements DialogInterface.OnClick
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int UNSET = UpdatePhoneNumberActivity.UNSET;
         UpdatePhoneNumberActivity activity = this.activity;
 
         // Guards the captured activity; throws if it is null.

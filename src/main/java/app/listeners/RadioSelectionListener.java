@@ -32,7 +32,6 @@ public final class RadioSelectionListener implements RadioGroup.OnCheckedChangeL
         switch (mode) {
             case 0: {
                 RidePreviewByKmActivity activity = (RidePreviewByKmActivity) owner;
-                int i = RidePreviewByKmActivity.INIT_MARKER;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 if (checkedId == R.id.rbPrivate) {
                     activity.orderType = OrderType.Private.getValue();

@@ -23,7 +23,6 @@ public final class ReferralCodeTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         ConfirmNumberActivity confirmNumberActivity = this.activity;
-        int i = ConfirmNumberActivity.DEFAULT_FLAG;
         Intrinsics.checkNotNullParameter(confirmNumberActivity, "this$0");
         // Action 1 is MotionEvent.ACTION_UP; other touch phases return false so the field still
         // receives them.

@@ -23,7 +23,6 @@ public final class RideOrderTypeListener implements RadioGroup.OnCheckedChangeLi
     @Override
     public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         RidePreviewActivity ridePreviewActivity = this.activity;
-        int i2 = RidePreviewActivity.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(ridePreviewActivity, "this$0");
         switch (checkedId) {
             case R.id.rbAsap:

@@ -40,7 +40,6 @@ public final class RidePreviewClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 RidePreviewActivity ridePreviewActivity = this.activity;
-                int i = RidePreviewActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(ridePreviewActivity, "this$0");
                 // Swap start and end locations
                 LocationModel oldStart = ridePreviewActivity.startLocation;
@@ -134,7 +133,6 @@ public final class RidePreviewClickListener implements View.OnClickListener {
                 return;
             default:
                 RidePreviewActivity ridePreviewActivity2 = this.activity;
-                int i2 = RidePreviewActivity.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(ridePreviewActivity2, "this$0");
                 ridePreviewActivity2.submitOrder();
                 return;

@@ -39,7 +39,6 @@ public final class RidePreviewClickListener2 implements View.OnClickListener {
         switch (mode) {
             case 0: {
                 RidePreviewByKmActivity activity = this.activity;
-                int i = RidePreviewByKmActivity.INIT_MARKER;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Swap start and end locations
                 LocationModel oldStart = activity.startLocation;
@@ -157,7 +156,6 @@ public final class RidePreviewClickListener2 implements View.OnClickListener {
             }
             default: {
                 RidePreviewByKmActivity activity2 = this.activity;
-                int i2 = RidePreviewByKmActivity.INIT_MARKER;
                 Intrinsics.checkNotNullParameter(activity2, "this$0");
                 activity2.confirmRide();
                 return;

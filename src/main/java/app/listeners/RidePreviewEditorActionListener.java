@@ -20,7 +20,6 @@ public final class RidePreviewEditorActionListener implements TextView.OnEditorA
     @Override
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         RidePreviewActivity ridePreviewActivity = this.activity;
-        int i2 = RidePreviewActivity.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(ridePreviewActivity, "this$0");
         // 6 is EditorInfo.IME_ACTION_DONE.
         if (actionId == 6) {

@@ -13,7 +13,6 @@ public final class SignUpEditorActionListener implements TextView.OnEditorAction
     @Override
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         SignUpActivity activity = this.activity;
-        int i = SignUpActivity.DEFAULT_VALUE;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         // 6 is IME action Done; returning false lets the system also run its default handling for
         // it.

@@ -27,7 +27,6 @@ public final class TrackDriverActionListener implements View.OnClickListener {
         switch (mode) {
             case 0: {
                 TrackDriverActivity activity = this.activity;
-                int i = TrackDriverActivity.INIT_MARKER;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // A ride that cannot be cancelled ignores the click and shows no dialog.
                 if (activity.rideCancelable) {
@@ -49,7 +48,6 @@ public final class TrackDriverActionListener implements View.OnClickListener {
             }
             default: {
                 TrackDriverActivity activity2 = this.activity;
-                int i2 = TrackDriverActivity.INIT_MARKER;
                 Intrinsics.checkNotNullParameter(activity2, "this$0");
                 activity2.openChat(UserType.Store.getValue());
                 return;

@@ -17,7 +17,6 @@ public final class TrackDriverConfirmListener implements DialogInterface.OnClick
     public final void onClick(DialogInterface dialogInterface, int which) {
         TrackDriverActivity activity = this.activity;
         int selected = this.position;
-        int i = TrackDriverActivity.INIT_MARKER;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         // The choice is confirmed before the dialog is cancelled.
         activity.confirmChoice(selected);
