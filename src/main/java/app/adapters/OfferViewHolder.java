@@ -15,7 +15,6 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class OfferViewHolder extends RecyclerView.ViewHolder {
    public static final int DEFAULT_VIEW_TYPE = 0;
-   public static final int PLACEHOLDER = DEFAULT_VIEW_TYPE;
    public final View itemView;
    public final TextView titleText;
    public final TextView driverNameText;

@@ -14,7 +14,6 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class StoreViewHolder extends RecyclerView.ViewHolder {
    public static final int DEFAULT_VIEW_TYPE = 0;
-   public static final int PLACEHOLDER = DEFAULT_VIEW_TYPE;
    public final View itemView;
    public final TextView nameText;
    public final TextView infoText;

@@ -540,6 +540,5 @@ class OrderInfoDialog : DialogFragment() {
      */
     companion object {
         const val DEFAULT_VALUE = 0
-        const val INIT_MARKER = 0
     }
 }

@@ -21,7 +21,6 @@ import utils.GeoUtils
 class ChangePasswordActivity : EventBusActivity() {
 
     companion object {
-        const val DEFAULT_VALUE = 0
         private const val MIN_PASSWORD_LENGTH = 6
     }
 

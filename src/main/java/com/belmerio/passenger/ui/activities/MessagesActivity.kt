@@ -32,7 +32,6 @@ import org.greenrobot.eventbus.ThreadMode
 class MessagesActivity : EventBusActivity() {
 
     companion object {
-        const val UNSET = 0
         private const val ACTION_NEW_MESSAGE = "com.belmerio.passenger.ACTION_NEW_MESSAGE"
         private const val PERMISSION = "com.belmerio.passenger.permission.NOTIFICATION_RECEIVER"
     }

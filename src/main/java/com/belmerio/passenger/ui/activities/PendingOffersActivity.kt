@@ -51,11 +51,6 @@ import java.util.concurrent.TimeUnit
 class PendingOffersActivity : EventBusActivity(), OfferListener,
     AcceptOfferDialogFragment.AcceptOfferListener {
 
-    companion object {
-        const val UNSET = 0
-        const val DEFAULT_VALUE = 0
-    }
-
     lateinit var binding: ActivityPendingOffersBinding
     lateinit var prefs: AppPreferences
     lateinit var progressDialog: Dialog

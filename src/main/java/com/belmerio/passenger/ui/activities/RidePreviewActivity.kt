@@ -30,11 +30,6 @@ import utils.GeoUtils
  */
 class RidePreviewActivity : EventBusActivity(), OnMapReadyCallback {
 
-    companion object {
-        const val UNSET = 0
-        const val DEFAULT_VALUE = 0
-    }
-
     lateinit var binding: AddressBinding
     @JvmField
     var map: GoogleMap? = null

@@ -32,11 +32,6 @@ import utils.GeoUtils
  */
 class RidePreviewByKmActivity : EventBusActivity(), OnMapReadyCallback {
 
-    companion object {
-        const val INIT_MARKER = 0
-        const val DEFAULT_VALUE = 0
-    }
-
     lateinit var binding: ActivityRidePreviewByKmBinding
     @JvmField
     var map: GoogleMap? = null

@@ -48,8 +48,6 @@ class UpdatePhoneNumberActivity : EventBusActivity() {
 
     companion object {
         const val DEFAULT_INDEX = 0
-        const val UNSET = 0
-        const val INIT_MARKER = 0
     }
 
     lateinit var binding: UpdatePhoneBinding

@@ -52,7 +52,6 @@ import kotlin.text.StringsKt;
  */
 public final class UserProfileActivity extends AppCompatActivity {
     public static final int DEFAULT_INDEX = 0;
-    public static final int UNSET = 0;
     public AppPreferences prefs;
     public UserProfileBinding binding;
 
