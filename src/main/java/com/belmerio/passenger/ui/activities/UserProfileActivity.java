@@ -143,7 +143,7 @@ public final class UserProfileActivity extends AppCompatActivity {
                         contentBinding, picture, toolbarView);
                 setContentView(coordinatorLayout);
 
-                setSupportActionBar((Toolbar) binding.toolbar);
+                setSupportActionBar(binding.toolbar);
                 ActionBar supportActionBar = getSupportActionBar();
                 if (supportActionBar != null) {
                     supportActionBar.setDisplayHomeAsUpEnabled(true);
@@ -170,12 +170,12 @@ public final class UserProfileActivity extends AppCompatActivity {
                                 // a static field. autoClone makes later changes work on a copy, so
                                 // the shared instance stays as built.
                                 RequestBuilder<Drawable> circleRequest = request.apply(RequestOptions.circleCropTransform());
-                                circleRequest.into((ImageView) binding.ivPicture);
+                                circleRequest.into(binding.ivPicture);
                                 break loadPicture;
                             }
                         }
                     }
-                    ((ImageView) binding.ivPicture).setImageResource(R.drawable.user_placeholder);
+                    binding.ivPicture.setImageResource(R.drawable.user_placeholder);
                 }
 
                 // The phone code and number are filled only when both stored values are non-empty.
@@ -185,10 +185,10 @@ public final class UserProfileActivity extends AppCompatActivity {
                 if (!phoneEmpty) {
                     String savedCode = prefs.getPhoneCountryCode();
                     if (savedCode != null && savedCode.length() != 0) {
-                        TextView phoneCodeView = ((ContentUserProfileBinding) binding.content).txtPhoneCode;
+                        TextView phoneCodeView = binding.content.txtPhoneCode;
                         String phoneCountryCode = prefs.getPhoneCountryCode();
                         phoneCodeView.setText(phoneCountryCode == null ? "" : phoneCountryCode);
-                        TextView phoneNumberView = ((ContentUserProfileBinding) binding.content).txtPhoneNumber;
+                        TextView phoneNumberView = binding.content.txtPhoneNumber;
                         String phoneNumber = prefs.getPhoneNumber();
                         phoneNumberView.setText(phoneNumber == null ? "" : phoneNumber);
                     }
@@ -202,16 +202,16 @@ public final class UserProfileActivity extends AppCompatActivity {
                 if (lastName == null) {
                     lastName = "";
                 }
-                CollapsingToolbarLayout collapsingToolbar = (CollapsingToolbarLayout) binding.collapsingToolbar;
+                CollapsingToolbarLayout collapsingToolbar = binding.collapsingToolbar;
                 String nameFormat = getString(R.string.s_s);
                 String fullName = String.format(nameFormat, Arrays.copyOf(new Object[]{firstName, lastName}, 2));
                 collapsingToolbar.setTitle(fullName);
                 // The app bar's transition name is the same formatted full name as the title.
-                AppBarLayout appBar = (AppBarLayout) binding.appBarLayout;
+                AppBarLayout appBar = binding.appBarLayout;
                 String formattedName = getString(R.string.s_s, firstName, lastName);
                 String transitionName = CommonHelpersKt.formatString(new Object[0], 0, formattedName, "format(format, *args)");
                 ViewCompat.setTransitionName(appBar, transitionName);
-                CollapsingToolbarLayout toolbarLayout = (CollapsingToolbarLayout) binding.collapsingToolbar;
+                CollapsingToolbarLayout toolbarLayout = binding.collapsingToolbar;
                 String titleName = getString(R.string.s_s, firstName, lastName);
                 String title = String.format(titleName, Arrays.copyOf(new Object[0], 0));
                 // This overwrites the title set just above, so this call decides what the
@@ -223,9 +223,9 @@ public final class UserProfileActivity extends AppCompatActivity {
                 // With no email, the row is set to GONE (8), so it takes no space instead of
                 // showing empty text.
                 if (emailEmpty) {
-                    ((ContentUserProfileBinding) binding.content).txtEmail.setVisibility(8);
+                    binding.content.txtEmail.setVisibility(8);
                 } else {
-                    ((ContentUserProfileBinding) binding.content).txtEmail.setText(email);
+                    binding.content.txtEmail.setText(email);
                 }
 
                 String pin = prefs.getPin();
@@ -233,9 +233,9 @@ public final class UserProfileActivity extends AppCompatActivity {
                 // The pin row shows the pin label and the pin joined through the same two-part
                 // format. With no pin, the row is removed the same way as email.
                 if (pinEmpty) {
-                    ((ContentUserProfileBinding) binding.content).txtPin.setVisibility(8);
+                    binding.content.txtPin.setVisibility(8);
                 } else {
-                    TextView pinView = ((ContentUserProfileBinding) binding.content).txtPin;
+                    TextView pinView = binding.content.txtPin;
                     String pinFormat = getString(R.string.s_s);
                     CommonHelpersKt.formatIntoTextView(new Object[]{getString(R.string.pin_navigation), pin}, 2,
                             pinFormat, "format(format, *args)", pinView);
@@ -249,13 +249,13 @@ public final class UserProfileActivity extends AppCompatActivity {
                 // when a referral code exists and the flag is false.
                 boolean delivery = prefs.prefs.getBoolean("delivery", false);
                 if (referralCode.length() > 0 && !delivery) {
-                    ((ContentUserProfileBinding) binding.content).btnShare.setText(referralCode);
+                    binding.content.btnShare.setText(referralCode);
                 } else {
-                    ((ContentUserProfileBinding) binding.content).txtShareText.setVisibility(8);
-                    ((ContentUserProfileBinding) binding.content).btnShare.setVisibility(8);
+                    binding.content.txtShareText.setVisibility(8);
+                    binding.content.btnShare.setVisibility(8);
                 }
-                ((AppBarLayout) binding.appBarLayout).addOnOffsetChangedListener(new AppBarOffsetListener(this));
-                ((ContentUserProfileBinding) binding.content).btnShare
+                binding.appBarLayout.addOnOffsetChangedListener(new AppBarOffsetListener(this));
+                binding.content.btnShare
                         .setOnClickListener(new MultiActionClickListener(this, 7));
                 return;
             }
