@@ -34,11 +34,11 @@ public final class InstallStateHandler implements InstallStateUpdatedListener {
             LoginActivity loginActivity = (LoginActivity) owner;
             int i2 = LoginActivity.initialValue;
             Intrinsics.checkNotNullParameter(loginActivity, "this$0");
-            Intrinsics.checkNotNullParameter((InstallState) state, "state");
+            Intrinsics.checkNotNullParameter(state, "state");
             try {
                 // Status 2 is the downloading state in the Play Core install status codes; the
                 // toast shows when that state is reported.
-                if (((InstallState) state).installStatus() == 2) {
+                if (state.installStatus() == 2) {
                     String downloadingMessage = loginActivity.getString(R.string.downloading_new_app_version);
                     Intrinsics.checkNotNullExpressionValue(downloadingMessage, "getString(R.string.downloading_new_app_version)");
                     Toast updateDownloadStartedToast = Toast.makeText(
@@ -54,13 +54,13 @@ public final class InstallStateHandler implements InstallStateUpdatedListener {
                 }
                 // Status 11 is the downloaded state; the snackbar lets the user finish the
                 // install.
-                if (((InstallState) state).installStatus() == 11) {
+                if (state.installStatus() == 11) {
                     loginActivity.showUpdateSnackbar();
                     return;
                 }
                 // Status 4 is the installed state; after it the listener is unregistered so no
                 // more updates reach the activity.
-                if (((InstallState) state).installStatus() == 4) {
+                if (state.installStatus() == 4) {
                     InstallStateUpdatedListener installStateListener = loginActivity.installStateListener;
                     // If either the listener or the update manager was never set, there is nothing
                     // to unregister and the method returns quietly.
@@ -80,9 +80,9 @@ public final class InstallStateHandler implements InstallStateUpdatedListener {
             MainActivity mainActivity = (MainActivity) owner;
             int i2 = MainActivity.initialValue;
             Intrinsics.checkNotNullParameter(mainActivity, "this$0");
-            Intrinsics.checkNotNullParameter((InstallState) state, "state");
+            Intrinsics.checkNotNullParameter(state, "state");
             try {
-                if (((InstallState) state).installStatus() == 2) {
+                if (state.installStatus() == 2) {
                     String downloadingMessage = mainActivity.getString(R.string.downloading_new_app_version);
                     Intrinsics.checkNotNullExpressionValue(downloadingMessage, "getString(R.string.downloading_new_app_version)");
                     Toast updateDownloadStartedToast = Toast.makeText(
@@ -96,11 +96,11 @@ public final class InstallStateHandler implements InstallStateUpdatedListener {
                     updateDownloadStartedToast.show();
                     return;
                 }
-                if (((InstallState) state).installStatus() == 11) {
+                if (state.installStatus() == 11) {
                     mainActivity.showUpdateSnackbar();
                     return;
                 }
-                if (((InstallState) state).installStatus() == 4) {
+                if (state.installStatus() == 4) {
                     InstallStateUpdatedListener installStateListener = mainActivity.installStateListener;
                     if (installStateListener == null) {
                         return;
