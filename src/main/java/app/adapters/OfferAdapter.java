@@ -64,10 +64,10 @@ public final class OfferAdapter extends RecyclerView.Adapter {
       // The title falls back in this order: unknown taxi when there is no company name, then
       // "company vehicle" through s_s when a vehicle number exists, then the company name alone.
       if (itemOffer.companyName == null
-         || ((CharSequence)itemOffer.companyName).length() == 0) {
+         || itemOffer.companyName.length() == 0) {
          holderItem.titleText.setText(this.context.getString(R.string.unknown_taxi));
       } else if (itemOffer.vehicleNumber != null
-         && ((CharSequence)itemOffer.vehicleNumber).length() != 0) {
+         && itemOffer.vehicleNumber.length() != 0) {
          format = this.context.getString(R.string.s_s);
          Intrinsics.checkNotNullExpressionValue(format, "context.getString(R.string.s_s)");
          CommonHelpersKt.formatIntoTextView(
@@ -230,7 +230,7 @@ public final class OfferAdapter extends RecyclerView.Adapter {
          holderItem.etaText.setVisibility(8);
       }
 
-      if (itemOffer.note != null && ((CharSequence)itemOffer.note).length() != 0) {
+      if (itemOffer.note != null && itemOffer.note.length() != 0) {
          textView = holderItem.noteText;
          text = this.context.getString(R.string.note_s);
          Intrinsics.checkNotNullExpressionValue(text, "context.getString(R.string.note_s)");

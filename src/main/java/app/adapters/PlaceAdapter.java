@@ -48,8 +48,8 @@ public final class PlaceAdapter extends RecyclerView.Adapter {
       String text = "";
       // A comma in the name triggers splitting, but the parts are only joined when there are more
       // than two, meaning at least two commas.
-      if (place.name != null && StringsKt.contains((CharSequence)place.name, (CharSequence)",", false)) {
-         CharSequence name = (CharSequence)place.name;
+      if (place.name != null && StringsKt.contains(place.name, ",", false)) {
+         CharSequence name = place.name;
          Intrinsics.checkNotNull(name);
          String[] delimiters = new String[]{","};
          List<String> parts = StringsKt.split(name, delimiters, false, 0);
@@ -67,7 +67,7 @@ public final class PlaceAdapter extends RecyclerView.Adapter {
       int isEmpty;
       // If joining produced nothing, the raw name is shown, or an empty string when the name is
       // null.
-      if (((CharSequence)text).length() == 0) {
+      if (text.length() == 0) {
          isEmpty = 1;
       } else {
          isEmpty = 0;
