@@ -72,8 +72,8 @@ public final class ActivityCallback implements Realm.Transaction, OnCompleteList
     public final int mode;
     public final Object target;
 
-    public ActivityCallback(Object target, int i) {
-        this.mode = i;
+    public ActivityCallback(Object target, int mode) {
+        this.mode = mode;
         this.target = target;
     }
 

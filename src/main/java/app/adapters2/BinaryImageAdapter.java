@@ -50,8 +50,8 @@ public final class BinaryImageAdapter implements Realm.Transaction.OnSuccess, Re
         cursorInstance = new BinaryImageAdapter(7);
     }
 
-    public BinaryImageAdapter(int i) {
-        this.mode = i;
+    public BinaryImageAdapter(int mode) {
+        this.mode = mode;
     }
 
     @Override

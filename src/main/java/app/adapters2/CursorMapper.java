@@ -64,8 +64,8 @@ public final class CursorMapper implements Realm.Transaction.OnSuccess, Realm.Tr
         stringInstance = new CursorMapper(13);
     }
 
-    public CursorMapper(int i) {
-        this.mode = i;
+    public CursorMapper(int mode) {
+        this.mode = mode;
     }
 
     @Override

@@ -45,8 +45,8 @@ public final class MultiAdapter implements Realm.Transaction.OnError, Realm.Tran
         contextInstance = new MultiAdapter(7);
     }
 
-    public MultiAdapter(int i) {
-        this.mode = i;
+    public MultiAdapter(int mode) {
+        this.mode = mode;
     }
 
     @Override

@@ -14,8 +14,8 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
     public static final DismissClickListener CANCEL_SECONDARY = new DismissClickListener(1);
     public final int kind;
 
-    public DismissClickListener(int i) {
-        this.kind = i;
+    public DismissClickListener(int kind) {
+        this.kind = kind;
     }
 
     @Override

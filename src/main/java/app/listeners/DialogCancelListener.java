@@ -25,8 +25,8 @@ public final class DialogCancelListener implements DialogInterface.OnClickListen
     /**
      * Any int is accepted; values outside 0 to 6 use the default branch.
      */
-    public DialogCancelListener(int i) {
-        this.type = i;
+    public DialogCancelListener(int type) {
+        this.type = type;
     }
 
     @Override

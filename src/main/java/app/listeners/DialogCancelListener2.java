@@ -26,8 +26,8 @@ public final class DialogCancelListener2 implements DialogInterface.OnClickListe
     public final int mode;
 
 
-    public DialogCancelListener2(int i) {
-        this.mode = i;
+    public DialogCancelListener2(int mode) {
+        this.mode = mode;
     }
 
     @Override

@@ -17,8 +17,8 @@ public final class EditorActionHandler implements TextView.OnEditorActionListene
     public final Object target;
     public final int mode;
 
-    public EditorActionHandler(EventBusActivity eventBusActivity, int i) {
-        this.mode = i;
+    public EditorActionHandler(EventBusActivity eventBusActivity, int mode) {
+        this.mode = mode;
         this.target = eventBusActivity;
     }
 

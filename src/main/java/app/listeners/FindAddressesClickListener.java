@@ -16,8 +16,8 @@ public final class FindAddressesClickListener implements View.OnClickListener {
     public final FindAddressesActivity activity;
     public final int mode;
 
-    public FindAddressesClickListener(FindAddressesActivity findAddressesActivity, int i) {
-        this.mode = i;
+    public FindAddressesClickListener(FindAddressesActivity findAddressesActivity, int mode) {
+        this.mode = mode;
         this.activity = findAddressesActivity;
     }
 

@@ -15,8 +15,8 @@ public final class FindAddressesMapClickListener implements View.OnClickListener
     public final FindAddressesActivity activity;
     public final int mode;
 
-    public FindAddressesMapClickListener(FindAddressesActivity findAddressesActivity, int i) {
-        this.mode = i;
+    public FindAddressesMapClickListener(FindAddressesActivity findAddressesActivity, int mode) {
+        this.mode = mode;
         this.activity = findAddressesActivity;
     }
 

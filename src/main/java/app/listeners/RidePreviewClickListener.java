@@ -30,8 +30,8 @@ public final class RidePreviewClickListener implements View.OnClickListener {
 
     public final int mode;
 
-    public RidePreviewClickListener(RidePreviewActivity ridePreviewActivity, int i) {
-        this.mode = i;
+    public RidePreviewClickListener(RidePreviewActivity ridePreviewActivity, int mode) {
+        this.mode = mode;
         this.activity = ridePreviewActivity;
     }
 
