@@ -151,21 +151,21 @@ public final class ActivityCallback implements Realm.Transaction, OnCompleteList
         }
         else if (resultCode == ImagePicker.RESULT_ERROR) {
             Timber.e("error with picker: " + ImagePicker.getError(data));
-            String string = activity.getString(R.string.error_while_selecting_image);
+            String errorMessage = activity.getString(R.string.error_while_selecting_image);
 
-            Toast makeText = Toast.makeText(activity, string, Toast.LENGTH_SHORT);
-            makeText.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-            makeText.show();
+            Toast errorToast = Toast.makeText(activity, errorMessage, Toast.LENGTH_SHORT);
+            errorToast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+            errorToast.show();
         }
         else if (resultCode == Activity.RESULT_CANCELED) {
             /* Task Canceled */
         }
         else {
-            String string2 = activity.getString(R.string.error_while_selecting_image);
+            String errorMessage = activity.getString(R.string.error_while_selecting_image);
 
-            Toast makeText2 = Toast.makeText(activity, string2, Toast.LENGTH_SHORT);
-            makeText2.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
-            makeText2.show();
+            Toast errorToast = Toast.makeText(activity, errorMessage, Toast.LENGTH_SHORT);
+            errorToast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+            errorToast.show();
         }
     }
 

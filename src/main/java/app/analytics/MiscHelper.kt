@@ -123,14 +123,14 @@ open class MiscHelper() : FeatureManager.Callback {
                         if (split.size > 1) Environment.getExternalStorageDirectory().toString() + "/" + split[1]
                         else Environment.getExternalStorageDirectory().toString() + "/"
                     } else {
-                        var string = buildString { append("storage/")
+                        var volumePath = buildString { append("storage/")
                             append(docId.replace(":", "/"))
                         }
-                        if (!File(string).exists()) {
-                            string = buildString { append("/storage/sdcard/")
+                        if (!File(volumePath).exists()) {
+                            volumePath = buildString { append("/storage/sdcard/")
                                 append(split[1]) }
                         }
-                        string
+                        volumePath
                     }
                 } else if ("com.android.providers.downloads.documents" == uri.authority) {
                     val projection = arrayOf(MediaStore.Images.Media.DISPLAY_NAME)

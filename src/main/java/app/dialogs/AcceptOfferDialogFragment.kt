@@ -48,24 +48,24 @@ class AcceptOfferDialogFragment : DialogFragment() {
         val txtDriver = dialogView.findViewById<TextView>(R.id.txtDriver)
         val rbDriverRating = dialogView.findViewById<RatingBar>(R.id.rbDriverRating)
         val txtDriverRating = dialogView.findViewById<TextView>(R.id.txtDriverRating)
-        val title_txtCompany = dialogView.findViewById<TextView>(R.id.txtCompanyTitle)
+        val txtCompanyTitle = dialogView.findViewById<TextView>(R.id.txtCompanyTitle)
         val txtCompany = dialogView.findViewById<TextView>(R.id.txtCompany)
-        val title_txtVehicleModel = dialogView.findViewById<TextView>(R.id.txtVehicleModelTitle)
+        val txtVehicleModelTitle = dialogView.findViewById<TextView>(R.id.txtVehicleModelTitle)
         val txtVehicleModel = dialogView.findViewById<TextView>(R.id.txtVehicleModel)
-        val title_txtVehicleNumber = dialogView.findViewById<TextView>(R.id.txtVehicleNumberTitle)
+        val txtVehicleNumberTitle = dialogView.findViewById<TextView>(R.id.txtVehicleNumberTitle)
         val txtVehicleNumber = dialogView.findViewById<TextView>(R.id.txtVehicleNumber)
-        val title_txtAvailableSeats = dialogView.findViewById<TextView>(R.id.txtAvailableSeatsTitle)
+        val txtAvailableSeatsTitle = dialogView.findViewById<TextView>(R.id.txtAvailableSeatsTitle)
         // Available seats are written into the view with id txtDriverName.
         val txtAvailableSeats = dialogView.findViewById<TextView>(R.id.txtDriverName)
-        val title_txtPrice = dialogView.findViewById<TextView>(R.id.txtPriceTitle)
+        val txtPriceTitle = dialogView.findViewById<TextView>(R.id.txtPriceTitle)
         val txtPrice = dialogView.findViewById<TextView>(R.id.txtPrice)
-        val title_txtDiscount = dialogView.findViewById<TextView>(R.id.txtDiscountTitle)
+        val txtDiscountTitle = dialogView.findViewById<TextView>(R.id.txtDiscountTitle)
         val txtDiscount = dialogView.findViewById<TextView>(R.id.txtDiscount)
-        val title_txtFinalPrice = dialogView.findViewById<TextView>(R.id.txtFinalPriceTitle)
+        val txtFinalPriceTitle = dialogView.findViewById<TextView>(R.id.txtFinalPriceTitle)
         val txtFinalPrice = dialogView.findViewById<TextView>(R.id.txtFinalPrice)
-        val title_txtArrivesTime = dialogView.findViewById<TextView>(R.id.txtArrivesTimeTitle)
+        val txtArrivesTimeTitle = dialogView.findViewById<TextView>(R.id.txtArrivesTimeTitle)
         val txtArrivesTime = dialogView.findViewById<TextView>(R.id.txtArrivesTime)
-        val title_txtNote = dialogView.findViewById<TextView>(R.id.txtNoteTitle)
+        val txtNoteTitle = dialogView.findViewById<TextView>(R.id.txtNoteTitle)
         val txtNote = dialogView.findViewById<TextView>(R.id.txtNote)
 
         val offerItem = offer.element
@@ -88,21 +88,21 @@ class AcceptOfferDialogFragment : DialogFragment() {
             rbDriverRating.visibility = View.GONE
 
             if(offerItem.driverCompany.isNullOrEmpty()) {
-                title_txtCompany.visibility = View.GONE
+                txtCompanyTitle.visibility = View.GONE
                 txtCompany.visibility = View.GONE
             } else {
                 txtCompany.text = offerItem.driverCompany
             }
 
             if(offerItem.vehicleModel.isNullOrEmpty()) {
-                title_txtVehicleModel.visibility = View.GONE
+                txtVehicleModelTitle.visibility = View.GONE
                 txtVehicleModel.visibility = View.GONE
             } else {
                 txtVehicleModel.text = offerItem.vehicleModel
             }
 
             if(offerItem.vehicleNumber.isNullOrEmpty()) {
-                title_txtVehicleNumber.visibility = View.GONE
+                txtVehicleNumberTitle.visibility = View.GONE
                 txtVehicleNumber.visibility = View.GONE
             } else {
                 txtVehicleNumber.text = offerItem.vehicleNumber
@@ -110,7 +110,7 @@ class AcceptOfferDialogFragment : DialogFragment() {
 
             // NO_VALUE is 0, so an offer with zero available seats hides the seats row.
             if(offerItem.availableSeats == NO_VALUE) {
-                title_txtAvailableSeats.visibility = View.GONE
+                txtAvailableSeatsTitle.visibility = View.GONE
                 txtAvailableSeats.visibility = View.GONE
             } else {
                 txtAvailableSeats.text = offerItem.availableSeats.toString()
@@ -135,16 +135,16 @@ class AcceptOfferDialogFragment : DialogFragment() {
                     } else if (offerItem.discountPercent != 0f) {
                         txtDiscount.text = String.format(getString(R.string.d_percent), offerItem.discountPercent.toInt())
                     } else {
-                        title_txtDiscount.visibility = View.GONE
+                        txtDiscountTitle.visibility = View.GONE
                         txtDiscount.visibility = View.GONE
                     }
                 } else {
-                    title_txtPrice.visibility = View.GONE
+                    txtPriceTitle.visibility = View.GONE
                     txtPrice.visibility = View.GONE
-                    title_txtDiscount.visibility = View.GONE
+                    txtDiscountTitle.visibility = View.GONE
                     txtDiscount.visibility = View.GONE
                 }
-                title_txtFinalPrice.visibility = View.GONE
+                txtFinalPriceTitle.visibility = View.GONE
                 txtFinalPrice.visibility = View.GONE
             } else {
                 if(offerItem.currency == Currency.EURO.value)
@@ -154,9 +154,9 @@ class AcceptOfferDialogFragment : DialogFragment() {
                 // Discount and final-price rows appear only when at least one of percent, fixed or
                 // promo value is non-zero.
                 if(offerItem.discountPercent == 0f && offerItem.discountFix == 0f && offerItem.promoCodeValue == 0f) {
-                    title_txtDiscount.visibility = View.GONE
+                    txtDiscountTitle.visibility = View.GONE
                     txtDiscount.visibility = View.GONE
-                    title_txtFinalPrice.visibility = View.GONE
+                    txtFinalPriceTitle.visibility = View.GONE
                     txtFinalPrice.visibility = View.GONE
                 } else {
                     // Percent and fixed discounts are exclusive, percent winning when both are
@@ -185,7 +185,7 @@ class AcceptOfferDialogFragment : DialogFragment() {
                     } else {
                         // With only a promo value, the discount row is retitled as a promo code
                         // row.
-                        title_txtDiscount.text = getString(R.string.promo_code1)
+                        txtDiscountTitle.text = getString(R.string.promo_code1)
                         if(offerItem.currency == Currency.EURO.value)
                             txtDiscount.text = String.format(getString(R.string.f_s), offerItem.promoCodeValue, offerItem.currency ?: "MKD")
                         else
@@ -197,7 +197,7 @@ class AcceptOfferDialogFragment : DialogFragment() {
                     // a discount, the final-price row is hidden. No lower bound is applied, so
                     // deductions larger than the price give a negative final price.
                     if(finalPrice == offerItem.price) {
-                        title_txtFinalPrice.visibility = View.GONE
+                        txtFinalPriceTitle.visibility = View.GONE
                         txtFinalPrice.visibility = View.GONE
                     } else if(offerItem.currency == Currency.EURO.value){
                         txtFinalPrice.text = String.format(getString(R.string.f_s), finalPrice, offerItem.currency ?: "MKD")
@@ -210,14 +210,14 @@ class AcceptOfferDialogFragment : DialogFragment() {
 
             // NO_VALUE is 0, so an arrival time of 0 hides the row rather than showing "0 min".
             if(offerItem.arrivesTime == NO_VALUE) {
-                title_txtArrivesTime.visibility = View.GONE
+                txtArrivesTimeTitle.visibility = View.GONE
                 txtArrivesTime.visibility = View.GONE
             } else {
                 txtArrivesTime.text = String.format(getString(R.string.s_s), offerItem.arrivesTime, getString(R.string.min))
             }
 
             if(offerItem.note.isNullOrEmpty()) {
-                title_txtNote.visibility = View.GONE
+                txtNoteTitle.visibility = View.GONE
                 txtNote.visibility = View.GONE
             } else {
                 txtNote.text = offerItem.note

@@ -83,10 +83,10 @@ public final class StorePhoneClickListener implements View.OnClickListener {
                         context.startActivity(dialIntent);
                         return;
                     }
-                    String string = context.getString(R.string.no_dialer);
-                    Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.no_dialer)");
+                    String noDialerMsg = context.getString(R.string.no_dialer);
+                    Intrinsics.checkNotNullExpressionValue(noDialerMsg, "context.getString(R.string.no_dialer)");
                     // Length 0 is Toast.LENGTH_SHORT, and gravity 16 is Gravity.CENTER_VERTICAL.
-                    Toast dialerToast = Toast.makeText(context, string, 0);
+                    Toast dialerToast = Toast.makeText(context, noDialerMsg, 0);
                     dialerToast.setGravity(16, 0, 0);
                     dialerToast.show();
                     return;

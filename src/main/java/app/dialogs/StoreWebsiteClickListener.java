@@ -83,15 +83,15 @@ public final class StoreWebsiteClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullExpressionValue(noWebsiteMsg, "context.getString(R.string.no_info_about_store)");
                 // The store name fills the format argument of the message. If the resource has no
                 // placeholder, the name is ignored.
-                String format = String.format(noWebsiteMsg, Arrays.copyOf(new Object[]{storeItem.name}, 1));
-                Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
+                String noWebsiteText = String.format(noWebsiteMsg, Arrays.copyOf(new Object[]{storeItem.name}, 1));
+                Intrinsics.checkNotNullExpressionValue(noWebsiteText, "format(format, *args)");
                 Context context = adapter.context;
                 Intrinsics.checkNotNullParameter(context, "context");
                 // Both null and empty URLs count as missing. Any other string is passed to
                 // Uri.parse as it is, without validation.
                 boolean urlMissing = url == null || url.length() == 0;
                 if (urlMissing) {
-                    Toast noWebsiteToast = Toast.makeText(context, format, 0);
+                    Toast noWebsiteToast = Toast.makeText(context, noWebsiteText, 0);
                     noWebsiteToast.setGravity(16, 0, 0);
                     noWebsiteToast.show();
                     return;
@@ -104,9 +104,9 @@ public final class StoreWebsiteClickListener implements View.OnClickListener {
                     context.startActivity(Intent.createChooser(browserIntent, context.getString(R.string.open_with)));
                     return;
                 }
-                String string = context.getString(R.string.no_browser);
-                Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.no_browser)");
-                Toast browserToast = Toast.makeText(context, string, 0);
+                String noBrowserMsg = context.getString(R.string.no_browser);
+                Intrinsics.checkNotNullExpressionValue(noBrowserMsg, "context.getString(R.string.no_browser)");
+                Toast browserToast = Toast.makeText(context, noBrowserMsg, 0);
                 browserToast.setGravity(16, 0, 0);
                 browserToast.show();
                 return;

@@ -68,11 +68,11 @@ public final class ArrivalCountdownTimer extends CountDownTimer {
                 throw null;
             }
             TextView textView = binding.arrivalText;
-            String string = activity.getString(R.string.your_taxi_arrives_in_s_min);
-            Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.your_taxi_arrives_in_s_min)");
+            String arrivalFormat = activity.getString(R.string.your_taxi_arrives_in_s_min);
+            Intrinsics.checkNotNullExpressionValue(arrivalFormat, "getString(R.string.your_taxi_arrives_in_s_min)");
             // Formats the MM:SS text into the string resource, e.g. minutes 3 and seconds 7 give
             // "03:07".
-            CommonHelpersKt.formatIntoTextView(new Object[]{arrivalText.element}, 1, string, "format(format, *args)", textView);
+            CommonHelpersKt.formatIntoTextView(new Object[]{arrivalText.element}, 1, arrivalFormat, "format(format, *args)", textView);
 
             // Move to the next second, rolling over into the previous minute
             int currentSeconds = seconds.element;

@@ -36,13 +36,13 @@ public final class PlaceSelectionHandler implements PlaceSelectionListener {
 
         // A cancelled search is silent; any other status shows the error toast.
         if (!Intrinsics.areEqual(status, Status.RESULT_CANCELED)) {
-            String string = activity.getString(R.string.error_google_auto_complete);
-            Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.error_google_auto_complete)");
+            String errorMessage = activity.getString(R.string.error_google_auto_complete);
+            Intrinsics.checkNotNullExpressionValue(errorMessage, "getString(R.string.error_google_auto_complete)");
 
             Activity context = activity;
             if (context != null) {
                 // Toast duration 1 and gravity 16 show a long toast centered vertically.
-                Toast toast = Toast.makeText(context, string, 1);
+                Toast toast = Toast.makeText(context, errorMessage, 1);
                 toast.setGravity(16, 0, 0);
                 toast.show();
             }
@@ -253,12 +253,12 @@ public final class PlaceSelectionHandler implements PlaceSelectionListener {
         // Place lacks coordinates or both name and address:
         // show the matching error message
         if (place.getLatLng() == null) {
-            String string = activity.getString(R.string.unavailable_location_for_selected_address);
-            Intrinsics.checkNotNullExpressionValue(string, "getString(R.string.unava…ion_for_selected_address)");
+            String unavailableMessage = activity.getString(R.string.unavailable_location_for_selected_address);
+            Intrinsics.checkNotNullExpressionValue(unavailableMessage, "getString(R.string.unava…ion_for_selected_address)");
 
             Activity context = activity;
             if (context != null) {
-                Toast toast2 = Toast.makeText(context, string, 1);
+                Toast toast2 = Toast.makeText(context, unavailableMessage, 1);
                 toast2.setGravity(16, 0, 0);
                 toast2.show();
             }
@@ -266,11 +266,11 @@ public final class PlaceSelectionHandler implements PlaceSelectionListener {
         }
 
         // Here coordinates exist but both name and address are null.
-        String string2 = activity.getString(R.string.error_google_auto_complete);
-        Intrinsics.checkNotNullExpressionValue(string2, "getString(R.string.error_google_auto_complete)");
+        String errorMessage = activity.getString(R.string.error_google_auto_complete);
+        Intrinsics.checkNotNullExpressionValue(errorMessage, "getString(R.string.error_google_auto_complete)");
         Activity context = activity;
         if (context != null) {
-            Toast toast3 = Toast.makeText(context, string2, 1);
+            Toast toast3 = Toast.makeText(context, errorMessage, 1);
             toast3.setGravity(16, 0, 0);
             toast3.show();
         }

@@ -112,9 +112,9 @@ public final class TextUtilsKt {
     public static void showToast(PendingOffersActivity activity, int stringRes, String debugName, PendingOffersActivity context, int duration, int toastGravity, int xOffset, int yOffset) {
         String message = activity.getString(stringRes);
         Intrinsics.checkNotNullExpressionValue(message, debugName);
-        Toast makeText = Toast.makeText(context, message, duration);
-        makeText.setGravity(toastGravity, xOffset, yOffset);
-        makeText.show();
+        Toast toast = Toast.makeText(context, message, duration);
+        toast.setGravity(toastGravity, xOffset, yOffset);
+        toast.show();
     }
 
     public static void logDebug(String message, int value, String tag) {
