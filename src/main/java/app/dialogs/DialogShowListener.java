@@ -28,7 +28,6 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
         AlertDialog shownDialog = this.dialog;
         TextView promoTextView = this.textView;
         AddPromoCodeDialogFragment fragment = this.owner;
-        int i = AddPromoCodeDialogFragment.TAG;
         Intrinsics.checkNotNullParameter(shownDialog, "$dialog");
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         Button positiveButton = shownDialog.getButton(AlertDialog.BUTTON_POSITIVE);

@@ -25,7 +25,6 @@ public final class OfferClickListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
         AcceptOfferDialogFragment fragment = this.owner;
         Ref.ObjectRef offerRef = this.offer;
-        int noValue = AcceptOfferDialogFragment.NO_VALUE;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         Intrinsics.checkNotNullParameter(offerRef, "$offer");
         AcceptOfferDialogFragment.AcceptOfferListener offerListener = fragment.listener;

@@ -19,7 +19,6 @@ public final class CancelCountdownTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         TrackDriverActivity trackDriverActivity = activity;
-        int i = TrackDriverActivity.initialValue;
         trackDriverActivity.onCancelTimeout();
     }
 

@@ -92,7 +92,6 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             default:
                 // Any type other than 0 and 1 falls here and expects a FindTaxiFragment target.
                 FindTaxiFragment findTaxiFragment = (FindTaxiFragment) this.target;
-                int INITIAL_VALUE = FindTaxiFragment.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(findTaxiFragment, "this$0");
                 AppCompatActivity appCompatActivity = findTaxiFragment.activity;
                 if (appCompatActivity != null) {

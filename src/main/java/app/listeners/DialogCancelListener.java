@@ -31,8 +31,6 @@ public final class DialogCancelListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        // Each case reads a static field of its screen's class, loading that class; the value is
-        // unused.
         switch (this.type) {
             case 0:
                 dialogInterface.cancel();
@@ -47,7 +45,6 @@ public final class DialogCancelListener implements DialogInterface.OnClickListen
                 dialogInterface.cancel();
                 return;
             case 4:
-                int TAG = AddPromoCodeDialogFragment.TAG;
                 dialogInterface.cancel();
                 return;
             case 5:

@@ -46,11 +46,9 @@ public final class DialogCancelListener2 implements DialogInterface.OnClickListe
                 dialogInterface.cancel();
                 return;
             case 3:
-                int i5 = AcceptOfferDialogFragment.NO_VALUE;
                 dialogInterface.cancel();
                 return;
             default:
-                int i6 = FindTaxiFragment.INITIAL_VALUE;
                 dialogInterface.cancel();
                 return;
         }

@@ -32,7 +32,6 @@ public final class InstallStateHandler implements InstallStateUpdatedListener {
         // exception; the MainActivity branch drops it.
         if (i == 0) {
             LoginActivity loginActivity = (LoginActivity) owner;
-            int i2 = LoginActivity.initialValue;
             Intrinsics.checkNotNullParameter(loginActivity, "this$0");
             Intrinsics.checkNotNullParameter(state, "state");
             try {
@@ -78,7 +77,6 @@ public final class InstallStateHandler implements InstallStateUpdatedListener {
             }
         } else {
             MainActivity mainActivity = (MainActivity) owner;
-            int i2 = MainActivity.initialValue;
             Intrinsics.checkNotNullParameter(mainActivity, "this$0");
             Intrinsics.checkNotNullParameter(state, "state");
             try {

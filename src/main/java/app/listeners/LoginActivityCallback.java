@@ -17,9 +17,6 @@ public final class LoginActivityCallback implements LoginCallback {
     // Pass the login result to the activity
     @Override
     public void onResult(LoginResult loginResult) {
-        // Reading this static field loads LoginActivity's class before the call; the value itself
-        // is never used.
-        int initialValue = LoginActivity.initialValue;
         // Only successful results are forwarded; onStart and onFailure do nothing.
         activity.requestFacebookProfile(loginResult);
     }

@@ -48,7 +48,6 @@ public final class LoginButtonClickListener implements View.OnClickListener {
         int i = mode;
         if (i == 0) {
             LoginActivity loginActivity = activity;
-            int i6 = LoginActivity.initialValue;
             Intrinsics.checkNotNullParameter(loginActivity, "this$0");
             final LoginManager loginManager = LoginManager.getInstance();
             loginManager.logInWithReadPermissions(loginActivity, Arrays.asList("public_profile", "email"));
@@ -59,7 +58,6 @@ public final class LoginButtonClickListener implements View.OnClickListener {
             return;
         } else if (i == 1) {
             LoginActivity loginActivity = activity;
-            int i5 = LoginActivity.initialValue;
             Intrinsics.checkNotNullParameter(loginActivity, "this$0");
 
             String termsOfUseAddress = loginActivity.getString(R.string.terms_of_use_address);
@@ -87,13 +85,11 @@ public final class LoginButtonClickListener implements View.OnClickListener {
             }
         } else if (i == 2) {
             Activity host = activity;
-            int i3 = LoginActivity.initialValue;
             Intrinsics.checkNotNullParameter(host, "this$0");
             host.startActivity(new Intent(host, ForgotPasswordActivity.class));
             return;
         } else {
             LoginActivity loginActivity = activity;
-            int i4 = LoginActivity.initialValue;
             Intrinsics.checkNotNullParameter(loginActivity, "this$0");
             AppUpdateManager appUpdateManager = loginActivity.appUpdateManager;
             // The update manager must already be set when this mode is clicked; a null value

@@ -17,7 +17,6 @@ public final class LoginEditorActionListener implements TextView.OnEditorActionL
     @Override
     public final boolean onEditorAction(TextView v, int id, KeyEvent event) {
         LoginActivity loginActivity = activity;
-        int i = LoginActivity.initialValue;
         Intrinsics.checkNotNullParameter(loginActivity, "this$0");
         // Action id 6 is IME done; 0 is the unspecified action some keyboards send on Enter. The
         // event is consumed only in these cases.

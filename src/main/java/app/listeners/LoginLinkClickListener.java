@@ -26,13 +26,11 @@ public final class LoginLinkClickListener implements View.OnClickListener {
         int i = mode;
         Activity host = activity;
         if (i != 0) {
-            int i2 = LoginActivity.initialValue;
             Intrinsics.checkNotNullParameter(host, "this$0");
             host.startActivity(new Intent(host, SignUpActivity.class));
             return;
         }
         LoginActivity loginActivity = (LoginActivity) host;
-        int i3 = LoginActivity.initialValue;
         Intrinsics.checkNotNullParameter(loginActivity, "this$0");
 
         String privacyPolicyAddress = loginActivity.getString(R.string.privacy_policy_address);

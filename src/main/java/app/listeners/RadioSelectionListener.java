@@ -49,7 +49,6 @@ public final class RadioSelectionListener implements RadioGroup.OnCheckedChangeL
             }
             default: {
                 FindTaxiFragment fragment = (FindTaxiFragment) owner;
-                int i2 = FindTaxiFragment.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 FragmentFindTaxiBinding binding = fragment.binding;
                 Intrinsics.checkNotNull(binding);
