@@ -50,10 +50,6 @@ import utils.GeoUtils
  */
 class LoginActivity : EventBusActivity() {
 
-    companion object {
-        const val initialValue = 0
-    }
-
     @JvmField
     var lastLocation: Location? = null
     lateinit var prefs: AppPreferences

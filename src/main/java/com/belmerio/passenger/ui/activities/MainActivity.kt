@@ -32,7 +32,6 @@ import com.google.firebase.messaging.FirebaseMessaging
 class MainActivity : AppCompatActivity() {
 
     companion object {
-        const val initialValue = 0
         const val EXTRA_SETTINGS_FRAGMENT = "com.belmerio.passenger.EXTRA_SETTINGS_FRAGMENT"
     }
 

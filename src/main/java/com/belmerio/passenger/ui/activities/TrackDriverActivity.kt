@@ -51,7 +51,6 @@ import utils.GeoUtils
 class TrackDriverActivity : EventBusActivity(), OnMapReadyCallback {
 
     companion object {
-        const val initialValue = 0
         /** Seconds after the acceptance during which the ride can be cancelled (no figure in the code: a choice). */
         const val CANCEL_SECONDS = 60
         /** Minutes the driver waits at the pick-up location (the countdown shows one digit of minutes). */
