@@ -14,8 +14,8 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
     public static final DismissClickListener CANCEL_SECONDARY = new DismissClickListener(1);
     public final int kind;
 
-    public DismissClickListener(int i) {
-        this.kind = i;
+    public DismissClickListener(int kind) {
+        this.kind = kind;
     }
 
     @Override
@@ -26,7 +26,6 @@ public final class DismissClickListener implements DialogInterface.OnClickListen
                 dialogInterface.cancel();
                 return;
             default:
-                int i3 = TutorialDialog.DEFAULT_VALUE;
                 dialogInterface.cancel();
                 return;
         }

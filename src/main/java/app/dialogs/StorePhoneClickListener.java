@@ -83,9 +83,9 @@ public final class StorePhoneClickListener implements View.OnClickListener {
                         context.startActivity(dialIntent);
                         return;
                     }
-                    String string = context.getString(R.string.no_dialer);
-                    Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.no_dialer)");
-                    Toast dialerToast = Toast.makeText(context, string, Toast.LENGTH_SHORT);
+                    String noDialerMsg = context.getString(R.string.no_dialer);
+                    Intrinsics.checkNotNullExpressionValue(noDialerMsg, "context.getString(R.string.no_dialer)");
+                    Toast dialerToast = Toast.makeText(context, noDialerMsg, Toast.LENGTH_SHORT);
                     dialerToast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                     dialerToast.show();
                     return;

@@ -11,7 +11,6 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.adapters.PlaceConstants;
 import adapters.StoreAdapter;
 import app.order.model.ItemCategory;
 import app.order.model.StoreItem;
@@ -69,7 +68,6 @@ public final class StoreWebsiteClickListener implements View.OnClickListener {
                 // holds the category.
                 CategoryListener listener = (CategoryListener) this.item;
                 ItemCategory category = (ItemCategory) this.owner;
-                int i2 = PlaceConstants.PLACEHOLDER;
                 Intrinsics.checkNotNullParameter(category, "$item");
                 if (listener != null) {
                     listener.onItemClick(category);
@@ -86,15 +84,15 @@ public final class StoreWebsiteClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullExpressionValue(noWebsiteMsg, "context.getString(R.string.no_info_about_store)");
                 // The store name fills the format argument of the message. If the resource has no
                 // placeholder, the name is ignored.
-                String format = String.format(noWebsiteMsg, Arrays.copyOf(new Object[]{storeItem.name}, 1));
-                Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
+                String noWebsiteText = String.format(noWebsiteMsg, Arrays.copyOf(new Object[]{storeItem.name}, 1));
+                Intrinsics.checkNotNullExpressionValue(noWebsiteText, "format(format, *args)");
                 Context context = adapter.context;
                 Intrinsics.checkNotNullParameter(context, "context");
                 // Both null and empty URLs count as missing. Any other string is passed to
                 // Uri.parse as it is, without validation.
                 boolean urlMissing = url == null || url.length() == 0;
                 if (urlMissing) {
-                    Toast noWebsiteToast = Toast.makeText(context, format, Toast.LENGTH_SHORT);
+                    Toast noWebsiteToast = Toast.makeText(context, noWebsiteText, Toast.LENGTH_SHORT);
                     noWebsiteToast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                     noWebsiteToast.show();
                     return;
@@ -107,9 +105,9 @@ public final class StoreWebsiteClickListener implements View.OnClickListener {
                     context.startActivity(Intent.createChooser(browserIntent, context.getString(R.string.open_with)));
                     return;
                 }
-                String string = context.getString(R.string.no_browser);
-                Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.no_browser)");
-                Toast browserToast = Toast.makeText(context, string, Toast.LENGTH_SHORT);
+                String noBrowserMsg = context.getString(R.string.no_browser);
+                Intrinsics.checkNotNullExpressionValue(noBrowserMsg, "context.getString(R.string.no_browser)");
+                Toast browserToast = Toast.makeText(context, noBrowserMsg, Toast.LENGTH_SHORT);
                 browserToast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                 browserToast.show();
                 return;

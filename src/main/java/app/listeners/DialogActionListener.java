@@ -37,7 +37,6 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             case 0:
                 // The cast fails with ClassCastException if target is not this activity.
                 PendingOfferByKmActivity pendingOfferByKmActivity = (PendingOfferByKmActivity) this.target;
-                int UNSET = PendingOfferByKmActivity.UNSET;
                 Intrinsics.checkNotNullParameter(pendingOfferByKmActivity, "this$0");
                 Dialog dialog = pendingOfferByKmActivity.progressDialog;
                 // The progress dialog is shown before the cancel request is posted; a missing
@@ -67,7 +66,6 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             case 1:
                 // Same flow as type 0, but against PendingOffersActivity and its own prefs field.
                 PendingOffersActivity pendingOffersActivity = (PendingOffersActivity) this.target;
-                int UNSET2 = PendingOffersActivity.UNSET;
                 Intrinsics.checkNotNullParameter(pendingOffersActivity, "this$0");
                 Dialog dialog2 = pendingOffersActivity.progressDialog;
                 if (dialog2 != null) {
@@ -94,7 +92,6 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             default:
                 // Any type other than 0 and 1 falls here and expects a FindTaxiFragment target.
                 FindTaxiFragment findTaxiFragment = (FindTaxiFragment) this.target;
-                int INITIAL_VALUE = FindTaxiFragment.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(findTaxiFragment, "this$0");
                 AppCompatActivity appCompatActivity = findTaxiFragment.activity;
                 if (appCompatActivity != null) {

@@ -32,7 +32,6 @@ public final class RadioSelectionListener implements RadioGroup.OnCheckedChangeL
         switch (mode) {
             case 0: {
                 RidePreviewByKmActivity activity = (RidePreviewByKmActivity) owner;
-                int i = RidePreviewByKmActivity.INIT_MARKER;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 if (checkedId == R.id.rbPrivate) {
                     activity.orderType = OrderType.Private.getValue();
@@ -50,7 +49,6 @@ public final class RadioSelectionListener implements RadioGroup.OnCheckedChangeL
             }
             default: {
                 FindTaxiFragment fragment = (FindTaxiFragment) owner;
-                int i2 = FindTaxiFragment.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 FragmentFindTaxiBinding binding = fragment.binding;
                 Intrinsics.checkNotNull(binding);
